@@ -1,0 +1,51 @@
+package com.melnofen.cas.security.io;
+
+import com.melnofen.cas.security.crypto.ByteArrayCipher;
+import com.melnofen.webcas.util.LogWriter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.util.Date;
+
+/**
+ * Reads a length-prefixed, enciphered serialized object from the stream.
+ */
+
+public class CipheredObjectInputStream {
+    String key = null;
+    InputStream in = null;
+    
+    public CipheredObjectInputStream( InputStream ain, String str_key )  throws IOException{
+        in = ain; 
+        key = str_key;
+    }
+    
+    public Object readObject() throws Exception{
+    	Date start = new Date();
+        byte[] b = new byte[4]; 
+        int c = in.read( b );
+        LogWriter.logDebug( "read :" + b[0] + ":" + b[1] + ":" + b[2] + ":" + b[3] );        
+        int size = 0;
+        // size is written least significant byte first
+        for (int i=0 ; i < 4; i++)
+           size = (size << 8) | (b[3-i] & 0xff);
+
+        byte buf[] = new byte[ size ];
+        int total = 0;
+        while ( total < size && ( c = in.read( buf, total, size - total ) ) > 0 )
+           total += c;
+        ByteArrayCipher bcipher = new ByteArrayCipher( key );
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] enc_bytes = bcipher.decrypt( buf, key );
+        LogWriter.logDebug( "Buf length after decryption " + enc_bytes.length );
+        ByteArrayInputStream bis = new ByteArrayInputStream( enc_bytes );
+        ObjectInputStream tmp = new ObjectInputStream( bis );
+        Object obj =  tmp.readObject();
+        LogWriter.logPerf( "Reading Object", start );
+        return obj;
+    }
+    
+}

@@ -1,0 +1,10 @@
+package com.melnofen.webcas.data;
+
+import com.melnofen.webcas.DefinitionList;
+
+/**
+ * Adds no members of its own; all behaviour comes from DefinitionList.
+ */
+public class CategoryData extends DefinitionList
+{
+}

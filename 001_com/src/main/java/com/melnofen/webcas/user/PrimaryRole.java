@@ -1,0 +1,28 @@
+package com.melnofen.webcas.user;
+
+import com.melnofen.webcas.BasicEntity;
+
+public class PrimaryRole extends BasicEntity {
+
+	private String description = null;
+
+	public PrimaryRole() {}
+
+	/**
+	 * Sets the inherited name field and the description; other inherited fields keep their
+	 * defaults.
+	 */
+	public PrimaryRole(String n, String d) {
+		name = n;
+		description = d;
+	}
+
+	public void setDescription(String v) {
+		description = v;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+}

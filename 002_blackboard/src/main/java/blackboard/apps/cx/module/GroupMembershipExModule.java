@@ -1,0 +1,43 @@
+package blackboard.apps.cx.module;
+
+import blackboard.apps.cx.CxControl;
+import blackboard.apps.cx.CxPackage;
+import blackboard.apps.cx.PackageEntry;
+import blackboard.base.BbList;
+
+/**
+ * The <code>GroupMembershipExModule</code> exports the group membership
+ * objects to the package.
+ *
+ */
+public class GroupMembershipExModule extends ExModule
+{
+
+	public GroupMembershipExModule (CxPackage cxPackage, CxControl cxControl)
+	{
+		super (cxPackage, cxControl);
+	}
+	
+	/**
+	 * Logs and returns null if the object is not a BbList or the package call throws.
+	 */
+	public PackageEntry doExport (Object object) 
+	{
+		PackageEntry entry = null;
+		BbList list = null;
+		
+		try
+		{
+			list = (BbList) object;
+			entry = _cxPackage.setGroupMemberships(list);
+		}
+		catch (Exception e)
+		{
+			String msg = "groupmemexmodule.persist.error";
+			_cxControl.log(msg, CxControl.Log.ERROR);
+			_cxControl.log(e, CxControl.Log.DEBUG);
+		}
+		
+		return entry;
+	}
+}

@@ -1,0 +1,46 @@
+package blackboard.apps.cx.module;
+
+import blackboard.apps.cx.CxControl;
+import blackboard.apps.cx.CxControl.Log;
+import blackboard.apps.cx.CxPackage;
+import blackboard.apps.cx.PackageEntry;
+import blackboard.base.BbList;
+
+/**
+ * The Tracking Event Export Module class, implemented for export
+ * 
+ *  
+ */
+public class TrackingEventExModule extends ExModule {
+  /**
+   * Constructor
+   * 
+   * @param cxPackage
+   * @param cxControl
+   */
+  public TrackingEventExModule(CxPackage cxPackage, CxControl cxControl) {
+    super(cxPackage, cxControl);
+  }
+
+  /**
+   * Adds the tracking event list to the package as one entry. On any failure a generic error is
+   * logged and null is returned.
+   */
+  public PackageEntry doExport(Object object) {
+    PackageEntry entry = null;
+    BbList list = null;
+
+    try {
+      list = (BbList) object;
+      entry = _cxPackage.setTrackingEvents(list);
+    }
+    catch (Exception e) {
+    	String msg = "trackingexmodule.persist.error";
+      _cxControl.log(msg, Log.ERROR);
+      _cxControl.log(e, Log.DEBUG);
+
+    }
+    return entry;
+  }
+
+}

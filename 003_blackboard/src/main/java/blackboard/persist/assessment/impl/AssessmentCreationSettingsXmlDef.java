@@ -1,0 +1,46 @@
+package blackboard.persist.assessment.impl;
+
+import blackboard.persist.impl.CommonXmlDef;
+
+/**
+ * AssessmentCreationSettings XML definitions interface.
+ */
+public interface AssessmentCreationSettingsXmlDef extends CommonXmlDef
+{
+  /**
+   * The plural name wraps a list and the singular one marks each entry. The loader tells them
+   * apart by exact name.
+   */
+  String STR_XML_ASSESSMENTCREATIONSETTINGS = "ASSESSMENTCREATIONSETTINGS";
+
+  String STR_XML_ASSESSMENTCREATIONSETTING = "ASSESSMENTCREATIONSETTING";
+
+  /**
+   * Read through a different XmlUtil call than the boolean and float settings.
+   */
+  String STR_XML_QTIASSESSMENTID = "QTIASSESSMENTID";
+
+  String STR_XML_ANSWERFEEDBACKENABLED = "ANSWERFEEDBACKENABLED";
+
+  String STR_XML_QUESTIONATTACHMENTSENABLED = "QUESTIONATTACHMENTSENABLED";
+
+  String STR_XML_ANSWERATTACHMENTSENABLED = "ANSWERATTACHMENTSENABLED";
+
+  String STR_XML_QUESTIONMETADATAENABLED = "QUESTIONMETADATAENABLED";
+
+  String STR_XML_DEFAULTPOINTVALUEENABLED = "DEFAULTPOINTVALUEENABLED";
+
+  String STR_XML_DEFAULTPOINTVALUE = "DEFAULTPOINTVALUE";
+
+  String STR_XML_ANSWERPARTIALCREDITENABLED = "ANSWERPARTIALCREDITENABLED";
+
+  String STR_XML_ANSWERRANDOMORDERENABLED = "ANSWERRANDOMORDERENABLED";
+
+  String STR_XML_ANSWERORIENTATIONENABLED = "ANSWERORIENTATIONENABLED";
+
+  String STR_XML_ANSWERNUMBEROPTIONSENABLED = "ANSWERNUMBEROPTIONSENABLED";
+
+  String STR_XML_ATTR_KEY = "key";
+
+  String STR_XML_ATTR_VALUE = "value";
+}

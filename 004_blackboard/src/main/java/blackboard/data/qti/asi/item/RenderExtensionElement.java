@@ -1,0 +1,8 @@
+package blackboard.data.qti.asi.item;
+
+/**
+ * This interface serves as a placeholder for extensible Bb extensions to rendering the Response.
+ */
+public interface RenderExtensionElement
+{
+}

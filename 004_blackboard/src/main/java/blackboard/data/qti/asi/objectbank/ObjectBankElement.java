@@ -1,0 +1,8 @@
+package blackboard.data.qti.asi.objectbank;
+
+/**
+ * ObjectBankElement interface.
+ */
+public interface ObjectBankElement
+{
+}

@@ -1,0 +1,9 @@
+package blackboard.data.content;
+
+public abstract class SequenceContext
+{
+
+    public SequenceContext()
+    {
+    }
+}

@@ -1,0 +1,74 @@
+package blackboard.data.gradebook.impl;
+
+import blackboard.persist.DataType;
+
+/**
+ * This class represents a scale that has a fixed number of defined symbols. 
+ * Each symbol has an upper bound and a lower bound, and a raw score will map to 
+ * a specific symbol. 
+ */
+public class OutcomeDefinitionTabularScale extends OutcomeDefinitionGenericScale
+{
+  static Class class$blackboard$data$gradebook$impl$OutcomeDefinitionTabularScale;
+  /**
+   * SCALE_TYPE is built from this class, which is looked up once by name through class$ and then
+   * cached in the static field.
+   */
+  public static final DataType SCALE_TYPE = new DataType( class$blackboard$data$gradebook$impl$OutcomeDefinitionTabularScale == null ? ( class$blackboard$data$gradebook$impl$OutcomeDefinitionTabularScale = class$( "blackboard.data.gradebook.impl.OutcomeDefinitionTabularScale" )) : class$blackboard$data$gradebook$impl$OutcomeDefinitionTabularScale                      );
+  SymbolDefinition[]                       _symbolDefs; 
+
+
+  /**
+   * Raw scores run from 0 up to the definition's possible points. _symbolDefs keeps the caller's
+   * array itself, but the translator copies the elements into its own list.
+   */
+  public OutcomeDefinitionTabularScale( OutcomeDefinition outcomeDefinition, SymbolDefinition[] definitions ) 
+  {
+    super();
+    _translator = new SymbolTranslator( definitions );
+    setRawScoreUpperBound( outcomeDefinition.getPossible() );
+    setRawScoreLowerBound( 0.0F );
+    _symbolDefs = definitions;
+  } 
+
+
+  public DataType getDataType()
+  {
+    return SCALE_TYPE;
+  }
+  
+  
+  public float getScaledScore( float rawScore )
+  {
+    int index = -1;
+    int limit = _symbolDefs.length;
+    String symbol = null;
+    for ( int i = 0 ; i < limit ; i++ )
+    {
+      symbol = _translator.raw2display( rawScore );
+      if ( _symbolDefs[ i ].equals( symbol ) )
+      {
+        
+      }
+    }
+    return index;
+  }
+
+
+  /**
+   * A missing class surfaces as NoClassDefFoundError, which is unchecked, so static field
+   * initializers need no checked-exception handling.
+   */
+  static Class class$( String x0 )
+  {
+    try
+    {
+      return Class.forName( x0 );
+    }
+    catch ( ClassNotFoundException x1 )
+    {
+      throw new NoClassDefFoundError(x1.getMessage());
+    }
+  }
+
+}

@@ -1,0 +1,49 @@
+package blackboard.data.user;
+
+import blackboard.persist.DataType;
+import blackboard.persist.Id;
+
+/**
+ * User info tied to one user through UserId. The other fields come from UserInfo.
+ */
+public class AddressBookEntry extends UserInfo
+{
+  public static final DataType DATA_TYPE = new DataType((AddressBookEntry.class$blackboard$data$user$AddressBookEntry == null) ? (AddressBookEntry.class$blackboard$data$user$AddressBookEntry = classForName("blackboard.data.user.AddressBookEntry")) : AddressBookEntry.class$blackboard$data$user$AddressBookEntry);
+
+  static Class class$blackboard$data$user$AddressBookEntry;
+
+  /**
+   * Starts as UNSET_ID until setUserId assigns a real id.
+   */
+  public AddressBookEntry()
+  {
+    this._bbAttributes.setId("UserId", Id.UNSET_ID);
+  }
+
+  public Id getUserId()
+  {
+    return this._bbAttributes.getSafeId("UserId");
+  }
+
+  public void setUserId(Id userId)
+  {
+    this._bbAttributes.setId("UserId", userId);
+  }
+
+  public DataType getDataType()
+  {
+    return DATA_TYPE;
+  }
+
+  static Class classForName(String className)
+  {
+    try
+    {
+      return Class.forName(className);
+    }
+    catch (ClassNotFoundException e)
+    {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+}

@@ -1,0 +1,120 @@
+package blackboard.persist.navigation;
+
+import blackboard.data.ValidationException;
+import blackboard.data.navigation.CourseToc;
+import blackboard.persist.Id;
+import blackboard.persist.KeyNotFoundException;
+import blackboard.persist.PersistenceException;
+import blackboard.persist.Persister;
+import blackboard.platform.BbServiceManager;
+
+import java.sql.Connection;
+
+/*************************************************************
+ * The interface allowing objects of type
+ * CourseToc to be persisted (saved) into a
+ * database.
+ ************************************************************/
+public interface CourseTocDbPersister extends Persister {
+
+  /**
+   * The service type under which this persister is registered
+   * with the persistence manager.
+   */
+  public static final String TYPE="CourseTocDbPersister";
+
+  /**
+   * Static holder for finding the persister registered under TYPE. Callers depend only on this
+   * interface, never on an implementation class.
+   */
+  public static final class Default {
+    /**
+     * Returns the CourseTocDbPersister registered with the
+     * database persistence manager.
+     * @return the CourseTocDbPersister object.
+     * @throws PersistenceException if an issue arises when
+     * loading the Persister object.
+     */
+    public static CourseTocDbPersister getInstance() throws PersistenceException {
+      // Persisters are found with getPersister, separately from loaders, so this TYPE needs its
+      // own registration. The registered object must implement CourseTocDbPersister, or the cast
+      // throws ClassCastException. Each call repeats the lookup.
+      return (CourseTocDbPersister) BbServiceManager.getPersistenceService().getDbPersistenceManager().getPersister(TYPE);
+    }
+  }
+
+ /**
+  * Persists the object
+  * @param objectMetadata The object
+  * @throws ValidationException if an invalid
+  * CourseToc is attempted to be saved.
+  * @throws PersistenceException if an issue arises
+  * when persisting the object.
+  */
+  public void persist(CourseToc objectMetadata)
+                throws ValidationException, PersistenceException;
+
+ /**
+  * Persists the object
+  * @param objectMetadata The object
+  * @param db The database connection to use.
+  * @throws ValidationException if an invalid
+  * CourseToc is attempted to be saved.
+  * @throws PersistenceException if an issue arises
+  * when persisting the object.
+  */
+  public void persist(CourseToc objectMetadata, Connection db)
+                throws ValidationException, PersistenceException;
+
+ /**
+  * Deletes the CourseToc identified by the specified id.
+  *
+  *@param id The Id of the CourseToc to delete
+  *@throws KeyNotFoundException if the object does not
+  * exist
+  *@throws PersistenceException if an error occurs
+  */
+  public void deleteById(Id id) throws KeyNotFoundException,
+    PersistenceException;
+
+ /**
+  * Deletes the CourseToc identified by the specified id.
+  *
+  *@param id The Id of the CourseToc to delete
+  *@param db The database connection to use.
+  *@throws KeyNotFoundException if the object does not
+  * exist
+  *@throws PersistenceException if an error occurs
+  */
+  public void deleteById(Id id, Connection db) throws KeyNotFoundException,
+    PersistenceException;
+
+ /**
+  * Deletes all CourseToc objects associated with the Course object
+  * identified by the specified id.
+  *
+  *@param courseId The Id of the Course whose CourseToc objects are
+  *to be deleted
+  *@throws KeyNotFoundException if the object does not
+  * exist
+  *@throws PersistenceException if an error occurs
+  */
+  public void deleteByCourseId(Id courseId) throws KeyNotFoundException,
+    PersistenceException;
+
+ /**
+  * Deletes all CourseToc objects associated with the Course object
+  * identified by the specified id.
+  *
+  *@param courseId The Id of the Course whose CourseToc objects are
+  *to be deleted
+  *@param db The database connection to use.
+  *@throws KeyNotFoundException if the object does not
+  * exist
+  *@throws PersistenceException if an error occurs
+  */
+  public void deleteByCourseId(Id courseId, Connection db) throws KeyNotFoundException,
+    PersistenceException;
+
+
+}

@@ -1,0 +1,4 @@
+package blackboard.portal.servlet;
+
+public class MyInstServlet extends TabPortalServlet {
+}

@@ -1,0 +1,29 @@
+package blackboard.text.html;
+
+import blackboard.text.Renderer;
+
+public class EmbeddedQuicktime extends EmbeddedObject implements Renderer {
+
+    public EmbeddedQuicktime() {
+        this._width = DIM;
+        this._height = DIM;
+    }
+
+    public void init() {
+        String controls = "true";
+        if ("none".equals(_isShowControls)
+                || "false".equals(_isShowControls)) {
+            controls = "false";
+        }
+        _emb.put("TYPE", "video/quicktime");
+        _emb.put("NAME", "AOIQTEmbed");
+        _emb.put("WIDTH", _width);
+        _emb.put("HEIGHT", _height);
+        _emb.put("SRC", _src);
+        _emb.put("CONTROLLER", controls);
+        _emb.put("LOOP", _isLoop);
+        _emb.put("AUTOPLAY", _isAutoStart);
+        _emb.put("alt", _alt);
+        isInit = true;
+    }
+}

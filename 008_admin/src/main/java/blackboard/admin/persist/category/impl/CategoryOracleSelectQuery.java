@@ -1,0 +1,148 @@
+package blackboard.admin.persist.category.impl;
+
+import blackboard.admin.persist.impl.AdminSelectQuery;
+import blackboard.db.DbUtil;
+import blackboard.persist.PersistenceException;
+import blackboard.persist.impl.SimpleSelectQuery;
+import blackboard.persist.impl.mapping.DbBbObjectMap;
+import blackboard.persist.impl.mapping.DbMapping;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Calendar;
+
+/**
+ * Same query as the SQL Server form, but with Oracle syntax: the alias "parent" takes no AS, and
+ * the outer join uses "(+)".
+ */
+public class CategoryOracleSelectQuery
+  extends AdminSelectQuery
+{
+  String _tableName;
+  String _parentKey;
+  
+  public CategoryOracleSelectQuery(DbBbObjectMap map, String tableName, String parentKey)
+  {
+    super(map, tableName);
+    _tableName = tableName;
+    _parentKey = parentKey;
+  }
+  
+  protected Statement prepareStatement(Connection con) throws SQLException, PersistenceException {
+    StringBuffer sql = new StringBuffer();
+    SimpleSelectQuery.Where where = null;
+    SimpleSelectQuery.OrderBy orderBy = null;
+    DbMapping mapping = null;
+    
+    sql.append("SELECT " + _tableName + 
+      ".*, parent.batch_uid as parent_batch_uid, " + 
+      " data_source.batch_uid as data_src_batch_uid " + 
+      " FROM " + _tableName + ", data_source, " + _tableName + 
+      " parent ");
+    
+    // Where entries with no mapping are skipped here and again during binding, so placeholder
+    // positions line up. Several columns in one mapping each get a condition, joined by AND.
+    if (_whereList.size() > 0) {
+      sql.append(" WHERE ");
+      
+      int actualCount = 0;
+      
+      for (int i = 0; i < _whereList.size(); i++) {
+        where = (SimpleSelectQuery.Where)_whereList.get(i);
+        mapping = _map.getMapping(where._strName);
+        if (mapping != null) {
+          if (actualCount > 0) {
+            sql.append(" AND ");
+          }
+          actualCount++;
+          String[] aColumns = mapping.getColumns();
+          for (int j = 0; j < aColumns.length; j++) {
+            String strName = aColumns[j];
+            // Joined columns keep their alias. Every other column is prefixed with the category
+            // table name.
+            if (strName.equals("data_src_batch_uid")) {
+              strName = "data_source.batch_uid";
+            } else if (strName.equals("parent_batch_uid")) {
+              strName = "parent.batch_uid";
+            } else {
+              strName = _tableName + "." + strName;
+            }
+            if (j > 0) {
+              sql.append(" AND ");
+            }
+            // A column name containing "date" always gives ">= ?" regardless of type, while
+            // binding below still goes by type.
+            if (strName.indexOf("date") > -1) {
+              sql.append(strName + " >= " + " ? ");
+            } else if (where._type == 2) {
+              sql.append(strName + " LIKE ?");
+            } else if (where._type == 4) {
+              sql.append(strName + " IS NOT NULL");
+            } else if (where._type == 3) {
+              sql.append(strName + " IS NULL");
+            } else if (where._type == 5) {
+              sql.append(strName + " <= " + " ? ");
+            } else if (where._type == 6) {
+              sql.append(strName + " >= " + " ? ");
+            } else
+              sql.append(strName + " = ?");
+          }
+        }
+      }
+    }
+    // Appends the data_source join to the existing WHERE, or starts the WHERE when there were no
+    // where entries.
+    if (_whereList.size() > 0) {
+      sql.append(" AND data_source.pk1 = " + _tableName + ".data_src_pk1 ");
+    } else {
+      sql.append(" WHERE data_source.pk1 = " + _tableName + ".data_src_pk1 ");
+    }
+    // Oracle outer join, so categories without a parent are kept
+    sql.append(" AND " + _tableName + "." + _parentKey + " = parent.pk1(+) ");
+    
+    // Order-by column names are not table-qualified.
+    if (_orderByList.size() > 0) {
+      sql.append(" ORDER BY ");
+      for (int i = 0; i < _orderByList.size(); i++) {
+        if (i > 0) {
+          sql.append(", ");
+        }
+        orderBy = (SimpleSelectQuery.OrderBy)_orderByList.get(i);
+        mapping = _map.getMapping(orderBy._strName);
+        String[] aColumns = mapping.getColumns();
+        for (int j = 0; j < aColumns.length; j++) {
+          if (j > 0) {
+            sql.append(", ");
+          }
+          sql.append(aColumns[j] + " " + (orderBy._bAscending ? "ASC" : "DESC"));
+        }
+      }
+    }
+    
+    PreparedStatement stmt = con.prepareStatement(sql.toString());
+    
+    // marshall returns how many positions it filled, which is used for types 1 and 2. Types 5 and
+    // 6 bind one Calendar. Types 3 and 4 bind nothing. This order has to follow the clause order
+    // above.
+    if (_whereList.size() > 0) {
+      int nStartPos = 1;
+      for (int i = 0; i < _whereList.size(); i++) {
+        where = (SimpleSelectQuery.Where)_whereList.get(i);
+        mapping = _map.getMapping(where._strName);
+        if (mapping != null) {
+          if ((where._type == 1) || (where._type == 2)) {
+            nStartPos += mapping.marshall(getContainer(), stmt, nStartPos, where._obj);
+          }
+          if ((where._type == 5) || (where._type == 6)) {
+            DbUtil.setCalendar(stmt, nStartPos, (Calendar)where._obj);
+            nStartPos++;
+          }
+        }
+      }
+    }
+    
+    return stmt;
+  }
+}

@@ -1,0 +1,35 @@
+package blackboard.admin.persist.course.impl.mapping;
+
+import blackboard.persist.impl.mapping.DbBbObjectMap;
+import blackboard.persist.impl.mapping.DbMapping;
+import blackboard.persist.impl.mapping.DbStringMapping;
+
+/**
+ * Delete map for Course on "course". Only BatchUid is mapped, as the p_batch_uid input, so nothing
+ * else from the course is bound.
+ */
+public class AdminCourseDeleteDbMap
+{
+  public static DbBbObjectMap MAP = null;
+
+  static Class class$blackboard$data$course$Course;
+
+  static
+  {
+    MAP = new DbBbObjectMap(class$blackboard$data$course$Course == null ? (class$blackboard$data$course$Course = class$("blackboard.data.course.Course")) : class$blackboard$data$course$Course, "course");
+
+    MAP.addMapping(new DbStringMapping("BatchUid", "p_batch_uid", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
+  }
+
+  /**
+   * Loads a class by name. A missing class is rethrown as NoClassDefFoundError, so the static
+   * initializer fails.
+   */
+  static Class class$(String className)
+  {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException cnfe) {
+      throw new NoClassDefFoundError(cnfe.getMessage()); }
+  }
+}

@@ -1,0 +1,45 @@
+package blackboard.admin.persist.course.impl.mapping;
+
+import blackboard.admin.persist.impl.mapping.AdminObjectDbMap;
+import blackboard.persist.impl.mapping.DbBbObjectMap;
+import blackboard.persist.impl.mapping.DbMapping;
+import blackboard.persist.impl.mapping.DbStringMapping;
+
+/**
+ * CourseSite map on course_main, built from AdminCoursePersisterDbMap. The p_batch_uid and
+ * new_batch_uid inputs give way to the plain batch_uid column.
+ */
+public class CourseSiteLoaderDbMap
+{
+  public static DbBbObjectMap MAP = null;
+
+  private static String[] filter = { "BatchUid", "ReplacementBatchUid" };
+
+  static Class class$blackboard$admin$data$course$CourseSite;
+
+  static
+  {
+    MAP = new DbBbObjectMap(class$blackboard$admin$data$course$CourseSite == null ? (class$blackboard$admin$data$course$CourseSite = class$("blackboard.admin.data.course.CourseSite")) : class$blackboard$admin$data$course$CourseSite, "course_main");
+
+    AdminObjectDbMap.appendMapping(AdminCoursePersisterDbMap.MAP, MAP);
+
+    for (int cnt = 0; cnt < filter.length; cnt++)
+    {
+      MAP.removeMapping(filter[cnt]);
+    }
+
+    MAP.addMapping(new DbStringMapping("BatchUid", "batch_uid", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
+
+    // Drops the inherited RecStatus mapping.
+    MAP.removeMapping("RecStatus");
+  }
+
+  static Class class$(String className)
+  {
+    try
+    {
+      return Class.forName(className); } catch (ClassNotFoundException cnfe) {
+      throw new NoClassDefFoundError(cnfe.getMessage());
+    }
+  }
+}

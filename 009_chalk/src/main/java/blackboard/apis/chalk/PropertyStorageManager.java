@@ -1,0 +1,4 @@
+package blackboard.apis.chalk;
+
+public class PropertyStorageManager {
+}

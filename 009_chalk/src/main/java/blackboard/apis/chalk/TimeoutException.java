@@ -1,0 +1,10 @@
+package blackboard.apis.chalk;
+
+public class TimeoutException
+	extends Exception
+{
+	public TimeoutException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,9 @@
+package blackboard.apis.chalk.service;
+
+public class SessionNotFoundException extends Exception
+{
+  public SessionNotFoundException(String resourceId)
+  {
+    super("session '" + resourceId + "' not found.");
+  }
+}

@@ -1,0 +1,7 @@
+package blackboard.apis.updatetools;
+
+/**
+ * Empty base type; tools cast it to the runtime their marker interface selects.
+ */
+public interface UpdateToolRuntime
+{}

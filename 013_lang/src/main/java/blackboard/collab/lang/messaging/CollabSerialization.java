@@ -1,0 +1,129 @@
+package blackboard.collab.lang.messaging;
+
+import com.sun.java.util.collections.ArrayList;
+import com.sun.java.util.collections.Hashtable;
+import com.sun.java.util.collections.Iterator;
+import com.sun.java.util.collections.List;
+
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.util.Enumeration;
+
+public
+class CollabSerialization
+{
+  private
+  CollabSerialization()
+  {
+  }
+
+  public static
+  CollabSerialization
+  getInstance()
+  { return new CollabSerialization(); }
+
+
+  public
+  void
+  writeHashtable(Hashtable obj,ObjectOutput out)
+		throws IOException
+  {
+
+    out.writeInt(obj.size());
+    for(Enumeration list = obj.keys(); list.hasMoreElements();)
+    {
+
+      Object key = list.nextElement();
+      Object value = obj.get(key);
+      out.writeObject(key);
+
+      if (value.getClass().getName().equals((collabHashtableClass!=null ?
+        collabHashtableClass : (collabHashtableClass =
+        loadClass("com.sun.java.util.collections.Hashtable")))
+          .getName()))
+      {
+        //an empty Hashtable marks that the entries of a nested table follow
+        out.writeObject(new Hashtable());
+        Hashtable hash = (Hashtable)value;
+        out.writeInt(hash.size());
+        for(Enumeration e = hash.keys(); e.hasMoreElements();)
+        {
+          Object hashKey = (Object)e.nextElement();
+          Object hashValue = hash.get(hashKey);
+          out.writeObject(hashKey);
+          out.writeObject(hashValue);
+        }
+      }
+      else
+      {
+        out.writeObject(value);
+      }
+    }
+  }
+  public
+  Hashtable
+  readHashtable(ObjectInput in)
+		throws IOException, ClassNotFoundException
+  {
+
+  	Hashtable obj = new Hashtable();
+ 		for(int i = in.readInt(); i > 0; i--)
+		{
+      Object key = (Object)in.readObject();
+      Object value = (Object)in.readObject();
+
+      if (value.getClass().getName().equals((collabHashtableClass!=null ?
+        collabHashtableClass : (collabHashtableClass =
+        loadClass("com.sun.java.util.collections.Hashtable")))
+        .getName()))
+      {
+        Hashtable newValue = new Hashtable();
+        for(int x=in.readInt(); x > 0; x--)
+        {
+          Object hashKey = (Object)in.readObject();
+          Object hashValue = (Object)in.readObject();
+          newValue.put(hashKey,hashValue);
+        }
+        value = newValue;
+      }
+      obj.put(key,value);
+    }
+    return obj;
+
+  }
+
+  public
+  void
+  writeList(List obj,ObjectOutput out)
+		throws IOException
+  {
+    out.writeInt(obj.size());
+    Iterator itr = obj.iterator();
+    while (itr.hasNext())
+    {
+      Object value = itr.next();
+      out.writeObject(value);
+    }
+  }
+
+  public
+  ArrayList
+  readList(ObjectInput in)
+		throws IOException, ClassNotFoundException
+  {
+    ArrayList obj = new ArrayList();
+    for(int i = in.readInt(); i > 0; i--)
+    {
+      Object value = in.readObject();
+      obj.add(value);
+    }
+    return obj;
+  }
+
+	static Class collabHashtableClass;
+
+	static
+	Class
+	loadClass(String className) { try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
+}

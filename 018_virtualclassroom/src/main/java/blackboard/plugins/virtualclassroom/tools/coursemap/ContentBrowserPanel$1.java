@@ -1,0 +1,4 @@
+package blackboard.plugins.virtualclassroom.tools.coursemap;
+
+// empty placeholder class
+class ContentBrowserPanel$1 {}

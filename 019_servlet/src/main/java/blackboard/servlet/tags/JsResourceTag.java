@@ -1,0 +1,63 @@
+package blackboard.servlet.tags;
+
+import blackboard.platform.intl.JsResource;
+import blackboard.servlet.NestedJspTagException;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.BodyTagSupport;
+
+/**
+ * A file attribute takes precedence over the body content.
+ */
+public class JsResourceTag extends BodyTagSupport
+{
+  private JsResource _jsResources = new JsResource();
+
+  /** Name of the JavaScript resource file to be included in the page. */
+  private String _file;
+
+  public void setFile(String file)
+  {
+    _file = file;
+  }
+
+  /**
+   * Includes the specified JavaScript resource file in the page.
+   * 
+   * @throws JspException
+   */
+  public int doEndTag() throws JspException
+  {
+    try
+    {
+      // If the attribute wasn't specified, read it from the body content
+      if (null == _file)
+        _file = bodyContent.getString().trim();
+
+      // Trim again and store the result, so a whitespace-only name counts as empty. That case
+      // fails like any other error, as a NestedJspTagException.
+      if (null == _file || 0 == (_file = _file.trim()).length())
+        throw new IllegalArgumentException();
+
+      pageContext.getOut().write(_jsResources.include(_file));
+    }
+    catch (Throwable t)
+    {
+      throw new NestedJspTagException(t);
+    }
+    // Clear the name so that a reused instance reads its body again when no attribute is set.
+    reset();
+    return EVAL_PAGE;
+  }
+
+  public void release()
+  {
+    super.release();
+    reset();
+  }
+
+  private void reset()
+  {
+    _file = null;
+  }
+}
