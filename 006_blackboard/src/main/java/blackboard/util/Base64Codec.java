@@ -4,11 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
- * Base64 helpers built on the JDK's internal sun.misc encoder and decoder.
+ * Base64 helpers built on the JDK's MIME Base64 encoder and decoder.
  */
 public class Base64Codec
 {
@@ -26,7 +25,7 @@ public class Base64Codec
     try
     {
       strOut = encodeBytes( __strToEncode.getBytes( "UTF-8" ) );
-      // encodeBuffer wraps its output into lines. Removing all three line-ending forms leaves a
+      // The MIME encoder wraps its output into lines. Removing all three line-ending forms leaves a
       // single unbroken line.
       strOut = TextFormat.replace( strOut, "\r\n", "" );
       strOut = TextFormat.replace( strOut, "\n", "" );
@@ -82,10 +81,9 @@ public class Base64Codec
   private static String encodeBytes( byte[] __byteArray )
       throws Exception
   {
-    BASE64Encoder encoder = new BASE64Encoder();
     String str = null;
 
-    str = encoder.encodeBuffer( __byteArray );
+    str = Base64.getMimeEncoder().encodeToString( __byteArray );
 
     return str;
   } // encodeBytes()
@@ -102,9 +100,7 @@ public class Base64Codec
 
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-    BASE64Decoder decoder = new BASE64Decoder();
-
-    decoder.decodeBuffer( bis, bos );
+    bos.write( Base64.getMimeDecoder().decode( bis.readAllBytes() ) );
 
     return bos.toByteArray();
   }
@@ -120,9 +116,7 @@ public class Base64Codec
 
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-    BASE64Decoder decoder = new BASE64Decoder();
-
-    decoder.decodeBuffer( bis, bos );
+    bos.write( Base64.getMimeDecoder().decode( bis.readAllBytes() ) );
 
     return new ByteArrayInputStream( bos.toByteArray() );
   } // decodeStringToInputStream()

@@ -5,13 +5,13 @@ import com.melnofen.webcas.util.LogWriter;
 
 import java.util.Date;
 
-import org.exolabbb.castor.jdo.Database;
+import org.exolab.castor.jdo.Database;
 
 /**
  * Base for Castor-persisted entities; id and domain start at -1 and the timestamp at 0 until set.
  */
-public class BasicEntity implements org.exolabbb.castor.jdo.TimeStampable,
-		java.io.Serializable, org.exolabbb.castor.jdo.Persistent {
+public class BasicEntity implements org.exolab.castor.jdo.TimeStampable,
+		java.io.Serializable, org.exolab.castor.jdo.Persistent {
 	protected Integer id = new Integer(-1);
 	protected String name = null;
 	protected Integer domain = new Integer(-1);

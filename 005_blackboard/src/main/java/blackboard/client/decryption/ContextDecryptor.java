@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Base class for decrypting an encoded context string into its name/value pairs.
@@ -115,8 +115,7 @@ public abstract class ContextDecryptor {
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(strToDecode.getBytes("UTF-8"));
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			BASE64Decoder decoder = new BASE64Decoder();
-			decoder.decodeBuffer(bis, bos);
+			bos.write(Base64.getMimeDecoder().decode(bis.readAllBytes()));
 			return bos.toByteArray();
 		} catch (Exception exc) {
 			throw new IOException(exc.getLocalizedMessage());

@@ -1,7 +1,7 @@
 package blackboard.collab.lang;
 
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.Iterator;
+import java.util.ArrayList;
+import java.util.Iterator;
 
 import java.io.Externalizable;
 import java.io.IOException;

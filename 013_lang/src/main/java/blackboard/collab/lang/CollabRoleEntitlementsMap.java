@@ -1,6 +1,6 @@
 package blackboard.collab.lang;
 
-import com.sun.java.util.collections.Hashtable;
+import java.util.Hashtable;
 
 import java.io.Externalizable;
 import java.io.IOException;

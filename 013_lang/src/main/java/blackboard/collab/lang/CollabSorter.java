@@ -1,9 +1,9 @@
 package blackboard.collab.lang;
 
-import com.sun.java.util.collections.Collections;
-import com.sun.java.util.collections.Comparator;
-import com.sun.java.util.collections.List;
-import com.sun.java.util.collections.Vector;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Vector;
 
 import java.text.Collator;
 import java.util.Calendar;

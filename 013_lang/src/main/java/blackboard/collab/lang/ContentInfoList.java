@@ -1,6 +1,6 @@
 package blackboard.collab.lang;
 
-import com.sun.java.util.collections.ArrayList;
+import java.util.ArrayList;
 
 import java.io.Externalizable;
 import java.io.IOException;
@@ -118,9 +118,9 @@ public class ContentInfoList
      */
     public final class Iterator
 	{
-		 com.sun.java.util.collections.Iterator _itr;
+		 java.util.Iterator _itr;
 
-		 protected Iterator( com.sun.java.util.collections.Iterator itr )
+		 protected Iterator( java.util.Iterator itr )
 		{
 			_itr = itr;
 		}

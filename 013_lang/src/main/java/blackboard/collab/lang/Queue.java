@@ -1,8 +1,8 @@
 package blackboard.collab.lang;
 
-import com.sun.java.util.collections.AbstractCollection;
-import com.sun.java.util.collections.LinkedList;
-import com.sun.java.util.collections.NoSuchElementException;
+import java.util.AbstractCollection;
+import java.util.LinkedList;
+import java.util.NoSuchElementException;
 
 /**
  * Thread safe implementation of FIFO queue

@@ -5,11 +5,11 @@ import com.melnofen.webcas.util.LogWriter;
 
 import java.util.Date;
 
-import org.exolabbb.castor.jdo.Database;
-import org.exolabbb.castor.jdo.JDO;
-import org.exolabbb.castor.jdo.PersistenceException;
-import org.exolabbb.castor.jdo.Query;
-import org.exolabbb.castor.jdo.QueryResults;
+import org.exolab.castor.jdo.Database;
+import org.exolab.castor.jdo.JDO;
+import org.exolab.castor.jdo.PersistenceException;
+import org.exolab.castor.jdo.Query;
+import org.exolab.castor.jdo.QueryResults;
 
 /**
  * Reads every BTSUser row in one transaction and logs each admin role and the elapsed time.

@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Vector;
 
-import org.exolabbb.castor.jdo.Database;
+import org.exolab.castor.jdo.Database;
 
 /**
  * The object that holds Product info

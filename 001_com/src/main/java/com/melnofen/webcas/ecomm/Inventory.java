@@ -3,7 +3,7 @@ package com.melnofen.webcas.ecomm;
 import com.melnofen.webcas.BasicEntity;
 import com.melnofen.webcas.util.LogWriter;
 
-import org.exolabbb.castor.jdo.Database;
+import org.exolab.castor.jdo.Database;
 
 public class Inventory extends BasicEntity
 {

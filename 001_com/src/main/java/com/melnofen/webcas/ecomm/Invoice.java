@@ -9,7 +9,7 @@ import com.melnofen.webcas.util.OrderedHashtable;
 
 import java.util.Vector;
 
-import org.exolabbb.castor.jdo.Database;
+import org.exolab.castor.jdo.Database;
 
 /**
  * The billing, shipping, payment, order and other info live in the inherited properties map under

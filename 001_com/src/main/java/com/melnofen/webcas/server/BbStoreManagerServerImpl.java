@@ -16,8 +16,8 @@ import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Vector;
 
-import org.exolabbb.castor.mapping.Mapping;
-import org.exolabbb.castor.xml.Unmarshaller;
+import org.exolab.castor.mapping.Mapping;
+import org.exolab.castor.xml.Unmarshaller;
 import org.xml.sax.InputSource;
 
 public class BbStoreManagerServerImpl extends UnicastRemoteObject implements BbStoreManagerServer, Serializable {

@@ -12,8 +12,8 @@ import java.io.FileReader;
 import java.rmi.RemoteException;
 import java.util.Vector;
 
-import org.exolabbb.castor.mapping.Mapping;
-import org.exolabbb.castor.xml.Unmarshaller;
+import org.exolab.castor.mapping.Mapping;
+import org.exolab.castor.xml.Unmarshaller;
 
 /**
  * <p>Description: Load and keep all bean definitions from module_def.xml </p>

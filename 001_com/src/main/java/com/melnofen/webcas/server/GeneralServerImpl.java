@@ -13,10 +13,10 @@ import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import org.exolabbb.castor.jdo.Database;
-import org.exolabbb.castor.jdo.PersistenceException;
-import org.exolabbb.castor.jdo.Query;
-import org.exolabbb.castor.jdo.QueryResults;
+import org.exolab.castor.jdo.Database;
+import org.exolab.castor.jdo.PersistenceException;
+import org.exolab.castor.jdo.Query;
+import org.exolab.castor.jdo.QueryResults;
 
 /**
  * Base for the server classes. Each helper opens a database, does its work in one transaction,

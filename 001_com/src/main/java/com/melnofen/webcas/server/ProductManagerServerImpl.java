@@ -26,10 +26,10 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import org.exolabbb.castor.jdo.Database;
-import org.exolabbb.castor.jdo.PersistenceException;
-import org.exolabbb.castor.jdo.Query;
-import org.exolabbb.castor.jdo.QueryResults;
+import org.exolab.castor.jdo.Database;
+import org.exolab.castor.jdo.PersistenceException;
+import org.exolab.castor.jdo.Query;
+import org.exolab.castor.jdo.QueryResults;
 
 public class ProductManagerServerImpl extends GeneralServerImpl 
 	implements ProductManagerServer {

@@ -17,10 +17,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
 
-import org.exolabbb.castor.jdo.Database;
-import org.exolabbb.castor.jdo.OQLQuery;
-import org.exolabbb.castor.jdo.PersistenceException;
-import org.exolabbb.castor.jdo.QueryResults;
+import org.exolab.castor.jdo.Database;
+import org.exolab.castor.jdo.OQLQuery;
+import org.exolab.castor.jdo.PersistenceException;
+import org.exolab.castor.jdo.QueryResults;
 
 /**
  * Group, admin-role and membership lookups live in static tables that every instance shares.

@@ -10,7 +10,7 @@ import java.io.ObjectOutputStream;
 import java.util.Date;
 import java.util.Enumeration;
 
-import org.exolabbb.castor.jdo.Database;
+import org.exolab.castor.jdo.Database;
 
 /**
  * XPProperties contain user-selected bundle preferences. Property names and values can be anything.

@@ -13,9 +13,9 @@ import java.util.Date;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.exolabbb.castor.mapping.Mapping;
-import org.exolabbb.castor.xml.Marshaller;
-import org.exolabbb.castor.xml.Unmarshaller;
+import org.exolab.castor.mapping.Mapping;
+import org.exolab.castor.xml.Marshaller;
+import org.exolab.castor.xml.Unmarshaller;
 
 /**
  * XPUtil represents common utilities that supports webcas day-to-day operations:

@@ -27,7 +27,7 @@ import javax.servlet.RequestDispatcher;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Implements the HttpAuthModule interface.   This is the base authentication
@@ -625,8 +625,7 @@ public class BaseAuthenticationModule
     String decoded = "";
 
     try {
-      BASE64Decoder decoder = new BASE64Decoder();
-      decoded = new String( decoder.decodeBuffer( enc ) );
+      decoded = new String( Base64.getMimeDecoder().decode( enc ) );
     }
     catch ( Exception e ) {
       decoded = "";

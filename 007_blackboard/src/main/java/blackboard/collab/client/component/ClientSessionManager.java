@@ -10,8 +10,8 @@ import blackboard.collab.lang.Role;
 import blackboard.collab.lang.UserAddress;
 import blackboard.collab.lang.messaging.Message;
 
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.io.IOException;
 

@@ -11,10 +11,10 @@ import blackboard.collab.lang.intl.CollabResourceBundle;
 import blackboard.collab.lang.intl.MessageArgList;
 import blackboard.collab.lang.intl.MessageArgument;
 
-import com.sun.java.util.collections.AbstractList;
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.ListIterator;
-import com.sun.java.util.collections.Vector;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.ListIterator;
+import java.util.Vector;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

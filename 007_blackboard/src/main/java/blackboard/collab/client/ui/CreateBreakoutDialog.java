@@ -11,9 +11,9 @@ import blackboard.collab.lang.intl.BundleFactory;
 import blackboard.collab.lang.intl.CollabResourceBundle;
 import blackboard.collab.lang.intl.ImageFactory;
 
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.Hashtable;
-import com.sun.java.util.collections.Vector;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;

@@ -12,7 +12,7 @@ import blackboard.collab.lang.intl.BundleFactory;
 import blackboard.collab.lang.intl.CollabResourceBundle;
 import blackboard.collab.lang.intl.ImageFactory;
 
-import com.sun.java.util.collections.Vector;
+import java.util.Vector;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

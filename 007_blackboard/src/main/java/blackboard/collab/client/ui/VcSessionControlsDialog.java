@@ -4,7 +4,7 @@ import blackboard.collab.client.component.ClientSessionManager;
 import blackboard.collab.lang.ClassroomToolMetaData;
 import blackboard.collab.lang.components.virtualclassroom.ClassControllerComponent;
 
-import com.sun.java.util.collections.Vector;
+import java.util.Vector;
 
 /**
  * Implementation of the session controls dialog for the VC.

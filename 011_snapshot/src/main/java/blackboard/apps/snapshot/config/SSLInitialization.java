@@ -2,8 +2,6 @@ package blackboard.apps.snapshot.config;
 
 import blackboard.platform.BbServiceManager;
 
-import com.sun.net.ssl.internal.ssl.Provider;
-
 import java.security.Security;
 
 public class SSLInitialization {
@@ -20,6 +18,6 @@ public class SSLInitialization {
     if (trustStore.length() > 0) {
       System.setProperty("javax.net.ssl.trustStore", trustStore);
     }
-    Security.addProvider(new Provider());
+    Security.addProvider(Security.getProvider("SunJSSE"));
   }
 }

@@ -5,7 +5,7 @@ import blackboard.collab.lang.CollabEntry;
 import blackboard.collab.lang.UserAddress;
 import blackboard.collab.lang.components.event.ChatComponentListener;
 
-import com.sun.java.util.collections.List;
+import java.util.List;
 
 /**
  * An interface for a Collaboration Centre component that is responsible for managing chat for a specific session.

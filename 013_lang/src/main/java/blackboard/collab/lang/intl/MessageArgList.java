@@ -1,7 +1,7 @@
 package blackboard.collab.lang.intl;
 
-import com.sun.java.util.collections.Hashtable;
-import com.sun.java.util.collections.Vector;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import java.util.Enumeration;
 

@@ -1,6 +1,6 @@
 package blackboard.collab.lang.messaging;
 
-import com.sun.java.util.collections.Hashtable;
+import java.util.Hashtable;
 
 import java.io.Externalizable;
 import java.io.IOException;
@@ -80,7 +80,7 @@ implements Message,Externalizable
 			String key = (String)list.nextElement();
 			Object value = _args.get(key);
 			out.writeObject(key);
-			if( value.getClass().getName().equals((collabHashtableClass!=null ? collabHashtableClass : (collabHashtableClass = loadClass("com.sun.java.util.collections.Hashtable"))).getName()) )
+			if( value.getClass().getName().equals((collabHashtableClass!=null ? collabHashtableClass : (collabHashtableClass = loadClass("java.util.Hashtable"))).getName()) )
 			{
 			  //an empty Hashtable marks that the entries of a nested table follow
 			  out.writeObject(new Hashtable());
@@ -121,7 +121,7 @@ implements Message,Externalizable
 			Object value = (Object)in.readObject();
 			
 			if( value.getClass().getName().equals((utilHashtableClass!=null ? utilHashtableClass : (utilHashtableClass = loadClass("java.util.Hashtable"))).getName()) 
-			 || value.getClass().getName().equals((collabHashtableClass!=null ? collabHashtableClass : (collabHashtableClass = loadClass("com.sun.java.util.collections.Hashtable"))).getName()) )
+			 || value.getClass().getName().equals((collabHashtableClass!=null ? collabHashtableClass : (collabHashtableClass = loadClass("java.util.Hashtable"))).getName()) )
 			{
 			  Hashtable newValue = new Hashtable();
 			  for(int x=in.readInt(); x > 0; x--)

@@ -1,9 +1,9 @@
 package blackboard.collab.lang.messaging;
 
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.Hashtable;
-import com.sun.java.util.collections.Iterator;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -40,7 +40,7 @@ class CollabSerialization
 
       if (value.getClass().getName().equals((collabHashtableClass!=null ?
         collabHashtableClass : (collabHashtableClass =
-        loadClass("com.sun.java.util.collections.Hashtable")))
+        loadClass("java.util.Hashtable")))
           .getName()))
       {
         //an empty Hashtable marks that the entries of a nested table follow
@@ -75,7 +75,7 @@ class CollabSerialization
 
       if (value.getClass().getName().equals((collabHashtableClass!=null ?
         collabHashtableClass : (collabHashtableClass =
-        loadClass("com.sun.java.util.collections.Hashtable")))
+        loadClass("java.util.Hashtable")))
         .getName()))
       {
         Hashtable newValue = new Hashtable();

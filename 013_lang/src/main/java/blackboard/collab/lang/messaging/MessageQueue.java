@@ -1,7 +1,7 @@
 package blackboard.collab.lang.messaging;
 
-import com.sun.java.util.collections.LinkedList;
-import com.sun.java.util.collections.NoSuchElementException;
+import java.util.LinkedList;
+import java.util.NoSuchElementException;
 
 public class
 MessageQueue

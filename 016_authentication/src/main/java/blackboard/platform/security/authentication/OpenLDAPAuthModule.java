@@ -16,8 +16,7 @@ import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * AuthenticationModule implementation for authenticating Blackboard users against LDAP
@@ -557,10 +556,9 @@ public class OpenLDAPAuthModule extends BaseAuthenticationModule
 
     try
     {
-      BASE64Decoder decoder = new BASE64Decoder();
       // Decoded bytes are read with the platform default charset, matching encodeBase64 on the
       // same JVM.
-      result = new String(decoder.decodeBuffer(enc));
+      result = new String(Base64.getMimeDecoder().decode(enc));
     }
     catch (Exception e)
     {
@@ -577,8 +575,7 @@ public class OpenLDAPAuthModule extends BaseAuthenticationModule
     try
     {
       // encode into base 64 password
-      BASE64Encoder encoder = new BASE64Encoder();
-      result = new String(encoder.encodeBuffer(enc.getBytes()));
+      result = Base64.getMimeEncoder().encodeToString(enc.getBytes());
     }
     catch (Exception e)
     {

@@ -14,9 +14,9 @@ import blackboard.collab.lang.components.event.ChatComponentListener;
 import blackboard.collab.lang.messaging.Message;
 import blackboard.collab.lang.messaging.MessageProtocol;
 
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.Iterator;
-import com.sun.java.util.collections.List;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import java.io.Externalizable;
 import java.io.IOException;

@@ -19,11 +19,11 @@ import blackboard.collab.lang.components.event.UserListComponentListener;
 import blackboard.collab.lang.messaging.Message;
 import blackboard.collab.lang.messaging.MessageProtocol;
 
-import com.sun.java.util.collections.ArrayList;
-import com.sun.java.util.collections.Hashtable;
-import com.sun.java.util.collections.Iterator;
-import com.sun.java.util.collections.List;
-import com.sun.java.util.collections.Vector;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
 
 import java.io.Externalizable;
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class UserListComponentClientImpl extends BaseClientSessionComponent impl
   }
 
   public UserListComponentClientImpl(ServerComponentAddress serverCompAddress,
-                                     com.sun.java.util.collections.Hashtable userList,
+                                     java.util.Hashtable userList,
                                      boolean isSessionControlled,
                                      CollabEnum.Access privateMsgAccess)
   {
@@ -193,7 +193,7 @@ public class UserListComponentClientImpl extends BaseClientSessionComponent impl
   private void createUserRequestList() 
   {
     // List of students whose hands are raised; ordered by numberUserRequestList()
-    _userRequestList = new com.sun.java.util.collections.Vector();
+    _userRequestList = new java.util.Vector();
 
     Enumeration e = _userList.elements();
     while(e.hasMoreElements()) {

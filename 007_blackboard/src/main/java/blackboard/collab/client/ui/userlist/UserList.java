@@ -23,7 +23,7 @@ import blackboard.collab.lang.intl.ImageFactory;
 import blackboard.collab.lang.intl.MessageArgList;
 import blackboard.collab.lang.intl.MessageArgument;
 
-import com.sun.java.util.collections.Vector;
+import java.util.Vector;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;

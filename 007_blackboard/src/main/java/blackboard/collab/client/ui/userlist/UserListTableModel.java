@@ -7,7 +7,7 @@ import blackboard.collab.lang.SortException;
 import blackboard.collab.lang.UserAddress;
 import blackboard.collab.lang.intl.ImageFactory;
 
-import com.sun.java.util.collections.Vector;
+import java.util.Vector;
 
 import java.util.Enumeration;
 

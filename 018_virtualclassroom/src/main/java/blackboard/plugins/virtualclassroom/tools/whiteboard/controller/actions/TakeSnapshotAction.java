@@ -6,8 +6,7 @@ import blackboard.plugins.virtualclassroom.tools.whiteboard.controller.WbAction;
 import blackboard.plugins.virtualclassroom.tools.whiteboard.document.WbDocument;
 import blackboard.plugins.virtualclassroom.tools.whiteboard.document.events.TakeSnapshot;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
+import javax.imageio.ImageIO;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -26,8 +25,7 @@ public class TakeSnapshotAction extends WbAction {
         // no snapshot event is fired.
         try{
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-            JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(outStream);
-            encoder.encode(img);
+            ImageIO.write(img, "jpeg", outStream);
             ((DistributedComponent)doc).fireEvent(
                         new TakeSnapshot(doc, outStream.toByteArray(), doc.getLocalUserGuid()),
                         DistributedComponentEventListener.class);
