@@ -54,8 +54,9 @@ public class QTIScanner {
     public String repairRowStr = System.getProperty("repairRow","false");
     private boolean repairRow = false;
     /**
-     * Port 1521 selects the Oracle thin driver and Oracle SQL. Any other port selects the inet TDS
-     * driver and TOP syntax. scan() and updateRow() branch on the same test.
+     * Port 1521 selects the Oracle thin driver and Oracle SQL, port 3306 the MariaDB driver and
+     * LIMIT syntax (database dbSID). Any other port selects the inet TDS driver and TOP syntax.
+     * scan() and updateRow() branch on the same test.
      */
     public int port = 1521;
     public QTIScanner() {
@@ -89,6 +90,9 @@ public class QTIScanner {
         		DriverManager.registerDriver(new OracleDriver());
         		System.out.println("getting connection");
         		con = DriverManager.getConnection(dburl);
+        	} else if (port == 3306) {
+        		dburl = "jdbc:mariadb://"+host+":"+port+"/"+dbSID;
+        		con = DriverManager.getConnection(dburl,dbUser,dbPass);
         	} else {
                 dburl = "jdbc:inetdae7:"+host+":"+port;
                 DriverManager.registerDriver(new TdsDriver());
@@ -141,6 +145,9 @@ public class QTIScanner {
         if (port == 1521) {
         	sqlGetQTI_RESULT_rows =
                  "select PK1, DATA from QTI_RESULT_DATA r where (ROWNUM < " + bufferSize + " and PK1 > " + scanStartKey + " ) order by PK1";
+        } else if (port == 3306) {
+        	sqlGetQTI_RESULT_rows =
+                 "select PK1, DATA from qti_result_data where PK1 > ? order by PK1 limit ?";
         } else {
            sqlGetQTI_RESULT_rows =
                  "select TOP " + bufferSize + " PK1, DATA from QTI_RESULT_DATA " +
@@ -155,7 +162,15 @@ public class QTIScanner {
             // Returning 0 here ends the loop in main.
             if (con.isClosed())
               return 0;
-            ResultSet rs = stmt.executeQuery(sqlGetQTI_RESULT_rows);
+            ResultSet rs;
+            if (port == 3306) {
+                PreparedStatement selectStmt = con.prepareStatement(sqlGetQTI_RESULT_rows);
+                selectStmt.setInt(1, scanStartKey);
+                selectStmt.setInt(2, bufferSize);
+                rs = selectStmt.executeQuery();
+            } else {
+                rs = stmt.executeQuery(sqlGetQTI_RESULT_rows);
+            }
             Clob clobData = null;
             String xmlString = null;
             while (rs.next()) {
@@ -235,7 +250,7 @@ public class QTIScanner {
     		} else {
         		// Other drivers: one parameterized update streams the text, with the string length
         		// as the stream length. Auto-commit is left unchanged here.
-        		String sql = "update QTI_RESULT_DATA set DATA = ? where PK1 = ?";
+        		String sql = (port == 3306) ? "update qti_result_data set DATA = ? where PK1 = ?" : "update QTI_RESULT_DATA set DATA = ? where PK1 = ?";
         		PreparedStatement updateStmt = con.prepareStatement(sql);
         		int len = replacementXml.length();
         		System.out.println("replacement length is "+len);

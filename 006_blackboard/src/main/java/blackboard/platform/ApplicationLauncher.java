@@ -205,7 +205,7 @@ public class ApplicationLauncher {
                 log = BbServiceManager.getLogService();
                 logFileName = log.getLogFileName();
             }
-            catch(RuntimeBbServiceException rb)
+            catch(RuntimeException rb)
             {
                 //no output logging service
             }
@@ -224,7 +224,16 @@ public class ApplicationLauncher {
             }
             
             // System.exit in finally means main always ends the JVM with the result's exit status.
-            BbServiceManager.shutdown();
+            // Without a log service (services never started) shutdown throws; the exit status is
+            // still the result's.
+            try
+            {
+                BbServiceManager.shutdown();
+            }
+            catch(RuntimeException rb)
+            {
+                //no services to stop
+            }
             System.exit(rCode.getExitStatus());
         }
     }

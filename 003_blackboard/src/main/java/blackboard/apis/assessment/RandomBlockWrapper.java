@@ -99,7 +99,6 @@ public class RandomBlockWrapper extends SectionWrapper
                             getCourseId(), assessmentType));
   }
   
-  @Override
   public Id getSourceId()
   {
     return _qtiSection.getAsiWrapper().getObjectBankId();
@@ -108,7 +107,6 @@ public class RandomBlockWrapper extends SectionWrapper
   /**
    * Returns null rather than an external string when no object bank id has been set.
    */
-  @Override
   public String getSourceIdAsString()
   {
     Id sourceId = getSourceId();
@@ -126,7 +124,6 @@ public class RandomBlockWrapper extends SectionWrapper
    * Keeps two copies of the source in step: the object bank id on the ASI wrapper, and the text
    * value of the selection's source bank reference.
    */
-  @Override
   public void setSourceId(Id sourceId)
   {
     _qtiSection.getAsiWrapper().setObjectBankId(sourceId);
@@ -137,7 +134,6 @@ public class RandomBlockWrapper extends SectionWrapper
    * On either failure path only the reference text is written. The object bank id keeps whatever
    * value it had before, so getSourceId and the reference text can then disagree.
    */
-  @Override
   public void setSourceIdAsString(String sourceId) throws PersistenceException
   {
     // first we attempt to change the source id to use the given id string, 
@@ -184,7 +180,6 @@ public class RandomBlockWrapper extends SectionWrapper
    * Null means "no type filter". It is returned both when there are no criteria and when the OR
    * has no children. Passing an empty array to setQuestionTypes therefore reads back as null.
    */
-  @Override
   public AsiMetadata.BbmdQuestionType[] getQuestionTypes()
   {
     Selection selection = getSelection();
@@ -212,7 +207,6 @@ public class RandomBlockWrapper extends SectionWrapper
     return questionTypes;
   }
   
-  @Override
   public String[] getQuestionTypesAsStrings()
   {
     AsiMetadata.BbmdQuestionType[] questionTypes = getQuestionTypes();
@@ -236,7 +230,6 @@ public class RandomBlockWrapper extends SectionWrapper
    * The single OR wrapper replaces any existing criteria, so each call overwrites the previous
    * filter rather than adding to it.
    */
-  @Override
   public void setQuestionTypes(AsiMetadata.BbmdQuestionType[] questionTypes)
   {
     // if questionTypes is not null then create an OR of the question
@@ -267,7 +260,6 @@ public class RandomBlockWrapper extends SectionWrapper
    * A null array throws NullPointerException here. Unlike setQuestionTypes, this method has no
    * null-means-no-filter path.
    */
-  @Override
   public void setQuestionTypesAsStrings(String[] questionTypesAsStrings)
   {
     AsiMetadata.BbmdQuestionType[] questionTypes = new AsiMetadata.BbmdQuestionType[questionTypesAsStrings.length];
@@ -279,13 +271,11 @@ public class RandomBlockWrapper extends SectionWrapper
     setQuestionTypes(questionTypes);
   }  
 
-  @Override
   public int getNumberOfQuestions()
   {
     return getSelectionNumber().getNumber();
   }
 
-  @Override
   public String getNumberOfQuestionsAsString()
   {
     return NumberFormat.getInstance().format(getNumberOfQuestions());
@@ -295,7 +285,6 @@ public class RandomBlockWrapper extends SectionWrapper
    * Keeps the absolute score maximum equal to count times weighting. For example, 5 questions at
    * 2.0 points gives 10.0. setPointsPerQuestion does the same from the other side.
    */
-  @Override
   public void setNumberOfQuestions(int numberOfQuestions)
   {
     getSelectionNumber().setNumber(numberOfQuestions);
@@ -306,7 +295,6 @@ public class RandomBlockWrapper extends SectionWrapper
    * Locale-dependent parse. With integer-only parsing, "3.7" yields 3. Trailing text after the
    * leading number is ignored, and a string with no leading number throws ParseException.
    */
-  @Override
   public void setNumberOfQuestionsAsString(String numberOfQuestions) throws ParseException
   {
     NumberFormat numberFormat = NumberFormat.getInstance();
@@ -314,26 +302,22 @@ public class RandomBlockWrapper extends SectionWrapper
     setNumberOfQuestions(numberFormat.parse(numberOfQuestions).intValue());
   }
 
-  @Override
   public float getPointsPerQuestion()
   {
     return _qtiSection.getAsiWrapper().getMetadata().getQmdWeighting();
   }
 
-  @Override
   public String getPointsPerQuestionAsString()
   {
     return GradeFormat.getInstance().formatPoints(getPointsPerQuestion());
   }
   
-  @Override
   public void setPointsPerQuestion(float pointsPerQuestion)
   {
     _qtiSection.getAsiWrapper().getMetadata().setQmdWeighting(pointsPerQuestion);
     getAsiMetadata().setQmdAbsoluteScoreMax(new Float((pointsPerQuestion * getNumberOfQuestions())));
   }
   
-  @Override
   public void setPointsPerQuestionAsString(String pointsPerQuestion) throws ParseException
   {
     setPointsPerQuestion(LocalizationUtil.parseNumberAsFloat(pointsPerQuestion));

@@ -333,9 +333,13 @@ public abstract class StoredProcedureQuery extends Query
             {
             return getSqlServerSql();
             }
+        else if (bbDatabase.isMySql())
+            {
+            return getMySqlSql();
+            }
         else
             {
-            // Only Oracle and SQL Server are handled; any other type fails here.
+            // Only Oracle, SQL Server and MySQL are handled; any other type fails here.
             throw new SQLException("Registered database type not supported.  Current type: " + bbDatabase.getDatabaseType());
             }
         }
@@ -399,6 +403,30 @@ public abstract class StoredProcedureQuery extends Query
     
         
     
+    /**
+     * Returns the JDBC call escape for a stored procedure in MySQL. Parameters are positional,
+     * in the order they were added; out parameters are read after execute, as for Oracle.
+     * Example: proc with a, b gives {call proc(?, ?)}.
+     */
+    private String getMySqlSql()
+        {
+        StringBuffer sql = new StringBuffer("{call ");
+        sql.append(_strProcedureName);
+        sql.append("(");
+        for (int i = 0; i < _parameterList.size(); i++)
+            {
+            if (i > 0)
+                {
+                sql.append(", ");
+                }
+            sql.append("?");
+            }
+        sql.append(")}");
+        
+        return sql.toString();
+        }
+    
+        
     /**
      * Called by the framework when it is time for a subclass to fill
      * out it's CallableStatement

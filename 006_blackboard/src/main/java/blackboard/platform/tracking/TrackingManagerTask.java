@@ -48,7 +48,7 @@ public class TrackingManagerTask extends TimerTask {
             try {
               // The enabled flag is re-read from the registry on every pass. Any error while
               // reading it disables tracking for that installation until the next pass.
-              vq._enabled = DbUtil.ynToBoolean( regLoader.loadByKey(TrackingEventManager.TR_ENABLED_KEY).getPersistentValue() );
+              vq._enabled = DbUtil.ynToBoolean( regLoader.loadByKey(TrackingEventManager.TR_ENABLED_KEY).getValue() );
             } catch (Throwable t) {
               vq._enabled = false;
             }

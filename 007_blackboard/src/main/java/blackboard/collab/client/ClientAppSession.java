@@ -249,7 +249,9 @@ public class ClientAppSession
       // join failed ... get reason
       _state = JOIN_FAILED_STATE;
       String reason = (String) response.getArg("reason");
-      int errorCode = ((Integer) response.getArg("errorCode")).intValue();
+      // The server's failure responses carry no error code; 0 stands for none.
+      int errorCode = (response.getArg("errorCode") != null) ?
+          ((Integer) response.getArg("errorCode")).intValue() : 0;
       ClientCollabLogger.logError("JOIN FAILED: " + reason + " (error code " + errorCode + ")");
       notifyJoinSessionFailed(reason, errorCode);
     }

@@ -707,6 +707,34 @@ public class ChalkPersistenceManager
         return participant;
     }
 
+    /**
+     * Grants access to the Chalk content of a course to a user with an available membership in it.
+     *
+     * @param courseBatchUID batch uid of the course
+     * @param userName       user identifier (user name) of the user
+     * @return true if the user is an available member of the course
+     */
+    public boolean authenticateChalkAccess(String courseBatchUID, String userName)
+            throws PersistenceException
+    {
+        BbPersistenceManager pm = BbServiceManager.getPersistenceService()
+                .getDbPersistenceManager();
+        CourseDbLoader courseLoader = (CourseDbLoader) pm.getLoader("CourseDbLoader");
+        UserDbLoader userLoader = (UserDbLoader) pm.getLoader("UserDbLoader");
+        Course course = courseLoader.loadByBatchUid(courseBatchUID);
+        User user = userLoader.loadByUserName(userName);
+        try
+        {
+            CourseMembership membership = _participantLoader.loadByCourseAndUserId(course
+                    .getId(), user.getId());
+            return membership.getIsAvailable();
+        }
+        catch (KeyNotFoundException notMember)
+        {
+            return false;
+        }
+    }
+
     public ChalkParticipant lookupParticipant(String courseBatchUID, String userBatchUID,
             ChalkPropertyFilter filter) throws CourseNotFoundException,
             UserNotFoundException, ChalkException

@@ -423,11 +423,12 @@ public class XmlMetaDataParser {
 
     public static void main(String[] args) throws Exception
     {
-        // args[0] is the base directory. The file is read from its config/server.xml, not from the
-        // apps/collab-server path that templates use.
+        // args[0] is the base directory. The file is the one Server.main reads, beside the
+        // component templates.
         File BbBaseDir = new File(args[0]);
         FileInputStream in = new FileInputStream(
-                BbBaseDir.getAbsolutePath() + File.separator + "config" + File.separator + "server.xml");
+                BbBaseDir.getAbsolutePath() + File.separator + "apps" + File.separator + "collab-server"
+                + File.separator + "config" + File.separator + "server.xml");
         try {
             ServerMetaData md = parseServerMetaData(BbBaseDir, in);
             BbServiceManager.getLogService().logDebug("server meta data: " + md);

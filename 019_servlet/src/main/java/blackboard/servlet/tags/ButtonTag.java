@@ -542,7 +542,7 @@ public class ButtonTag extends TagSupport
       //get the navigation item
       NavigationItemControl nic = ContextTag.getNavigationItemControl(pageContext);
       //get parent
-      NavigationItem parent = nic.loadParent();
+      NavigationItemControl parent = nic.loadParent();
     
       //get url
       url = parent.getUrl(ctx.getCourse(), ctx.getUser(), ctx.getGroup());

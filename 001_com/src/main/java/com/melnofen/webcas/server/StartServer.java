@@ -1,5 +1,8 @@
 package com.melnofen.webcas.server;
 
+import blackboard.platform.BbServiceManager;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
+
 import com.melnofen.webcas.PropertiesManager;
 import com.melnofen.webcas.util.LogWriter;
 
@@ -8,7 +11,10 @@ import java.rmi.Naming;
 public class StartServer {
     public StartServer() {
     }
-    public static void main(String args[]) {
+    public static void main(String args[]) throws Exception {
+        // The managers log through the platform and open their Castor database for the virtual installation of the context.
+        BbServiceManager.initFromSystemProps();
+        BbServiceManager.getContextManager().setContext(((VirtualInstallationManager) BbServiceManager.lookupService(VirtualInstallationManager.class)).getDefaultVirtualInstallation());
         LogWriter.setLogToFile(false);
         try {
             LogWriter.logInfo("loading driver "+ PropertiesManager.getInstance().getProperty("db.driver") );

@@ -111,6 +111,15 @@ public class CategoryDbPersisterImpl extends NewBaseDbPersister implements Categ
 			// stay the same.
 			Bb5Util.setId(stmt, getColumnPosition("qti_asi_data_pk1"), _itemId);		
 		}
+
+		/**
+		 * MariaDB procedures take their parameters by position only, so the by-question form of
+		 * item_category_rm has its own name there.
+		 */
+		protected String getSql() throws SQLException
+		{
+			return getBbDatabase().isMySql() ? "{call item_category_rm_by_asi(?)}" : super.getSql();
+		}
 	}
 
 }

@@ -438,6 +438,9 @@ public interface ResultObjectDbLoader extends Loader
   public List loadResultObjectsWithAsiObjectsByContainerId(Id parentId)
   throws KeyNotFoundException, PersistenceException;
 
+  public List loadResultObjectsWithAsiObjectsByContainerId(Id parentId, Connection connection)
+  throws KeyNotFoundException, PersistenceException;
+
 
   /**
    * Loads a <code>List</code> of <code>ResultObject</code> objects of

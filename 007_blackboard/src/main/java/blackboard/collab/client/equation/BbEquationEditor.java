@@ -57,7 +57,7 @@ public interface BbEquationEditor {
     /**
      * Returns a provider for the equation as saved under the new name.
      */
-    BbEquationProvider saveCurrentEquation(String newEquationName);
+    BbEquationProvider saveCurrentEquation(String newEquationName) throws EquationException;
 
     String getUniqueEquationName();
 

@@ -18,6 +18,11 @@ public interface ComposeWindowListener
      */
     public void textSent(String text);
 
+    /**
+     * Invoked when the <code>ComposeWindow</code> is disposed.
+     */
+    public void composeWindowDisposed();
+
 
     /**
      * Dispatcher implementation which can handle events originating from the <code>ComposeWindow</code>.
@@ -25,16 +30,14 @@ public interface ComposeWindowListener
     public static final class Dispatcher
         extends EventDispatcher
     {
-        /**
-         * This is the only event type, so every Dispatcher carries TEXT_SENT.
-         */
         private final static int TEXT_SENT = 1;
+        private final static int COMPOSE_WINDOW_DISPOSED = 2;
 
         private int _type;
         private String _text;
 
         /**
-         * The constructor is private, so dispatchTextSent is the only way to create an instance.
+         * The constructor is private, so the dispatch factory methods are the only way to create an instance.
          */
         private Dispatcher(int type, String text) {
             _type = type;
@@ -50,15 +53,21 @@ public interface ComposeWindowListener
                     listener.textSent(_text);
                     break;
 
+                case COMPOSE_WINDOW_DISPOSED:
+                    listener.composeWindowDisposed();
+                    break;
+
                 default:
-                    // With only one factory method, this branch is not reached by instances built
-                    // through it.
                     throw new RuntimeException("unrecognized event type: " + _type);
             }
         }
 
         public static final EventDispatcher dispatchTextSent(String text) {
             return new Dispatcher(TEXT_SENT, text);
+        }
+
+        public static final EventDispatcher dispatchComposeWindowDisposed() {
+            return new Dispatcher(COMPOSE_WINDOW_DISPOSED, null);
         }
     }
 }

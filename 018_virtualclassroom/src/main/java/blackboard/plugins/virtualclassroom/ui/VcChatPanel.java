@@ -391,11 +391,11 @@ public class VcChatPanel extends ChatPanel
 
      // add key, action and mouse listeners to the input field and buttons
      _input.addKeyListener(new ChatPanel.ChatKeyListener(this));
-     _input.addActionListener(new ChatPanel.ChatActionListener(this));
-     _sendBtn.addActionListener(new ChatPanel.ChatActionListener(this));
+     _input.addActionListener(new ChatActionListener());
+     _sendBtn.addActionListener(new ChatActionListener());
      _sendBtn.addMouseListener(new CollabButtonMouseListener());
      _sendBtn.addKeyListener(new ChatKeyListener(this));
-     _composeBtn.addActionListener(new ChatPanel.ChatActionListener(this));
+     _composeBtn.addActionListener(new ChatActionListener());
      _composeBtn.addMouseListener(new CollabButtonMouseListener());
      _composeBtn.addKeyListener(new ChatKeyListener(this));
 

@@ -648,14 +648,12 @@ public class Person implements Entity{
 		_bIsPublic = new Boolean(true);		
 	}
 
-	@Override
 	public void insert() throws ValidationException, PersistenceException,
 	DuplicateKeyException, InitializationException {
 		// The persistence methods delegate to the person persister from the PersistenceManager
 		// singleton and let its exceptions propagate unchanged.
 		PersistenceManager.getInstance().getPersonPersister().insert(this);
 	}
-	@Override
 	public void update() throws ValidationException, PersistenceException, InitializationException, DuplicateKeyException, NotFoundException {
 		PersistenceManager.getInstance().getPersonPersister().update(this);
 	}
@@ -668,12 +666,10 @@ public class Person implements Entity{
 	InitializationException, ValidationException, NotFoundException, DuplicateKeyException {
 		PersistenceManager.getInstance().getPersonPersister().changeKey(this, newKey);
 	}
-	@Override
 	public void save() throws ValidationException, PersistenceException,
 	InitializationException, DuplicateKeyException {
 		PersistenceManager.getInstance().getPersonPersister().save(this);
 	}
-	@Override
 	public void remove() throws ValidationException, PersistenceException,
 	InitializationException, NotFoundException {
 		PersistenceManager.getInstance().getPersonPersister().remove(this);

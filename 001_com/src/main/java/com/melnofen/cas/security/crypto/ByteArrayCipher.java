@@ -12,6 +12,12 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class ByteArrayCipher {
+	// The Rijndael cipher comes from the Bouncy Castle provider.
+	static {
+		if (java.security.Security.getProvider("BC") == null)
+			java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+	}
+
 
 	protected String enc_type = "Rijndael";
 	protected static String enc_mode = "ECB";

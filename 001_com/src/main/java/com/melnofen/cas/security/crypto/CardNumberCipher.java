@@ -15,6 +15,12 @@ import javax.crypto.NoSuchPaddingException;
  * Cipher for card numbers; holds an encryptor and a decryptor initialized with the same secret key.
  */
 public class CardNumberCipher extends GenericCipher {
+	// The Rijndael cipher comes from the Bouncy Castle provider.
+	static {
+		if (java.security.Security.getProvider("BC") == null)
+			java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+	}
+
 	private static final String DEFAULT_SECRET_KEY = "PLACEHOLDER_KEY!";
 	public static final String DEFAULT_ALGORITHM = "Rijndael";
 	public static final String DEFAULT_FEEDBACK_MODE = "ECB";

@@ -14,6 +14,12 @@ import javax.crypto.NoSuchPaddingException;
  * secret key.
  */
 public class PaymentGatewayCipher extends GenericCipher {
+	// The Rijndael cipher comes from the Bouncy Castle provider.
+	static {
+		if (java.security.Security.getProvider("BC") == null)
+			java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+	}
+
 	public static final String DEFAULT_ALGORITHM = "Rijndael";
 	public static final String DEFAULT_FEEDBACK_MODE = "ECB";
 	public static final String DEFAULT_PADDING_SCHEME = "PKCS5Padding";

@@ -793,6 +793,8 @@ public class DataManager implements Runnable {
 		int days = 0;
 		try {
 			String query = "select (to_char(SYSDATE, 'J') + 1 - 2415019) as DAYS from dual";
+			if (conn.getMetaData().getDatabaseProductName().matches("MySQL|MariaDB"))
+				query = "select (TO_DAYS(SYSDATE()) + 1 - TO_DAYS('1899-12-30')) as DAYS from dual";
 			stmt = conn.createStatement();		
 			stmt.execute(query);
 			rs = stmt.getResultSet();

@@ -628,7 +628,7 @@ class Item
                 }
             }
             
-            return null;
+            return outcomes;
         }
 
     /**

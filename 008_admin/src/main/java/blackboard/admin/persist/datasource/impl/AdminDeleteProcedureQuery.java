@@ -113,7 +113,7 @@ public class AdminDeleteProcedureQuery extends DeleteProcedureQuery
 
     // The value is stored once under the property name, after the input names for all of its
     // columns are registered.
-    _parameterList.add(new DeleteParameter(this, strName, obj));
+    _parameterList.add(new DeleteParameter(strName, obj));
   }
 
 }

@@ -31,6 +31,7 @@ public class BatchSqlTask extends Task
      */
     private SystemMaintenanceToolRuntime _runtime = (SystemMaintenanceToolRuntime)UpdateToolFactory.getRuntimeFromThread();
     private boolean _isOracle;
+    private boolean _isMySql;
 
     public BatchSqlTask()
     {
@@ -77,9 +78,10 @@ public class BatchSqlTask extends Task
 
         try
         {
-            // Only the exact value "oracle" selects sqlplus. Any other database type is run
-            // through osql.
+            // Only the exact value "oracle" selects sqlplus and "mysql" the mysql client. Any other
+            // database type is run through osql.
             _isOracle = _runtime.getBbProperty("bbconfig.database.type", true).equals("oracle");
+            _isMySql = _runtime.getBbProperty("bbconfig.database.type", true).equals("mysql");
 
             // With no installation id the script runs against the bbadmin database from the local
             // config. Otherwise it runs with the connection details of the matching
@@ -159,7 +161,22 @@ public class BatchSqlTask extends Task
     private Commandline buildBatchToMasterCommand()
             throws BuildException, FatalUpdateToolException
     {
+        if (_isMySql)
+        {
+            return buildMySqlBatchToMasterCommand();
+        }
         return _isOracle ? buildOracleBatchToMasterCommand() : buildMssqlBatchToMasterCommand();
+    }
+    private Commandline buildMySqlBatchToMasterCommand()
+            throws BuildException, FatalUpdateToolException
+    {
+        return instantiateMySqlBatchCommand(_runtime.getBbProperty("bbconfig.database.bbadmin.machine.machinename", true),
+                                            _runtime.getBbProperty("bbconfig.database.bbadmin.machine.portnumber", true),
+                                            _runtime.getBbProperty("bbconfig.database.bbadmin.db.name", true),
+                                            _runtime.getBbProperty("bbconfig.database.bbadmin.db.user", true),
+                                            _runtime.getBbProperty("bbconfig.database.bbadmin.db.password", false),
+                                            _failonerror,
+                                            _file);
     }
 
     private Commandline buildMssqlBatchToMasterCommand()
@@ -192,7 +209,58 @@ public class BatchSqlTask extends Task
     private Commandline buildBatchToViCommand()
             throws BuildException, FatalUpdateToolException
     {
+        if (_isMySql)
+        {
+            return buildMySqlBatchToViCommand();
+        }
         return _isOracle ? buildOracleBatchToViCommand() : buildMssqlBatchToViCommand();
+    }
+    /**
+     * The MySQL stores of every installation are in the one database named by the bbadmin
+     * settings (see the mysql-template store of the database configuration).
+     */
+    private Commandline buildMySqlBatchToViCommand()
+            throws BuildException, FatalUpdateToolException
+    {
+        VirtualInstallation targetVi = getVirtualInstallationById(_viId);
+        return instantiateMySqlBatchCommand(targetVi.getDbHost(),
+                String.valueOf(targetVi.getDbPort()),
+                _runtime.getBbProperty("bbconfig.database.bbadmin.db.name", true),
+                targetVi.getDbUser(),
+                targetVi.getDbPass(),
+                _failonerror,
+                _file);
+    }
+    /**
+     * Builds "mysql --host=host --port=port --user=user [--password=pass] [--force] --database=name
+     * --execute=source file". Without --force the client stops at the first failing statement with
+     * an error exit status.
+     */
+    private static Commandline instantiateMySqlBatchCommand(String dbHost,
+            String portNumber,
+            String dbName,
+            String dbUser,
+            String dbPass,
+            boolean abortOnError,
+            File sqlFile)
+            throws BuildException
+    {
+        Commandline command = new Commandline();
+        command.setExecutable("mysql");
+        command.createArgument().setValue("--host=" + dbHost);
+        command.createArgument().setValue("--port=" + portNumber);
+        command.createArgument().setValue("--user=" + dbUser);
+        if (dbPass != null && dbPass.length() > 0)
+        {
+            command.createArgument().setValue("--password=" + dbPass);
+        }
+        if (!abortOnError)
+        {
+            command.createArgument().setValue("--force");
+        }
+        command.createArgument().setValue("--database=" + dbName);
+        command.createArgument().setValue("--execute=source " + sqlFile.getAbsolutePath());
+        return command;
     }
 
     private Commandline buildOracleBatchToViCommand()

@@ -45,6 +45,8 @@ public class LoggingOutput extends PrintStream
     try {
       // Opened in append mode, so earlier runs stay in the file. Buffered, so the content reaches
       // the file when stop closes it.
+      // The log folder is made when missing (logs/ is created by the first run).
+      logFile.getAbsoluteFile().getParentFile().mkdirs();
       start(new PrintStream(new BufferedOutputStream(new FileOutputStream(logFile.getAbsolutePath(), true))));
     } catch (IOException e) {
       throw new FatalUpdateToolException(e.getMessage(), e);

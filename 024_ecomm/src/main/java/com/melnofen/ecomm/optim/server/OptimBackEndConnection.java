@@ -285,7 +285,6 @@ class OptimBackEndConnection extends Thread {
                                     LogWriter.logDebug("OBC:Substring Amt + 0=" +
                                         strAmount);
                                 }
-                            }
 	    		    simpleTrans = buildtrans(strCardNum, strAmount, strHeader);
 			    prepTrans = simpleTrans;
 			    
@@ -297,6 +296,7 @@ class OptimBackEndConnection extends Thread {
                             TwoFishUtil.sendMessage(buffout2, test.length()/2, os, myKey);
                             LogWriter.logDebug("OBC:Trans Sent:" + CRCUtil.byteArrayToHexString(buffout2));
                             LogWriter.logDebug("OBC:Trans Sent:");
+                            }
 			}
                         break;
                     case 0x60: //ACK

@@ -46,10 +46,10 @@ public class OptimOLCOServer {
       tenderCategory = propmgr.getProperty("server.tenderCategory");
       String tmprid = propmgr.getProperty("server.readerID");
 
-      Format.padStringOnLeft(tenderFlag, "0", 2);
-      Format.padStringOnLeft(privPlan, "0", 4);
-      Format.padStringOnLeft(tenderNumber, "0", 4);
-      Format.padStringOnLeft(tenderCategory, "0", 2);
+      tenderFlag = Format.padStringOnLeft(tenderFlag, "0", 2);
+      privPlan = Format.padStringOnLeft(privPlan, "0", 4);
+      tenderNumber = Format.padStringOnLeft(tenderNumber, "0", 4);
+      tenderCategory = Format.padStringOnLeft(tenderCategory, "0", 2);
 
 
       if (tmprid != null) {

@@ -149,16 +149,16 @@ public class WhiteboardModel extends DistributedComponent implements Externaliza
 	 * adds a listener for WhiteboardModelEvents
 	 */
 	public void addModelEventListener(EventListener listenerInstance) {
-		// EventListenerList rejects, with IllegalArgumentException, any listener that is not a
-		// WhiteboardModelEventListener.
-		_modelListeners.add(WhiteboardModelEventListener.class, listenerInstance);
+		// A listener that is not a WhiteboardModelEventListener fails the cast with
+		// ClassCastException.
+		_modelListeners.add(WhiteboardModelEventListener.class, (WhiteboardModelEventListener)listenerInstance);
 	}
 
 	/**
 	 * removes a listener for WhiteboardModelEvents
 	 */
 	public void removeModelEventListener(EventListener listenerInstance) {
-		_modelListeners.remove(WhiteboardModelEventListener.class, listenerInstance);
+		_modelListeners.remove(WhiteboardModelEventListener.class, (WhiteboardModelEventListener)listenerInstance);
 	}
 
 	/**

@@ -317,7 +317,7 @@ public class CourseTocCloneOperator extends ContentCloneOperator
       stmt.setString(1, _sessionId);
       stmt.setString(2, "COURSE_CONTENTS");
       rst = stmt.executeQuery();
-      final AsynchronousDirectoryClone thread = new AsynchronousDirectoryClone(this);
+      final AsynchronousDirectoryClone thread = new AsynchronousDirectoryClone();
       while (rst.next())
       {
         final Id oldId = Bb5Util.unmarshallId(rst, "old_pk1", Course.DATA_TYPE, _pm.getContainer());
