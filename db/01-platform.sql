@@ -128,6 +128,15 @@ CREATE TABLE content_handlers (
   application VARCHAR(255) NULL
 );
 
+-- A content handler switched on or off for one course (ContentHandlerDbLoaderImpl joins it).
+DROP TABLE IF EXISTS course_content_handlers;
+CREATE TABLE course_content_handlers (
+  pk1 INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  crsmain_pk1 INT NULL,
+  content_handlers_pk1 INT NULL,
+  available_ind CHAR(1) NULL
+);
+
 DROP TABLE IF EXISTS activity_accumulator;
 CREATE TABLE activity_accumulator (
   pk1 INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -150,6 +159,58 @@ CREATE TABLE entitlement (
   pk1 INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   entitlement_uid VARCHAR(255) NULL
 );
+
+-- The entitlements the code checks (EntitlementDbLoaderImpl numbers them by uid for the role masks),
+-- and the roles that hold them: course roles as CourseMembershipDbMap stores them (P instructor,
+-- T teaching assistant, B course builder, G grader, S student, U guest), system roles as UserDbMap
+-- stores them (system_roles). A course guest holds none: HttpDownloadFileServlet lets guests in
+-- through the course's allow-guests setting instead.
+INSERT INTO entitlement (entitlement_uid) VALUES
+  ('course.communication.VIEW'), ('course.content.MODIFY'), ('course.content.VIEW'),
+  ('course.control_panel.VIEW'), ('course.gradebook-export.EXECUTE'), ('course.gradebook.MODIFY'),
+  ('course.tools.VIEW'), ('system.admin.VIEW'), ('system.context-encryption.EXECUTE'),
+  ('system.generic.VIEW'), ('system.integration.admin.EXECUTE'), ('system.portaloptions.VIEW'),
+  ('system.vi-data.VIEW');
+
+DROP TABLE IF EXISTS course_roles_entitlement;
+CREATE TABLE course_roles_entitlement (
+  course_role VARCHAR(8) NOT NULL,
+  entitlement_uid VARCHAR(255) NOT NULL,
+  PRIMARY KEY (course_role, entitlement_uid)
+);
+INSERT INTO course_roles_entitlement (course_role, entitlement_uid) VALUES
+  ('P', 'course.communication.VIEW'), ('P', 'course.content.MODIFY'), ('P', 'course.content.VIEW'),
+  ('P', 'course.control_panel.VIEW'), ('P', 'course.gradebook-export.EXECUTE'), ('P', 'course.gradebook.MODIFY'),
+  ('P', 'course.tools.VIEW'),
+  ('T', 'course.communication.VIEW'), ('T', 'course.content.MODIFY'), ('T', 'course.content.VIEW'),
+  ('T', 'course.control_panel.VIEW'), ('T', 'course.gradebook-export.EXECUTE'), ('T', 'course.gradebook.MODIFY'),
+  ('T', 'course.tools.VIEW'),
+  ('B', 'course.communication.VIEW'), ('B', 'course.content.MODIFY'), ('B', 'course.content.VIEW'),
+  ('B', 'course.control_panel.VIEW'), ('B', 'course.tools.VIEW'),
+  ('G', 'course.communication.VIEW'), ('G', 'course.content.VIEW'), ('G', 'course.control_panel.VIEW'),
+  ('G', 'course.gradebook-export.EXECUTE'), ('G', 'course.gradebook.MODIFY'), ('G', 'course.tools.VIEW'),
+  ('S', 'course.communication.VIEW'), ('S', 'course.content.VIEW'), ('S', 'course.tools.VIEW');
+
+DROP TABLE IF EXISTS system_roles_entitlement;
+CREATE TABLE system_roles_entitlement (
+  system_role VARCHAR(8) NOT NULL,
+  entitlement_uid VARCHAR(255) NOT NULL,
+  PRIMARY KEY (system_role, entitlement_uid)
+);
+-- The system administrator holds every entitlement; the others what their role names.
+INSERT INTO system_roles_entitlement (system_role, entitlement_uid)
+  SELECT 'Z', entitlement_uid FROM entitlement;
+INSERT INTO system_roles_entitlement (system_role, entitlement_uid) VALUES
+  ('H', 'system.admin.VIEW'), ('H', 'system.generic.VIEW'), ('H', 'system.portaloptions.VIEW'),
+  ('H', 'system.vi-data.VIEW'),
+  ('C', 'system.admin.VIEW'), ('C', 'system.generic.VIEW'),
+  ('R', 'system.admin.VIEW'), ('R', 'system.generic.VIEW'), ('R', 'course.content.VIEW'),
+  ('R', 'course.control_panel.VIEW'),
+  ('A', 'system.admin.VIEW'), ('A', 'system.generic.VIEW'),
+  ('N', 'system.generic.VIEW'), ('O', 'system.generic.VIEW'),
+  ('X', 'system.integration.admin.EXECUTE'),
+  ('E', 'system.admin.VIEW'), ('E', 'system.generic.VIEW'),
+  ('M', 'system.admin.VIEW'), ('M', 'system.generic.VIEW');
 
 DELIMITER //
 CREATE OR REPLACE PROCEDURE bb_instance_cr(IN p_db_host VARCHAR(255), IN p_name VARCHAR(255), IN p_db_type VARCHAR(255), IN p_bbuid VARCHAR(255), IN p_db_port INT, IN p_db_user VARCHAR(255), IN p_db_pass VARCHAR(255), IN p_db_instance VARCHAR(255), IN p_description VARCHAR(255), IN p_online_ind CHAR(1), IN p_stat_db_port INT, IN p_stat_db_pass VARCHAR(255), IN p_stat_db_host VARCHAR(255), IN p_stat_enabled_ind CHAR(1), OUT p_pk1 INT)
@@ -255,10 +316,10 @@ BEGIN
 END //
 CREATE OR REPLACE PROCEDURE get_next_task(IN p_node_name VARCHAR(255), OUT p_pk1 INT)
 BEGIN
-  SET p_pk1 = (SELECT pk1 FROM queued_tasks WHERE status = 'WAITING' ORDER BY dtcreated, pk1 LIMIT 1);
+  SET p_pk1 = (SELECT pk1 FROM queued_tasks WHERE status = 'W' ORDER BY dtcreated, pk1 LIMIT 1);
   IF p_pk1 IS NOT NULL THEN
-    UPDATE queued_tasks SET status = 'ASSIGNED', process_node = p_node_name, dtmodified = NOW()
-      WHERE pk1 = p_pk1 AND status = 'WAITING';
+    UPDATE queued_tasks SET status = 'A', process_node = p_node_name, dtmodified = NOW()
+      WHERE pk1 = p_pk1 AND status = 'W';
     IF ROW_COUNT() = 0 THEN
       SET p_pk1 = NULL;
     END IF;
@@ -302,6 +363,19 @@ BEGIN
   END IF;
 END //
 DELIMITER ;
+
+-- Names of the system roles (bundle keys), reset by ChangeLocaleTool.
+DROP TABLE IF EXISTS system_roles;
+CREATE TABLE system_roles (
+  system_role VARCHAR(8) NOT NULL PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  default_name VARCHAR(255) NULL
+);
+INSERT INTO system_roles (system_role, name, default_name) VALUES
+  ('Z', 'Z.name', 'Z.default_name'), ('H', 'H.name', 'H.default_name'), ('C', 'C.name', 'C.default_name'),
+  ('R', 'R.name', 'R.default_name'), ('A', 'A.name', 'A.default_name'), ('U', 'U.name', 'U.default_name'),
+  ('N', 'N.name', 'N.default_name'), ('O', 'O.name', 'O.default_name'), ('X', 'X.name', 'X.default_name'),
+  ('Y', 'Y.name', 'Y.default_name'), ('E', 'E.name', 'E.default_name'), ('M', 'M.name', 'M.default_name');
 
 DROP TABLE IF EXISTS system_tracking;
 CREATE TABLE system_tracking (

@@ -78,13 +78,13 @@ DROP TABLE IF EXISTS files;
 CREATE TABLE files (
   pk1 INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   dtmodified DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
-  parent_pk1 INT NULL,
   recycled CHAR(1) NULL,
   file_size BIGINT NULL,
   file_name TEXT NULL,
   link_name TEXT NULL,
   file_action VARCHAR(64) NULL,
-  storage_type VARCHAR(64) NULL
+  storage_type VARCHAR(64) NULL,
+  parent_pk1 INT NULL
 );
 
 DROP TABLE IF EXISTS course_contents;
@@ -116,7 +116,8 @@ CREATE TABLE course_contents (
   offline_name TEXT NULL,
   offline_path TEXT NULL,
   text_format_type VARCHAR(64) NULL,
-  content_type VARCHAR(64) NULL
+  content_type VARCHAR(64) NULL,
+  main_data LONGTEXT NULL
 );
 
 DROP TABLE IF EXISTS course_contents_files;
@@ -301,7 +302,8 @@ CREATE TABLE course_main (
   lockout_ind CHAR(1) NULL,
   desc_page_ind CHAR(1) NULL,
   available_ind CHAR(1) NULL,
-  allow_observer_ind CHAR(1) NULL
+  allow_observer_ind CHAR(1) NULL,
+  lower_course_id TEXT AS (LOWER(course_id)) VIRTUAL
 );
 
 DROP TABLE IF EXISTS course_users;
@@ -311,6 +313,15 @@ CREATE TABLE course_users (
   crsmain_pk1 INT NULL,
   data_src_pk1 INT NULL,
   role VARCHAR(64) NULL,
+  link_name_1 TEXT NULL,
+  link_url_1 TEXT NULL,
+  link_desc_1 TEXT NULL,
+  link_name_2 TEXT NULL,
+  link_url_2 TEXT NULL,
+  link_desc_2 TEXT NULL,
+  link_name_3 TEXT NULL,
+  link_url_3 TEXT NULL,
+  link_desc_3 TEXT NULL,
   photo_link TEXT NULL,
   intro TEXT NULL,
   note LONGTEXT NULL,
@@ -1071,9 +1082,9 @@ BEGIN
   DELETE FROM avl_rule WHERE pk1 = p1;
 END //
 
-CREATE OR REPLACE PROCEDURE files_cr(IN p_parent_pk1 INT, IN p_recycled CHAR(1), IN p_file_size BIGINT, IN p_file_name TEXT, IN p_link_name TEXT, IN p_file_action VARCHAR(64), OUT p_pk1 INT)
+CREATE OR REPLACE PROCEDURE files_cr(IN p_recycled CHAR(1), IN p_file_size BIGINT, IN p_file_name TEXT, IN p_link_name TEXT, IN p_file_action VARCHAR(64), IN p_storage_type VARCHAR(64), OUT p_pk1 INT)
 BEGIN
-  INSERT INTO files (parent_pk1, recycled, file_size, file_name, link_name, file_action) VALUES (p_parent_pk1, p_recycled, p_file_size, p_file_name, p_link_name, p_file_action);
+  INSERT INTO files (recycled, file_size, file_name, link_name, file_action, storage_type) VALUES (p_recycled, p_file_size, p_file_name, p_link_name, p_file_action, p_storage_type);
   SET p_pk1 = LAST_INSERT_ID();
 END //
 
@@ -1082,9 +1093,13 @@ BEGIN
   DELETE FROM files WHERE pk1 = p1;
 END //
 
-CREATE OR REPLACE PROCEDURE course_contents_cr(IN p_cnthndlr_handle TEXT, IN p_crsmain_pk1 INT, IN p_parent_pk1 INT, IN p_allow_guest_ind CHAR(1), IN p_allow_observer_ind CHAR(1), IN p_available_ind CHAR(1), IN p_describe_ind CHAR(1), IN p_folder_ind CHAR(1), IN p_cartridge_ind CHAR(1), IN p_lesson_ind CHAR(1), IN p_reviewable_ind CHAR(1), IN p_sequential_ind CHAR(1), IN p_tracking_ind CHAR(1), IN p_new_window_ind CHAR(1), IN p_end_date DATETIME, IN p_start_date DATETIME, IN p_data_version INT, IN p_position INT, IN p_font_color TEXT, IN p_title TEXT, IN p_web_url TEXT, IN p_offline_name TEXT, IN p_offline_path TEXT, IN p_text_format_type VARCHAR(64), IN p_content_type VARCHAR(64), OUT p_pk1 INT)
+CREATE OR REPLACE PROCEDURE course_contents_cr(IN p_cnthndlr_handle TEXT, IN p_crsmain_pk1 INT, IN p_parent_pk1 INT, IN p_allow_guest_ind CHAR(1), IN p_allow_observer_ind CHAR(1), IN p_available_ind CHAR(1), IN p_describe_ind CHAR(1), IN p_folder_ind CHAR(1), IN p_cartridge_ind CHAR(1), IN p_lesson_ind CHAR(1), IN p_reviewable_ind CHAR(1), IN p_sequential_ind CHAR(1), IN p_tracking_ind CHAR(1), IN p_new_window_ind CHAR(1), IN p_end_date DATETIME, IN p_start_date DATETIME, IN p_data_version INT, IN p_position INT, IN p_font_color TEXT, IN p_title TEXT, IN p_web_url TEXT, IN p_offline_name TEXT, IN p_offline_path TEXT, IN p_text_format_type VARCHAR(64), IN p_content_type VARCHAR(64), IN p_main_data LONGTEXT, OUT p_pk1 INT)
 BEGIN
-  INSERT INTO course_contents (cnthndlr_handle, crsmain_pk1, parent_pk1, allow_guest_ind, allow_observer_ind, available_ind, describe_ind, folder_ind, cartridge_ind, lesson_ind, reviewable_ind, sequential_ind, tracking_ind, new_window_ind, end_date, start_date, data_version, position, font_color, title, web_url, offline_name, offline_path, text_format_type, content_type) VALUES (p_cnthndlr_handle, p_crsmain_pk1, p_parent_pk1, p_allow_guest_ind, p_allow_observer_ind, p_available_ind, p_describe_ind, p_folder_ind, p_cartridge_ind, p_lesson_ind, p_reviewable_ind, p_sequential_ind, p_tracking_ind, p_new_window_ind, p_end_date, p_start_date, p_data_version, p_position, p_font_color, p_title, p_web_url, p_offline_name, p_offline_path, p_text_format_type, p_content_type);
+  DECLARE v_position INT DEFAULT p_position;
+  IF v_position IS NULL OR v_position < 0 THEN
+    SELECT COALESCE(MAX(position), 0) + 1 INTO v_position FROM course_contents WHERE crsmain_pk1 <=> p_crsmain_pk1 AND parent_pk1 <=> p_parent_pk1;
+  END IF;
+  INSERT INTO course_contents (cnthndlr_handle, crsmain_pk1, parent_pk1, allow_guest_ind, allow_observer_ind, available_ind, describe_ind, folder_ind, cartridge_ind, lesson_ind, reviewable_ind, sequential_ind, tracking_ind, new_window_ind, end_date, start_date, data_version, position, font_color, title, web_url, offline_name, offline_path, text_format_type, content_type, main_data) VALUES (p_cnthndlr_handle, p_crsmain_pk1, p_parent_pk1, p_allow_guest_ind, p_allow_observer_ind, p_available_ind, p_describe_ind, p_folder_ind, p_cartridge_ind, p_lesson_ind, p_reviewable_ind, p_sequential_ind, p_tracking_ind, p_new_window_ind, p_end_date, p_start_date, p_data_version, v_position, p_font_color, p_title, p_web_url, p_offline_name, p_offline_path, p_text_format_type, p_content_type, p_main_data);
   SET p_pk1 = LAST_INSERT_ID();
 END //
 
@@ -1236,9 +1251,9 @@ BEGIN
   DELETE FROM course_main WHERE pk1 = p1;
 END //
 
-CREATE OR REPLACE PROCEDURE course_users_cr(IN p_users_pk1 INT, IN p_crsmain_pk1 INT, IN p_data_src_pk1 INT, IN p_role VARCHAR(64), IN p_photo_link TEXT, IN p_intro TEXT, IN p_note LONGTEXT, IN p_pinfo LONGTEXT, IN p_cartridge_ind CHAR(1), IN p_available_ind CHAR(1), IN p_row_status INT, IN p_enrollment_date DATETIME, OUT p_pk1 INT)
+CREATE OR REPLACE PROCEDURE course_users_cr(IN p_users_pk1 INT, IN p_crsmain_pk1 INT, IN p_data_src_pk1 INT, IN p_role VARCHAR(64), IN p_link_name_1 TEXT, IN p_link_url_1 TEXT, IN p_link_desc_1 TEXT, IN p_link_name_2 TEXT, IN p_link_url_2 TEXT, IN p_link_desc_2 TEXT, IN p_link_name_3 TEXT, IN p_link_url_3 TEXT, IN p_link_desc_3 TEXT, IN p_photo_link TEXT, IN p_intro TEXT, IN p_note LONGTEXT, IN p_pinfo LONGTEXT, IN p_cartridge_ind CHAR(1), IN p_available_ind CHAR(1), IN p_row_status INT, IN p_enrollment_date DATETIME, OUT p_pk1 INT)
 BEGIN
-  INSERT INTO course_users (users_pk1, crsmain_pk1, data_src_pk1, role, photo_link, intro, note, pinfo, cartridge_ind, available_ind, row_status, enrollment_date) VALUES (p_users_pk1, p_crsmain_pk1, p_data_src_pk1, p_role, p_photo_link, p_intro, p_note, p_pinfo, p_cartridge_ind, p_available_ind, p_row_status, p_enrollment_date);
+  INSERT INTO course_users (users_pk1, crsmain_pk1, data_src_pk1, role, link_name_1, link_url_1, link_desc_1, link_name_2, link_url_2, link_desc_2, link_name_3, link_url_3, link_desc_3, photo_link, intro, note, pinfo, cartridge_ind, available_ind, row_status, enrollment_date) VALUES (p_users_pk1, p_crsmain_pk1, p_data_src_pk1, p_role, p_link_name_1, p_link_url_1, p_link_desc_1, p_link_name_2, p_link_url_2, p_link_desc_2, p_link_name_3, p_link_url_3, p_link_desc_3, p_photo_link, p_intro, p_note, p_pinfo, p_cartridge_ind, p_available_ind, p_row_status, p_enrollment_date);
   SET p_pk1 = LAST_INSERT_ID();
 END //
 
@@ -1271,7 +1286,11 @@ END //
 
 CREATE OR REPLACE PROCEDURE conference_main_cr(IN p_crsmain_pk1 INT, IN p_crsmain_sos_id_pk2 INT, IN p_groups_pk1 INT, IN p_groups_sos_id_pk2 INT, IN p_area_id TEXT, IN p_available_ind CHAR(1), IN p_order_num INT, IN p_name TEXT, IN p_row_status INT, IN p_icon TEXT, IN p_description LONGTEXT, IN p_break_ind CHAR(1), IN p_html_ind CHAR(1), OUT p_pk1 INT)
 BEGIN
-  INSERT INTO conference_main (crsmain_pk1, crsmain_sos_id_pk2, groups_pk1, groups_sos_id_pk2, area_id, available_ind, order_num, name, row_status, icon, description, break_ind, html_ind) VALUES (p_crsmain_pk1, p_crsmain_sos_id_pk2, p_groups_pk1, p_groups_sos_id_pk2, p_area_id, p_available_ind, p_order_num, p_name, p_row_status, p_icon, p_description, p_break_ind, p_html_ind);
+  DECLARE v_order_num INT DEFAULT p_order_num;
+  IF v_order_num IS NULL OR v_order_num < 0 THEN
+    SELECT COALESCE(MAX(order_num), 0) + 1 INTO v_order_num FROM conference_main WHERE crsmain_pk1 <=> p_crsmain_pk1 AND groups_pk1 <=> p_groups_pk1;
+  END IF;
+  INSERT INTO conference_main (crsmain_pk1, crsmain_sos_id_pk2, groups_pk1, groups_sos_id_pk2, area_id, available_ind, order_num, name, row_status, icon, description, break_ind, html_ind) VALUES (p_crsmain_pk1, p_crsmain_sos_id_pk2, p_groups_pk1, p_groups_sos_id_pk2, p_area_id, p_available_ind, v_order_num, p_name, p_row_status, p_icon, p_description, p_break_ind, p_html_ind);
   SET p_pk1 = LAST_INSERT_ID();
 END //
 
@@ -1282,7 +1301,11 @@ END //
 
 CREATE OR REPLACE PROCEDURE forum_main_cr(IN p_confmain_pk1 INT, IN p_confmain_sos_id_pk2 INT, IN p_row_status INT, IN p_allow_custom_settings CHAR(1), IN p_allow_admin_view_anonymous CHAR(1), IN p_allow_admin_remove_message CHAR(1), IN p_allow_admin_attach_always CHAR(1), IN p_allow_admin_respond_always CHAR(1), IN p_allow_admin_edit_all_messages CHAR(1), IN p_allow_admin_thread_lock CHAR(1), IN p_allow_locks_in_archives CHAR(1), IN p_allow_blocking_users CHAR(1), IN p_allow_mailto_in_archives CHAR(1), IN p_allow_sort_reverse CHAR(1), IN p_allow_sort_and_or_distinction CHAR(1), IN p_admin_equivalent_t CHAR(1), IN p_admin_equivalent_g CHAR(1), IN p_hide_from_accesslist_z_and_p CHAR(1), IN p_message_with_threadwalker CHAR(1), IN p_message_with_threadviewer CHAR(1), IN p_message_date_update_is_primary CHAR(1), IN p_message_date_show_secondary CHAR(1), IN p_message_track_hits CHAR(1), IN p_message_show_hits_to_all CHAR(1), IN p_message_status_shown CHAR(1), IN p_message_new_includes_current CHAR(1), IN p_allow_publish_without_preview CHAR(1), IN p_listing_includes_hits CHAR(1), IN p_listing_includes_email_anchor CHAR(1), IN p_listing_font_size TEXT, IN p_tracking_when_collecting CHAR(1), IN p_forum_defaults_for_new_msgs CHAR(1), IN p_hide_archived_messages CHAR(1), IN p_allow_annon_ind CHAR(1), IN p_allow_author_edit_ind CHAR(1), IN p_allow_author_remove_ind CHAR(1), IN p_allow_file_attachment_ind CHAR(1), IN p_allow_new_threads_ind CHAR(1), IN p_show_advanced_config CHAR(1), IN p_listing_subject_trunc_adjust INT, IN p_max_attach_count INT, IN p_max_attach_at_one_time INT, IN p_max_attach_limit_kilobytes INT, IN p_color_last_viewed_foreground TEXT, IN p_color_last_viewed_background TEXT, IN p_color_msg_mailto_foreground TEXT, IN p_color_msg_header_foreground TEXT, IN p_color_msg_header_background TEXT, IN p_color_msg_body_foreground TEXT, IN p_color_msg_body_background TEXT, IN p_color_msg_sortbody_background TEXT, IN p_color_listing_old_message TEXT, IN p_color_listing_new_message TEXT, IN p_order_num INT, IN p_anonymous_name TEXT, IN p_name TEXT, IN p_description LONGTEXT, IN p_break_ind CHAR(1), IN p_preformat_ind CHAR(1), OUT p_pk1 INT)
 BEGIN
-  INSERT INTO forum_main (confmain_pk1, confmain_sos_id_pk2, row_status, allow_custom_settings, allow_admin_view_anonymous, allow_admin_remove_message, allow_admin_attach_always, allow_admin_respond_always, allow_admin_edit_all_messages, allow_admin_thread_lock, allow_locks_in_archives, allow_blocking_users, allow_mailto_in_archives, allow_sort_reverse, allow_sort_and_or_distinction, admin_equivalent_t, admin_equivalent_g, hide_from_accesslist_z_and_p, message_with_threadwalker, message_with_threadviewer, message_date_update_is_primary, message_date_show_secondary, message_track_hits, message_show_hits_to_all, message_status_shown, message_new_includes_current, allow_publish_without_preview, listing_includes_hits, listing_includes_email_anchor, listing_font_size, tracking_when_collecting, forum_defaults_for_new_msgs, hide_archived_messages, allow_annon_ind, allow_author_edit_ind, allow_author_remove_ind, allow_file_attachment_ind, allow_new_threads_ind, show_advanced_config, listing_subject_trunc_adjust, max_attach_count, max_attach_at_one_time, max_attach_limit_kilobytes, color_last_viewed_foreground, color_last_viewed_background, color_msg_mailto_foreground, color_msg_header_foreground, color_msg_header_background, color_msg_body_foreground, color_msg_body_background, color_msg_sortbody_background, color_listing_old_message, color_listing_new_message, order_num, anonymous_name, name, description, break_ind, preformat_ind) VALUES (p_confmain_pk1, p_confmain_sos_id_pk2, p_row_status, p_allow_custom_settings, p_allow_admin_view_anonymous, p_allow_admin_remove_message, p_allow_admin_attach_always, p_allow_admin_respond_always, p_allow_admin_edit_all_messages, p_allow_admin_thread_lock, p_allow_locks_in_archives, p_allow_blocking_users, p_allow_mailto_in_archives, p_allow_sort_reverse, p_allow_sort_and_or_distinction, p_admin_equivalent_t, p_admin_equivalent_g, p_hide_from_accesslist_z_and_p, p_message_with_threadwalker, p_message_with_threadviewer, p_message_date_update_is_primary, p_message_date_show_secondary, p_message_track_hits, p_message_show_hits_to_all, p_message_status_shown, p_message_new_includes_current, p_allow_publish_without_preview, p_listing_includes_hits, p_listing_includes_email_anchor, p_listing_font_size, p_tracking_when_collecting, p_forum_defaults_for_new_msgs, p_hide_archived_messages, p_allow_annon_ind, p_allow_author_edit_ind, p_allow_author_remove_ind, p_allow_file_attachment_ind, p_allow_new_threads_ind, p_show_advanced_config, p_listing_subject_trunc_adjust, p_max_attach_count, p_max_attach_at_one_time, p_max_attach_limit_kilobytes, p_color_last_viewed_foreground, p_color_last_viewed_background, p_color_msg_mailto_foreground, p_color_msg_header_foreground, p_color_msg_header_background, p_color_msg_body_foreground, p_color_msg_body_background, p_color_msg_sortbody_background, p_color_listing_old_message, p_color_listing_new_message, p_order_num, p_anonymous_name, p_name, p_description, p_break_ind, p_preformat_ind);
+  DECLARE v_order_num INT DEFAULT p_order_num;
+  IF v_order_num IS NULL OR v_order_num < 0 THEN
+    SELECT COALESCE(MAX(order_num), 0) + 1 INTO v_order_num FROM forum_main WHERE confmain_pk1 <=> p_confmain_pk1;
+  END IF;
+  INSERT INTO forum_main (confmain_pk1, confmain_sos_id_pk2, row_status, allow_custom_settings, allow_admin_view_anonymous, allow_admin_remove_message, allow_admin_attach_always, allow_admin_respond_always, allow_admin_edit_all_messages, allow_admin_thread_lock, allow_locks_in_archives, allow_blocking_users, allow_mailto_in_archives, allow_sort_reverse, allow_sort_and_or_distinction, admin_equivalent_t, admin_equivalent_g, hide_from_accesslist_z_and_p, message_with_threadwalker, message_with_threadviewer, message_date_update_is_primary, message_date_show_secondary, message_track_hits, message_show_hits_to_all, message_status_shown, message_new_includes_current, allow_publish_without_preview, listing_includes_hits, listing_includes_email_anchor, listing_font_size, tracking_when_collecting, forum_defaults_for_new_msgs, hide_archived_messages, allow_annon_ind, allow_author_edit_ind, allow_author_remove_ind, allow_file_attachment_ind, allow_new_threads_ind, show_advanced_config, listing_subject_trunc_adjust, max_attach_count, max_attach_at_one_time, max_attach_limit_kilobytes, color_last_viewed_foreground, color_last_viewed_background, color_msg_mailto_foreground, color_msg_header_foreground, color_msg_header_background, color_msg_body_foreground, color_msg_body_background, color_msg_sortbody_background, color_listing_old_message, color_listing_new_message, order_num, anonymous_name, name, description, break_ind, preformat_ind) VALUES (p_confmain_pk1, p_confmain_sos_id_pk2, p_row_status, p_allow_custom_settings, p_allow_admin_view_anonymous, p_allow_admin_remove_message, p_allow_admin_attach_always, p_allow_admin_respond_always, p_allow_admin_edit_all_messages, p_allow_admin_thread_lock, p_allow_locks_in_archives, p_allow_blocking_users, p_allow_mailto_in_archives, p_allow_sort_reverse, p_allow_sort_and_or_distinction, p_admin_equivalent_t, p_admin_equivalent_g, p_hide_from_accesslist_z_and_p, p_message_with_threadwalker, p_message_with_threadviewer, p_message_date_update_is_primary, p_message_date_show_secondary, p_message_track_hits, p_message_show_hits_to_all, p_message_status_shown, p_message_new_includes_current, p_allow_publish_without_preview, p_listing_includes_hits, p_listing_includes_email_anchor, p_listing_font_size, p_tracking_when_collecting, p_forum_defaults_for_new_msgs, p_hide_archived_messages, p_allow_annon_ind, p_allow_author_edit_ind, p_allow_author_remove_ind, p_allow_file_attachment_ind, p_allow_new_threads_ind, p_show_advanced_config, p_listing_subject_trunc_adjust, p_max_attach_count, p_max_attach_at_one_time, p_max_attach_limit_kilobytes, p_color_last_viewed_foreground, p_color_last_viewed_background, p_color_msg_mailto_foreground, p_color_msg_header_foreground, p_color_msg_header_background, p_color_msg_body_foreground, p_color_msg_body_background, p_color_msg_sortbody_background, p_color_listing_old_message, p_color_listing_new_message, v_order_num, p_anonymous_name, p_name, p_description, p_break_ind, p_preformat_ind);
   SET p_pk1 = LAST_INSERT_ID();
 END //
 
@@ -1315,7 +1338,11 @@ END //
 
 CREATE OR REPLACE PROCEDURE archive_main_cr(IN p_forummain_pk1 INT, IN p_forummain_sos_id_pk2 INT, IN p_name TEXT, IN p_available_ind CHAR(1), IN p_order_num INT, IN p_row_status INT, IN p_description LONGTEXT, IN p_break_ind CHAR(1), IN p_preformat_ind CHAR(1), OUT p_pk1 INT)
 BEGIN
-  INSERT INTO archive_main (forummain_pk1, forummain_sos_id_pk2, name, available_ind, order_num, row_status, description, break_ind, preformat_ind) VALUES (p_forummain_pk1, p_forummain_sos_id_pk2, p_name, p_available_ind, p_order_num, p_row_status, p_description, p_break_ind, p_preformat_ind);
+  DECLARE v_order_num INT DEFAULT p_order_num;
+  IF v_order_num IS NULL OR v_order_num < 0 THEN
+    SELECT COALESCE(MAX(order_num), 0) + 1 INTO v_order_num FROM archive_main WHERE forummain_pk1 <=> p_forummain_pk1;
+  END IF;
+  INSERT INTO archive_main (forummain_pk1, forummain_sos_id_pk2, name, available_ind, order_num, row_status, description, break_ind, preformat_ind) VALUES (p_forummain_pk1, p_forummain_sos_id_pk2, p_name, p_available_ind, v_order_num, p_row_status, p_description, p_break_ind, p_preformat_ind);
   SET p_pk1 = LAST_INSERT_ID();
 END //
 
@@ -1469,7 +1496,11 @@ END //
 
 CREATE OR REPLACE PROCEDURE course_toc_cr(IN p_crsmain_pk1 INT, IN p_course_contents_pk1 INT, IN p_label TEXT, IN p_href TEXT, IN p_target_type VARCHAR(64), IN p_position INT, IN p_launch_ind CHAR(1), IN p_enabled_ind CHAR(1), IN p_entry_point_ind CHAR(1), IN p_allow_observer_ind CHAR(1), IN p_internal_handle TEXT, IN p_allow_guest_ind CHAR(1), OUT p_pk1 INT)
 BEGIN
-  INSERT INTO course_toc (crsmain_pk1, course_contents_pk1, label, href, target_type, position, launch_ind, enabled_ind, entry_point_ind, allow_observer_ind, internal_handle, allow_guest_ind) VALUES (p_crsmain_pk1, p_course_contents_pk1, p_label, p_href, p_target_type, p_position, p_launch_ind, p_enabled_ind, p_entry_point_ind, p_allow_observer_ind, p_internal_handle, p_allow_guest_ind);
+  DECLARE v_position INT DEFAULT p_position;
+  IF v_position IS NULL OR v_position < 0 THEN
+    SELECT COALESCE(MAX(position), 0) + 1 INTO v_position FROM course_toc WHERE crsmain_pk1 <=> p_crsmain_pk1;
+  END IF;
+  INSERT INTO course_toc (crsmain_pk1, course_contents_pk1, label, href, target_type, position, launch_ind, enabled_ind, entry_point_ind, allow_observer_ind, internal_handle, allow_guest_ind) VALUES (p_crsmain_pk1, p_course_contents_pk1, p_label, p_href, p_target_type, v_position, p_launch_ind, p_enabled_ind, p_entry_point_ind, p_allow_observer_ind, p_internal_handle, p_allow_guest_ind);
   SET p_pk1 = LAST_INSERT_ID();
 END //
 
@@ -1480,7 +1511,11 @@ END //
 
 CREATE OR REPLACE PROCEDURE design_template_item_cr(IN p_label TEXT, IN p_href TEXT, IN p_template_uid TEXT, IN p_relabel_ind CHAR(1), IN p_target_type VARCHAR(64), IN p_position INT, IN p_launch_ind CHAR(1), IN p_enabled_ind CHAR(1), IN p_allow_observer_ind CHAR(1), IN p_internal_handle TEXT, IN p_allow_guest_ind CHAR(1), OUT p_pk1 INT)
 BEGIN
-  INSERT INTO design_template_item (label, href, template_uid, relabel_ind, target_type, position, launch_ind, enabled_ind, allow_observer_ind, internal_handle, allow_guest_ind) VALUES (p_label, p_href, p_template_uid, p_relabel_ind, p_target_type, p_position, p_launch_ind, p_enabled_ind, p_allow_observer_ind, p_internal_handle, p_allow_guest_ind);
+  DECLARE v_position INT DEFAULT p_position;
+  IF v_position IS NULL OR v_position < 0 THEN
+    SELECT COALESCE(MAX(position), 0) + 1 INTO v_position FROM design_template_item;
+  END IF;
+  INSERT INTO design_template_item (label, href, template_uid, relabel_ind, target_type, position, launch_ind, enabled_ind, allow_observer_ind, internal_handle, allow_guest_ind) VALUES (p_label, p_href, p_template_uid, p_relabel_ind, p_target_type, v_position, p_launch_ind, p_enabled_ind, p_allow_observer_ind, p_internal_handle, p_allow_guest_ind);
   SET p_pk1 = LAST_INSERT_ID();
 END //
 

@@ -49,3 +49,9 @@ DELIMITER ;
 DELETE FROM system_registry WHERE registry_key = 'validation_server';
 INSERT INTO system_registry (registry_key, registry_value, permissions, description)
 VALUES ('validation_server', 'localhost', 'R', 'Cartridge server host');
+
+-- The importer files imported announcements, calendar entries and the like under the user
+-- 'administrator' (CxUtil.lookupAdministratorId); a database without one gets it here.
+INSERT INTO users (user_id, batch_uid, row_status, available_ind, firstname, lastname, system_role)
+SELECT 'administrator', 'administrator', 0, 'Y', 'System', 'Administrator', 'Z' FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM users WHERE user_id = 'administrator');

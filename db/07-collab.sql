@@ -1,8 +1,9 @@
 -- Collaboration / virtual classroom tables (parts 006 blackboard.collab.* maps, 014 server).
 -- Columns from CollabToolDbMap, CollabToolContainerTypeDbMap, VcServerDbMap, CollabSessionDbMap,
 -- CollabArchiveDescriptorDbMap, ArchiveEventTypeDbMap and ArchiveEventDbMap. Rerunnable.
--- Insert procedures <table>_cr take the pk1 out parameter first, then the INPUT columns in
--- mapping order (GenericProcedureQuery); delete procedures <table>_rm take the pk1.
+-- Insert procedures <table>_cr take the INPUT columns in mapping order, then the pk1 out
+-- parameter (StoredProcedureQuery numbers outputs after inputs); delete procedures <table>_rm
+-- take the pk1.
 
 DROP TABLE IF EXISTS vc_archive_event;
 DROP TABLE IF EXISTS vc_archive_event_type;
@@ -136,9 +137,9 @@ BEGIN
   RETURN 'N';
 END //
 
-CREATE PROCEDURE collab_session_cr(OUT p_pk1 INT, IN p_title VARCHAR(255),
+CREATE PROCEDURE collab_session_cr(IN p_title VARCHAR(255),
     IN p_scheduled_start_date DATETIME, IN p_scheduled_end_date DATETIME, IN p_is_available CHAR(1),
-    IN p_collab_tool_pk1 INT, IN p_crsmain_pk1 INT, IN p_groups_pk1 INT, IN p_vc_server_pk1 INT)
+    IN p_collab_tool_pk1 INT, IN p_crsmain_pk1 INT, IN p_groups_pk1 INT, IN p_vc_server_pk1 INT, OUT p_pk1 INT)
 BEGIN
   INSERT INTO collab_session (title, scheduled_start_date, scheduled_end_date, is_available,
       collab_tool_pk1, crsmain_pk1, groups_pk1, vc_server_pk1)
@@ -155,9 +156,9 @@ BEGIN
   DELETE FROM collab_session WHERE pk1 = p_pk1;
 END //
 
-CREATE PROCEDURE collab_archive_descriptor_cr(OUT p_pk1 INT, IN p_collab_session_pk1 INT,
+CREATE PROCEDURE collab_archive_descriptor_cr(IN p_collab_session_pk1 INT,
     IN p_create_date DATETIME, IN p_end_date DATETIME, IN p_title VARCHAR(255),
-    IN p_file_size_bytes INT, IN p_is_available CHAR(1))
+    IN p_file_size_bytes INT, IN p_is_available CHAR(1), OUT p_pk1 INT)
 BEGIN
   INSERT INTO collab_archive_descriptor (collab_session_pk1, create_date, end_date, title,
       file_size_bytes, is_available)
@@ -172,10 +173,10 @@ BEGIN
   DELETE FROM collab_archive_descriptor WHERE pk1 = p_pk1;
 END //
 
-CREATE PROCEDURE vc_archive_event_cr(OUT p_pk1 INT, IN p_collab_archive_descriptor_pk1 INT,
+CREATE PROCEDURE vc_archive_event_cr(IN p_collab_archive_descriptor_pk1 INT,
     IN p_source_user_pk1 INT, IN p_event_id INT, IN p_timestamp DATETIME,
     IN p_target_user_pk1 INT, IN p_text_arg LONGTEXT, IN p_parent_event_id INT,
-    IN p_vc_archive_event_type_pk1 INT)
+    IN p_vc_archive_event_type_pk1 INT, OUT p_pk1 INT)
 BEGIN
   INSERT INTO vc_archive_event (collab_archive_descriptor_pk1, source_user_pk1, event_id,
       timestamp, target_user_pk1, text_arg, parent_event_id, vc_archive_event_type_pk1)
@@ -189,8 +190,8 @@ BEGIN
   DELETE FROM vc_archive_event WHERE pk1 = p_pk1;
 END //
 
-CREATE PROCEDURE vc_server_cr(OUT p_pk1 INT, IN p_host VARCHAR(255), IN p_tcp_port INT,
-    IN p_http_port INT, IN p_online_ind CHAR(1), IN p_https_ind CHAR(1))
+CREATE PROCEDURE vc_server_cr(IN p_host VARCHAR(255), IN p_tcp_port INT,
+    IN p_http_port INT, IN p_online_ind CHAR(1), IN p_https_ind CHAR(1), OUT p_pk1 INT)
 BEGIN
   INSERT INTO vc_server (host, tcp_port, http_port, online_ind, https_ind)
     VALUES (p_host, p_tcp_port, p_http_port, p_online_ind, p_https_ind);

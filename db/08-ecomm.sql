@@ -70,7 +70,258 @@ INSERT INTO system_registry (registry_key, registry_value, permissions, descript
   ('register_zip', '', 'Y', NULL),
   ('register_country', '', 'Y', NULL);
 
--- Castor JDO tables of the e-commerce metastore (blackboard/config/webcas/webcas-mapping.xml).
+-- Castor JDO tables of the store and the e-commerce metastore (blackboard/config/webcas/webcas-mapping.xml).
+DROP TABLE IF EXISTS webcas_category;
+CREATE TABLE webcas_category (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  description VARCHAR(255) NULL,
+  status TINYINT(1) NULL,
+  parent INT NULL,
+  header VARCHAR(255) NULL,
+  header_type VARCHAR(255) NULL,
+  tree_availability TINYINT(1) NULL
+);
+DROP TABLE IF EXISTS webcas_vendor;
+CREATE TABLE webcas_vendor (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  url VARCHAR(255) NULL,
+  status TINYINT(1) NULL,
+  contact_email VARCHAR(255) NULL,
+  contact_first VARCHAR(255) NULL,
+  contact_last VARCHAR(255) NULL,
+  contact_phone VARCHAR(255) NULL,
+  description VARCHAR(255) NULL,
+  user_pk INT NULL
+);
+DROP TABLE IF EXISTS webcas_product_type;
+CREATE TABLE webcas_product_type (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  description VARCHAR(255) NULL,
+  is_download TINYINT(1) NULL,
+  is_protected TINYINT(1) NULL,
+  is_auto_key TINYINT(1) NULL,
+  is_user_input_price TINYINT(1) NULL,
+  product_type_id VARCHAR(255) NULL
+);
+DROP TABLE IF EXISTS webcas_product;
+CREATE TABLE webcas_product (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  course_id VARCHAR(255) NULL,
+  product_id VARCHAR(255) NULL,
+  description VARCHAR(255) NULL,
+  available_start DATETIME NULL,
+  available_end DATETIME NULL,
+  is_promotion TINYINT(1) NULL,
+  promo_start DATETIME NULL,
+  promo_end DATETIME NULL,
+  tax FLOAT NULL,
+  tax_exempt TINYINT(1) NULL,
+  status TINYINT(1) NULL,
+  image VARCHAR(255) NULL,
+  special_instruction VARCHAR(255) NULL,
+  need_info TINYINT(1) NULL,
+  link VARCHAR(255) NULL,
+  creator INT NULL,
+  list_price FLOAT NULL,
+  vendor_id INT NULL,
+  prod_type_id INT NULL,
+  src_url VARCHAR(255) NULL,
+  description_type VARCHAR(255) NULL,
+  auto_fulfill TINYINT(1) NULL,
+  inventory INT NULL
+);
+DROP TABLE IF EXISTS webcas_product_key;
+CREATE TABLE webcas_product_key (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  user_pk INT NULL,
+  key_string VARCHAR(255) NULL,
+  prod_id INT NULL,
+  is_taken TINYINT(1) NULL
+);
+DROP TABLE IF EXISTS webcas_product_membership;
+CREATE TABLE webcas_product_membership (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  category_id INT NULL,
+  product_id INT NULL
+);
+DROP TABLE IF EXISTS webcas_fulfillment_center;
+CREATE TABLE webcas_fulfillment_center (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  contact_email VARCHAR(255) NULL,
+  contact_first VARCHAR(255) NULL,
+  contact_last VARCHAR(255) NULL,
+  contact_phone VARCHAR(255) NULL,
+  description VARCHAR(255) NULL,
+  contact_uid VARCHAR(255) NULL,
+  note VARCHAR(255) NULL,
+  is_deleted TINYINT(1) NULL
+);
+DROP TABLE IF EXISTS webcas_fulfillment_membership;
+CREATE TABLE webcas_fulfillment_membership (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  vendor_id INT NULL,
+  fulfillment_center_id INT NULL
+);
+DROP TABLE IF EXISTS webcas_inventory;
+CREATE TABLE webcas_inventory (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  number_of_products INT NULL,
+  product_id INT NULL
+);
+DROP TABLE IF EXISTS webcas_invoice;
+CREATE TABLE webcas_invoice (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  user_pk INT NULL,
+  vendor_pk INT NULL,
+  bill_name VARCHAR(255) NULL,
+  order_time DATETIME NULL,
+  process_time DATETIME NULL,
+  processor VARCHAR(255) NULL,
+  status VARCHAR(255) NULL,
+  note VARCHAR(255) NULL,
+  total_amount FLOAT NULL,
+  sh_amount FLOAT NULL,
+  tax_amount FLOAT NULL,
+  pre_auth_id VARCHAR(255) NULL,
+  sh_type VARCHAR(255) NULL,
+  auth_code VARCHAR(255) NULL,
+  pay_ref_order_number VARCHAR(255) NULL,
+  auto_fulfill TINYINT(1) NULL,
+  properties_id INT NULL
+);
+DROP TABLE IF EXISTS webcas_order_record;
+CREATE TABLE webcas_order_record (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  product_id VARCHAR(255) NULL,
+  product_name VARCHAR(255) NULL,
+  record_key VARCHAR(255) NULL,
+  product_sku VARCHAR(255) NULL,
+  note VARCHAR(255) NULL,
+  number_of_product INT NULL,
+  ffcenter INT NULL,
+  vendor INT NULL,
+  paid FLOAT NULL,
+  tax_rate FLOAT NULL,
+  status VARCHAR(255) NULL
+);
+DROP TABLE IF EXISTS webcas_order_membership;
+CREATE TABLE webcas_order_membership (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  invoice_id INT NULL,
+  order_record_id INT NULL
+);
+DROP TABLE IF EXISTS webcas_user;
+CREATE TABLE webcas_user (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  primary_role INT NULL,
+  admin_role INT NULL,
+  base_user INT NULL,
+  status TINYINT(1) NULL,
+  base_user_name VARCHAR(255) NULL
+);
+DROP TABLE IF EXISTS webcas_user_group;
+CREATE TABLE webcas_user_group (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  description VARCHAR(255) NULL
+);
+DROP TABLE IF EXISTS webcas_user_group_membership;
+CREATE TABLE webcas_user_group_membership (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  bts_user_id INT NULL,
+  group_id INT NULL
+);
+DROP TABLE IF EXISTS webcas_admin_role;
+CREATE TABLE webcas_admin_role (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  description VARCHAR(255) NULL
+);
+DROP TABLE IF EXISTS webcas_domain;
+CREATE TABLE webcas_domain (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  vi_web_name VARCHAR(255) NULL,
+  vi_bb_uid VARCHAR(255) NULL,
+  sys_type VARCHAR(255) NULL
+);
+DROP TABLE IF EXISTS webcas_registry;
+CREATE TABLE webcas_registry (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  registry_key VARCHAR(255) NULL,
+  registry_value VARCHAR(255) NULL,
+  description VARCHAR(255) NULL
+);
+
 DROP TABLE IF EXISTS webcas_custom_properties;
 CREATE TABLE webcas_custom_properties (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,

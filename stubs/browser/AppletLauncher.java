@@ -46,7 +46,7 @@ public class AppletLauncher implements AppletContext
     _codeBase = new URL(page.getProperty("codebase"));
   }
 
-  public void launch(String appletClass, int x) throws Exception
+  public void launch(String appletClass, int x, int y) throws Exception
   {
     final Applet applet = (Applet) Class.forName(appletClass).getDeclaredConstructor().newInstance();
     final JFrame frame = new JFrame(appletClass);
@@ -67,7 +67,7 @@ public class AppletLauncher implements AppletContext
         frame.getContentPane().add(applet);
         frame.setSize(Integer.parseInt(_page.getProperty("width", "400")),
                       Integer.parseInt(_page.getProperty("height", "300")));
-        frame.setLocation(x, 0);
+        frame.setLocation(x, y);
         frame.setVisible(true);
         applet.init();
         applet.validate();
@@ -117,7 +117,8 @@ public class AppletLauncher implements AppletContext
     page.load(in);
     in.close();
     AppletLauncher launcher = new AppletLauncher(page);
-    int x = 0;
+    int width = Integer.parseInt(page.getProperty("width", "400"));
+    int height = Integer.parseInt(page.getProperty("height", "300"));
     for (int i = 1; i < args.length; i++)
     {
       if (args[i].equals("-screenshot"))
@@ -128,8 +129,8 @@ public class AppletLauncher implements AppletContext
         System.out.println("screenshot: " + args[i + 1]);
         break;
       }
-      launcher.launch(args[i], x);
-      x += 40;
+      // two applets a row, as a page lays them out
+      launcher.launch(args[i], ((i - 1) % 2) * width, ((i - 1) / 2) * height);
     }
   }
 }

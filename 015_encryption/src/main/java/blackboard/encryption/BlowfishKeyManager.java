@@ -10,6 +10,7 @@ import blackboard.platform.BbServiceManager;
 import blackboard.platform.filesystem.FileSystemService;
 import blackboard.platform.intl.BbResourceBundle;
 import blackboard.platform.security.AccessManagerService;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
 import blackboard.util.Hex;
 
 import java.io.BufferedInputStream;
@@ -357,14 +358,32 @@ public class BlowfishKeyManager
     }    
         
     try {      
+      // The key file belongs to a virtual installation: work in the default one.
+      VirtualInstallationManager viMgr = (VirtualInstallationManager)BbServiceManager.lookupService(VirtualInstallationManager.class);
+      BbServiceManager.getContextManager().setContext(viMgr.getDefaultVirtualInstallation());
       SecretKey sk = createKey(56);
       persistKey(sk);
+      System.out.println(getKeyFile().getCanonicalPath());
+      BbServiceManager.getContextManager().releaseContext();
+    }
+    catch (InitializationException ie) {
+      ie.printStackTrace();
+    }
+    catch (BbServiceException bse) {
+      bse.printStackTrace();
+    }
+    catch (IOException io) {
+      io.printStackTrace();
     }
     catch (NoClassDefFoundError nc)  {      
       nc.printStackTrace();
     }	
     catch(ContextEncryptionException ce) {
       ce.printStackTrace();
+    }
+    finally {
+      // Stops the services' threads so that the tool ends.
+      BbServiceManager.shutdown();
     }
   }  
   

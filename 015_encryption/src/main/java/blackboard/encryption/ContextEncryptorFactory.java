@@ -1,5 +1,8 @@
 package blackboard.encryption;
 
+import blackboard.platform.BbServiceManager;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
+
 import javax.servlet.http.HttpServletRequest;
 
 public class ContextEncryptorFactory 
@@ -40,7 +43,10 @@ public class ContextEncryptorFactory
     
     public static void main(String[] argv) {
       try {
-        String url = "http://www.lms-vendor.example/index.html?user=testuser&id=1234";
+        String url = argv.length > 0 ? argv[0] : "http://www.lms-vendor.example/index.html?user=testuser&id=1234";
+        // The Blowfish key file belongs to a virtual installation: work in the default one.
+        VirtualInstallationManager viMgr = (VirtualInstallationManager)BbServiceManager.lookupService(VirtualInstallationManager.class);
+        BbServiceManager.getContextManager().setContext(viMgr.getDefaultVirtualInstallation());
         System.out.println("Getting the context encryptor:");
         ContextEncryptor ce = ContextEncryptorFactory.getContextEncryptor(false);      
         ce.test(url);
@@ -50,6 +56,10 @@ public class ContextEncryptorFactory
       }
       catch(Exception e) {
         e.printStackTrace();
+      }
+      finally {
+        // Stops the services' threads so that the tool ends.
+        BbServiceManager.shutdown();
       }
     }      
 }

@@ -1,7 +1,12 @@
 package blackboard.apps.cx;
 
 import blackboard.base.BbEnum;
-import blackboard.platform.BbServiceManager;
+import blackboard.base.InitializationException;
+import blackboard.platform.Application;
+import blackboard.platform.ApplicationLauncher;
+import blackboard.platform.BbServiceException;
+import blackboard.platform.ResultCode;
+import blackboard.platform.config.ConfigurationService;
 import blackboard.platform.log.LogService;
 
 import java.util.ArrayList;
@@ -15,19 +20,20 @@ import java.util.TreeSet;
 
 /**
  * The settings of one content exchange run: the operation, the course, the package, the areas to
- * include, the features switched on and the logs to write. It is built from the command line by
- * main, which starts the platform services (from the system property "bbservices_config") and runs
- * an Exporter for the outgoing operations or an Importer for the incoming ones.
+ * include, the features switched on and the logs to write. It is the Application the
+ * ApplicationLauncher starts with the platform services: it is built from the command line and
+ * runs an Exporter for the outgoing operations or an Importer for the incoming ones.
  * <p>
  * Command line:
  * <pre>
- * CxConfig export|archive|import|restore courseId packageName
+ * ApplicationLauncher -S servicesConfig -A blackboard.apps.cx.CxConfig -V host
+ *          export|archive|import|restore courseId packageName
  *          [-area AREA[:key,...]]... [-feature NAME]... [-log NAME[:verbosity]]...
  * </pre>
  * Without -area every area is included. An area given with keys (persistent labels or external
  * ids) includes only the objects of that area with one of those keys.
  */
-public class CxConfig
+public class CxConfig implements Application
 {
   ////////////////
   // Attributes //
@@ -44,6 +50,13 @@ public class CxConfig
   //////////////////
   // Constructors //
   //////////////////
+
+  /**
+   * For the ApplicationLauncher, which then calls init with the command line.
+   */
+  public CxConfig()
+  {
+  }
 
   public CxConfig(Operation operation, String courseId, String packageName)
   {
@@ -118,56 +131,82 @@ public class CxConfig
   }
 
   /**
-   * Runs one content exchange operation in this process. Exits with 0 on success, 1 with
-   * warnings, 2 with errors and 3 on failure or a bad command line.
+   * Reads the command line the ApplicationLauncher passes on, without the launcher's own flags.
    */
-  public static void main(String[] args)
+  public void init(ConfigurationService configService, String[] args)
+    throws InitializationException
   {
-    CxConfig config = null;
+    List ownArgs = new ArrayList();
+    for (int i = 0; i < args.length; i++)
+    {
+      if (args[i].length() == 2 && args[i].charAt(0) == '-'
+          && ApplicationLauncher.PARSE_ARGS.indexOf(args[i].charAt(1)) >= 0)
+      {
+        i++;
+        continue;
+      }
+      ownArgs.add(args[i]);
+    }
     try
     {
-      config = fromArguments(args);
+      CxConfig config = fromArguments((String[])ownArgs.toArray(new String[ownArgs.size()]));
+      _operation = config._operation;
+      _courseId = config._courseId;
+      _packageName = config._packageName;
+      _areas = config._areas;
+      _areaKeys = config._areaKeys;
+      _features = config._features;
+      _logs = config._logs;
     }
     catch (IllegalArgumentException iae)
     {
-      System.err.println(iae.getMessage());
-      System.err.println("Usage: CxConfig export|archive|import|restore courseId packageName"
-                         + " [-area AREA[:key,...]]... [-feature NAME]... [-log NAME[:verbosity]]...");
-      System.exit(3);
+      throw new InitializationException(iae.getMessage() + " Usage: export|archive|import|restore courseId packageName"
+                                        + " [-area AREA[:key,...]]... [-feature NAME]... [-log NAME[:verbosity]]...");
     }
+  }
 
-    int nExitStatus = 3;
+  /**
+   * Runs an Exporter for an outgoing operation, an Importer for an incoming one.
+   */
+  public ResultCode execute()
+    throws BbServiceException
+  {
+    CxControl cxControl = null;
     try
     {
-      BbServiceManager.initFromSystemProps();
-      CxControl cxControl = null;
-      if (config.getOperation().isIncoming())
+      if (_operation.isIncoming())
       {
-        Importer importer = new Importer(config);
+        Importer importer = new Importer(this);
         importer.execute();
         cxControl = importer._cxControl;
       }
       else
       {
-        Exporter exporter = new Exporter(config);
+        Exporter exporter = new Exporter(this);
         exporter.execute();
         cxControl = exporter._cxControl;
       }
-      nExitStatus = cxControl.getStatus().getRating() - 1;
     }
-    catch (Throwable t)
+    catch (CxException cxe)
     {
-      t.printStackTrace();
+      throw new BbServiceException(cxe.getMessage(), cxe);
     }
-    finally
+    if (cxControl.getStatus() == CxControl.Status.SUCCESS)
     {
-      try
-      {
-        BbServiceManager.shutdown();
-      }
-      catch (Throwable t) { }
+      return ResultCode.SUCCESS;
     }
-    System.exit(nExitStatus);
+    if (cxControl.getStatus() == CxControl.Status.FAILURE)
+    {
+      return ResultCode.FAILURE;
+    }
+    return ResultCode.SUCCESS_WITH_ERRORS;
+  }
+
+  /**
+   * An operation runs to its end: its steps write the course or the package as they go.
+   */
+  public void abort()
+  {
   }
 
   ///////////////

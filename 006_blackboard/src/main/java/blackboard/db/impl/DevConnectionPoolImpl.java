@@ -71,16 +71,17 @@ public class DevConnectionPoolImpl implements ConnectionPoolImpl
       }
 
 
+    /**
+     * Closes the released connection; it is not kept for reuse.
+     */
     public void releaseConnection(Connection con) {
-    if(_con != null)
+    if(con != null)
       try
       {
       con.close();
       } catch (SQLException ignored) {
       ignored.printStackTrace();
       }
-      else
-      _con = con;
       _con = null;
     }
 

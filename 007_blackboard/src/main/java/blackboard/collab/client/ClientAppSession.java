@@ -166,7 +166,9 @@ public class ClientAppSession
     MessageProtocol.setRequestId(m, myLeaveNotificationId);
     MessageProtocol.setName(m, "leaveSession");
     m.setArg("userAddress", _localUser.getAddress());
-    // Still null if no successful join response has arrived.
+    // Null if no successful join response has arrived: there is no session to leave.
+    if (_sessionDescriptor == null)
+      return;
     m.setArg("sessionDescriptor", _sessionDescriptor);
     _connection.sendMessage(m);
   }

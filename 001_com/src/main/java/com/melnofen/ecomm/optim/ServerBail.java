@@ -5,15 +5,15 @@ package com.melnofen.ecomm.optim;
  */
 public class ServerBail implements Command
 {
-  private String _response;
-
   public String getRequestString()
   {
     return "$input = {};\n$output=optim::ServerBail($input);";
   }
 
+  /**
+   * The server answers nothing to ServerBail.
+   */
   public void setResponseString(String response)
   {
-    _response = response;
   }
 }

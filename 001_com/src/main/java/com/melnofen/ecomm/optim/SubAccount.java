@@ -9,7 +9,6 @@ public class SubAccount implements IFund
 {
   private String _id;
   private String _name;
-  private Float _balance;
 
   public void setId(String id)
   {
@@ -41,8 +40,11 @@ public class SubAccount implements IFund
     return _name;
   }
 
+  /**
+   * The list of accounts carries no balance; it is queried per account (GetSubAccountBalance).
+   */
   public Float getFundBalance()
   {
-    return _balance;
+    return null;
   }
 }

@@ -9,6 +9,7 @@ import com.melnofen.webcas.util.OrderedHashtable;
 
 import java.io.Serializable;
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -22,7 +23,7 @@ import org.exolab.castor.jdo.QueryResults;
  * Base for the server classes. Each helper opens a database, does its work in one transaction,
  * then commits and closes.
  */
-public class GeneralServerImpl implements Serializable {
+public class GeneralServerImpl extends UnicastRemoteObject implements Serializable {
 
 
     public GeneralServerImpl() throws RemoteException {}

@@ -8,6 +8,7 @@ import blackboard.platform.BbServiceManager;
 import blackboard.platform.context.ContextManager;
 import blackboard.platform.context.UnsetContextException;
 import blackboard.platform.vxi.data.VirtualInstallation;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
 import blackboard.util.FileUtil;
 
 import com.melnofen.webcas.PropertiesManager;
@@ -48,7 +49,7 @@ public class JDOUtil {
     JDO jdo = null;
     Database db = null;
     try {
-      VirtualInstallation vi = BbServiceManager.getContextManager().getContext().getVirtualInstallation();
+      VirtualInstallation vi = getVirtualInstallation();
       String dbname = PropertiesManager.getInstance().getProperty("jdo.databasename");
       dbname = dbname + "-" + vi.getBbUid();
 
@@ -77,7 +78,7 @@ public class JDOUtil {
     JDO jdo = null;
     Database db = null;
     try {
-      VirtualInstallation vi = BbServiceManager.getContextManager().getContext().getVirtualInstallation();
+      VirtualInstallation vi = getVirtualInstallation();
       String configXml = parseJDOConfiguration(vi);
 
       InputSource inputSource = new InputSource(new StringReader(configXml));
@@ -91,6 +92,19 @@ public class JDOUtil {
       return db;
     } catch (Exception e) {
       throw new RuntimeException(e);
+    }
+  }
+
+  /**
+   * The installation of the thread's context. Calls to the managers over RMI (StartServer) run on
+   * threads of the RMI runtime, which carry no context: they get the default installation, the one
+   * StartServer sets for its own thread.
+   */
+  private static VirtualInstallation getVirtualInstallation() throws Exception {
+    try {
+      return BbServiceManager.getContextManager().getContext().getVirtualInstallation();
+    } catch (UnsetContextException e) {
+      return ((VirtualInstallationManager) BbServiceManager.lookupService(VirtualInstallationManager.class)).getDefaultVirtualInstallation();
     }
   }
 

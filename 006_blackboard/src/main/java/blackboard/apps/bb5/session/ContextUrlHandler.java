@@ -14,8 +14,8 @@ import blackboard.persist.impl.Bb5Util;
 import blackboard.persist.user.UserDbLoader;
 import blackboard.platform.BbServiceManager;
 import blackboard.platform.session.BbSession;
-import blackboard.platform.context.CourseContext;
-import blackboard.platform.context.UserContext;
+import blackboard.platform.session.CourseContext;
+import blackboard.platform.session.UserContext;
 import blackboard.util.TextFormat;
 import blackboard.util.UuidFactory;
 

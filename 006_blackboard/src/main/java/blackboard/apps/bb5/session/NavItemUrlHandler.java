@@ -3,7 +3,7 @@ package blackboard.apps.bb5.session;
 import blackboard.persist.Id;
 import blackboard.persist.PkId;
 import blackboard.platform.session.BbSession;
-import blackboard.platform.context.CourseContext;
+import blackboard.platform.session.CourseContext;
 import blackboard.util.TextFormat;
 
 import gnu.regexp.RE;

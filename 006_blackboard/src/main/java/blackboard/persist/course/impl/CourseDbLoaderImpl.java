@@ -504,15 +504,15 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
     {
       StringBuffer sql = new StringBuffer();
 
-      // SQL server needs ANSI joins
+      // SQL server and MySQL need ANSI joins
       sql.append("SELECT ").append(CourseDbMap.MAP.getSelectColumnListSql("cm")).append(",");
       sql.append("       ").append(ButtonStyleDbMap.MAP.getSelectColumnListSql("bs")).append(",");
       sql.append("       ").append(CartridgeDbMap.MAP.getSelectColumnListSql("cr"));
 
-      // Both branches are outer joins. The ANSI LEFT JOIN used for SQL Server and the (+) form
+      // Both branches are outer joins. The ANSI LEFT JOIN used for SQL Server and MySQL and the (+) form
       // used otherwise both keep a course whose button style or cartridge key has no match, and
       // the nested columns then come back null.
-      if (getBbDatabase().isSqlServer())
+      if (getBbDatabase().isSqlServer() || getBbDatabase().isMySql())
       {
       	sql.append(" FROM ").append(CourseDbMap.MAP.getTableName()).append(" cm");
       	sql.append("      LEFT JOIN ").append(ButtonStyleDbMap.MAP.getTableName()).append(" bs ON cm.buttonstyles_pk1 = bs.pk1");
@@ -603,12 +603,12 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
     {
       StringBuffer sql = new StringBuffer();
 
-      // SQL server needs ANSI joins
+      // SQL server and MySQL need ANSI joins
       sql.append("SELECT ").append(CourseDbMap.MAP.getSelectColumnListSql("cm")).append(",");
       sql.append("       ").append(ButtonStyleDbMap.MAP.getSelectColumnListSql("bs")).append(",");
       sql.append("       ").append(CartridgeDbMap.MAP.getSelectColumnListSql("cr"));
 
-      if (getBbDatabase().isSqlServer())
+      if (getBbDatabase().isSqlServer() || getBbDatabase().isMySql())
       {
       	sql.append(" FROM ").append(CourseDbMap.MAP.getTableName()).append(" cm");
       	sql.append("      LEFT JOIN ").append(ButtonStyleDbMap.MAP.getTableName()).append(" bs ON cm.buttonstyles_pk1 = bs.pk1");
@@ -718,12 +718,12 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
     {
       StringBuffer sql = new StringBuffer();
 
-      // SQL server needs ANSI joins
+      // SQL server and MySQL need ANSI joins
       sql.append("SELECT ").append(CourseDbMap.MAP.getSelectColumnListSql("cm")).append(",");
       sql.append("       ").append(ButtonStyleDbMap.MAP.getSelectColumnListSql("bs")).append(",");
       sql.append("       ").append(CartridgeDbMap.MAP.getSelectColumnListSql("cr"));
 
-      if (getBbDatabase().isSqlServer())
+      if (getBbDatabase().isSqlServer() || getBbDatabase().isMySql())
       {
       	sql.append(" FROM ").append(CourseDbMap.MAP.getTableName()).append(" cm");
       	// The membership join is an inner join, while button style and cartridge are outer joins,
@@ -837,12 +837,12 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
     {
       StringBuffer sql = new StringBuffer();
 
-      // SQL server needs ANSI joins
+      // SQL server and MySQL need ANSI joins
       sql.append("SELECT ").append(CourseDbMap.MAP.getSelectColumnListSql("cm")).append(",");
       sql.append("       ").append(ButtonStyleDbMap.MAP.getSelectColumnListSql("bs")).append(",");
       sql.append("       ").append(CartridgeDbMap.MAP.getSelectColumnListSql("cr"));
 
-      if (getBbDatabase().isSqlServer())
+      if (getBbDatabase().isSqlServer() || getBbDatabase().isMySql())
       {
       	sql.append(" FROM ").append(CourseDbMap.MAP.getTableName()).append(" cm");
       	// As in the role query, memberships are inner-joined and button style and cartridge are
@@ -906,12 +906,12 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
     {
       StringBuffer sql = new StringBuffer();
 
-      // SQL server needs ANSI joins
+      // SQL server and MySQL need ANSI joins
       sql.append("SELECT ").append(CourseDbMap.MAP.getSelectColumnListSql("cm")).append(",");
       sql.append("       ").append(ButtonStyleDbMap.MAP.getSelectColumnListSql("bs")).append(",");
       sql.append("       ").append(CartridgeDbMap.MAP.getSelectColumnListSql("cr"));
 
-      if (getBbDatabase().isSqlServer())
+      if (getBbDatabase().isSqlServer() || getBbDatabase().isMySql())
       {
       	sql.append(" FROM ").append(CourseDbMap.MAP.getTableName()).append(" cm");
       	sql.append("      LEFT JOIN ").append(ButtonStyleDbMap.MAP.getTableName()).append(" bs ON cm.buttonstyles_pk1 = bs.pk1");

@@ -144,6 +144,11 @@ public class DbFunctionMapping extends DbMapping
       // because replaceAll takes a regex.
       val = col1.replaceAll("\\{fn now\\(\\)\\}", "SYSDATE");
     }
+    else if (db.isMySql())
+    {
+      // MySQL calls the function unqualified; the driver expands the {fn now()} escape.
+      val = col1;
+    }
     else
     {
       // Other databases get the call qualified with "dbo.", and any {fn now()} escape is left as

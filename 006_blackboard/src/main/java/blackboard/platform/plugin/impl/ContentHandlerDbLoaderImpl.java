@@ -148,6 +148,21 @@ public class ContentHandlerDbLoaderImpl extends NewBaseDbLoader implements Conte
 
           .append(" order by ch.pk1 ");
       }
+      else if (this._bbDatabase.isMySql())
+      {
+        sql.append("select ").append(ContentHandlerDbMap.MAP.getSelectColumnListSql("ch"))
+          .append(" from content_handlers ch ")
+          .append(" LEFT JOIN course_content_handlers cch on ch.pk1=cch.content_handlers_pk1 and cch.crsmain_pk1=? ")
+          .append(" LEFT JOIN application a on ch.application=a.application ")
+          .append(" LEFT JOIN course_application ca on a.application=ca.application and ca.crsmain_pk1=? ") // course id
+          .append(" where ch.available_ind='Y' ")// content handler enabled at global level
+          .append(" and ifnull(cch.available_ind,'Y')='Y' ")// content handler enabled at course level
+          .append(" and (ifnull(a.enabled_mask,7) & ").append(this._mask).append(") = ").append(this._mask).append(" ") // check enabled mask
+
+          .append(" and ifnull(ca.enable_ind,'Y') ='Y' ") // application enabled at course level
+
+          .append(" order by ch.pk1 ");
+      }
       else // sQl server
       {
         sql.append("select ").append(ContentHandlerDbMap.MAP.getSelectColumnListSql("ch"))

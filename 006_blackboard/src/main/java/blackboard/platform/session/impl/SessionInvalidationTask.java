@@ -258,6 +258,11 @@ public class SessionInvalidationTask extends BbTimerTask {
             .append(" from sessions where datediff( minute, timestamp, {fn now()} ) > ? ");
         stmt = con.prepareStatement(sql.toString());
         DbUtil.setInteger(stmt, 1, _minutes);
+      } else if (_bbDatabase.isMySql()) {
+        sql.append("select ").append(BbSessionManagerServiceImpl.SESSION_MAP.getSelectColumnListSql())
+            .append(" from sessions where timestamp < now() - interval ? minute");
+        stmt = con.prepareStatement(sql.toString());
+        DbUtil.setInteger(stmt, 1, _minutes);
       } else {
         sql.append("select ").append(BbSessionManagerServiceImpl.SESSION_MAP.getSelectColumnListSql())
             .append(" from sessions where timestamp < SYSDATE - interval '" + _minutes + "' minute");

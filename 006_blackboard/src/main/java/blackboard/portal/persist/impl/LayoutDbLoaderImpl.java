@@ -597,6 +597,14 @@ public class LayoutDbLoaderImpl extends NewBaseDbLoader implements LayoutDbLoade
       this.addInputParameter("p_layout_pk1");
       this.addOutputParameter("p_recordset");
     }
+
+    /**
+     * On MySQL the procedure returns its rows as a result set, as on SQL Server.
+     */
+    public boolean getUseResultSet()
+    {
+      return super.getUseResultSet() || getBbDatabase().isMySql();
+    }
     
     protected void marshallParams(CallableStatement stmt) throws SQLException
     {

@@ -99,11 +99,11 @@ public class ModuleLayoutDbLoaderImpl extends NewBaseDbLoader implements ModuleL
             StringBuffer sql = new StringBuffer();
             // Both forms keep a single placeholder for the layout id, which is bound at index 1
             // below.
-            if (_bbDatabase.isSqlServer()) 
+            if (_bbDatabase.isSqlServer() || _bbDatabase.isMySql()) 
             {
-                // isnull turns a missing required-module row into -1, which
+                // isnull (ifnull on MySQL) turns a missing required-module row into -1, which
                 // CustomModuleLayoutUnmarshaller reads as not required.
-                sql.append("select isnull(lfrm.pk1, -1) is_required, ");
+                sql.append(_bbDatabase.isMySql() ? "select ifnull(lfrm.pk1, -1) is_required, " : "select isnull(lfrm.pk1, -1) is_required, ");
                 sql.append(ModuleLayoutDbMap.MAP.getSelectColumnListSql("ml"));
                 sql.append(" from module_layout ml join ");
                 sql.append("    layout l on (ml.layout_pk1 = l.pk1 and l.pk1=?) ");
@@ -165,8 +165,8 @@ public class ModuleLayoutDbLoaderImpl extends NewBaseDbLoader implements ModuleL
              throws KeyNotFoundException, SQLException
          {
              StringBuffer sql = new StringBuffer();
-             if (_bbDatabase.isSqlServer()) {
-                 sql.append("select isnull(lfrm.pk1, -1) is_required, ");
+             if (_bbDatabase.isSqlServer() || _bbDatabase.isMySql()) {
+                 sql.append(_bbDatabase.isMySql() ? "select ifnull(lfrm.pk1, -1) is_required, " : "select isnull(lfrm.pk1, -1) is_required, ");
                  sql.append(ModuleLayoutDbMap.MAP.getSelectColumnListSql("ml"));
                  sql.append(" from module_layout ml join ");
                  // The placeholder order is module id and then layout id, and they are bound in
@@ -228,8 +228,8 @@ public class ModuleLayoutDbLoaderImpl extends NewBaseDbLoader implements ModuleL
             throws SQLException, PersistenceException
         {
             StringBuffer sql = new StringBuffer();
-            if (_bbDatabase.isSqlServer()) {
-                sql.append("select isnull(lfrm.pk1, -1) is_required, ");
+            if (_bbDatabase.isSqlServer() || _bbDatabase.isMySql()) {
+                sql.append(_bbDatabase.isMySql() ? "select ifnull(lfrm.pk1, -1) is_required, " : "select isnull(lfrm.pk1, -1) is_required, ");
                 sql.append(ModuleLayoutDbMap.MAP.getSelectColumnListSql("ml"));
                 sql.append(" from layout_family lf ");
                 sql.append(" join layout l on (l.layout_family_pk1 = lf.pk1 and l.default_ind='Y' and lf.tab_pk1=?) ");

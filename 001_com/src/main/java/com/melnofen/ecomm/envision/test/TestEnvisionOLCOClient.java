@@ -1,5 +1,8 @@
 package com.melnofen.ecomm.envision.test;
 
+import blackboard.platform.BbServiceManager;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
+
 import com.melnofen.ecomm.EnvisionData;
 import com.melnofen.ecomm.envision.client.ClientDataManager;
 import com.melnofen.ecomm.envision.data.AccountInfo;
@@ -17,7 +20,10 @@ public class TestEnvisionOLCOClient {
 
     private static int receipt = 1000;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The client reads the server's host, port and key from the card-system settings of the installation.
+        BbServiceManager.initFromSystemProps();
+        BbServiceManager.getContextManager().setContext(((VirtualInstallationManager) BbServiceManager.lookupService(VirtualInstallationManager.class)).getDefaultVirtualInstallation());
         Date start = new Date();
         sendTest();
         // sendTest returns only when the client manager can't be obtained, so this line runs only
@@ -68,6 +74,7 @@ public class TestEnvisionOLCOClient {
                         WebPayment wp = new WebPayment();
                         // cust_id is already 22 characters, so no padding is added.
                         wp.setCardNumber(cust_id);
+                        wp.setIdentifierType(WebPayment.IDENTIFIER_CARD_NUMBER);
                         wp.setFundNumber(1);
                         wp.setAmount(10000);
                         wp.setCcardNumber("1234000000000000000000");

@@ -8,6 +8,8 @@ import blackboard.persist.PersistenceException;
 import blackboard.persist.course.CourseDbLoader;
 import blackboard.persist.gradebook.GradeRecordDbLoader;
 import blackboard.platform.BbServiceManager;
+import blackboard.platform.context.ContextManager;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,6 +57,8 @@ public class ReportUtility
       // This must run before any loader lookup, because the loaders come from the persistence
       // service set up here.
       BbServiceManager.init(args[0]);
+      // The loaders below read the database of the default virtual installation.
+      ((ContextManager)BbServiceManager.lookupService(ContextManager.class)).setContext(((VirtualInstallationManager)BbServiceManager.lookupService(VirtualInstallationManager.class)).getDefaultVirtualInstallation());
       // open the file for writing
       FileOutputStream fos = new FileOutputStream(args[1]);
       // determine reporting period

@@ -55,12 +55,14 @@ public class CategoryItemWeightsLoader extends NewBaseDbLoader
 
 		private String getSql() throws PersistenceException
 		{
-			// Only SQL Server and Oracle are supported, and both return the same SQL text. Any
+			// SQL Server, Oracle and MySQL are supported, and all return the same SQL text. Any
 			// other database throws.
 			if(_bbDatabase.isSqlServer())
 				return getMsSqlQuery();
 			if(_bbDatabase.isOracle())
 				return getOracleQuery();
+			if(_bbDatabase.isMySql())
+				return getMySqlQuery();
 							
 			throw new PersistenceException("Unexpected DB type: " + _bbDatabase.getDatabaseType());
 			
@@ -91,6 +93,22 @@ public class CategoryItemWeightsLoader extends NewBaseDbLoader
 			// items. For example, a weight of 30 with 3 such items gives 10 per item. A category
 			// with no such items has no row, so nothing is divided by zero. A course weighted by
 			// item ('I') returns no rows.
+			String query = 
+			"select gt.pk1, gt.weight/count(gm.pk1) as item_weight " +
+			"  from gradebook_type gt, gradebook_main gm, gradebook_settings gs " +
+			"    where (gm.gradebook_type_pk1 = gt.pk1 " +
+			"      and gm.calculated_ind = 'N' " +
+			"      and gm.scorable_ind = 'Y' " +
+			"      and gm.crsmain_pk1 = ? " +
+			"      and gm.crsmain_pk1 = gs.crsmain_pk1 " +
+			"      and gs.weighted_by_ind = 'C' ) " +
+			"    group by gt.pk1, gt.weight ";
+			
+			return query;
+		}
+
+		protected final String getMySqlQuery()
+		{
 			String query = 
 			"select gt.pk1, gt.weight/count(gm.pk1) as item_weight " +
 			"  from gradebook_type gt, gradebook_main gm, gradebook_settings gs " +

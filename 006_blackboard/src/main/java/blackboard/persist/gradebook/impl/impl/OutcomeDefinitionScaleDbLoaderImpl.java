@@ -325,7 +325,7 @@ public class OutcomeDefinitionScaleDbLoaderImpl extends NewBaseDbLoader
 
         sql.append("select " + sqlColumns.toString());
         sql.append(" from " + sqlTables.toString());
-        sql.append(" where GT.crsmain_pk1 = ? and gt.title=? and ");
+        sql.append(" where GT.crsmain_pk1 = ? and GT.title=? and ");
         sql.append("       GT.pk1 = GS.gradebook_translator_pk1 (+)");
         // Rows are ordered by title only, so the order of symbols within the scale is whatever
         // order the database returns.
@@ -340,7 +340,7 @@ public class OutcomeDefinitionScaleDbLoaderImpl extends NewBaseDbLoader
 
         sql.append("select " + sqlColumns.toString());
         sql.append(" from " + sqlTables.toString());
-        sql.append(" where GT.crsmain_pk1 = ? and gt.title=? ");
+        sql.append(" where GT.crsmain_pk1 = ? and GT.title=? ");
         sql.append(" order by GT.title");
       }
 

@@ -89,6 +89,8 @@ public class ClientHttpMessageConnection
       throw new IOException("Error closing the connection");
     }
     _readLock.close();
+    // Wakes a reader still blocked on the in queue, so its worker thread ends with the connection.
+    _inQueue.closeQueue();
   }
 
 
@@ -320,10 +322,12 @@ public class ClientHttpMessageConnection
       Message dummyMsg = MessageProtocol.newMessage();
       MessageProtocol.setName(dummyMsg, "dummy");
       // A dummy body lets the server answer with pending messages even when nothing is queued to
-      // send.
-      _outQueue.put(dummyMsg);
+      // send. It is written alone: the server drops the body of a PULL request, so a message
+      // queued meanwhile waits for the next DATA request.
       conn = getConnection(2);
-      writeMessages(conn);
+      MessageOutputStream out = new MessageOutputStream(conn.getOutputStream());
+      out.write(dummyMsg);
+      out.close();
     }
 
     // Every round makes exactly one request and reads its reply on the same connection.

@@ -308,9 +308,10 @@ public class ChangeLocaleProcessor
         throws Exception
     {
         // No where clause, so every row is reset. A role "R" gets name "R.name" and default_name
-        // "R.default_name". The non-Oracle form uses SQL Server's '+' string concatenation.
+        // "R.default_name". The SQL Server form uses its '+' string concatenation.
         String mssqlUpdate = "update system_roles set name=system_role+'.name', default_name=system_role+'.default_name'";
         String oracleUpdate = "update system_roles set name=system_role || '.name', default_name=system_role || '.default_name'";
+        String mysqlUpdate = "update system_roles set name=concat(system_role, '.name'), default_name=concat(system_role, '.default_name')";
 
 
         Connection con = null;
@@ -323,6 +324,8 @@ public class ChangeLocaleProcessor
             // prepare and execute the statements
             if(BbServiceManager.getJdbcService().getDefaultDatabase().isOracle())
                 stmtUpdate = con.prepareStatement(oracleUpdate);
+            else if(BbServiceManager.getJdbcService().getDefaultDatabase().isMySql())
+                stmtUpdate = con.prepareStatement(mysqlUpdate);
             else
                 stmtUpdate = con.prepareStatement(mssqlUpdate);
 
@@ -340,6 +343,7 @@ public class ChangeLocaleProcessor
     {
         String mssqlUpdate = "update navigation_item set label = internal_handle + '.label', description = internal_handle + '.description'";
         String oracleUpdate = "update navigation_item set label = internal_handle || '.label', description = internal_handle || '.description'";
+        String mysqlUpdate = "update navigation_item set label = concat(internal_handle, '.label'), description = concat(internal_handle, '.description')";
         // Leaves items that belong to a plugin-provided application, meaning one with a non-null
         // plugins_pk1, untouched.
         String whereClause = " where application is null or application in (select application from application where plugins_pk1 is null)";
@@ -355,6 +359,8 @@ public class ChangeLocaleProcessor
             // prepare and execute the statements
             if(BbServiceManager.getJdbcService().getDefaultDatabase().isOracle())
                 stmtUpdate = con.prepareStatement(oracleUpdate + whereClause);
+            else if(BbServiceManager.getJdbcService().getDefaultDatabase().isMySql())
+                stmtUpdate = con.prepareStatement(mysqlUpdate + whereClause);
             else
                 stmtUpdate = con.prepareStatement(mssqlUpdate + whereClause);
 
@@ -372,6 +378,7 @@ public class ChangeLocaleProcessor
     {
         String mssqlUpdate = "update application set label = application + '.label', description = application + '.description' where plugins_pk1 is null";
         String oracleUpdate = "update application set label = application || '.label', description = application || '.description' where plugins_pk1 is null";
+        String mysqlUpdate = "update application set label = concat(application, '.label'), description = concat(application, '.description') where plugins_pk1 is null";
 
         Connection con = null;
         PreparedStatement stmtUpdate = null;
@@ -383,6 +390,8 @@ public class ChangeLocaleProcessor
             // prepare and execute the statements
             if(BbServiceManager.getJdbcService().getDefaultDatabase().isOracle())
                 stmtUpdate = con.prepareStatement(oracleUpdate);
+            else if(BbServiceManager.getJdbcService().getDefaultDatabase().isMySql())
+                stmtUpdate = con.prepareStatement(mysqlUpdate);
             else
                 stmtUpdate = con.prepareStatement(mssqlUpdate);
 
@@ -402,6 +411,7 @@ public class ChangeLocaleProcessor
         // table are also reset. Only plugin applications are excluded.
         String mssqlUpdate = "update course_application set label = application + '.label' where application not in (select application from application where plugins_pk1 is not null)";
         String oracleUpdate = "update course_application set label = application || '.label' where application not in (select application from application where plugins_pk1 is not null)";
+        String mysqlUpdate = "update course_application set label = concat(application, '.label') where application not in (select application from application where plugins_pk1 is not null)";
         Connection con = null;
         PreparedStatement stmtUpdate = null;
 
@@ -412,6 +422,8 @@ public class ChangeLocaleProcessor
             // prepare and execute the statements
             if(BbServiceManager.getJdbcService().getDefaultDatabase().isOracle())
                 stmtUpdate = con.prepareStatement(oracleUpdate);
+            else if(BbServiceManager.getJdbcService().getDefaultDatabase().isMySql())
+                stmtUpdate = con.prepareStatement(mysqlUpdate);
             else
                 stmtUpdate = con.prepareStatement(mssqlUpdate);
 

@@ -1,0 +1,185 @@
+package blackboard.apis.updatetools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import blackboard.platform.ApplicationLauncherTest;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.Test;
+
+/**
+ * Runs the update tools as the README starts them: ApplicationLauncher with
+ * CommandLineToolInvokerApp and the tool class, each in its own JVM, against MariaDB test.
+ */
+public class UpdateToolsTest
+{
+  static final String TOOLS = "blackboard.apis.updatetools.tooldefs.";
+
+  static ApplicationLauncherTest.Run tool(String... toolArgs) throws Exception
+  {
+    String[] args = new String[4 + toolArgs.length];
+    args[0] = "-S";
+    args[1] = ApplicationLauncherTest.SERVICES;
+    args[2] = "-A";
+    args[3] = "blackboard.apis.updatetools.CommandLineToolInvokerApp";
+    System.arraycopy(toolArgs, 0, args, 4, toolArgs.length);
+    return ApplicationLauncherTest.runJava("blackboard.platform.ApplicationLauncher", args);
+  }
+
+  static Connection connect() throws Exception
+  {
+    return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", "");
+  }
+
+  static int count(Connection con, String sql) throws Exception
+  {
+    Statement stmt = con.createStatement();
+    ResultSet rs = stmt.executeQuery(sql);
+    rs.next();
+    int n = rs.getInt(1);
+    stmt.close();
+    return n;
+  }
+
+  @Test
+  public void toolWithoutItsArgumentsPrintsItsUsage() throws Exception
+  {
+    ApplicationLauncherTest.Run run = tool(TOOLS + "system.PurgeAccumulatorTool");
+    assertEquals(run.output, ApplicationLauncherTest.FAILURE_STATUS, run.status);
+    assertTrue(run.output, run.output.contains("Usage Error: run-tool {purge-live|purge-stats} {bbuid} {numeric|datetime}"));
+  }
+
+  @Test
+  public void purgeLiveKeepsTheGivenDaysOfActivity() throws Exception
+  {
+    Connection con = connect();
+    try
+    {
+      Statement stmt = con.createStatement();
+      stmt.executeUpdate("DELETE FROM activity_accumulator WHERE internal_handle = 'purge-test'");
+      stmt.executeUpdate("INSERT INTO activity_accumulator (internal_handle, event_type, timestamp) VALUES "
+                         + "('purge-test', 'PAGE_ACCESS', NOW() - INTERVAL 40 DAY), ('purge-test', 'PAGE_ACCESS', NOW())");
+      int trackingRows = count(con, "SELECT COUNT(*) FROM system_tracking");
+
+      ApplicationLauncherTest.Run run = tool(TOOLS + "system.PurgeAccumulatorTool", "purge-live", "bb_bb60", "30");
+      assertEquals(run.output, 0, run.status);
+      assertTrue(run.output, run.output.contains("Skipped sync with stats database"));
+      assertEquals(1, count(con, "SELECT COUNT(*) FROM activity_accumulator WHERE internal_handle = 'purge-test'"));
+      assertEquals(1, count(con, "SELECT COUNT(*) FROM activity_accumulator WHERE internal_handle = 'purge-test' AND timestamp > NOW() - INTERVAL 1 DAY"));
+      assertEquals(trackingRows + 1, count(con, "SELECT COUNT(*) FROM system_tracking"));
+      stmt.executeUpdate("DELETE FROM activity_accumulator WHERE internal_handle = 'purge-test'");
+    }
+    finally
+    {
+      con.close();
+    }
+  }
+
+  @Test
+  public void pseudoLocalesAreRegisteredAndRemoved() throws Exception
+  {
+    Connection con = connect();
+    try
+    {
+      assertEquals(0, tool(TOOLS + "system.RegisterPseudoLocalesTool", "register").status);
+      assertEquals(2, count(con, "SELECT COUNT(*) FROM locales WHERE locale IN ('en_SA', 'en_SM')"));
+      assertEquals(0, tool(TOOLS + "system.RegisterPseudoLocalesTool", "unregister").status);
+      assertEquals(0, count(con, "SELECT COUNT(*) FROM locales WHERE locale IN ('en_SA', 'en_SM')"));
+    }
+    finally
+    {
+      con.close();
+    }
+  }
+
+  @Test
+  public void testDataGoesInThroughTheMysqlClient() throws Exception
+  {
+    ApplicationLauncherTest.Run run = tool(TOOLS + "vi.AddTestDataTool", "localhost");
+    assertEquals(run.output, 0, run.status);
+    assertTrue(run.output, run.output.contains("[batchsql] Running SQL:"));
+    Connection con = connect();
+    try
+    {
+      assertEquals(2, count(con, "SELECT COUNT(*) FROM course_users cu JOIN course_main c ON c.pk1 = cu.crsmain_pk1 "
+                                 + "WHERE c.batch_uid = 'testdata-course'"));
+    }
+    finally
+    {
+      con.close();
+    }
+  }
+
+  @Test
+  public void licenceFileWithWrongKeysIsRefusedAndNotInstalled() throws Exception
+  {
+    File license = File.createTempFile("license", ".xml");
+    java.nio.file.Files.write(license.toPath(), ("<blackboard-licenses product-name=\"p\" client-id=\"c\" product-owned-id=\"o\" key=\"0\">"
+        + "<license component=\"virtual.installations\" expiration=\"never\" key=\"0\"><allow-server-ip value=\"any\"/></license>"
+        + "</blackboard-licenses>").getBytes());
+    ApplicationLauncherTest.Run run = tool(TOOLS + "system.LicenseUpdateTool", license.getAbsolutePath());
+    assertEquals(run.output, ApplicationLauncherTest.FAILURE_STATUS, run.status);
+    assertTrue(run.output, run.output.contains("License File is not valid, the keys are not correct"));
+    assertFalse(new File("blackboard/config/license/blackboard-license.xml").exists());
+  }
+
+  @Test
+  public void virtualInstallationCreationStopsAtTheLicenceCheck() throws Exception
+  {
+    ApplicationLauncherTest.Run run = tool(TOOLS + "system.CreateVirtualInstallationTool", "create-vi", "vhost2.example.edu", "bb_bb61", "secret");
+    assertEquals(run.output, ApplicationLauncherTest.FAILURE_STATUS, run.status);
+    assertTrue(run.output, run.output.contains("Virtual Installations license does not exist or is no longer valid."));
+  }
+
+  @Test
+  public void rotatedLogsGoToTheArchiveFolder() throws Exception
+  {
+    File root = ApplicationLauncherTest.copyTreeWithRelease("6.0.0.0");
+    String services = new File(root, "config/service-config-standalone.properties").getPath();
+    ApplicationLauncherTest.Run run = ApplicationLauncherTest.runJava("blackboard.platform.ApplicationLauncher",
+        new String[] { "-S", services, "-A", "blackboard.apis.updatetools.CommandLineToolInvokerApp", TOOLS + "system.RotateLogsTool" });
+    assertEquals(run.output, 0, run.status);
+    File[] archives = new File(root, "logs/archive").listFiles();
+    assertEquals(1, archives.length);
+    assertTrue(new File(archives[0], "bb-services.log").exists());
+    assertEquals(0, new File(root, "logs/bb-services.log").length());
+  }
+
+  @Test
+  public void changeLocaleResetsSystemRoleNamesToBundleKeys() throws Exception
+  {
+    Connection con = connect();
+    try
+    {
+      Statement stmt = con.createStatement();
+      stmt.executeUpdate("UPDATE system_roles SET name = 'Administrator' WHERE system_role = 'Z'");
+      ApplicationLauncherTest.Run run = tool(TOOLS + "system.ChangeLocaleTool", "bb_bb60");
+      assertEquals(run.output, 0, run.status);
+      assertEquals(1, count(con, "SELECT COUNT(*) FROM system_roles WHERE system_role = 'Z' AND name = 'Z.name'"));
+    }
+    finally
+    {
+      con.close();
+    }
+  }
+
+  @Test
+  public void assessmentPointsRepairRunsInAnalysisOrUpdateMode() throws Exception
+  {
+    String[] args = { "-S", ApplicationLauncherTest.SERVICES, "-A", "blackboard.apis.updatetools.tooldefs.vi.AsiRepairPointsPossible" };
+    ApplicationLauncherTest.Run run = ApplicationLauncherTest.runJava("blackboard.apis.updatetools.tooldefs.vi.AsiRepairPointsPossible", args);
+    assertEquals(run.output, 0, run.status);
+    assertTrue(run.output, run.output.contains("starting analysis run"));
+    String[] update = { "-S", ApplicationLauncherTest.SERVICES, "-A", "blackboard.apis.updatetools.tooldefs.vi.AsiRepairPointsPossible", "-t", "update" };
+    run = ApplicationLauncherTest.runJava("blackboard.apis.updatetools.tooldefs.vi.AsiRepairPointsPossible", update);
+    assertEquals(run.output, 0, run.status);
+    assertTrue(run.output, run.output.contains("starting update run"));
+  }
+}

@@ -1,0 +1,268 @@
+package blackboard.apps.cx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import blackboard.data.course.Course;
+import blackboard.persist.course.CourseDbPersister;
+import blackboard.platform.BbServiceManager;
+import blackboard.platform.ResultCode;
+import blackboard.platform.context.ContextManager;
+import blackboard.platform.context.impl.ContextManagerServerImpl;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cartridgeserver.CartridgeServer;
+
+/**
+ * Export, archive, import, restore, the 4.x package conversion and the cartridge download, each run
+ * from its start (CxConfig as the Application the ApplicationLauncher runs) on courses saved in
+ * MariaDB.
+ */
+public class CxJobsTest
+{
+  private static final String RUN = "CXT" + Long.toString(System.currentTimeMillis() % 100000000L, 36).toUpperCase();
+  private static Connection db;
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    if (!BbServiceManager.isServiceInitialized("blackboard.platform.persistence.PersistenceService"))
+    {
+      BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
+    }
+    VirtualInstallationManager vMgr = (VirtualInstallationManager)BbServiceManager.lookupService(VirtualInstallationManager.class);
+    ((ContextManagerServerImpl)BbServiceManager.lookupService(ContextManager.class)).setContext(vMgr.getVirtualHost("localhost"));
+    db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", "");
+    // Imported announcements are filed under the administrator (CxUtil.lookupAdministratorId).
+    db.createStatement().executeUpdate("insert into users (user_id, batch_uid, row_status, available_ind, firstname, lastname, system_role)"
+        + " select 'administrator', 'administrator', 0, 'Y', 'System', 'Administrator', 'Z' from dual"
+        + " where not exists (select 1 from users where user_id = 'administrator')");
+  }
+
+  @AfterClass
+  public static void stop() throws Exception
+  {
+    Statement stmt = db.createStatement();
+    stmt.executeUpdate("delete from announcements where crsmain_pk1 in (select pk1 from course_main where course_id like '" + RUN + "%')");
+    stmt.executeUpdate("delete from course_main where course_id like '" + RUN + "%'");
+    db.close();
+  }
+
+  private static void saveCourse(String courseId, String title, String announcement) throws Exception
+  {
+    Course course = new Course();
+    course.setCourseId(courseId);
+    course.setBatchUid(courseId);
+    course.setTitle(title);
+    CourseDbPersister.Default.getInstance().persist(course);
+    PreparedStatement stmt = db.prepareStatement("insert into announcements (crsmain_pk1, subject, announcement, permanent_ind, text_format_type, announcement_type)"
+        + " select pk1, ?, ?, 'Y', 'P', 'C' from course_main where course_id = ?");
+    stmt.setString(1, announcement);
+    stmt.setString(2, announcement);
+    stmt.setString(3, courseId);
+    stmt.executeUpdate();
+    stmt.close();
+  }
+
+  private static String title(String courseId) throws Exception
+  {
+    return value("select course_name from course_main where course_id = ?", courseId);
+  }
+
+  private static String announcements(String courseId) throws Exception
+  {
+    return value("select group_concat(a.subject order by a.subject) from announcements a join course_main c on c.pk1 = a.crsmain_pk1 where c.course_id = ?", courseId);
+  }
+
+  private static String value(String sql, String courseId) throws Exception
+  {
+    PreparedStatement stmt = db.prepareStatement(sql);
+    stmt.setString(1, courseId);
+    ResultSet rs = stmt.executeQuery();
+    String value = rs.next() ? rs.getString(1) : null;
+    stmt.close();
+    return value;
+  }
+
+  private static ResultCode run(String... args) throws Exception
+  {
+    List all = new ArrayList(Arrays.asList(new String[] { "-S", "config", "-A", CxConfig.class.getName(), "-V", "localhost" }));
+    all.addAll(Arrays.asList(args));
+    CxConfig config = new CxConfig();
+    config.init(BbServiceManager.getConfigurationService(), (String[])all.toArray(new String[all.size()]));
+    return config.execute();
+  }
+
+  private static File newPackage(String name) throws Exception
+  {
+    File file = new File(Files.createTempDirectory("cxjobs").toFile(), name);
+    return file;
+  }
+
+  private static Set entries(File zip) throws Exception
+  {
+    Set names = new HashSet();
+    ZipFile file = new ZipFile(zip);
+    for (Enumeration e = file.entries(); e.hasMoreElements();)
+    {
+      names.add(((ZipEntry)e.nextElement()).getName());
+    }
+    file.close();
+    return names;
+  }
+
+  @Test
+  public void exportedPackageImportsIntoANewCourse() throws Exception
+  {
+    saveCourse(RUN + "E1", "Printing Press", "Welcome to week one");
+    File pkg = newPackage("export.zip");
+    assertTrue(ResultCode.FAILURE != run("export", RUN + "E1", pkg.getPath()));
+
+    Set names = entries(pkg);
+    assertTrue(names.toString(), names.contains("imsmanifest.xml"));
+    assertTrue(names.contains(".bb-package-info"));
+    assertTrue(names.contains(".bb-package-sig"));
+    assertTrue(names.contains("res00001.dat"));
+
+    run("import", RUN + "I1", pkg.getPath());
+    assertEquals("Printing Press", title(RUN + "I1"));
+    assertEquals("Welcome to week one", announcements(RUN + "I1"));
+  }
+
+  @Test
+  public void areasLeftOutOfAnExportAreNotImported() throws Exception
+  {
+    saveCourse(RUN + "E2", "Typefounding", "Casting starts at nine");
+    File pkg = newPackage("settings.zip");
+    run("export", RUN + "E2", pkg.getPath(), "-area", "COURSESETTING");
+    run("import", RUN + "I2", pkg.getPath());
+    assertEquals("Typefounding", title(RUN + "I2"));
+    assertNull(announcements(RUN + "I2"));
+  }
+
+  @Test
+  public void archiveRestoresIntoANewCourseButNotOverAnExistingOne() throws Exception
+  {
+    saveCourse(RUN + "A1", "Movable Type", "Lab moved to room 4");
+    File pkg = newPackage("archive.zip");
+    run("archive", RUN + "A1", pkg.getPath());
+
+    run("restore", RUN + "R1", pkg.getPath());
+    assertEquals("Movable Type", title(RUN + "R1"));
+    assertEquals("Lab moved to room 4", announcements(RUN + "R1"));
+
+    assertEquals(ResultCode.FAILURE, run("restore", RUN + "A1", pkg.getPath()));
+    assertEquals("Lab moved to room 4", announcements(RUN + "A1"));
+  }
+
+  @Test
+  public void exportOfAMissingCourseFails() throws Exception
+  {
+    assertEquals(ResultCode.FAILURE, run("export", RUN + "NONE", newPackage("none.zip").getPath()));
+    assertNull(title(RUN + "NONE"));
+  }
+
+  private static void zip(File zip, String[][] files) throws Exception
+  {
+    ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+    for (int i = 0; i < files.length; i++)
+    {
+      out.putNextEntry(new ZipEntry(files[i][0]));
+      out.write(files[i][1].getBytes("UTF-8"));
+      out.closeEntry();
+    }
+    out.close();
+  }
+
+  @Test
+  public void version4PackageIsConvertedOnImport() throws Exception
+  {
+    File pkg = newPackage("v4.zip");
+    zip(pkg, new String[][] {
+      { "META-INF/MANIFEST.IMS", "<MANIFEST><PACK id=\"p1\"><META type=\"course/x-bb-course\" name=\"c.meta\"/><DATA name=\"c.dat\"/></PACK>"
+                                 + "<PACK id=\"p2\"><META type=\"resource/x-bb-announcement\" name=\"a.meta\"/><DATA name=\"a.dat\"/></PACK></MANIFEST>" },
+      { "c.meta", "<COURSE id=\"c1\"><COURSEKEY value=\"V4\"/><TITLE>Papermaking</TITLE><ISAVAILABLE value=\"true\"/></COURSE>" },
+      { "c.dat", "<COURSEDATA/>" },
+      { "a.meta", "<ANNOUNCEMENT id=\"a1\"><TITLE>Vats are filled</TITLE><DESCRIPTION>Bring aprons.</DESCRIPTION></ANNOUNCEMENT>" },
+      { "a.dat", "<ANNOUNCEMENTDATA/>" } });
+    run("import", RUN + "V4", pkg.getPath());
+    assertEquals("Papermaking", title(RUN + "V4"));
+    assertEquals("Vats are filled", announcements(RUN + "V4"));
+  }
+
+  @Test
+  public void cartridgeIsDownloadedAndProtectsItsCourse() throws Exception
+  {
+    boolean free = true;
+    try
+    {
+      new ServerSocket(80).close();
+    }
+    catch (Exception e)
+    {
+      free = false;
+    }
+    Assume.assumeTrue("the cartridge server needs port 80 of this machine", free);
+
+    File dir = Files.createTempDirectory("carts").toFile();
+    saveCourse(RUN + "C0", "Letterpress", "Ink the rollers");
+    run("export", RUN + "C0", new File(dir, RUN.toLowerCase() + "a.zip").getPath());
+    Files.copy(new File(dir, RUN.toLowerCase() + "a.zip").toPath(), new File(dir, RUN.toLowerCase() + "b.zip").toPath());
+    cartridge(dir, RUN.toLowerCase() + "a", "CART-A-" + RUN);
+    cartridge(dir, RUN.toLowerCase() + "b", "CART-B-" + RUN);
+
+    com.sun.net.httpserver.HttpServer server = new CartridgeServer(dir).start(80);
+    try
+    {
+      assertEquals(ResultCode.FAILURE, run("restore", RUN + "C1", "CCAP://localhost/sid=" + RUN.toLowerCase() + "a"));
+      run("import", RUN + "C1", "CCAP://localhost/sid=" + RUN.toLowerCase() + "a");
+      assertEquals("CART-A-" + RUN, value("select cr.cartridge_id from course_main c join cartridge cr on cr.pk1 = c.cartridge_pk1 where c.course_id = ?", RUN + "C1"));
+      assertEquals("Ink the rollers", announcements(RUN + "C1"));
+
+      // A course that holds one cartridge takes no package of another.
+      assertEquals(ResultCode.FAILURE, run("import", RUN + "C1", "CCAP://localhost/sid=" + RUN.toLowerCase() + "b"));
+      assertEquals("CART-A-" + RUN, value("select cr.cartridge_id from course_main c join cartridge cr on cr.pk1 = c.cartridge_pk1 where c.course_id = ?", RUN + "C1"));
+    }
+    finally
+    {
+      server.stop(0);
+    }
+  }
+
+  private static void cartridge(File dir, String sid, String id) throws Exception
+  {
+    Properties props = new Properties();
+    props.setProperty("id", id);
+    props.setProperty("title", "Cartridge " + id);
+    props.setProperty("publisher", "Test Press");
+    FileOutputStream out = new FileOutputStream(new File(dir, sid + ".properties"));
+    props.store(out, null);
+    out.close();
+  }
+}

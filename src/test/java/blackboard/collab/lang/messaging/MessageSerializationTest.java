@@ -1,0 +1,72 @@
+package blackboard.collab.lang.messaging;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import blackboard.collab.lang.ModeratorRole;
+import blackboard.collab.lang.CollabUser;
+import blackboard.collab.lang.ServerComponentAddress;
+import blackboard.collab.lang.UserAddress;
+import blackboard.collab.lang.transport.MessageInputStream;
+import blackboard.collab.lang.transport.MessageOutputStream;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Hashtable;
+
+import org.junit.Test;
+
+/**
+ * The wire form of a collab message: length-prefixed serialized BaseMessage, with nested
+ * Hashtable arguments flattened by BaseMessage.writeExternal.
+ */
+public class MessageSerializationTest
+{
+  private static Message joinMessage(String userId)
+  {
+    Message m = MessageProtocol.newMessage();
+    MessageProtocol.setName(m, "joinSession");
+    MessageProtocol.setTargetComponent(m, new ServerComponentAddress("vchat", "login"));
+    MessageProtocol.setFrom(m, new UserAddress("serverIp", userId));
+    m.setArg("user", new CollabUser(new UserAddress("serverIp", userId), new ModeratorRole(), "vcTool"));
+    m.setArg("sessionId", "12");
+    return m;
+  }
+
+  @Test
+  public void argumentsAndNestedTableSurviveTheStream() throws Exception
+  {
+    Message m = joinMessage("alice");
+    Hashtable entitlements = new Hashtable();
+    entitlements.put("chat", Boolean.TRUE);
+    entitlements.put("privateMessage", Boolean.FALSE);
+    m.setArg("map", entitlements);
+    m.setArg("targets", new UserAddress[] { new UserAddress("serverIp", "bob"), new UserAddress("serverIp", "carol") });
+
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    new MessageOutputStream(bytes).write(m);
+    Message read = new MessageInputStream(new ByteArrayInputStream(bytes.toByteArray())).read(true);
+
+    assertEquals("joinSession", MessageProtocol.getName(read));
+    assertEquals("vchat", MessageProtocol.getTargetComponent(read).getAppName());
+    assertEquals(new UserAddress("serverIp", "alice"), MessageProtocol.getFrom(read));
+    assertEquals("alice", ((CollabUser) read.getArg("user")).getUserId());
+    assertEquals("12", read.getArg("sessionId"));
+    assertEquals(entitlements, read.getArg("map"));
+    assertArrayEquals(new UserAddress[] { new UserAddress("serverIp", "bob"), new UserAddress("serverIp", "carol") },
+                      (UserAddress[]) read.getArg("targets"));
+  }
+
+  @Test
+  public void consecutiveMessagesAreFramedByTheirLength() throws Exception
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    MessageOutputStream out = new MessageOutputStream(bytes);
+    out.write(joinMessage("alice"));
+    out.write(joinMessage("bob"));
+
+    MessageInputStream in = new MessageInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+    assertEquals("alice", MessageProtocol.getFrom(in.read(true)).getUserGuid());
+    assertEquals("bob", MessageProtocol.getFrom(in.read(true)).getUserGuid());
+  }
+}

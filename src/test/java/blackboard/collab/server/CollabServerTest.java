@@ -1,0 +1,351 @@
+package blackboard.collab.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import blackboard.collab.client.component.ClientSessionListener;
+import blackboard.collab.client.component.ClientSessionManager;
+import blackboard.collab.lang.ChatEntry;
+import blackboard.collab.lang.CollabEntry;
+import blackboard.collab.lang.CallerInfo;
+import blackboard.collab.lang.ModeratorRole;
+import blackboard.collab.lang.Role;
+import blackboard.collab.lang.StudentRole;
+import blackboard.collab.lang.components.ArchiveComponent;
+import blackboard.collab.lang.components.ChatComponent;
+import blackboard.collab.lang.UserAddress;
+import blackboard.collab.lang.components.event.ChatComponentListener;
+import blackboard.collab.client.util.ApplicationContext;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The collab server as Server.main starts it (installation tree blackboard/, MariaDB test),
+ * with clients in this JVM over loopback: TCP on 8011, HTTP through the embedded Tomcat on 8012.
+ */
+public class CollabServerTest
+{
+  private static final String DB = "jdbc:mariadb://127.0.0.1:3306/test";
+  private static String _suffix = Long.toString(System.currentTimeMillis() % 100000000L);
+  private static int _courseId;
+  private static int _sessionId;
+
+  @BeforeClass
+  public static void startServer() throws Exception
+  {
+    Connection con = DriverManager.getConnection(DB, "root", "");
+    try
+    {
+      _courseId = insert(con, "INSERT INTO course_main (course_id, course_name, available_ind, row_status) VALUES (?, ?, 'Y', 0)",
+                         new Object[] { "COLLAB" + _suffix, "Collab test course" });
+      String[] prefixes = { "", "h", "a" };
+      for (int i = 0; i < prefixes.length; i++)
+      {
+        insertUser(con, prefixes[i] + "mod" + _suffix, "Mona", "Moderator");
+        insertUser(con, prefixes[i] + "stu" + _suffix, "Sam", "Student");
+      }
+      _sessionId = insert(con, "INSERT INTO collab_session (title, is_available, collab_tool_pk1, crsmain_pk1) VALUES (?, 'Y', 1, ?)",
+                          new Object[] { "Collab test session", new Integer(_courseId) });
+    }
+    finally
+    {
+      con.close();
+    }
+    // Server.main stays in Tomcat's await loop, so it runs on its own thread; the test goes on
+    // once the embedded Tomcat answers.
+    Thread server = new Thread(new Runnable()
+    {
+      public void run()
+      {
+        try
+        {
+          Server.main(new String[] { "blackboard" });
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+      }
+    }, "collab server");
+    server.setDaemon(true);
+    server.start();
+    long end = System.currentTimeMillis() + 60000;
+    while (System.currentTimeMillis() < end)
+    {
+      try
+      {
+        new java.net.Socket("127.0.0.1", 8012).close();
+        return;
+      }
+      catch (java.io.IOException notYet)
+      {
+        Thread.sleep(500);
+      }
+    }
+    throw new IllegalStateException("the collab server did not start");
+  }
+
+  private static void insertUser(Connection con, String userId, String first, String last) throws Exception
+  {
+    insert(con, "INSERT INTO users (user_id, firstname, lastname, email, available_ind, row_status) VALUES (?, ?, ?, ?, 'Y', 0)",
+           new Object[] { userId, first, last, userId + "@example.com" });
+  }
+
+  private static int insert(Connection con, String sql, Object[] values) throws Exception
+  {
+    PreparedStatement stmt = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+    for (int i = 0; i < values.length; i++)
+      stmt.setObject(i + 1, values[i]);
+    stmt.executeUpdate();
+    ResultSet keys = stmt.getGeneratedKeys();
+    keys.next();
+    return keys.getInt(1);
+  }
+
+  /** A client as the applets and BasicChatTestScript make it: a session manager and its chat. */
+  private static class Client implements ApplicationContext, ClientSessionListener, ChatComponentListener
+  {
+    ClientSessionManager _mgr;
+    String _failure;
+    boolean _joined;
+    List _received = new ArrayList();
+
+    Client(String userId, Role role, String sessionId, String appName, String clientType, int tcpPort) throws Exception
+    {
+      _mgr = new ClientSessionManager(this);
+      _mgr.registerSessionListener(this);
+      _mgr.init("localhost", "127.0.0.1", tcpPort, 8012, role, sessionId, "course:" + _courseId, appName,
+                userId, clientType, "_1_1");
+    }
+
+    synchronized boolean waitForJoin() throws Exception
+    {
+      long end = System.currentTimeMillis() + 20000;
+      while (!_joined && _failure == null && System.currentTimeMillis() < end)
+        wait(200);
+      return _joined;
+    }
+
+    synchronized boolean waitForText(String text) throws Exception
+    {
+      long end = System.currentTimeMillis() + 20000;
+      while (!_received.contains(text) && System.currentTimeMillis() < end)
+        wait(200);
+      return _received.contains(text);
+    }
+
+    ChatComponent chat()
+    {
+      return (ChatComponent) _mgr.getComponent("chat");
+    }
+
+    void close()
+    {
+      _mgr.close();
+    }
+
+    public synchronized void joinSession(ClientSessionManager mgr)
+    {
+      chat().addChatComponentListener(this);
+      _joined = true;
+      notifyAll();
+    }
+
+    public synchronized void joinSessionFailed(ClientSessionManager mgr, String reason)
+    {
+      _failure = reason;
+      notifyAll();
+    }
+
+    public void leaveSession(ClientSessionManager mgr) {}
+
+    public void connectionLost(ClientSessionManager mgr) {}
+
+    public synchronized void chatMessageAdded(CollabEntry entry)
+    {
+      if (entry instanceof ChatEntry && ((ChatEntry) entry).getText() != null)
+        _received.add(((ChatEntry) entry).getText());
+      notifyAll();
+    }
+
+    public void chatCleared(UserAddress from) {}
+
+    public void privateMsgDisplayChanged(Boolean displayed) {}
+
+    public void showNumMessagesChanged(int maxEntries) {}
+
+    public void showDocInNewFrame(URL aURL) {}
+
+    public void showDocInNewFrame(String aURL) {}
+
+    public void showDocInFrame(URL target, String frameName) {}
+
+    public void showDocInFrame(String target, String frameName) {}
+
+    public void openEmailLink(URL emailLink) {}
+
+    public Frame getApplicationFrame() { return null; }
+
+    public Dimension getPreferredLocation(Component baseComponent, Component dialog) { return new Dimension(0, 0); }
+
+    public void setStatus(String message) {}
+
+    public void closeApplicationWindow() {}
+
+    public boolean isAccessibleVersion() { return false; }
+
+    public boolean isJava11Version() { return false; }
+
+    public String getCollabHostname() { return "127.0.0.1"; }
+
+    public String getBbHostname() { return "localhost"; }
+
+    public String getTcpPort() { return "8011"; }
+
+    public int getHttpPort() { return 8012; }
+
+    public String getReturnBaseUrl() { return "http://localhost"; }
+
+    public String getLocaleString() { return "en_US"; }
+  }
+
+  @Test
+  public void chatOverTcpReachesTheOtherMember() throws Exception
+  {
+    Client moderator = new Client("mod" + _suffix, new ModeratorRole(), Integer.toString(_sessionId), "lwchat", "chatTool", 8011);
+    Client student = new Client("stu" + _suffix, new StudentRole(), Integer.toString(_sessionId), "lwchat", "chatTool", 8011);
+    try
+    {
+      assertTrue(moderator._failure, moderator.waitForJoin());
+      assertTrue(student._failure, student.waitForJoin());
+      student.chat().broadcastChatMessage(ChatComponent.SERIAL, "hello over tcp " + _suffix, CallerInfo.CLIENT);
+      assertTrue(moderator.waitForText("hello over tcp " + _suffix));
+    }
+    finally
+    {
+      moderator.close();
+      student.close();
+    }
+  }
+
+  @Test
+  public void chatOverHttpWhenTcpIsClosed() throws Exception
+  {
+    // Nothing listens on 8019, so the clients fall back to HttpMessageServlet in the embedded Tomcat.
+    Client moderator = new Client("hmod" + _suffix, new ModeratorRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8019);
+    Client student = new Client("hstu" + _suffix, new StudentRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8019);
+    try
+    {
+      assertTrue(moderator._failure, moderator.waitForJoin());
+      assertTrue(student._failure, student.waitForJoin());
+      moderator.chat().broadcastChatMessage(ChatComponent.SERIAL, "hello over http " + _suffix, CallerInfo.CLIENT);
+      assertTrue(student.waitForText("hello over http " + _suffix));
+    }
+    finally
+    {
+      moderator.close();
+      student.close();
+    }
+  }
+
+  @Test
+  public void joinToAnUnknownSessionIsRefused() throws Exception
+  {
+    Client client = new Client("mod" + _suffix, new ModeratorRole(), "99999999", "lwchat", "chatTool", 8011);
+    try
+    {
+      assertTrue(!client.waitForJoin());
+      assertNotNull(client._failure);
+    }
+    finally
+    {
+      client.close();
+    }
+  }
+
+  @Test
+  public void archiveStartAndStopWriteTheirRows() throws Exception
+  {
+    Client moderator = new Client("amod" + _suffix, new ModeratorRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8011);
+    try
+    {
+      assertTrue(moderator._failure, moderator.waitForJoin());
+      ArchiveComponent archive = (ArchiveComponent) moderator._mgr.getComponent("archive");
+      archive.startArchive("Archive " + _suffix, CallerInfo.CLIENT);
+      moderator.chat().broadcastChatMessage(ChatComponent.SERIAL, "archived " + _suffix, CallerInfo.CLIENT);
+      assertTrue(moderator.waitForText("archived " + _suffix));
+      archive.stopArchive(CallerInfo.CLIENT);
+      Thread.sleep(2000);
+
+      Connection con = DriverManager.getConnection(DB, "root", "");
+      try
+      {
+        PreparedStatement stmt = con.prepareStatement(
+            "SELECT pk1, end_date FROM collab_archive_descriptor WHERE collab_session_pk1 = ? AND title = ?");
+        stmt.setInt(1, _sessionId);
+        stmt.setString(2, "Archive " + _suffix);
+        ResultSet rs = stmt.executeQuery();
+        assertTrue("no archive row", rs.next());
+        int archiveId = rs.getInt(1);
+        assertNotNull("archive not stopped", rs.getTimestamp(2));
+        stmt = con.prepareStatement(
+            "SELECT COUNT(*) FROM vc_archive_event WHERE collab_archive_descriptor_pk1 = ? AND vc_archive_event_type_pk1 = 8");
+        stmt.setInt(1, archiveId);
+        rs = stmt.executeQuery();
+        rs.next();
+        assertEquals(1, rs.getInt(1));
+      }
+      finally
+      {
+        con.close();
+      }
+    }
+    finally
+    {
+      moderator.close();
+    }
+  }
+
+  @Test
+  public void clientLibraryIsServedAndBadPathsRefused() throws Exception
+  {
+    java.io.File jar = new java.io.File("blackboard/apps/collab-server/http/webapps/client-lib/test" + _suffix + ".jar");
+    jar.getParentFile().mkdirs();
+    java.io.FileOutputStream out = new java.io.FileOutputStream(jar);
+    out.write("client library".getBytes("UTF-8"));
+    out.close();
+    try
+    {
+      HttpURLConnection con = (HttpURLConnection) new URL(
+          "http://127.0.0.1:8012/collabserver/client-lib/v1/test" + _suffix + ".jar").openConnection();
+      assertEquals(200, con.getResponseCode());
+      InputStream in = con.getInputStream();
+      assertEquals("client library", new String(in.readAllBytes(), "UTF-8"));
+      in.close();
+
+      con = (HttpURLConnection) new URL("http://127.0.0.1:8012/collabserver/client-lib/test" + _suffix + ".jar").openConnection();
+      assertEquals(500, con.getResponseCode());
+    }
+    finally
+    {
+      jar.delete();
+    }
+  }
+}

@@ -1,0 +1,109 @@
+package blackboard.persist.assessment.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import blackboard.base.FormattedText;
+import blackboard.data.qti.asi.AsiMetadata;
+import blackboard.data.qti.asi.AsiObjects;
+import blackboard.data.qti.asi.assessment.Assessment;
+import blackboard.data.qti.results.AnswerOrderExtension;
+import blackboard.data.qti.results.AssessmentResult;
+import blackboard.data.qti.results.ExtensionResponseForm;
+import blackboard.data.qti.results.ItemResult;
+import blackboard.data.qti.results.Response;
+import blackboard.data.qti.results.ResponseForm;
+import blackboard.data.qti.results.ResponseValue;
+import blackboard.data.qti.results.SectionResult;
+import blackboard.persist.Id;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The QTI export and import of assessments and attempts (the XML persisters and loaders that the
+ * content exchange reaches) through the Castor mappings asi-mapping.xml and result-mapping.xml.
+ */
+public class QtiXmlRoundTripTest
+{
+  private static String write(Document doc, Element element) throws Exception
+  {
+    doc.appendChild(element);
+    StringWriter out = new StringWriter();
+    TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
+    return out.toString();
+  }
+
+  private static Document newDocument() throws Exception
+  {
+    return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+  }
+
+  @Test
+  public void assessmentIsExportedAndImported() throws Exception
+  {
+    Assessment assessment = new Assessment();
+    assessment.setTitle("Midterm");
+    AsiObjects.createAsiWrapper(assessment, Id.UNSET_ID).getMetadata().setBbmdAssessmentType(AsiMetadata.BbmdAssessmentType.SURVEY);
+    assessment.setMetadata(assessment.getAsiWrapper().getMetadata());
+
+    Document doc = newDocument();
+    String xml = write(doc, new AssessmentXmlPersisterImpl().persist(assessment, doc));
+    assertTrue(xml, xml.contains("<questestinterop><assessment>"));
+
+    Assessment loaded = new AssessmentXmlLoaderImpl().load(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+    assertEquals("Midterm", loaded.getTitle());
+    assertEquals(AsiMetadata.BbmdAssessmentType.SURVEY, ((AsiMetadata)loaded.getMetadata()).getBbmdAssessmentType());
+  }
+
+  @Test
+  public void attemptIsExportedAndImported() throws Exception
+  {
+    AssessmentResult result = new AssessmentResult();
+    result.setAsiTitle("Midterm");
+    SectionResult section = new SectionResult();
+    section.setAsiTitle("Main");
+    ItemResult item = new ItemResult();
+    item.setAsiTitle("Question 1");
+    Response response = new Response();
+    response.setPliridReference("response");
+    response.addResponseValue(new ResponseValue("answer_2"));
+    response.addResponseValue(new ResponseValue(new FormattedText("line one\nline two", FormattedText.Type.PLAIN_TEXT)));
+    ResponseForm form = new ResponseForm();
+    ExtensionResponseForm extension = new ExtensionResponseForm();
+    AnswerOrderExtension order = new AnswerOrderExtension();
+    order.setOrder(new int[] { 2, 0, 1 });
+    extension.addElement(order);
+    form.setExtension(extension);
+    response.setResponseForm(form);
+    item.addResponse(response);
+    section.addSectionResultElement(item);
+    result.addSectionResult(section);
+
+    Document doc = newDocument();
+    String xml = write(doc, new AssessmentAttemptXmlPersisterImpl().persist(result, doc));
+    assertTrue(xml, xml.contains("<qti_result_report><result><assessment_result>"));
+
+    AssessmentResult loaded = new AssessmentAttemptXmlLoaderImpl().load(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+    assertEquals("Midterm", loaded.getAsiTitle());
+    SectionResult loadedSection = loaded.getSectionResults()[0];
+    ItemResult loadedItem = (ItemResult)loadedSection.getSectionResultElement(0);
+    assertEquals("Question 1", loadedItem.getAsiTitle());
+    Response loadedResponse = loadedItem.getResponse(0);
+    assertEquals("answer_2", loadedResponse.getResponseValue(0).getValue());
+    assertEquals("line one\nline two", loadedResponse.getResponseValue(1).getFormattedText().getText());
+    int[] loadedOrder = ((AnswerOrderExtension)loadedResponse.getResponseForm().getExtension().getElement(0)).getOrder();
+    assertEquals(3, loadedOrder.length);
+    assertEquals(2, loadedOrder[0]);
+    assertEquals(1, loadedOrder[2]);
+  }
+}

@@ -1,0 +1,53 @@
+package blackboard.persist.calendar;
+
+import static org.junit.Assert.assertEquals;
+
+import blackboard.data.DataTestSupport;
+import blackboard.data.calendar.CalendarEntry;
+import blackboard.data.course.Course;
+import blackboard.data.user.User;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+
+/**
+ * Saves course calendar entries; the date-range load returns only the entries inside the range.
+ */
+public class CalendarEntryDbPersisterTest
+{
+  static Calendar day(int offset)
+  {
+    Calendar c = Calendar.getInstance();
+    c.set(Calendar.MILLISECOND, 0);
+    c.add(Calendar.DAY_OF_MONTH, offset);
+    return c;
+  }
+
+  @Test
+  public void dateRangeLoadReturnsOnlyEntriesInTheRange() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Cal"));
+    User user = DataTestSupport.saveUser(DataTestSupport.tag("cal"));
+    CalendarEntryDbPersister persister = (CalendarEntryDbPersister)DataTestSupport.pm().getPersister(CalendarEntryDbPersister.TYPE);
+    String[] titles = { "Lecture", "Exam" };
+    int[] days = { 1, 30 };
+    for (int i = 0; i < titles.length; i++)
+    {
+      CalendarEntry entry = new CalendarEntry();
+      entry.setCourseId(course.getId());
+      entry.setCreatorUserId(user.getId());
+      entry.setType(CalendarEntry.Type.COURSE);
+      entry.setTitle(titles[i]);
+      entry.setStartDate(day(days[i]));
+      Calendar end = day(days[i]);
+      end.add(Calendar.HOUR_OF_DAY, 2);
+      entry.setEndDate(end);
+      persister.persist(entry);
+    }
+
+    CalendarEntryDbLoader loader = (CalendarEntryDbLoader)DataTestSupport.pm().getLoader(CalendarEntryDbLoader.TYPE);
+    assertEquals(2, loader.loadByCourseId(course.getId()).size());
+    assertEquals("Lecture", DataTestSupport.titles(loader.loadByCourseId(course.getId(), day(0), day(7))));
+  }
+}

@@ -1,0 +1,48 @@
+package blackboard.persist.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import blackboard.data.DataTestSupport;
+import blackboard.data.content.Content;
+import blackboard.data.content.ContentFolder;
+import blackboard.data.content.CourseDocument;
+import blackboard.data.course.Course;
+
+import org.junit.Test;
+
+/**
+ * Saves a folder with documents: the handler picks the class on load, new items are appended at
+ * the end of their folder, and reposition moves an item among its siblings.
+ */
+public class ContentDbPersisterTest
+{
+  @Test
+  public void folderChildrenKeepTheirOrderAndCanBeMoved() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Cnt"));
+    ContentDbPersister persister = (ContentDbPersister)DataTestSupport.pm().getPersister(ContentDbPersister.TYPE);
+    ContentDbLoader loader = (ContentDbLoader)DataTestSupport.pm().getLoader(ContentDbLoader.TYPE);
+
+    ContentFolder folder = new ContentFolder();
+    folder.setCourseId(course.getId());
+    folder.setTitle("Week 1");
+    persister.persist(folder);
+    Content[] docs = new Content[3];
+    for (int i = 0; i < docs.length; i++)
+    {
+      docs[i] = new CourseDocument();
+      docs[i].setCourseId(course.getId());
+      docs[i].setParentId(folder.getId());
+      docs[i].setTitle("Doc " + (i + 1));
+      persister.persist(docs[i]);
+    }
+
+    assertTrue(loader.loadById(folder.getId()) instanceof ContentFolder);
+    assertTrue(loader.loadById(docs[0].getId()) instanceof CourseDocument);
+    assertEquals("Doc 1,Doc 2,Doc 3", DataTestSupport.titles(loader.loadChildren(folder.getId())));
+
+    persister.reposition(docs[2].getId(), 1);
+    assertEquals("Doc 3,Doc 1,Doc 2", DataTestSupport.titles(loader.loadChildren(folder.getId())));
+  }
+}

@@ -1,0 +1,70 @@
+package blackboard.persist.content.avlrule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import blackboard.base.BbList;
+import blackboard.data.DataTestSupport;
+import blackboard.data.content.CourseDocument;
+import blackboard.data.content.avlrule.AvailabilityCriteria;
+import blackboard.data.content.avlrule.AvailabilityRule;
+import blackboard.data.content.avlrule.DateRangeCriteria;
+import blackboard.data.content.avlrule.GradeRangeCriteria;
+import blackboard.data.course.Course;
+import blackboard.persist.content.ContentDbPersister;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+
+/**
+ * Criteria of an availability rule load back as the class of their rule type, with their values.
+ */
+public class AvailabilityCriteriaDbPersisterTest
+{
+  @Test
+  public void criteriaLoadAsTheirRuleType() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Avl"));
+    CourseDocument doc = new CourseDocument();
+    doc.setCourseId(course.getId());
+    doc.setTitle("Answers");
+    ((ContentDbPersister)DataTestSupport.pm().getPersister(ContentDbPersister.TYPE)).persist(doc);
+    AvailabilityRule rule = new AvailabilityRule();
+    rule.setContentId(doc.getId());
+    rule.setTitle("After the exam");
+    ((AvailabilityRuleDbPersister)DataTestSupport.pm().getPersister(AvailabilityRuleDbPersister.TYPE)).persist(rule);
+
+    AvailabilityCriteriaDbPersister persister = (AvailabilityCriteriaDbPersister)DataTestSupport.pm().getPersister(AvailabilityCriteriaDbPersister.TYPE);
+    DateRangeCriteria dates = new DateRangeCriteria();
+    dates.setRuleId(rule.getId());
+    Calendar start = Calendar.getInstance();
+    start.set(2030, Calendar.JUNE, 1, 9, 0, 0);
+    start.set(Calendar.MILLISECOND, 0);
+    dates.setStartDate(start);
+    persister.persist(dates);
+    GradeRangeCriteria grades = new GradeRangeCriteria();
+    grades.setRuleId(rule.getId());
+    grades.setOutcomeDefinitionId(doc.getId());
+    grades.setMinScore(new Float(50));
+    persister.persist(grades);
+
+    BbList loaded = ((AvailabilityCriteriaDbLoader)DataTestSupport.pm().getLoader(AvailabilityCriteriaDbLoader.TYPE)).loadByRuleId(rule.getId());
+    assertEquals(2, loaded.size());
+    for (int i = 0; i < loaded.size(); i++)
+    {
+      AvailabilityCriteria criteria = (AvailabilityCriteria)loaded.get(i);
+      if (criteria.getRuleType() == AvailabilityCriteria.RuleType.DATE_RANGE)
+      {
+        assertEquals(start.getTimeInMillis(), ((DateRangeCriteria)criteria).getStartDate().getTimeInMillis());
+        assertNull(((DateRangeCriteria)criteria).getEndDate());
+      }
+      else
+      {
+        assertEquals(GradeRangeCriteria.class, criteria.getClass());
+        assertEquals(new Float(50), ((GradeRangeCriteria)criteria).getMinScore());
+        assertNull(((GradeRangeCriteria)criteria).getMaxScore());
+      }
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package blackboard.persist.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import blackboard.data.DataTestSupport;
+import blackboard.data.course.Course;
+import blackboard.data.course.CourseMembership;
+import blackboard.data.course.Organization;
+import blackboard.data.user.User;
+import blackboard.persist.KeyNotFoundException;
+
+import org.junit.Test;
+
+/**
+ * Saves courses and memberships through the persistence service and loads them back (MariaDB).
+ */
+public class CourseDbPersisterTest
+{
+  @Test
+  public void savedCourseLoadsByCourseIdInAnyCase() throws Exception
+  {
+    String id = DataTestSupport.tag("Crs");
+    DataTestSupport.saveCourse(id);
+    CourseDbLoader loader = (CourseDbLoader)DataTestSupport.pm().getLoader(CourseDbLoader.TYPE);
+    Course loaded = loader.loadByCourseId(id.toUpperCase());
+    assertEquals("Course " + id, loaded.getTitle());
+    assertEquals(Course.class, loaded.getClass());
+    assertEquals(id, loader.loadByBatchUid(id).getCourseId());
+  }
+
+  @Test
+  public void communityCourseLoadsAsOrganization() throws Exception
+  {
+    CourseDbPersister persister = (CourseDbPersister)DataTestSupport.pm().getPersister(CourseDbPersister.TYPE);
+    Course org = new Course();
+    org.setCourseId(DataTestSupport.tag("Org"));
+    org.setTitle("Club");
+    org.setServiceLevelType(Course.ServiceLevel.COMMUNITY);
+    persister.persist(org);
+    Course loaded = ((CourseDbLoader)DataTestSupport.pm().getLoader(CourseDbLoader.TYPE)).loadById(org.getId());
+    assertTrue(loaded instanceof Organization);
+  }
+
+  @Test(expected = KeyNotFoundException.class)
+  public void unknownCourseIdIsNotFound() throws Exception
+  {
+    ((CourseDbLoader)DataTestSupport.pm().getLoader(CourseDbLoader.TYPE)).loadByCourseId(DataTestSupport.tag("None"));
+  }
+
+  @Test
+  public void membershipLoadsByCourseAndUser() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Mem"));
+    User user = DataTestSupport.saveUser(DataTestSupport.tag("mem"));
+    DataTestSupport.enrol(course, user);
+    CourseMembershipDbLoader loader = (CourseMembershipDbLoader)DataTestSupport.pm().getLoader(CourseMembershipDbLoader.TYPE);
+    CourseMembership loaded = loader.loadByCourseAndUserId(course.getId(), user.getId());
+    assertEquals(CourseMembership.Role.STUDENT, loaded.getRole());
+    assertEquals(1, loader.loadByCourseId(course.getId()).size());
+  }
+}

@@ -1,0 +1,237 @@
+package blackboard.platform.security.authentication.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.catalina.startup.Catalina;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Login, portal tab and key download as the shipped Tomcat (blackboard/tomcat/conf/server.xml) runs
+ * them: the test starts Tomcat in this JVM and talks HTTP to it.
+ */
+public class LoginBrokerServletTest
+{
+  private static final String BASE = "http://localhost:8080";
+  private static Catalina _catalina;
+  private static int _tabId;
+  private static int _everyoneModuleId;
+  private static int _roleModuleId;
+
+  @BeforeClass
+  public static void startTomcat() throws Exception
+  {
+    try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
+    {
+      con.createStatement().executeUpdate("delete from users where user_id in ('webalice', 'webbob')");
+      con.createStatement().executeUpdate("delete from INSTITUTION_ROLES where role_id in ('WEB_TEST', 'WEB_OTHER')");
+      con.createStatement().executeUpdate("insert into users (user_id, passwd, firstname, lastname, row_status, available_ind, system_role, data_src_pk1)"
+          + " values ('webalice', md5('alicepw'), 'Alice', 'Web', 0, 'Y', 'N', 1), ('webbob', md5('bobpw'), 'Bob', 'Web', 0, 'Y', 'N', 1)");
+      con.createStatement().executeUpdate("insert into INSTITUTION_ROLES (role_name, role_id, description, data_src_pk1, guest_ind, removable_ind, self_selectable_ind, row_status)"
+          + " values ('Student', 'WEB_TEST', 'Web test role', 1, 'N', 'Y', 'N', 0)");
+      con.createStatement().executeUpdate("update users set institution_roles_pk1 = last_insert_id() where user_id = 'webalice'");
+      con.createStatement().executeUpdate("insert into tab (allow_delete, allow_disable, enabled_ind, label, internal_handle, position, restrict_to_roles, type)"
+          + " values ('N', 'N', 'Y', 'Web Test Tab', 'web_test_tab', 1, 'N', 'MODULES')");
+      _tabId = lastId(con);
+      con.createStatement().executeUpdate("insert into layout_family (tab_pk1, customizable_ind, layout_family_type, header_width, footer_width) values (" + _tabId + ", 'Y', 'T', 'P', 'P')");
+      int family = lastId(con);
+      con.createStatement().executeUpdate("insert into layout (layout_family_pk1, users_pk1, default_ind, layout_ui_style, menu_layout_ui_style, menu_column_width, content_column_1, content_column_2, layout_type, menu_column_width_type)"
+          + " select " + family + ", pk1, 'N', '', '', 0, 50, 50, 'U', 'P' from users where user_id = 'webalice'");
+      con.createStatement().executeUpdate("insert into portal_viewer (users_pk1, portal_viewer_type) select pk1, 'U' from users where user_id in ('webalice', 'webbob')");
+      // webbob has no layout of his own: he gets the tab's default layout, with the modules of the
+      // 'E' (everyone) group, but not those of the group of webalice's role.
+      con.createStatement().executeUpdate("insert into INSTITUTION_ROLES (role_name, role_id, description, data_src_pk1, guest_ind, removable_ind, self_selectable_ind, row_status)"
+          + " values ('Other', 'WEB_OTHER', 'Web test role', 1, 'N', 'Y', 'N', 0)");
+      con.createStatement().executeUpdate("update users set institution_roles_pk1 = last_insert_id() where user_id = 'webbob'");
+      con.createStatement().executeUpdate("insert into layout (layout_family_pk1, default_ind, layout_ui_style, menu_layout_ui_style, menu_column_width, content_column_1, content_column_2, layout_type, menu_column_width_type)"
+          + " values (" + family + ", 'Y', '', '', 0, 50, 50, 'D', 'P')");
+      int defaultLayout = lastId(con);
+      con.createStatement().executeUpdate("insert into module (title, module_type_ext_ref, enabled_ind) values ('Web Everyone', 'portal/includeurl', 'Y')");
+      _everyoneModuleId = lastId(con);
+      con.createStatement().executeUpdate("insert into module (title, module_type_ext_ref, enabled_ind) values ('Web Role', 'portal/includeurl', 'Y')");
+      _roleModuleId = lastId(con);
+      con.createStatement().executeUpdate("insert into module_group (title, module_group_type) values ('Web E', 'E')");
+      con.createStatement().executeUpdate("insert into module_module_group (module_group_pk1, module_pk1) values (last_insert_id(), " + _everyoneModuleId + ")");
+      con.createStatement().executeUpdate("insert into module_group (title, module_group_type, institution_roles_pk1)"
+          + " select 'Web R', 'R', institution_roles_pk1 from users where user_id = 'webalice'");
+      con.createStatement().executeUpdate("insert into module_module_group (module_group_pk1, module_pk1) values (last_insert_id(), " + _roleModuleId + ")");
+      con.createStatement().executeUpdate("insert into module_layout (module_pk1, layout_pk1, column_number, position, manually_added_ind, minimized_ind)"
+          + " values (" + _everyoneModuleId + ", " + defaultLayout + ", 1, 1, 'N', 'N'), (" + _roleModuleId + ", " + defaultLayout + ", 1, 2, 'N', 'N')");
+    }
+    File root = new File("blackboard").getAbsoluteFile();
+    System.setProperty("catalina.home", new File(root, "tomcat").getPath());
+    System.setProperty("catalina.base", new File(root, "tomcat").getPath());
+    System.setProperty("bbservices_config", new File(root, "config/service-config-tomcat.properties").getPath());
+    _catalina = new Catalina();
+    _catalina.setAwait(false);
+    _catalina.start();
+  }
+
+  private static int lastId(Connection con) throws Exception
+  {
+    ResultSet rst = con.createStatement().executeQuery("select last_insert_id()");
+    rst.next();
+    return rst.getInt(1);
+  }
+
+  @AfterClass
+  public static void stopTomcat() throws Exception
+  {
+    _catalina.stop();
+    try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
+    {
+      con.createStatement().executeUpdate("delete from module_module_group where module_pk1 in (" + _everyoneModuleId + ", " + _roleModuleId + ")");
+      con.createStatement().executeUpdate("delete from module_layout where module_pk1 in (" + _everyoneModuleId + ", " + _roleModuleId + ")");
+      con.createStatement().executeUpdate("delete from module where pk1 in (" + _everyoneModuleId + ", " + _roleModuleId + ")");
+      con.createStatement().executeUpdate("delete from module_group where title in ('Web E', 'Web R')");
+      con.createStatement().executeUpdate("delete from layout where layout_family_pk1 in (select pk1 from layout_family where tab_pk1 = " + _tabId + ")");
+      con.createStatement().executeUpdate("delete from layout_family where tab_pk1 = " + _tabId);
+      con.createStatement().executeUpdate("delete from tab where pk1 = " + _tabId);
+      con.createStatement().executeUpdate("delete from portal_viewer where users_pk1 in (select pk1 from users where user_id in ('webalice', 'webbob'))");
+      con.createStatement().executeUpdate("delete from sessions where user_id in ('webalice', 'webbob')");
+      con.createStatement().executeUpdate("delete from users where user_id in ('webalice', 'webbob')");
+      con.createStatement().executeUpdate("delete from INSTITUTION_ROLES where role_id in ('WEB_TEST', 'WEB_OTHER')");
+    }
+  }
+
+  /** Sends a request with the cookie; returns the body; the response's session_id cookie is kept. */
+  private static String[] get(String path, String cookie, String form) throws Exception
+  {
+    HttpURLConnection con = (HttpURLConnection) new URL(BASE + path).openConnection();
+    con.setInstanceFollowRedirects(false);
+    if (cookie != null)
+    {
+      con.setRequestProperty("Cookie", "session_id=" + cookie);
+    }
+    if (form != null)
+    {
+      con.setDoOutput(true);
+      con.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+    }
+    int status = con.getResponseCode();
+    InputStream in = status < 400 ? con.getInputStream() : con.getErrorStream();
+    String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    java.util.List<String> setCookies = con.getHeaderFields().get("Set-Cookie");
+    for (int i = 0; setCookies != null && i < setCookies.size(); i++)
+    {
+      String setCookie = setCookies.get(i);
+      if (setCookie.startsWith("session_id="))
+      {
+        cookie = setCookie.substring("session_id=".length(), setCookie.indexOf(';'));
+      }
+    }
+    return new String[] { String.valueOf(status), body, cookie };
+  }
+
+  private static String md5(String text) throws Exception
+  {
+    StringBuilder hex = new StringBuilder();
+    for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+    {
+      hex.append(String.format("%02x", b));
+    }
+    return hex.toString();
+  }
+
+  /** Opens the login page, answers its challenge with the password and returns [body, cookie]. */
+  private static String[] login(String user, String password) throws Exception
+  {
+    String[] page = get("/webapps/login/?action=login", null, null);
+    Matcher m = Pattern.compile("name=\"challenge\" value=\"([0-9A-Fa-f]+)\"").matcher(page[1]);
+    assertTrue(page[1], m.find());
+    String response = md5(md5(password) + m.group(1));
+    String[] result = get("/webapps/login/", page[2], "action=login&user_id=" + user + "&encoded_pw=" + response);
+    return new String[] { result[1], result[2] };
+  }
+
+  private static String sessionUser(String cookie) throws Exception
+  {
+    try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
+    {
+      PreparedStatement stmt = con.prepareStatement("select user_id from sessions where md5 = ?");
+      stmt.setString(1, cookie.substring(2));
+      ResultSet rst = stmt.executeQuery();
+      assertTrue(rst.next());
+      return rst.getString(1);
+    }
+  }
+
+  @Test
+  public void loginBindsTheSessionAndLogoutUnbindsIt() throws Exception
+  {
+    String[] result = login("webalice", "alicepw");
+    assertTrue(result[0], result[0].contains("/webapps/portal/frameset.jsp"));
+    assertEquals("webalice", sessionUser(result[1]));
+    get("/webapps/login/?action=logout", result[1], null);
+    assertEquals(null, sessionUser(result[1]));
+  }
+
+  @Test
+  public void wrongPasswordIsRefused() throws Exception
+  {
+    String[] result = login("webbob", "alicepw");
+    assertTrue(result[0], result[0].contains("auth.impl.invalid.credentials") || result[0].contains("not valid"));
+    assertEquals(null, sessionUser(result[1]));
+  }
+
+  @Test
+  public void portalTabShowsTheUsersLayout() throws Exception
+  {
+    String[] result = login("webalice", "alicepw");
+    String[] page = get("/webapps/portal/tab/_" + _tabId + "_1/index.jsp", result[1], null);
+    assertEquals(page[1], "200", page[0]);
+    assertTrue(page[1], page[1].contains("Web Test Tab"));
+  }
+
+  @Test
+  public void userWithoutOwnLayoutGetsTheDefaultModulesOfHisRoles() throws Exception
+  {
+    String[] result = login("webbob", "bobpw");
+    String[] page = get("/webapps/portal/tab/_" + _tabId + "_1/index.jsp", result[1], null);
+    assertEquals(page[1], "200", page[0]);
+    assertTrue(page[1], page[1].contains("module _" + _everyoneModuleId + "_1"));
+    assertTrue(page[1], !page[1].contains("module _" + _roleModuleId + "_1"));
+  }
+
+  @Test
+  public void tabPreviewShowsTheDefaultModulesOfTheChosenRole() throws Exception
+  {
+    String[] result = login("webbob", "bobpw");
+    String[] page = get("/webapps/portal/tab_preview/_" + _tabId + "_1/WEB_TEST/index.jsp", result[1], null);
+    assertEquals(page[1], "200", page[0]);
+    assertTrue(page[1], page[1].contains("module _" + _roleModuleId + "_1"));
+    assertTrue(page[1], page[1].contains("customizable: false"));
+  }
+
+  @Test
+  public void portalWithoutSessionRedirectsToTheLoginPage() throws Exception
+  {
+    String[] page = get("/webapps/portal/tab/_" + _tabId + "_1/index.jsp", null, null);
+    assertEquals(page[1], "200", page[0]);
+    assertTrue(page[1], page[1].contains("/webapps/login/?new_loc="));
+  }
+
+  @Test
+  public void keyDownloadStopsAtTheLicenceCheck() throws Exception
+  {
+    String[] result = login("webalice", "alicepw");
+    String[] page = get("/webapps/blackboard/context-key", result[1], null);
+    assertEquals("500", page[0]);
+    assertTrue(page[1], page[1].contains("LicenseException"));
+  }
+}

@@ -1,0 +1,37 @@
+package blackboard.platform.session.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import blackboard.platform.BbServiceManager;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.junit.Test;
+
+/**
+ * The session timer task of config/bb-tasks.xml: sessions idle longer than the limit (180 minutes
+ * by default) are removed, others stay.
+ */
+public class SessionInvalidationTaskTest
+{
+  @Test
+  public void removesOnlySessionsIdleLongerThanTheLimit() throws Exception
+  {
+    BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
+    try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
+    {
+      con.createStatement().executeUpdate("delete from sessions where md5 like 'taskTest%'");
+      con.createStatement().executeUpdate("insert into sessions (md5, timestamp) values"
+          + " ('taskTestOld', now() - interval 4 hour), ('taskTestRecent', now() - interval 1 hour)");
+      new SessionInvalidationTask().run();
+      ResultSet rst = con.createStatement().executeQuery("select md5 from sessions where md5 like 'taskTest%'");
+      rst.next();
+      assertEquals("taskTestRecent", rst.getString(1));
+      assertEquals(false, rst.next());
+      con.createStatement().executeUpdate("delete from sessions where md5 like 'taskTest%'");
+    }
+  }
+}

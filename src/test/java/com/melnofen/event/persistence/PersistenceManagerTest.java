@@ -1,0 +1,116 @@
+package com.melnofen.event.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import blackboard.platform.BbServiceManager;
+
+import com.melnofen.event.dbimpl.GroupPersisterDBImpl;
+import com.melnofen.event.entity.Person;
+import com.melnofen.exceptions.InitializationException;
+
+import java.io.FileInputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The event entity API started with the shipped settings and its direct persisters, which work
+ * through the administrator persisters on the MariaDB database .ci/run leaves.
+ */
+public class PersistenceManagerTest
+{
+  static Connection db;
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    Properties props = new Properties();
+    FileInputStream in = new FileInputStream("blackboard/apps/snapshot/config/event-api.properties");
+    props.load(in);
+    in.close();
+    PersistenceManager.getInstance().init(props);
+    PersistenceManager.getInstance().initPersister(PersistenceManager.DIRECT, new Properties());
+    db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", "");
+  }
+
+  @AfterClass
+  public static void stop() throws Exception
+  {
+    db.close();
+  }
+
+  @Before
+  @After
+  public void clean() throws Exception
+  {
+    Statement stmt = db.createStatement();
+    stmt.executeUpdate("delete from announcements where crsmain_pk1 in (select pk1 from course_main where batch_uid like 'eventtest%')");
+    stmt.executeUpdate("delete from course_main where batch_uid like 'eventtest%'");
+    stmt.executeUpdate("delete from queued_tasks where title like 'copy|copy.msg.postclone.event|eventtest%'");
+    stmt.close();
+  }
+
+  static int course(String batchUid) throws Exception
+  {
+    PreparedStatement stmt = db.prepareStatement("insert into course_main (course_id, batch_uid, course_name, row_status, service_level, data_src_pk1, available_ind) values (?, ?, ?, 0, 'F', 1, 'Y')", Statement.RETURN_GENERATED_KEYS);
+    stmt.setString(1, batchUid);
+    stmt.setString(2, batchUid);
+    stmt.setString(3, batchUid);
+    stmt.executeUpdate();
+    ResultSet keys = stmt.getGeneratedKeys();
+    keys.next();
+    int pk1 = keys.getInt(1);
+    stmt.close();
+    return pk1;
+  }
+
+  @Test
+  public void copyingAGroupIntoAnotherCopiesTheChosenAreas() throws Exception
+  {
+    int template = course("eventtest_tpl");
+    int target = course("eventtest_tgt");
+    PreparedStatement stmt = db.prepareStatement("insert into announcements (crsmain_pk1, subject, announcement) values (?, 'event news', 'text')");
+    stmt.setInt(1, template);
+    stmt.executeUpdate();
+    stmt.close();
+    GroupCopyConfig config = new GroupCopyConfig();
+    config.setAnnouncements(true);
+
+    ((GroupPersisterDBImpl)PersistenceManager.getInstance().getGroupPersister()).copyInto(config, "eventtest_tpl", "eventtest_tgt");
+
+    stmt = db.prepareStatement("select subject from announcements where crsmain_pk1 = ?");
+    stmt.setInt(1, target);
+    ResultSet rst = stmt.executeQuery();
+    assertTrue(rst.next());
+    assertEquals("event news", rst.getString(1));
+    stmt.close();
+  }
+
+  @Test
+  public void savingAPersonStopsAtTheLicenceCheck() throws Exception
+  {
+    Person person = new Person();
+    person.setKey("eventtest1");
+    person.setUserName("eventtest1");
+    try
+    {
+      person.insert();
+      fail("a person was saved without the integration.apis licence");
+    }
+    catch (InitializationException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("integration.apis"));
+    }
+  }
+}

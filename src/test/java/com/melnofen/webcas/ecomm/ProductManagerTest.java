@@ -1,0 +1,75 @@
+package com.melnofen.webcas.ecomm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import blackboard.platform.BbServiceManager;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The store library's catalog, cart and invoice through ProductManager (managers in this JVM,
+ * rmi.status=off) on the Castor JDO database of blackboard/config/webcas.
+ */
+public class ProductManagerTest
+{
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
+    BbServiceManager.getContextManager().setContext(((VirtualInstallationManager) BbServiceManager
+        .lookupService(VirtualInstallationManager.class)).getDefaultVirtualInstallation());
+    // the store's settings come from config/webcas.properties of the installation
+    System.clearProperty("ecomm_config_file");
+    com.melnofen.webcas.PropertiesManager.getInstance().update();
+  }
+
+  private static BbProduct product(ProductManager manager, String name, float price)
+  {
+    Vendor vendor = new Vendor();
+    vendor.setName("Campus Books " + System.nanoTime());
+    vendor = manager.addVendor(vendor);
+    BbProduct product = new BbProduct();
+    product.setName(name);
+    product.setProductId("SKU-" + System.nanoTime());
+    product.setListPrice(Float.valueOf(price));
+    product.setStatus(Boolean.TRUE);
+    product.setVendor(vendor);
+    return manager.addNewProduct(product);
+  }
+
+  @Test
+  public void productsGoIntoTheCartAndTheInvoice() throws Exception
+  {
+    ProductManager manager = ProductManager.getInstance();
+    BbProduct mug = product(manager, "Mug", 4.5f);
+    BbProduct book = product(manager, "Book", 20f);
+    BbProduct stored = manager.getProductById(mug.getId());
+    assertEquals("Mug", stored.getName());
+    assertEquals(4.5f, stored.getListPrice().floatValue(), 0.001);
+
+    ShoppingCart cart = new ShoppingCart();
+    cart.addProduct(stored, Integer.valueOf(2), "");
+    cart.addProduct(manager.getProductById(book.getId()), Integer.valueOf(1), "");
+    assertEquals(29f, cart.getTotal(), 0.001);
+
+    Invoice invoice = new Invoice();
+    invoice.setTotalAmount(Float.valueOf(cart.getTotal()));
+    invoice.setBillName("Ann Smith");
+    Invoice saved = manager.addNewInvoice(invoice);
+    Invoice loaded = manager.getInvoiceById(saved.getId());
+    assertEquals("Ann Smith", loaded.getBillName());
+    assertEquals(29f, loaded.getTotalAmount().floatValue(), 0.001);
+  }
+
+  @Test
+  public void unknownProductIsNotFound()
+  {
+    assertNull(ProductManager.getInstance().getProductById(Integer.valueOf(999999)));
+  }
+}
