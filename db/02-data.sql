@@ -1867,3 +1867,24 @@ BEGIN
 END //
 DELIMITER ;
 
+
+-- Ancestor/descendant pairs of the content tree and of the staff information tree, with their
+-- distance (1 for a parent and its child). The loaders only read them, so they are views over the
+-- parent_pk1 column and can't go stale.
+CREATE OR REPLACE VIEW x_course_contents AS
+  WITH RECURSIVE t (ancestor_pk1, descendant_pk1, distance) AS (
+    SELECT parent_pk1, pk1, 1 FROM course_contents WHERE parent_pk1 IS NOT NULL
+    UNION ALL
+    SELECT c.parent_pk1, t.descendant_pk1, t.distance + 1
+      FROM t JOIN course_contents c ON c.pk1 = t.ancestor_pk1 WHERE c.parent_pk1 IS NOT NULL
+  )
+  SELECT ancestor_pk1, descendant_pk1, distance FROM t;
+
+CREATE OR REPLACE VIEW x_staffinformation AS
+  WITH RECURSIVE t (ancestor_pk1, descendant_pk1, distance) AS (
+    SELECT parent_pk1, pk1, 1 FROM staffinformation WHERE parent_pk1 IS NOT NULL
+    UNION ALL
+    SELECT s.parent_pk1, t.descendant_pk1, t.distance + 1
+      FROM t JOIN staffinformation s ON s.pk1 = t.ancestor_pk1 WHERE s.parent_pk1 IS NOT NULL
+  )
+  SELECT ancestor_pk1, descendant_pk1, distance FROM t;
