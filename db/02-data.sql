@@ -1483,6 +1483,13 @@ BEGIN
   DELETE FROM course_application WHERE pk1 = p1;
 END //
 
+-- Removes all rows of one course (the by-course form of course_application_rm, which MariaDB's positional
+-- calls cannot tell apart by parameter name).
+CREATE OR REPLACE PROCEDURE course_application_rm_by_course(IN p_crsmain_pk1 INT)
+BEGIN
+  DELETE FROM course_application WHERE crsmain_pk1 = p_crsmain_pk1;
+END //
+
 CREATE OR REPLACE PROCEDURE course_navigation_item_cr(IN p_internal_handle TEXT, IN p_crsmain_pk1 INT, IN p_enabled_ind CHAR(1), OUT p_pk1 INT)
 BEGIN
   INSERT INTO course_navigation_item (internal_handle, crsmain_pk1, enabled_ind) VALUES (p_internal_handle, p_crsmain_pk1, p_enabled_ind);
@@ -1492,6 +1499,13 @@ END //
 CREATE OR REPLACE PROCEDURE course_navigation_item_rm(IN p1 INT)
 BEGIN
   DELETE FROM course_navigation_item WHERE pk1 = p1;
+END //
+
+-- Removes all rows of one course (the by-course form of course_navigation_item_rm, which MariaDB's positional
+-- calls cannot tell apart by parameter name).
+CREATE OR REPLACE PROCEDURE course_navigation_item_rm_by_course(IN p_crsmain_pk1 INT)
+BEGIN
+  DELETE FROM course_navigation_item WHERE crsmain_pk1 = p_crsmain_pk1;
 END //
 
 CREATE OR REPLACE PROCEDURE course_toc_cr(IN p_crsmain_pk1 INT, IN p_course_contents_pk1 INT, IN p_label TEXT, IN p_href TEXT, IN p_target_type VARCHAR(64), IN p_position INT, IN p_launch_ind CHAR(1), IN p_enabled_ind CHAR(1), IN p_entry_point_ind CHAR(1), IN p_allow_observer_ind CHAR(1), IN p_internal_handle TEXT, IN p_allow_guest_ind CHAR(1), OUT p_pk1 INT)
@@ -1507,6 +1521,13 @@ END //
 CREATE OR REPLACE PROCEDURE course_toc_rm(IN p1 INT)
 BEGIN
   DELETE FROM course_toc WHERE pk1 = p1;
+END //
+
+-- Removes all rows of one course (the by-course form of course_toc_rm, which MariaDB's positional
+-- calls cannot tell apart by parameter name).
+CREATE OR REPLACE PROCEDURE course_toc_rm_by_course(IN p_crsmain_pk1 INT)
+BEGIN
+  DELETE FROM course_toc WHERE crsmain_pk1 = p_crsmain_pk1;
 END //
 
 CREATE OR REPLACE PROCEDURE design_template_item_cr(IN p_label TEXT, IN p_href TEXT, IN p_template_uid TEXT, IN p_relabel_ind CHAR(1), IN p_target_type VARCHAR(64), IN p_position INT, IN p_launch_ind CHAR(1), IN p_enabled_ind CHAR(1), IN p_allow_observer_ind CHAR(1), IN p_internal_handle TEXT, IN p_allow_guest_ind CHAR(1), OUT p_pk1 INT)
@@ -1720,6 +1741,13 @@ END //
 CREATE OR REPLACE PROCEDURE user_roles_rm(IN p1 INT)
 BEGIN
   DELETE FROM user_roles WHERE pk1 = p1;
+END //
+
+-- Removes all rows of one user (the by-user form of user_roles_rm, which MariaDB's positional
+-- calls cannot tell apart by parameter name).
+CREATE OR REPLACE PROCEDURE user_roles_rm_by_user(IN p_users_pk1 INT)
+BEGIN
+  DELETE FROM user_roles WHERE users_pk1 = p_users_pk1;
 END //
 
 -- Join rows and named procedures that the persisters call by name.

@@ -1,4 +1,4 @@
-// Stand-in for the ClearCommerce CCX client API (commercial payment gateway, not available): declines every charge; only test code may switch it to approve.
+// Stand-in for the ClearCommerce CCX client API (commercial payment gateway, not available): declines every charge (a test may flip the private _approving field from its own code).
 package com.clearcommerce.ccxclientapi;
 
 import java.io.IOException;
@@ -6,8 +6,7 @@ import java.io.Writer;
 
 /**
  * A request or result document. process() answers as the gateway would, without any network: the result
- * echoes the OrderFormDoc id and carries a Transaction with a CardProcResp, declined ("Declined.") unless a
- * test has called setApproving(true).
+ * echoes the OrderFormDoc id and carries a Transaction with a CardProcResp, declined ("Declined.").
  */
 public class CcApiDocument extends CcApiRecord
 {
@@ -20,14 +19,6 @@ public class CcApiDocument extends CcApiRecord
   public CcApiDocument()
   {
     super("CcApiDocument");
-  }
-
-  /**
-   * For tests only: makes process() approve charges (true) or decline them (false, the default).
-   */
-  public static void setApproving(boolean approving)
-  {
-    _approving = approving;
   }
 
   public void setHost(String host)

@@ -30,6 +30,14 @@ import org.junit.Test;
  */
 public class DepositOptimTest
 {
+  /** Test code alone switches the gateway stand-in to approve (it declines on its own). */
+  private static void setGatewayApproving(boolean approving) throws Exception
+  {
+    java.lang.reflect.Field field = CcApiDocument.class.getDeclaredField("_approving");
+    field.setAccessible(true);
+    field.setBoolean(null, approving);
+  }
+
   private static final int PORT = 9230;
   private static final String KEY = "test-ts-key";
 
@@ -66,9 +74,9 @@ public class DepositOptimTest
   }
 
   @AfterClass
-  public static void declineAgain()
+  public static void declineAgain() throws Exception
   {
-    CcApiDocument.setApproving(false);
+    setGatewayApproving(false);
   }
 
   private static Deposit deposit(String dollars) throws Exception
@@ -126,7 +134,7 @@ public class DepositOptimTest
     assertEquals(Deposit.Stage.ROLLED_BACK_DEPOSIT, declined.getStage());
     assertEquals("2500", balance());
 
-    CcApiDocument.setApproving(true);
+    setGatewayApproving(true);
     Deposit approved = deposit("12");
     approved.process();
     assertEquals(Transaction.Status.SUCCESS, approved.getStatus());
@@ -157,7 +165,7 @@ public class DepositOptimTest
   @Test
   public void depositBelowTheCardSystemMinimumIsRolledBack() throws Exception
   {
-    CcApiDocument.setApproving(true);
+    setGatewayApproving(true);
     Deposit tooSmall = deposit("0");
     try
     {

@@ -10,6 +10,7 @@ import blackboard.persist.impl.NewBaseDbPersister;
 import blackboard.persist.navigation.CourseNavigationApplicationDbPersister;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 /**
  * Writes and deletes course_application rows through CourseNavigationApplicationDbMap.MAP, the
@@ -76,7 +77,15 @@ public class CourseNavigationApplicationDbPersisterImpl extends NewBaseDbPersist
       PersistenceException
   {
     // Uses the same delete query as deleteById, keyed on the "CourseId" property instead of "Id".
-    DeleteProcedureQuery query = new DeleteProcedureQuery(CourseNavigationApplicationDbMap.MAP);
+    DeleteProcedureQuery query = new DeleteProcedureQuery(CourseNavigationApplicationDbMap.MAP)
+    {
+      // MariaDB procedures take their parameters by position only, so the by-course form of
+      // course_application_rm has its own name there.
+      protected String getSql() throws SQLException
+      {
+        return getBbDatabase().isMySql() ? "{call course_application_rm_by_course(?)}" : super.getSql();
+      }
+    };
     query.addParameter("CourseId", courseId);
     super.runQuery(query, con);
   }

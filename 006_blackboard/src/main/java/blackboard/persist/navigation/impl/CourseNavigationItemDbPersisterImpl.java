@@ -10,6 +10,7 @@ import blackboard.persist.impl.NewBaseDbPersister;
 import blackboard.persist.navigation.CourseNavigationItemDbPersister;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 /**
  * Performs persistence operations for CourseNavigationItem data objects
@@ -108,7 +109,15 @@ public class CourseNavigationItemDbPersisterImpl
   {
     // Removes every navigation item of the course with one query, keyed on the "CourseId" mapping
     // (column crsmain_pk1).
-    DeleteProcedureQuery query = new DeleteProcedureQuery(CourseNavigationItemDbMap.MAP);
+    DeleteProcedureQuery query = new DeleteProcedureQuery(CourseNavigationItemDbMap.MAP)
+    {
+      // MariaDB procedures take their parameters by position only, so the by-course form of
+      // course_navigation_item_rm has its own name there.
+      protected String getSql() throws SQLException
+      {
+        return getBbDatabase().isMySql() ? "{call course_navigation_item_rm_by_course(?)}" : super.getSql();
+      }
+    };
     query.addParameter("CourseId", courseId);
     super.runQuery(query, con);
   }

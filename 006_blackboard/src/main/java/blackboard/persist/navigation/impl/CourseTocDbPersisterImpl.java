@@ -14,6 +14,7 @@ import blackboard.persist.navigation.CourseTocDbPersister;
 import blackboard.platform.security.SecurityUtil;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 /**
  * Performs persistence operations for CourseToc data objects
@@ -125,7 +126,15 @@ public class CourseTocDbPersisterImpl
   {
     // The same permission gate as deleteById, here covering every entry of the course at once.
     SecurityUtil.checkPermission(_deletePermission);
-    DeleteProcedureQuery query = new DeleteProcedureQuery(CourseTocDbMap.MAP);
+    DeleteProcedureQuery query = new DeleteProcedureQuery(CourseTocDbMap.MAP)
+    {
+      // MariaDB procedures take their parameters by position only, so the by-course form of
+      // course_toc_rm has its own name there.
+      protected String getSql() throws SQLException
+      {
+        return getBbDatabase().isMySql() ? "{call course_toc_rm_by_course(?)}" : super.getSql();
+      }
+    };
     query.addParameter("CourseId", courseId);
     super.runQuery(query, con);
   }

@@ -14,6 +14,7 @@ import blackboard.persist.user.UserRoleDbPersister;
 import blackboard.platform.security.SecurityUtil;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 /**
  * Writes and deletes UserRole rows through UserRoleDbMap.MAP. The permission checks run in the
@@ -94,7 +95,15 @@ public class UserRoleDbPersisterImpl extends NewBaseDbPersister implements UserR
 
     // Only UserId is passed, so the delete procedure is keyed by the user alone and no RowStatus
     // filter applies. The name must match the UserRoleDbMap property.
-    DeleteProcedureQuery query = new DeleteProcedureQuery(UserRoleDbMap.MAP);
+    DeleteProcedureQuery query = new DeleteProcedureQuery(UserRoleDbMap.MAP)
+    {
+      // MariaDB procedures take their parameters by position only, so the by-user form of
+      // user_roles_rm has its own name there.
+      protected String getSql() throws SQLException
+      {
+        return getBbDatabase().isMySql() ? "{call user_roles_rm_by_user(?)}" : super.getSql();
+      }
+    };
     query.addParameter("UserId", userId);
     super.runQuery(query, con);
   }
