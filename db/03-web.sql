@@ -424,3 +424,12 @@ BEGIN
   DELETE FROM sponsorships WHERE pk1 = p_pk1;
 END //
 DELIMITER ;
+
+-- Plug-in status change (PlugInManager.setPlugInAvailable): p_available_flag is the PlugIn.Status
+-- field name that PlugInDbMap stores in plugins.available_flag (Y, N or I).
+DELIMITER //
+CREATE OR REPLACE PROCEDURE set_plugin_available(IN p_pk1 INT, IN p_available_flag VARCHAR(255))
+BEGIN
+  UPDATE plugins SET available_flag = p_available_flag WHERE pk1 = p_pk1;
+END //
+DELIMITER ;
