@@ -541,7 +541,8 @@ CREATE TABLE attempt (
   linkrefid TEXT NULL,
   student_comments TEXT NULL,
   instructor_comments TEXT NULL,
-  instructor_notes TEXT NULL
+  instructor_notes TEXT NULL,
+  latest_ind CHAR(1) NULL
 );
 
 DROP TABLE IF EXISTS attempt_files;
@@ -1082,9 +1083,29 @@ BEGIN
   DELETE FROM avl_rule WHERE pk1 = p1;
 END //
 
-CREATE OR REPLACE PROCEDURE files_cr(IN p_recycled CHAR(1), IN p_file_size BIGINT, IN p_file_name TEXT, IN p_link_name TEXT, IN p_file_action VARCHAR(64), IN p_storage_type VARCHAR(64), OUT p_pk1 INT)
+-- files: one insert procedure per map (InsertProcedureQuery names it files_cr_<class> on MySQL)
+DROP PROCEDURE IF EXISTS files_cr //
+CREATE OR REPLACE PROCEDURE files_cr_contentfile(IN p_recycled CHAR(1), IN p_file_size BIGINT, IN p_file_name TEXT, IN p_link_name TEXT, IN p_file_action VARCHAR(64), IN p_storage_type VARCHAR(64), OUT p_pk1 INT)
 BEGIN
   INSERT INTO files (recycled, file_size, file_name, link_name, file_action, storage_type) VALUES (p_recycled, p_file_size, p_file_name, p_link_name, p_file_action, p_storage_type);
+  SET p_pk1 = LAST_INSERT_ID();
+END //
+
+CREATE OR REPLACE PROCEDURE files_cr_childfile(IN p_parent_pk1 INT, IN p_recycled CHAR(1), IN p_file_size BIGINT, IN p_file_name TEXT, IN p_link_name TEXT, IN p_file_action VARCHAR(64), OUT p_pk1 INT)
+BEGIN
+  INSERT INTO files (parent_pk1, recycled, file_size, file_name, link_name, file_action) VALUES (p_parent_pk1, p_recycled, p_file_size, p_file_name, p_link_name, p_file_action);
+  SET p_pk1 = LAST_INSERT_ID();
+END //
+
+CREATE OR REPLACE PROCEDURE files_cr_attemptfile(IN p_parent_pk1 INT, IN p_recycled CHAR(1), IN p_file_size BIGINT, IN p_file_name TEXT, IN p_link_name TEXT, IN p_file_action VARCHAR(64), OUT p_pk1 INT)
+BEGIN
+  INSERT INTO files (parent_pk1, recycled, file_size, file_name, link_name, file_action) VALUES (p_parent_pk1, p_recycled, p_file_size, p_file_name, p_link_name, p_file_action);
+  SET p_pk1 = LAST_INSERT_ID();
+END //
+
+CREATE OR REPLACE PROCEDURE files_cr_uploadedfile(IN p_parent_pk1 INT, IN p_file_name TEXT, IN p_file_size BIGINT, IN p_file_action VARCHAR(64), IN p_link_name TEXT, IN p_recycled CHAR(1), OUT p_pk1 INT)
+BEGIN
+  INSERT INTO files (parent_pk1, file_name, file_size, file_action, link_name, recycled) VALUES (p_parent_pk1, p_file_name, p_file_size, p_file_action, p_link_name, p_recycled);
   SET p_pk1 = LAST_INSERT_ID();
 END //
 
@@ -1364,7 +1385,9 @@ END //
 
 CREATE OR REPLACE PROCEDURE attempt_cr(IN p_qti_result_data_pk1 INT, IN p_gradebook_grade_pk1 INT, IN p_grade TEXT, IN p_score DOUBLE, IN p_attempt_date DATETIME, IN p_date_added DATETIME, IN p_date_modified DATETIME, IN p_status VARCHAR(64), IN p_linkrefid TEXT, IN p_student_comments TEXT, IN p_instructor_comments TEXT, IN p_instructor_notes TEXT, OUT p_pk1 INT)
 BEGIN
-  INSERT INTO attempt (qti_result_data_pk1, gradebook_grade_pk1, grade, score, attempt_date, date_added, date_modified, status, linkrefid, student_comments, instructor_comments, instructor_notes) VALUES (p_qti_result_data_pk1, p_gradebook_grade_pk1, p_grade, p_score, p_attempt_date, p_date_added, p_date_modified, p_status, p_linkrefid, p_student_comments, p_instructor_comments, p_instructor_notes);
+  -- the new attempt is the latest of its grade (latest_ind, read by the gradebook loaders)
+  UPDATE attempt SET latest_ind = 'N' WHERE gradebook_grade_pk1 = p_gradebook_grade_pk1;
+  INSERT INTO attempt (qti_result_data_pk1, gradebook_grade_pk1, grade, score, attempt_date, date_added, date_modified, status, linkrefid, student_comments, instructor_comments, instructor_notes, latest_ind) VALUES (p_qti_result_data_pk1, p_gradebook_grade_pk1, p_grade, p_score, p_attempt_date, p_date_added, p_date_modified, p_status, p_linkrefid, p_student_comments, p_instructor_comments, p_instructor_notes, 'Y');
   SET p_pk1 = LAST_INSERT_ID();
 END //
 
@@ -1916,3 +1939,128 @@ CREATE OR REPLACE VIEW x_staffinformation AS
       FROM t JOIN staffinformation s ON s.pk1 = t.ancestor_pk1 WHERE s.parent_pk1 IS NOT NULL
   )
   SELECT ancestor_pk1, descendant_pk1, distance FROM t;
+
+-- Content availability, as the content loaders call it (unqualified on MySQL):
+-- content_passes_avl_rules: 'Y' when the item has no availability rule, or when every criterion of
+-- one of its rules holds for the user at p_now (rules are alternatives, criteria all apply):
+-- DATE_RANGE (open-ended bounds), CONTENT_REVIEWED (a review row), GRADE_COMPLETED (an attempt on
+-- the gradebook item), GRADE_RANGE (an attempt scored within the inclusive bounds), ACL (the user,
+-- one of the user's course groups or portal roles is listed).
+-- content_is_available: the item is marked available, now is inside its dates and it passes its rules.
+DELIMITER //
+CREATE OR REPLACE FUNCTION content_passes_avl_rules(p_pk1 INT, p_users_pk1 INT, p_available_ind CHAR(1), p_start_date DATETIME, p_end_date DATETIME, p_now DATETIME) RETURNS CHAR(1)
+READS SQL DATA
+BEGIN
+  IF NOT EXISTS (SELECT 1 FROM avl_rule r WHERE r.course_contents_pk1 = p_pk1) THEN
+    RETURN 'Y';
+  END IF;
+  IF EXISTS (SELECT 1 FROM avl_rule r WHERE r.course_contents_pk1 = p_pk1 AND NOT EXISTS (
+      SELECT 1 FROM avl_crit c WHERE c.avl_rule_pk1 = r.pk1 AND NOT (
+        (c.crit_type = 'DATE_RANGE'
+          AND (c.start_date IS NULL OR c.start_date <= p_now) AND (c.end_date IS NULL OR c.end_date >= p_now))
+        OR (c.crit_type = 'CONTENT_REVIEWED' AND EXISTS (SELECT 1 FROM course_contents_reviewed ccr
+          WHERE ccr.users_pk1 = p_users_pk1 AND ccr.course_contents_pk1 = c.reviewed_content_pk1))
+        OR (c.crit_type IN ('GRADE_COMPLETED', 'GRADE_RANGE') AND EXISTS (SELECT 1 FROM gradebook_grade gg
+          JOIN course_users cu ON cu.pk1 = gg.course_users_pk1 JOIN attempt a ON a.gradebook_grade_pk1 = gg.pk1
+          WHERE cu.users_pk1 = p_users_pk1 AND gg.gradebook_main_pk1 = c.gradebook_main_pk1
+            AND (c.crit_type = 'GRADE_COMPLETED' OR (a.score IS NOT NULL
+              AND (c.min_score IS NULL OR a.score >= c.min_score) AND (c.max_score IS NULL OR a.score <= c.max_score)))))
+        OR (c.crit_type = 'ACL' AND (
+          EXISTS (SELECT 1 FROM avl_crit_acl_user au WHERE au.avl_crit_pk1 = c.pk1 AND au.users_pk1 = p_users_pk1)
+          OR EXISTS (SELECT 1 FROM avl_crit_acl_group ag JOIN group_users gu ON gu.groups_pk1 = ag.groups_pk1
+            JOIN course_users cu ON cu.pk1 = gu.course_users_pk1 WHERE ag.avl_crit_pk1 = c.pk1 AND cu.users_pk1 = p_users_pk1)
+          OR EXISTS (SELECT 1 FROM avl_crit_acl_portal_role ap WHERE ap.avl_crit_pk1 = c.pk1 AND (
+            ap.portal_role_pk1 IN (SELECT u.institution_roles_pk1 FROM users u WHERE u.pk1 = p_users_pk1)
+            OR ap.portal_role_pk1 IN (SELECT ur.institution_roles_pk1 FROM user_roles ur WHERE ur.users_pk1 = p_users_pk1))))))))
+  THEN
+    RETURN 'Y';
+  END IF;
+  RETURN 'N';
+END //
+
+CREATE OR REPLACE FUNCTION content_is_available(p_pk1 INT, p_users_pk1 INT, p_available_ind CHAR(1), p_start_date DATETIME, p_end_date DATETIME, p_now DATETIME) RETURNS CHAR(1)
+READS SQL DATA
+BEGIN
+  IF p_available_ind = 'Y' AND (p_start_date IS NULL OR p_start_date <= p_now) AND (p_end_date IS NULL OR p_end_date >= p_now) THEN
+    RETURN content_passes_avl_rules(p_pk1, p_users_pk1, p_available_ind, p_start_date, p_end_date, p_now);
+  END IF;
+  RETURN 'N';
+END //
+DELIMITER ;
+
+-- Class average of a gradebook item: the mean score of the latest attempts of its grades.
+DELIMITER //
+CREATE OR REPLACE FUNCTION get_gb_average(p_gradebook_main_pk1 INT) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  RETURN (SELECT AVG(a.score) FROM gradebook_grade gg JOIN attempt a ON a.gradebook_grade_pk1 = gg.pk1 AND a.latest_ind = 'Y'
+    WHERE gg.gradebook_main_pk1 = p_gradebook_main_pk1);
+END //
+DELIMITER ;
+
+-- ContentCopier: copies item p_src_cc_pk1 with its descendants (and their file rows) under folder
+-- p_dst_cc_pk1 of course p_dst_crsmain_pk1, the copy last among the folder's children; each old and
+-- new course_contents pk1 goes to tmp_ccc_key_mappings under the copy's session guid. Nothing is
+-- left out, so the list of items not copied is empty.
+DROP TABLE IF EXISTS tmp_ccc_key_mappings;
+CREATE TABLE tmp_ccc_key_mappings (
+  session_guid VARCHAR(64) NULL,
+  tabname VARCHAR(64) NULL,
+  old_pk1 INT NULL,
+  new_pk1 INT NULL
+);
+
+DELIMITER //
+CREATE OR REPLACE PROCEDURE course_contents_copy(IN p_src_crsmain_pk1 INT, IN p_src_cc_pk1 INT, IN p_dst_crsmain_pk1 INT, IN p_dst_cc_pk1 INT, IN p_update_flag INT, IN p_v_session_guid VARCHAR(64), OUT p_output_list TEXT)
+BEGIN
+  DECLARE v_done INT DEFAULT 0;
+  DECLARE v_old INT;
+  DECLARE v_position INT;
+  DECLARE cur CURSOR FOR
+    SELECT cc.pk1 FROM x_course_contents xcc JOIN course_contents cc ON cc.pk1 = xcc.descendant_pk1
+     WHERE xcc.ancestor_pk1 = p_src_cc_pk1 ORDER BY xcc.distance, cc.position;
+  DECLARE CONTINUE HANDLER FOR NOT FOUND SET v_done = 1;
+
+  SELECT COALESCE(MAX(position), -1) + 1 INTO v_position FROM course_contents WHERE parent_pk1 = p_dst_cc_pk1;
+  CALL course_contents_copy_row(p_src_cc_pk1, p_dst_crsmain_pk1, p_dst_cc_pk1, v_position, p_v_session_guid);
+  OPEN cur;
+  copy_loop: LOOP
+    FETCH cur INTO v_old;
+    IF v_done = 1 THEN
+      LEAVE copy_loop;
+    END IF;
+    CALL course_contents_copy_row(v_old, p_dst_crsmain_pk1, NULL, NULL, p_v_session_guid);
+  END LOOP;
+  CLOSE cur;
+  SET p_output_list = '';
+END //
+
+-- One item of course_contents_copy: the parent is p_parent_pk1, or else the copy of the original's parent.
+CREATE OR REPLACE PROCEDURE course_contents_copy_row(IN p_old_pk1 INT, IN p_dst_crsmain_pk1 INT, IN p_parent_pk1 INT, IN p_position INT, IN p_session_guid VARCHAR(64))
+BEGIN
+  DECLARE v_new INT;
+  DECLARE v_file INT;
+  INSERT INTO course_contents (cnthndlr_handle, crsmain_pk1, parent_pk1, allow_guest_ind, allow_observer_ind,
+      available_ind, describe_ind, folder_ind, cartridge_ind, lesson_ind, reviewable_ind, sequential_ind, tracking_ind,
+      new_window_ind, end_date, start_date, data_version, position, font_color, title, web_url, offline_name,
+      offline_path, text_format_type, content_type, main_data)
+    SELECT cc.cnthndlr_handle, p_dst_crsmain_pk1,
+      COALESCE(p_parent_pk1, (SELECT m.new_pk1 FROM tmp_ccc_key_mappings m WHERE m.session_guid = p_session_guid
+        AND m.tabname = 'course_contents' AND m.old_pk1 = cc.parent_pk1)),
+      cc.allow_guest_ind, cc.allow_observer_ind, cc.available_ind, cc.describe_ind, cc.folder_ind, cc.cartridge_ind,
+      cc.lesson_ind, cc.reviewable_ind, cc.sequential_ind, cc.tracking_ind, cc.new_window_ind, cc.end_date,
+      cc.start_date, cc.data_version, COALESCE(p_position, cc.position), cc.font_color, cc.title, cc.web_url,
+      cc.offline_name, cc.offline_path, cc.text_format_type, cc.content_type, cc.main_data
+    FROM course_contents cc WHERE cc.pk1 = p_old_pk1;
+  SET v_new = LAST_INSERT_ID();
+  INSERT INTO tmp_ccc_key_mappings (session_guid, tabname, old_pk1, new_pk1) VALUES (p_session_guid, 'course_contents', p_old_pk1, v_new);
+  -- the item's files: a new files row for each, joined to the copy
+  SELECT MIN(files_pk1) INTO v_file FROM course_contents_files WHERE course_contents_pk1 = p_old_pk1;
+  WHILE v_file IS NOT NULL DO
+    INSERT INTO files (recycled, file_size, file_name, link_name, file_action, storage_type)
+      SELECT recycled, file_size, file_name, link_name, file_action, storage_type FROM files WHERE pk1 = v_file;
+    INSERT INTO course_contents_files (course_contents_pk1, files_pk1) VALUES (v_new, LAST_INSERT_ID());
+    SELECT MIN(files_pk1) INTO v_file FROM course_contents_files WHERE course_contents_pk1 = p_old_pk1 AND files_pk1 > v_file;
+  END WHILE;
+END //
+DELIMITER ;

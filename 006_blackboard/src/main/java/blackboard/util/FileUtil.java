@@ -1312,9 +1312,9 @@ public class FileUtil
     else
     {
       //Is it a file?  check to see if the parent exists
-      if(!dir.getParentFile().exists())
+      if(!dir.getAbsoluteFile().getParentFile().exists())
       {
-        status = dir.getParentFile().mkdirs();
+        status = dir.getAbsoluteFile().getParentFile().mkdirs();
       }
     }
 

@@ -8,6 +8,8 @@ import blackboard.data.announcement.Announcement;
 import blackboard.data.course.Course;
 import blackboard.data.user.User;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 
 public class AnnouncementDbPersisterTest
@@ -28,5 +30,34 @@ public class AnnouncementDbPersisterTest
     assertEquals("Exam moved", loaded.getTitle());
     assertEquals("Now on Friday.", loaded.getBody().getText());
     assertEquals(course.getId(), loaded.getCourseId());
+  }
+
+  @Test
+  public void availableAnnouncementsOfTheLastDays() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Anw"));
+    User user = DataTestSupport.saveUser(DataTestSupport.tag("anw"));
+    DataTestSupport.enrol(course, user);
+    String[] titles = { "Today", "Last week", "Next week" };
+    int[] days = { 0, -6, 7 };
+    for (int i = 0; i < titles.length; i++)
+    {
+      Announcement announcement = new Announcement();
+      announcement.setCourseId(course.getId());
+      announcement.setCreatorUserId(user.getId());
+      announcement.setTitle(titles[i]);
+      announcement.setBody(new FormattedText("-", FormattedText.Type.PLAIN_TEXT));
+      Calendar start = Calendar.getInstance();
+      start.add(Calendar.DAY_OF_MONTH, days[i]);
+      start.add(Calendar.MINUTE, -1);
+      announcement.setRestrictionStartDate(start);
+      ((AnnouncementDbPersister)DataTestSupport.pm().getPersister(AnnouncementDbPersister.TYPE)).persist(announcement);
+    }
+
+    AnnouncementDbLoader loader = (AnnouncementDbLoader)DataTestSupport.pm().getLoader(AnnouncementDbLoader.TYPE);
+    assertEquals("Today,Last week", DataTestSupport.titles(loader.loadAvailableByUserId(user.getId())));
+    assertEquals("Today", DataTestSupport.titles(loader.loadAvailableByUserId(user.getId(), 0)));
+    assertEquals("Today", DataTestSupport.titles(loader.loadAvailableByUserId(user.getId(), 3)));
+    assertEquals("Today,Last week", DataTestSupport.titles(loader.loadAvailableByUserId(user.getId(), 10)));
   }
 }

@@ -22,8 +22,8 @@ import org.junit.Test;
 
 /**
  * The servlets that check an entitlement (course file download, module customisation, SOAP router),
- * as the shipped Tomcat runs them with the entitlement rows of db/01-platform.sql. Tomcat runs in its
- * own JVM, started with its own start class.
+ * as the shipped Tomcat runs them with the entitlement rows of db/01-platform.sql, and the upload and
+ * portal export servlets beside them. Tomcat runs in its own JVM, started with its own start class.
  */
 public class EntitlementServletsTest
 {
@@ -210,5 +210,36 @@ public class EntitlementServletsTest
     String[] refused = send("/webapps/blackboard/soap?password=wrong", null, "text/xml; charset=utf-8", envelope);
     assertEquals("500", refused[0]);
     assertTrue(refused[1], refused[1].contains("Incorrect password for integration user."));
+  }
+
+  @Test
+  public void portalExportSendsTheNamedFile() throws Exception
+  {
+    String[] file = send("/webapps/portal/export?file_name=" + new File(COURSES, "ENT_C1/content/notes.txt").getPath(), null, null, null);
+    assertEquals(file[1], "200", file[0]);
+    assertEquals("course notes", file[1]);
+    assertEquals("500", send("/webapps/portal/export?file_name=" + new File(COURSES, "ENT_C1/missing.txt").getPath(), null, null, null)[0]);
+  }
+
+  @Test
+  public void uploadCopiesTheFileIntoTheWorkingFolder() throws Exception
+  {
+    String cookie = login("entstudent", "studentpw");
+    String body = "--xyz\r\nContent-Disposition: form-data; name=\"uploaded_file\"; filename=\"upload-test.txt\"\r\n"
+        + "Content-Type: text/plain\r\n\r\nuploaded notes\r\n--xyz--\r\n";
+    String[] receipt = send("/webapps/blackboard/upload/", cookie, "multipart/form-data; boundary=xyz", body);
+    assertTrue(receipt[1], receipt[1].contains("The file was uploaded."));
+    // The copy keeps the temp file's name up to ".tmp" (the uploaded name and createTempFile's digits).
+    File[] copies = new File(".").getAbsoluteFile().listFiles((dir, name) -> name.startsWith("upload-test.txt"));
+    assertEquals(1, copies.length);
+    assertEquals("uploaded notes", new String(Files.readAllBytes(copies[0].toPath()), StandardCharsets.UTF_8));
+    copies[0].delete();
+    for (File tmp : new File(System.getProperty("java.io.tmpdir")).listFiles((dir, name) -> name.startsWith("upload-test.txt")))
+    {
+      tmp.delete();
+    }
+    String[] error = send("/webapps/blackboard/upload/", cookie, "application/x-www-form-urlencoded", "uploaded_file=upload-test.txt");
+    assertEquals("200", error[0]);
+    assertTrue(error[1], error[1].contains("<title>Error</title>"));
   }
 }

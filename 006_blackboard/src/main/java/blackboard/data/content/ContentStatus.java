@@ -21,6 +21,9 @@ public class ContentStatus extends BbObject
     _bbAttributes.setId("ContentId", Id.UNSET_ID);
     _bbAttributes.setCalendar("ReviewedDate", null);
     _bbAttributes.setBoolean("PassesRule", true);
+    // filled by the status load of a content item with the user and his membership
+    _bbAttributes.setBbObject("User", null);
+    _bbAttributes.setBbObject("Membership", null);
   }
 
   public Id getUserId()

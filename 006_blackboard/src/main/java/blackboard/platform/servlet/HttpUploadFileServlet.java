@@ -36,7 +36,7 @@ throws ServletException, IOException
     ctxMgr.setContext(request);
     try{
       doUploadFile(request,response);
-      RequestDispatcher rd = getServletContext().getRequestDispatcher("receipt.jsp");
+      RequestDispatcher rd = getServletContext().getRequestDispatcher("/receipt.jsp");
       rd.forward(request,response);
     } catch ( SecurityException se ) {
       se.printStackTrace();
@@ -50,7 +50,7 @@ throws ServletException, IOException
     }
   } catch (ServletException se) {
     request.setAttribute("exception", se);
-    RequestDispatcher rd = getServletContext().getRequestDispatcher("error.jsp");
+    RequestDispatcher rd = getServletContext().getRequestDispatcher("/error.jsp");
     rd.forward(request,response);
   } finally {
     if(null != ctxMgr) {

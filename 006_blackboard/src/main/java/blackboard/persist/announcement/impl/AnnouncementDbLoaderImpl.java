@@ -211,6 +211,8 @@ public class AnnouncementDbLoaderImpl extends NewBaseDbLoader implements Announc
     private static final String RANGE_SQL_SERVER = " and ( a.start_date between ( getdate() - ? ) and getdate() )";
     private static final String TODAY_ORACLE = " and ( trunc( a.start_date ) = trunc( sysdate ) )";
     private static final String TODAY_SQL_SERVER = " and ( datediff( dd, a.start_date, getdate() ) = 0 )";
+    private static final String RANGE_MYSQL = " and ( a.start_date between ( now() - interval ? day ) and now() )";
+    private static final String TODAY_MYSQL = " and ( datediff( a.start_date, now() ) = 0 )";
 
     protected DbUnmarshaller createUnmarshaller()
     {
@@ -225,18 +227,18 @@ public class AnnouncementDbLoaderImpl extends NewBaseDbLoader implements Announc
     {
       // Each range filter has one placeholder and is appended in both branches. A positive
       // numDaysBack therefore needs two integer bindings after the query's own parameters.
-      String rightNow = (getBbDatabase().isOracle()) ? "sysdate" : "getdate()";
+      String rightNow = (getBbDatabase().isOracle()) ? "sysdate" : (getBbDatabase().isMySql()) ? "now()" : "getdate()";
       String dateFilter = "";
 
       if (_numDaysBack == 0)
       {
-        dateFilter = (getBbDatabase().isOracle()) ? TODAY_ORACLE : TODAY_SQL_SERVER;
+        dateFilter = (getBbDatabase().isOracle()) ? TODAY_ORACLE : (getBbDatabase().isMySql()) ? TODAY_MYSQL : TODAY_SQL_SERVER;
       }
       // For example, numDaysBack 7 on Oracle keeps rows whose start_date is between sysdate - 7
       // and sysdate.
       if (_numDaysBack > 0)
       {
-        dateFilter = (getBbDatabase().isOracle()) ? RANGE_ORACLE : RANGE_SQL_SERVER;
+        dateFilter = (getBbDatabase().isOracle()) ? RANGE_ORACLE : (getBbDatabase().isMySql()) ? RANGE_MYSQL : RANGE_SQL_SERVER;
       }
       StringBuffer sql = new StringBuffer();
       

@@ -864,8 +864,10 @@ public class ContentDbLoaderImpl extends NewBaseDbLoader implements ContentDbLoa
         sql.append(" WHERE \n");
         sql.append(" cc.parent_pk1 = ? and \n");
         // {fn now()} is the JDBC escape for the current timestamp. Here the function is called
-        // through the dbo schema; on Oracle it is unqualified and uses SYSDATE.
-        sql.append(" dbo.content_is_available( cc.PK1, ?, cc.available_ind, cc.start_date, cc.end_date, {fn now()} )\n");
+        // through the dbo schema on SQL Server and unqualified on MySQL; on Oracle it is
+        // unqualified and uses SYSDATE.
+        sql.append(_bbDatabase.isMySql() ? " " : " dbo.");
+        sql.append("content_is_available( cc.PK1, ?, cc.available_ind, cc.start_date, cc.end_date, {fn now()} )\n");
 
         sql.append(" = 'Y' and cc.available_ind = 'Y' \n");
         sql.append(" ORDER BY cc.position\n");
@@ -943,6 +945,23 @@ public class ContentDbLoaderImpl extends NewBaseDbLoader implements ContentDbLoa
         // Sorting by distance puts every parent before its children, which buildTrees needs to
         // attach items.
         sql.append("order by distance, POSITION");
+      }
+      else if (_bbDatabase.isMySql())
+      {
+        sql.append("select cc.pk1, cc.TITLE, cc.PARENT_PK1, cc.CNTHNDLR_HANDLE, cc.POSITION, cc.SEQUENTIAL_IND, cc.REVIEWABLE_IND, ");
+        sql.append("    content_is_available( cc.PK1, ?, cc.available_ind, cc.start_date, cc.end_date, {fn now()} ) PassesRule, ");
+        sql.append("    ccr.REVIEW_DATE \n");
+        sql.append("  from course_contents cc LEFT JOIN course_contents_reviewed ccr \n");
+        sql.append("    on ccr.COURSE_CONTENTS_PK1 = cc.PK1 and ccr.USERS_PK1 = ?, \n");
+        sql.append("    course_toc ct, x_course_contents xcc \n");
+        sql.append("  where ct.COURSE_CONTENTS_PK1 = xcc.ANCESTOR_PK1 \n");
+        sql.append("     and xcc.DESCENDANT_PK1 = cc.PK1 and ct.PK1 in \n");
+        sql.append(" (select pk1 from course_toc where CRSMAIN_PK1 = ? and TARGET_TYPE = 'CONTENT_LINK' )\n");
+        sql.append("union \n");
+        sql.append("select cc.pk1, cc.TITLE, cc.PARENT_PK1, cc.CNTHNDLR_HANDLE, ct.POSITION, cc.SEQUENTIAL_IND, cc.REVIEWABLE_IND, 'Y', null \n");
+        sql.append("  from course_contents cc, course_toc ct \n");
+        sql.append("  where cc.PK1 = ct.COURSE_CONTENTS_PK1 and ct.CRSMAIN_PK1 = ? \n");
+        sql.append("order by PARENT_PK1, POSITION");
       }
       else
       {
@@ -1052,7 +1071,8 @@ public class ContentDbLoaderImpl extends NewBaseDbLoader implements ContentDbLoa
         sql.append("SELECT ");
         sql.append(_contentMap.getSelectColumnListSql("cc"));
         sql.append(", ");
-        sql.append("dbo.content_is_available( cc.pk1, ?, cc.available_ind, cc.start_date, cc.end_date, {fn now()}) PassesRule,");
+        sql.append(_bbDatabase.isMySql() ? "" : "dbo.");
+        sql.append("content_is_available( cc.pk1, ?, cc.available_ind, cc.start_date, cc.end_date, {fn now()}) PassesRule,");
         sql.append(" ccr.review_date, xcc.distance dist\n");
         sql.append(" FROM course_contents cc left join course_contents_reviewed ccr ");
         sql.append(" on ccr.course_contents_pk1 = cc.pk1 and ccr.users_pk1 = ?");
@@ -1068,7 +1088,8 @@ public class ContentDbLoaderImpl extends NewBaseDbLoader implements ContentDbLoa
         sql.append("SELECT ");
         sql.append(_contentMap.getSelectColumnListSql("cc"));
         sql.append(", ");
-        sql.append(" dbo.content_is_available( cc.pk1, ?, cc.available_ind, cc.start_date, cc.end_date, {fn now()}) PassesRule,");
+        sql.append(_bbDatabase.isMySql() ? " " : " dbo.");
+        sql.append("content_is_available( cc.pk1, ?, cc.available_ind, cc.start_date, cc.end_date, {fn now()}) PassesRule,");
         sql.append(" ccr.review_date, 0 dist\n");
         sql.append(" FROM course_contents cc left join course_contents_reviewed ccr ");
         sql.append(" on ccr.course_contents_pk1 = cc.pk1 and ccr.users_pk1 = ?");
@@ -1329,6 +1350,8 @@ public class ContentDbLoaderImpl extends NewBaseDbLoader implements ContentDbLoa
       // placeholder is needed.
       if (_bbDatabase.isOracle())
         sql.append(" and content_is_available( cc.PK1, cu.users_pk1, cc.available_ind, cc.start_date, cc.end_date, SYSDATE ) = 'Y'");
+      else if (_bbDatabase.isMySql())
+        sql.append(" and content_is_available( cc.PK1, cu.users_pk1, cc.available_ind, cc.start_date, cc.end_date, {fn now()} ) = 'Y'");
       else
         sql.append(" and dbo.content_is_available( cc.PK1, cu.users_pk1, cc.available_ind, cc.start_date, cc.end_date, getdate() ) = 'Y'");
 

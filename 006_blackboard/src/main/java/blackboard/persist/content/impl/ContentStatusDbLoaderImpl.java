@@ -110,7 +110,7 @@ public class ContentStatusDbLoaderImpl extends NewBaseDbLoader implements Conten
       else
       {
         sql.append("select cu.pk1, ccr.review_date, \n")
-           .append("dbo.content_is_available( cc.pk1, cu.users_pk1, cc.available_ind, cc.start_date, cc.end_date, {fn now()}) PassesRule, \n")
+           .append(funcPrefix + "content_is_available( cc.pk1, cu.users_pk1, cc.available_ind, cc.start_date, cc.end_date, {fn now()}) PassesRule, \n")
            .append("cu.role, u.user_id, u.firstname, u.lastname \n")
            .append("from course_contents cc join course_users cu on  cu.crsmain_pk1 = cc.crsmain_pk1 \n")
            .append("left join course_contents_reviewed ccr on cu.users_pk1 = ccr.users_pk1 and cc.pk1=ccr.course_contents_pk1, \n")

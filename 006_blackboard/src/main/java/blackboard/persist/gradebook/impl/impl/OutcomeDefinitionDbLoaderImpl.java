@@ -333,7 +333,7 @@ public class OutcomeDefinitionDbLoaderImpl extends NewBaseDbLoader implements Ou
     // Server needs the dbo schema prefix to call a scalar function.
     if (_bbDatabase.isSqlServer())
       sqlStatement = "select dbo.get_gb_average( pk1 ) as class_avg from gradebook_main where pk1=?";
-    else if (_bbDatabase.isOracle())
+    else if (_bbDatabase.isOracle() || _bbDatabase.isMySql())
       sqlStatement = "select get_gb_average( pk1 ) as class_avg from gradebook_main where pk1=?";
 
     PreparedStatement stmt = null;

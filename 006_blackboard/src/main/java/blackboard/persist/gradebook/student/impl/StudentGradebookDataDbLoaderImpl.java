@@ -24,7 +24,8 @@ import java.sql.Statement;
 import java.util.List;
 
 /**
- * Loads one member's gradebook data with hand-written SQL for SQL Server and Oracle. Each query
+ * Loads one member's gradebook data with hand-written SQL for SQL Server and Oracle (MySQL runs
+ * the SQL Server form). Each query
  * binds nothing but the course membership id.
  */
 public class StudentGradebookDataDbLoaderImpl extends NewBaseDbLoader implements
@@ -184,7 +185,7 @@ public class StudentGradebookDataDbLoaderImpl extends NewBaseDbLoader implements
         }
 
         /**
-         * Only SQL Server and Oracle have SQL here. Any other database type fails with
+         * SQL Server, Oracle and MySQL have SQL here. Any other database type fails with
          * PersistenceException before a statement is prepared.
          */
         private String getSql() throws PersistenceException
@@ -196,6 +197,11 @@ public class StudentGradebookDataDbLoaderImpl extends NewBaseDbLoader implements
             else if (_bbDatabase.isOracle())
             {
                 return getOracleQuery();
+            }
+            else if (_bbDatabase.isMySql())
+            {
+                // the ANSI joins of the SQL Server form, with its functions called unqualified
+                return getMsSqlQuery().replaceAll("dbo\\.", "");
             }
             else
             {
