@@ -133,6 +133,7 @@ CREATE TABLE webcas_product (
   tax FLOAT NULL,
   tax_exempt TINYINT(1) NULL,
   status TINYINT(1) NULL,
+  is_deleted TINYINT(1) NULL,
   image VARCHAR(255) NULL,
   special_instruction VARCHAR(255) NULL,
   need_info TINYINT(1) NULL,

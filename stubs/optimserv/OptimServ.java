@@ -9,7 +9,11 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -28,7 +32,8 @@ import javax.crypto.spec.SecretKeySpec;
  * answers are Perl hashes with ReturnValue (0 ok, 1 refused, with ReasonText).
  *
  * Cardholder file (properties): cardholder.ID=Full name|card number, account.ID.ACCOUNT=Account name|balance
- * in cents; deposit limits in cents: deposit.minimum, deposit.maximum.
+ * in cents; deposit limits in cents: deposit.minimum, deposit.maximum. Committed deposits are kept (with the
+ * day, yyyyMMdd) for the statement commands.
  */
 public class OptimServ
 {
@@ -37,6 +42,8 @@ public class OptimServ
 
   private final Properties _data;
   private final byte[] _key;
+  /** Committed deposits: account key, day (yyyyMMdd), amount in cents. */
+  private final List<String[]> _deposits = new ArrayList<>();
 
   OptimServ(Properties data, String key)
   {
@@ -115,6 +122,7 @@ public class OptimServ
         {
           String[] account = _data.getProperty(deposit.getKey()).split("\\|");
           _data.setProperty(deposit.getKey(), account[0] + "|" + (Integer.parseInt(account[1]) + deposit.getValue()));
+          _deposits.add(new String[] {deposit.getKey(), new SimpleDateFormat("yyyyMMdd").format(new Date()), String.valueOf(deposit.getValue())});
         }
       }
       pending.clear();
@@ -139,6 +147,26 @@ public class OptimServ
       }
       return ok(accounts.append("}, ").toString());
     }
+    if (command.equals("CardholderStatementTransactions"))
+    {
+      StringBuilder data = new StringBuilder("Data => {");
+      int count = 0;
+      synchronized (_data)
+      {
+        for (String[] deposit : _deposits)
+        {
+          if (deposit[0].startsWith("account." + cardholder + ".") && deposit[1].compareTo(input.get("StartDate")) >= 0
+              && deposit[1].compareTo(input.get("EndDate")) <= 0)
+          {
+            data.append("'").append(count++).append("' => {Account => '").append(deposit[0].substring(("account." + cardholder + ".").length()))
+                .append("', Date => '").append(deposit[1]).append("', Amount => '").append(deposit[2])
+                .append("', TransactionType => 'Deposit', LocationName => 'Web deposit', }, ");
+          }
+        }
+      }
+      return ok("CurrentStart => '" + input.get("StartDate") + "', CurrentEnd => '" + input.get("EndDate") + "', Count => '" + count + "', "
+                + data.append("}, "));
+    }
     String accountKey = "account." + cardholder + "." + input.get("Account");
     String account = _data.getProperty(accountKey);
     if (account == null)
@@ -148,6 +176,22 @@ public class OptimServ
     if (command.equals("CardholderAccountQueryBalance"))
     {
       return ok("Balance => '" + account.split("\\|")[1] + "', ");
+    }
+    if (command.equals("CardholderStatementAccountBalance"))
+    {
+      // the balance at the end of the day: today's less the deposits made after it
+      int balance = Integer.parseInt(account.split("\\|")[1]);
+      synchronized (_data)
+      {
+        for (String[] deposit : _deposits)
+        {
+          if (deposit[0].equals(accountKey) && deposit[1].compareTo(input.get("Date")) > 0)
+          {
+            balance -= Integer.parseInt(deposit[2]);
+          }
+        }
+      }
+      return ok("Balance => '" + balance + "', Type => 'Stored value', Date => '" + input.get("Date") + "', ");
     }
     if (command.equals("CardholderAccountDepositLimitLookup"))
     {

@@ -133,4 +133,30 @@ public class BuildUtilsAntTest
     assertTrue(state, state.contains("stage=2"));
     assertTrue(state, state.contains("state=start"));
   }
+
+  @Test
+  public void calledProjectsBuildTheirDependenciesFirst() throws Exception
+  {
+    run("projects");
+    String root = new File(_work, "root").getCanonicalPath();
+    String core = root + "/projects/core []";
+    String web = root + "/projects/web [" + root + "/lib/util.jar]";
+    // the group "web" holds only web, whose build again needs core
+    assertEquals(core + "\n" + web + "\n--\n" + core + "\n" + web, read("built.txt"));
+  }
+
+  @Test
+  public void configTemplatesAreFilledFromTheMapFile() throws Exception
+  {
+    run("configfile");
+    assertEquals("host=web01.example.edu", read("conf/sub/app.properties"));
+  }
+
+  @Test
+  public void productionMapperMovesOsAndDatabaseMarkersToTheFolder() throws Exception
+  {
+    run("productionmapper");
+    assertTrue(new File(_work, "staged/blackboard.os-unix.db-oracle/setup.sql").exists());
+    assertTrue(new File(_work, "staged/blackboard.os-windows.db-oracle/setup.sql").exists());
+  }
 }

@@ -52,7 +52,8 @@ public class DepositOptimTest
     cardholders.deleteOnExit();
     try (FileWriter out = new FileWriter(cardholders))
     {
-      out.write("cardholder.1001=Ann Smith|123456789\naccount.1001.1=Meal plan|2500\ndeposit.minimum=100\n");
+      out.write("cardholder.1001=Ann Smith|123456789\naccount.1001.1=Meal plan|2500\ndeposit.minimum=100\n"
+          + "cardholder.1002=Bo Reader|223456789\naccount.1002.1=Books|1000\n");
     }
     Thread server = new Thread(() -> { try { optimserv.OptimServ.main(new String[] {String.valueOf(PORT), cardholders.getPath(), KEY}); } catch (Exception e) { } });
     server.setDaemon(true);
@@ -81,10 +82,15 @@ public class DepositOptimTest
 
   private static Deposit deposit(String dollars) throws Exception
   {
+    return deposit("1001", dollars);
+  }
+
+  private static Deposit deposit(String studentId, String dollars) throws Exception
+  {
     User user = new User();
     user.setId(Id.generateId(User.DATA_TYPE, 1));
     user.setUserName("ann");
-    user.setStudentId("1001");
+    user.setStudentId(studentId);
     user.setGivenName("Ann");
     user.setFamilyName("Smith");
     CreditCardInfo card = new CreditCardInfo();
@@ -176,5 +182,23 @@ public class DepositOptimTest
     {
     }
     assertEquals(Transaction.Status.FAILURE, tooSmall.getStatus());
+  }
+
+  @Test
+  public void statementListsThePeriodsDepositsBetweenItsBalances() throws Exception
+  {
+    setGatewayApproving(true);
+    deposit("1002", "7").process();
+    String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+    blackboard.ecomm.accounts.user.RegEStatement statement =
+        new blackboard.ecomm.accounts.user.RegEStatement("1002", "CampusID", "20000101", today);
+    assertEquals(1, statement.getUserAccounts().size());
+    blackboard.ecomm.accounts.user.UserAccount account = (blackboard.ecomm.accounts.user.UserAccount) statement.getUserAccounts().get(0);
+    assertEquals("Books", account.getName());
+    assertEquals("$10.00", account.getFormattedStartBalance());
+    assertEquals("$17.50", account.getFormattedEndBalance());
+    java.util.List records = account.getRegETransactionRecords();
+    assertEquals(1, records.size());
+    assertEquals(7.5f, ((blackboard.ecomm.accounts.user.TransactionRecord) records.get(0)).getTransAmount(), 0.001);
   }
 }

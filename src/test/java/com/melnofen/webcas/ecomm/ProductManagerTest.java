@@ -3,11 +3,17 @@ package com.melnofen.webcas.ecomm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import blackboard.platform.BbServiceManager;
 import blackboard.platform.vxi.service.VirtualInstallationManager;
 
+import com.melnofen.webcas.util.OrderedHashtable;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,5 +77,59 @@ public class ProductManagerTest
   public void unknownProductIsNotFound()
   {
     assertNull(ProductManager.getInstance().getProductById(Integer.valueOf(999999)));
+  }
+
+  @Test
+  public void exportedCatalogImportsIntoADomainWithItsVendor() throws Exception
+  {
+    ProductManager manager = ProductManager.getInstance();
+    String name = "Atlas " + System.nanoTime();
+    BbProduct atlas = product(manager, name, 12.25f);
+    String xml = manager.ExportProductCatalog(Integer.valueOf(-1));
+    assertTrue(xml, xml.contains("<name>" + name + "</name>"));
+
+    File file = File.createTempFile("catalog", ".xml");
+    file.deleteOnExit();
+    Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+    Integer vendorId = atlas.getVendor().getId();
+    assertEquals(0, manager.ImportProductCatalog(file.getPath(), "administrator", Integer.valueOf(42), vendorId).getError());
+    OrderedHashtable imported = manager.getProductListByVendor(vendorId);
+    int copies = 0;
+    for (int i = 0; i < imported.size(); i++)
+    {
+      BbProduct product = (BbProduct) imported.getValueAt(i);
+      if (product.getName().equals(name) && product.getDomain().intValue() == 42)
+      {
+        assertEquals(12.25f, product.getListPrice().floatValue(), 0.001);
+        copies++;
+      }
+    }
+    assertEquals(1, copies);
+  }
+
+  @Test
+  public void catalogWithoutProductListOrFileIsRefused() throws Exception
+  {
+    File file = File.createTempFile("catalog", ".xml");
+    file.deleteOnExit();
+    Files.write(file.toPath(), "<product-catalog><vendors/></product-catalog>".getBytes(StandardCharsets.UTF_8));
+    try
+    {
+      ProductManager.getInstance().ImportProductCatalog(file.getPath(), "administrator", Integer.valueOf(42));
+      fail("a catalog without products");
+    }
+    catch (Exception expected)
+    {
+      assertEquals("No products were found.", expected.getMessage());
+    }
+    try
+    {
+      ProductManager.getInstance().ImportProductCatalog(file.getPath() + ".missing", "administrator", Integer.valueOf(42));
+      fail("no such file");
+    }
+    catch (Exception expected)
+    {
+      assertEquals("Sorry, source XML file doesn't exist.", expected.getMessage());
+    }
   }
 }

@@ -31,6 +31,8 @@ public class BbProduct extends BasicEntity
     private Boolean taxExempt=Boolean.FALSE;
     //indicator of it's active or not
     private Boolean status=Boolean.TRUE;
+    //indicator of it's deleted or not (the store's queries list products with isDeleted=0)
+    private Boolean isDeleted=Boolean.FALSE;
     //image path
     private String image="";
     //related URL
@@ -320,6 +322,16 @@ public class BbProduct extends BasicEntity
     public void setStatus(Boolean s)
     {
 	this.status=s;
+    }
+
+    public Boolean getIsDeleted()
+    {
+	return isDeleted;
+    }
+
+    public void setIsDeleted(Boolean d)
+    {
+	this.isDeleted=d;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.melnofen.webcas.server;
 
+import blackboard.persist.PkId;
+import blackboard.persist.user.UserDbLoader;
 import blackboard.platform.BbServiceManager;
 import blackboard.platform.intl.BbResourceBundle;
 
@@ -2123,11 +2125,23 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 
 		Vector param =new Vector();
 		String oqlstr=null;
+		// A key is given to a user by the pk1 of his Blackboard user (getAvailableProductKey), so
+		// the login name is looked up first.
+		Integer user_pk=null;
+		if(user_name!=null) {
+			try{
+				UserDbLoader userLoader=(UserDbLoader)BbServiceManager.getPersistenceService().getDbPersistenceManager().getLoader("UserDbLoader");
+				user_pk=new Integer(((PkId)userLoader.loadByUserName(user_name).getId()).getPk1());
+			}catch(Exception e){
+				BbServiceManager.getLogService().logError("Error getting product keys",e);
+				return null;
+			}
+		}
 		// A null isAll is treated as true, so both taken and untaken keys are returned.
 		if(isAll!=null && isAll.booleanValue()==false) {
 			if(user_name!=null) {
-				oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where userName=$1 and prodId=$2 and isTaken=0";
-				param.add(user_name);
+				oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where userPk=$1 and prodId=$2 and isTaken=0";
+				param.add(user_pk);
 				param.add(prod_id);
 			} else {
 				oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where prodId=$1 and isTaken=0";
@@ -2135,8 +2149,8 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 			}
 		} else {
 			if(user_name!=null) {
-				oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where userName=$1 and prodId=$2";
-				param.add(user_name);
+				oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where userPk=$1 and prodId=$2";
+				param.add(user_pk);
 				param.add(prod_id);
 			} else {
 				oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where prodId=$1";

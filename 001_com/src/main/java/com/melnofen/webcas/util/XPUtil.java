@@ -1,5 +1,7 @@
 package com.melnofen.webcas.util;
 
+import blackboard.platform.BbServiceManager;
+
 import com.melnofen.cas.security.crypto.ByteArrayCipher;
 import com.melnofen.webcas.BasicEntity;
 import com.melnofen.webcas.ecomm.ProductCatalogData;
@@ -144,10 +146,10 @@ public class XPUtil {
         return data;
     }
     public static ProductCatalogData ImportProductCatalog(String filename) throws Exception {
-        return (ProductCatalogData)ImportData("conf/webcas/webcas_defs.xml", filename);
+        return (ProductCatalogData)ImportData(BbServiceManager.getConfigurationService().resolveFile("config/webcas/webcas_defs.xml").getAbsolutePath(), filename);
     }
     public static String ExportProductCatalog(ProductCatalogData be) throws Exception {
-        return ExportData("conf/webcas/webcas_defs.xml", be);
+        return ExportData(BbServiceManager.getConfigurationService().resolveFile("config/webcas/webcas_defs.xml").getAbsolutePath(), be);
     }
     public static String ExportData(String mapping_name, BasicEntity be) throws Exception {
         Mapping mapping = new Mapping();

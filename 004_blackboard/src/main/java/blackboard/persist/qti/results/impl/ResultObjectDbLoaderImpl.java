@@ -782,7 +782,7 @@ public class ResultObjectDbLoaderImpl extends NewBaseDbLoader implements ResultO
       sql.append("select count(*) ");
       // Counts attempts, not distinct users, so one user with three attempts adds 3.
       sql.append(" from qti_result_data qrd, attempt a, gradebook_grade gg, course_users cu "); 
-      sql.append(" where A.QTI_RESULT_DATA_PK1=qrd.pk1 and gg.pk1=a.gradebook_grade_pk1 ");
+      sql.append(" where a.QTI_RESULT_DATA_PK1=qrd.pk1 and gg.pk1=a.gradebook_grade_pk1 ");
       // Only attempts whose course_users row has role 'S' are counted. The single placeholder
       // takes the ASI object id.
       sql.append(" and gg.course_users_pk1=cu.pk1 and cu.role='S' and qrd.qti_asi_data_pk1=? ");
