@@ -528,6 +528,30 @@ CREATE OR REPLACE PROCEDURE group_msg_attachment_cp(IN p_src_crsmain_pk1 INT, IN
 BEGIN
   CALL clone_message_attachments('IS NOT NULL', p_session_id);
 END //
+-- DISCUSSION_BOARD with MEMBERSHIP but not MEMBERSHIP_EXACT: only the messages that start a
+-- thread (no parent message, in no archive) are copied, with their attachments.
+CREATE OR REPLACE PROCEDURE course_msg_main_seed_cp(IN p_src_crsmain_pk1 INT, IN p_tgt_crsmain_pk1 INT, IN p_commit_frequency INT, IN p_session_id VARCHAR(64))
+BEGIN
+  CALL clone_seed_messages('IS NULL', p_session_id);
+END //
+CREATE OR REPLACE PROCEDURE group_msg_main_seed_cp(IN p_src_crsmain_pk1 INT, IN p_tgt_crsmain_pk1 INT, IN p_commit_frequency INT, IN p_session_id VARCHAR(64))
+BEGIN
+  CALL clone_seed_messages('IS NOT NULL', p_session_id);
+END //
+CREATE OR REPLACE PROCEDURE course_msg_attachment_seed_cp(IN p_src_crsmain_pk1 INT, IN p_tgt_crsmain_pk1 INT, IN p_commit_frequency INT, IN p_session_id VARCHAR(64))
+BEGIN
+  CALL clone_message_attachments('IS NULL', p_session_id);
+END //
+CREATE OR REPLACE PROCEDURE group_msg_attachment_seed_cp(IN p_src_crsmain_pk1 INT, IN p_tgt_crsmain_pk1 INT, IN p_commit_frequency INT, IN p_session_id VARCHAR(64))
+BEGIN
+  CALL clone_message_attachments('IS NOT NULL', p_session_id);
+END //
+CREATE OR REPLACE PROCEDURE clone_seed_messages(IN p_group_test VARCHAR(16), IN p_session VARCHAR(64))
+BEGIN
+  CALL clone_child_rows_where('msg_main', 'forummain_pk1', 'FORUM_MAIN', 'MSG_MAIN',
+                              CONCAT('t.msgmain_pk1 IS NULL AND t.archmain_pk1 IS NULL AND EXISTS (SELECT 1 FROM forum_main f JOIN conference_main c ON c.pk1 = f.confmain_pk1 WHERE f.pk1 = t.forummain_pk1 AND c.groups_pk1 ',
+                                     IF(p_group_test = 'IS NULL', 'IS NULL', 'IS NOT NULL'), ')'), p_session);
+END //
 CREATE OR REPLACE PROCEDURE user_forum_settings_c_cp(IN p_src_crsmain_pk1 INT, IN p_tgt_crsmain_pk1 INT, IN p_commit_frequency INT, IN p_session_id VARCHAR(64))
 BEGIN
   CALL clone_forum_children('user_forum_settings', 'USER_FORUM_SETTINGS', 'IS NULL', p_session_id);
@@ -849,5 +873,893 @@ CREATE OR REPLACE PROCEDURE chalk_hide_app(IN p_application VARCHAR(255), IN p_l
 BEGIN
   UPDATE course_navigation_item SET enabled_ind = 'N'
    WHERE internal_handle IN (SELECT internal_handle FROM navigation_item WHERE application = p_application);
+END //
+DELIMITER ;
+
+-- Snapshot integration procedures of the admin persisters (AdminInsert/Save/Update/Remove-
+-- ProcedureQuery, SnapshotProcedureQuery, SessionProcedureQuery, SnapshotRemoveProcedureQuery).
+-- Parameters are positional, in the order those queries build them from the persisters' DbMaps:
+-- p_<column> values, f_<column> dirty flags (1 = set the column), the object's key as batch uids,
+-- the data source by batch uid (else by pk1, else SYSTEM), and the output p_pk1. RowStatus codes
+-- are those of AdminObjectDbMap (0 enabled, 2 disabled), RecStatus 3 is DELETE.
+-- A snapshot session (start_<t>_integration) notes its data source in tmp_<t>_keys, each
+-- process_<t>_integration notes the row it saved, and end_<t>_integration disables the rows of
+-- that data source the feed did not name; DSM PURGE_SESSION empties these tables.
+
+-- Course and organization categories (CourseCategoryPersisterDbMap, OrganizationCategoryPersisterDbMap);
+-- the parent category is gatewaycat_pk1 / commcat_pk1 as the loaders join them.
+CREATE OR REPLACE TABLE gateway_categories (
+  pk1 INT NOT NULL AUTO_INCREMENT,
+  dtmodified DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+  batch_uid VARCHAR(256) NOT NULL,
+  title TEXT,
+  frontpage_ind CHAR(1) DEFAULT 'N',
+  available_ind CHAR(1) DEFAULT 'Y',
+  gatewaycat_pk1 INT DEFAULT NULL,
+  data_src_pk1 INT DEFAULT 1,
+  row_status INT DEFAULT 0,
+  PRIMARY KEY (pk1),
+  UNIQUE KEY gateway_categories_batch_uid (batch_uid)
+);
+CREATE OR REPLACE TABLE community_categories (
+  pk1 INT NOT NULL AUTO_INCREMENT,
+  dtmodified DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+  batch_uid VARCHAR(256) NOT NULL,
+  title TEXT,
+  frontpage_ind CHAR(1) DEFAULT 'N',
+  available_ind CHAR(1) DEFAULT 'Y',
+  commcat_pk1 INT DEFAULT NULL,
+  data_src_pk1 INT DEFAULT 1,
+  row_status INT DEFAULT 0,
+  PRIMARY KEY (pk1),
+  UNIQUE KEY community_categories_batch_uid (batch_uid)
+);
+
+-- Portal role memberships carry their data source and change date (PortalRoleMembershipPersisterDbMap,
+-- DataSourceDbLoader's counts).
+ALTER TABLE user_roles ADD COLUMN IF NOT EXISTS data_src_pk1 INT DEFAULT 1,
+  ADD COLUMN IF NOT EXISTS dtmodified DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP;
+
+-- Snapshot session tables (DataSourceDbPersister.purgeSnapshotSessions names them).
+CREATE OR REPLACE TABLE tmp_user_keys (session_id VARCHAR(64) NOT NULL, data_src_pk1 INT, pk1 INT, KEY tmp_user_keys_session (session_id));
+CREATE OR REPLACE TABLE tmp_course_keys (session_id VARCHAR(64) NOT NULL, data_src_pk1 INT, pk1 INT, KEY tmp_course_keys_session (session_id));
+CREATE OR REPLACE TABLE tmp_cu_keys (session_id VARCHAR(64) NOT NULL, data_src_pk1 INT, pk1 INT, KEY tmp_cu_keys_session (session_id));
+CREATE OR REPLACE TABLE tmp_gc_keys (session_id VARCHAR(64) NOT NULL, data_src_pk1 INT, pk1 INT, KEY tmp_gc_keys_session (session_id));
+CREATE OR REPLACE TABLE tmp_gcc_keys (session_id VARCHAR(64) NOT NULL, data_src_pk1 INT, pk1 INT, KEY tmp_gcc_keys_session (session_id));
+CREATE OR REPLACE TABLE tmp_cc_keys (session_id VARCHAR(64) NOT NULL, data_src_pk1 INT, pk1 INT, KEY tmp_cc_keys_session (session_id));
+CREATE OR REPLACE TABLE tmp_ccc_badpk1 (session_id VARCHAR(64) NOT NULL, data_src_pk1 INT, pk1 INT, KEY tmp_ccc_badpk1_session (session_id));
+CREATE OR REPLACE TABLE tmp_userrole_keys (session_id VARCHAR(64) NOT NULL, data_src_pk1 INT, pk1 INT, KEY tmp_userrole_keys_session (session_id));
+
+DELIMITER //
+-- users (user)
+CREATE OR REPLACE PROCEDURE insert_user_proc(IN p_institution_roles_pk1 INT, IN p_system_role VARCHAR(64), IN p_user_id TEXT, IN p_passwd TEXT, IN p_firstname TEXT, IN p_middlename TEXT, IN p_lastname TEXT, IN p_gender VARCHAR(64), IN p_educ_level VARCHAR(64), IN p_birthdate DATETIME, IN p_last_login_date DATETIME, IN p_title TEXT, IN p_student_id TEXT, IN p_email TEXT, IN p_job_title TEXT, IN p_department TEXT, IN p_company TEXT, IN p_street_1 TEXT, IN p_street_2 TEXT, IN p_city TEXT, IN p_state TEXT, IN p_zip_code TEXT, IN p_country TEXT, IN p_b_phone_1 TEXT, IN p_b_phone_2 TEXT, IN p_h_phone_1 TEXT, IN p_h_phone_2 TEXT, IN p_m_phone TEXT, IN p_b_fax TEXT, IN p_h_fax TEXT, IN p_webpage TEXT, IN p_settings TEXT, IN p_locale TEXT, IN p_cdromdrive_mac TEXT, IN p_cdromdrive_pc TEXT, IN p_public_ind CHAR(1), IN p_address_ind CHAR(1), IN p_phone_ind CHAR(1), IN p_work_ind CHAR(1), IN p_email_ind CHAR(1), IN p_available_ind CHAR(1), IN p_card_number TEXT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN p_data_src_batch_uid TEXT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  SET p_pk1 = (SELECT pk1 FROM users WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NOT NULL THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the users row exists already';
+  END IF;
+  INSERT INTO users (batch_uid, institution_roles_pk1, system_role, user_id, passwd, firstname, middlename, lastname, gender, educ_level, birthdate, last_login_date, title, student_id, email, job_title, department, company, street_1, street_2, city, state, zip_code, country, b_phone_1, b_phone_2, h_phone_1, h_phone_2, m_phone, b_fax, h_fax, webpage, settings, locale, cdromdrive_mac, cdromdrive_pc, public_ind, address_ind, phone_ind, work_ind, email_ind, available_ind, card_number, row_status, data_src_pk1)
+    VALUES (p_batch_uid, p_institution_roles_pk1, p_system_role, p_user_id, p_passwd, p_firstname, p_middlename, p_lastname, p_gender, p_educ_level, p_birthdate, p_last_login_date, p_title, p_student_id, p_email, p_job_title, p_department, p_company, p_street_1, p_street_2, p_city, p_state, p_zip_code, p_country, p_b_phone_1, p_b_phone_2, p_h_phone_1, p_h_phone_2, p_m_phone, p_b_fax, p_h_fax, p_webpage, p_settings, p_locale, p_cdromdrive_mac, p_cdromdrive_pc, p_public_ind, p_address_ind, p_phone_ind, p_work_ind, p_email_ind, p_available_ind, p_card_number, IFNULL(p_row_status, 0), v_ds);
+  SET p_pk1 = LAST_INSERT_ID();
+END //
+CREATE OR REPLACE PROCEDURE save_user_proc(IN p_institution_roles_pk1 INT, IN f_institution_roles_pk1 INT, IN p_data_src_pk1 INT, IN f_data_src_pk1 INT, IN p_system_role VARCHAR(64), IN f_system_role INT, IN p_user_id TEXT, IN f_user_id INT, IN p_passwd TEXT, IN f_passwd INT, IN p_firstname TEXT, IN f_firstname INT, IN p_middlename TEXT, IN f_middlename INT, IN p_lastname TEXT, IN f_lastname INT, IN p_gender VARCHAR(64), IN f_gender INT, IN p_educ_level VARCHAR(64), IN f_educ_level INT, IN p_birthdate DATETIME, IN f_birthdate INT, IN p_last_login_date DATETIME, IN f_last_login_date INT, IN p_title TEXT, IN f_title INT, IN p_student_id TEXT, IN f_student_id INT, IN p_email TEXT, IN f_email INT, IN p_job_title TEXT, IN f_job_title INT, IN p_department TEXT, IN f_department INT, IN p_company TEXT, IN f_company INT, IN p_street_1 TEXT, IN f_street_1 INT, IN p_street_2 TEXT, IN f_street_2 INT, IN p_city TEXT, IN f_city INT, IN p_state TEXT, IN f_state INT, IN p_zip_code TEXT, IN f_zip_code INT, IN p_country TEXT, IN f_country INT, IN p_b_phone_1 TEXT, IN f_b_phone_1 INT, IN p_b_phone_2 TEXT, IN f_b_phone_2 INT, IN p_h_phone_1 TEXT, IN f_h_phone_1 INT, IN p_h_phone_2 TEXT, IN f_h_phone_2 INT, IN p_m_phone TEXT, IN f_m_phone INT, IN p_b_fax TEXT, IN f_b_fax INT, IN p_h_fax TEXT, IN f_h_fax INT, IN p_webpage TEXT, IN f_webpage INT, IN p_settings TEXT, IN f_settings INT, IN p_locale TEXT, IN f_locale INT, IN p_cdromdrive_mac TEXT, IN f_cdromdrive_mac INT, IN p_cdromdrive_pc TEXT, IN f_cdromdrive_pc INT, IN p_public_ind CHAR(1), IN f_public_ind INT, IN p_address_ind CHAR(1), IN f_address_ind INT, IN p_phone_ind CHAR(1), IN f_phone_ind INT, IN p_work_ind CHAR(1), IN f_work_ind INT, IN p_email_ind CHAR(1), IN f_email_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_card_number TEXT, IN f_card_number INT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), p_data_src_pk1, 1);
+  SET p_pk1 = (SELECT pk1 FROM users WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    INSERT INTO users (batch_uid, institution_roles_pk1, system_role, user_id, passwd, firstname, middlename, lastname, gender, educ_level, birthdate, last_login_date, title, student_id, email, job_title, department, company, street_1, street_2, city, state, zip_code, country, b_phone_1, b_phone_2, h_phone_1, h_phone_2, m_phone, b_fax, h_fax, webpage, settings, locale, cdromdrive_mac, cdromdrive_pc, public_ind, address_ind, phone_ind, work_ind, email_ind, available_ind, card_number, row_status, data_src_pk1)
+      VALUES (p_batch_uid, p_institution_roles_pk1, p_system_role, p_user_id, p_passwd, p_firstname, p_middlename, p_lastname, p_gender, p_educ_level, p_birthdate, p_last_login_date, p_title, p_student_id, p_email, p_job_title, p_department, p_company, p_street_1, p_street_2, p_city, p_state, p_zip_code, p_country, p_b_phone_1, p_b_phone_2, p_h_phone_1, p_h_phone_2, p_m_phone, p_b_fax, p_h_fax, p_webpage, p_settings, p_locale, p_cdromdrive_mac, p_cdromdrive_pc, p_public_ind, p_address_ind, p_phone_ind, p_work_ind, p_email_ind, p_available_ind, p_card_number, IFNULL(p_row_status, 0), v_ds);
+    SET p_pk1 = LAST_INSERT_ID();
+  ELSE
+    UPDATE users SET institution_roles_pk1 = IF(f_institution_roles_pk1 = 1, p_institution_roles_pk1, institution_roles_pk1),
+      system_role = IF(f_system_role = 1, p_system_role, system_role),
+      user_id = IF(f_user_id = 1, p_user_id, user_id),
+      passwd = IF(f_passwd = 1, p_passwd, passwd),
+      firstname = IF(f_firstname = 1, p_firstname, firstname),
+      middlename = IF(f_middlename = 1, p_middlename, middlename),
+      lastname = IF(f_lastname = 1, p_lastname, lastname),
+      gender = IF(f_gender = 1, p_gender, gender),
+      educ_level = IF(f_educ_level = 1, p_educ_level, educ_level),
+      birthdate = IF(f_birthdate = 1, p_birthdate, birthdate),
+      last_login_date = IF(f_last_login_date = 1, p_last_login_date, last_login_date),
+      title = IF(f_title = 1, p_title, title),
+      student_id = IF(f_student_id = 1, p_student_id, student_id),
+      email = IF(f_email = 1, p_email, email),
+      job_title = IF(f_job_title = 1, p_job_title, job_title),
+      department = IF(f_department = 1, p_department, department),
+      company = IF(f_company = 1, p_company, company),
+      street_1 = IF(f_street_1 = 1, p_street_1, street_1),
+      street_2 = IF(f_street_2 = 1, p_street_2, street_2),
+      city = IF(f_city = 1, p_city, city),
+      state = IF(f_state = 1, p_state, state),
+      zip_code = IF(f_zip_code = 1, p_zip_code, zip_code),
+      country = IF(f_country = 1, p_country, country),
+      b_phone_1 = IF(f_b_phone_1 = 1, p_b_phone_1, b_phone_1),
+      b_phone_2 = IF(f_b_phone_2 = 1, p_b_phone_2, b_phone_2),
+      h_phone_1 = IF(f_h_phone_1 = 1, p_h_phone_1, h_phone_1),
+      h_phone_2 = IF(f_h_phone_2 = 1, p_h_phone_2, h_phone_2),
+      m_phone = IF(f_m_phone = 1, p_m_phone, m_phone),
+      b_fax = IF(f_b_fax = 1, p_b_fax, b_fax),
+      h_fax = IF(f_h_fax = 1, p_h_fax, h_fax),
+      webpage = IF(f_webpage = 1, p_webpage, webpage),
+      settings = IF(f_settings = 1, p_settings, settings),
+      locale = IF(f_locale = 1, p_locale, locale),
+      cdromdrive_mac = IF(f_cdromdrive_mac = 1, p_cdromdrive_mac, cdromdrive_mac),
+      cdromdrive_pc = IF(f_cdromdrive_pc = 1, p_cdromdrive_pc, cdromdrive_pc),
+      public_ind = IF(f_public_ind = 1, p_public_ind, public_ind),
+      address_ind = IF(f_address_ind = 1, p_address_ind, address_ind),
+      phone_ind = IF(f_phone_ind = 1, p_phone_ind, phone_ind),
+      work_ind = IF(f_work_ind = 1, p_work_ind, work_ind),
+      email_ind = IF(f_email_ind = 1, p_email_ind, email_ind),
+      available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      card_number = IF(f_card_number = 1, p_card_number, card_number),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      batch_uid = IF(f_new_batch_uid = 1, p_new_batch_uid, batch_uid),
+      data_src_pk1 = IF(f_data_src_pk1 = 1 OR f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+     WHERE pk1 = p_pk1;
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE update_user_proc(IN p_institution_roles_pk1 INT, IN f_institution_roles_pk1 INT, IN p_system_role VARCHAR(64), IN f_system_role INT, IN p_user_id TEXT, IN f_user_id INT, IN p_passwd TEXT, IN f_passwd INT, IN p_firstname TEXT, IN f_firstname INT, IN p_middlename TEXT, IN f_middlename INT, IN p_lastname TEXT, IN f_lastname INT, IN p_gender VARCHAR(64), IN f_gender INT, IN p_educ_level VARCHAR(64), IN f_educ_level INT, IN p_birthdate DATETIME, IN f_birthdate INT, IN p_last_login_date DATETIME, IN f_last_login_date INT, IN p_title TEXT, IN f_title INT, IN p_student_id TEXT, IN f_student_id INT, IN p_email TEXT, IN f_email INT, IN p_job_title TEXT, IN f_job_title INT, IN p_department TEXT, IN f_department INT, IN p_company TEXT, IN f_company INT, IN p_street_1 TEXT, IN f_street_1 INT, IN p_street_2 TEXT, IN f_street_2 INT, IN p_city TEXT, IN f_city INT, IN p_state TEXT, IN f_state INT, IN p_zip_code TEXT, IN f_zip_code INT, IN p_country TEXT, IN f_country INT, IN p_b_phone_1 TEXT, IN f_b_phone_1 INT, IN p_b_phone_2 TEXT, IN f_b_phone_2 INT, IN p_h_phone_1 TEXT, IN f_h_phone_1 INT, IN p_h_phone_2 TEXT, IN f_h_phone_2 INT, IN p_m_phone TEXT, IN f_m_phone INT, IN p_b_fax TEXT, IN f_b_fax INT, IN p_h_fax TEXT, IN f_h_fax INT, IN p_webpage TEXT, IN f_webpage INT, IN p_settings TEXT, IN f_settings INT, IN p_locale TEXT, IN f_locale INT, IN p_cdromdrive_mac TEXT, IN f_cdromdrive_mac INT, IN p_cdromdrive_pc TEXT, IN f_cdromdrive_pc INT, IN p_public_ind CHAR(1), IN f_public_ind INT, IN p_address_ind CHAR(1), IN f_address_ind INT, IN p_phone_ind CHAR(1), IN f_phone_ind INT, IN p_work_ind CHAR(1), IN f_work_ind INT, IN p_email_ind CHAR(1), IN f_email_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_card_number TEXT, IN f_card_number INT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  SET p_pk1 = (SELECT pk1 FROM users WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The users row does not exist';
+  END IF;
+  UPDATE users SET institution_roles_pk1 = IF(f_institution_roles_pk1 = 1, p_institution_roles_pk1, institution_roles_pk1),
+      system_role = IF(f_system_role = 1, p_system_role, system_role),
+      user_id = IF(f_user_id = 1, p_user_id, user_id),
+      passwd = IF(f_passwd = 1, p_passwd, passwd),
+      firstname = IF(f_firstname = 1, p_firstname, firstname),
+      middlename = IF(f_middlename = 1, p_middlename, middlename),
+      lastname = IF(f_lastname = 1, p_lastname, lastname),
+      gender = IF(f_gender = 1, p_gender, gender),
+      educ_level = IF(f_educ_level = 1, p_educ_level, educ_level),
+      birthdate = IF(f_birthdate = 1, p_birthdate, birthdate),
+      last_login_date = IF(f_last_login_date = 1, p_last_login_date, last_login_date),
+      title = IF(f_title = 1, p_title, title),
+      student_id = IF(f_student_id = 1, p_student_id, student_id),
+      email = IF(f_email = 1, p_email, email),
+      job_title = IF(f_job_title = 1, p_job_title, job_title),
+      department = IF(f_department = 1, p_department, department),
+      company = IF(f_company = 1, p_company, company),
+      street_1 = IF(f_street_1 = 1, p_street_1, street_1),
+      street_2 = IF(f_street_2 = 1, p_street_2, street_2),
+      city = IF(f_city = 1, p_city, city),
+      state = IF(f_state = 1, p_state, state),
+      zip_code = IF(f_zip_code = 1, p_zip_code, zip_code),
+      country = IF(f_country = 1, p_country, country),
+      b_phone_1 = IF(f_b_phone_1 = 1, p_b_phone_1, b_phone_1),
+      b_phone_2 = IF(f_b_phone_2 = 1, p_b_phone_2, b_phone_2),
+      h_phone_1 = IF(f_h_phone_1 = 1, p_h_phone_1, h_phone_1),
+      h_phone_2 = IF(f_h_phone_2 = 1, p_h_phone_2, h_phone_2),
+      m_phone = IF(f_m_phone = 1, p_m_phone, m_phone),
+      b_fax = IF(f_b_fax = 1, p_b_fax, b_fax),
+      h_fax = IF(f_h_fax = 1, p_h_fax, h_fax),
+      webpage = IF(f_webpage = 1, p_webpage, webpage),
+      settings = IF(f_settings = 1, p_settings, settings),
+      locale = IF(f_locale = 1, p_locale, locale),
+      cdromdrive_mac = IF(f_cdromdrive_mac = 1, p_cdromdrive_mac, cdromdrive_mac),
+      cdromdrive_pc = IF(f_cdromdrive_pc = 1, p_cdromdrive_pc, cdromdrive_pc),
+      public_ind = IF(f_public_ind = 1, p_public_ind, public_ind),
+      address_ind = IF(f_address_ind = 1, p_address_ind, address_ind),
+      phone_ind = IF(f_phone_ind = 1, p_phone_ind, phone_ind),
+      work_ind = IF(f_work_ind = 1, p_work_ind, work_ind),
+      email_ind = IF(f_email_ind = 1, p_email_ind, email_ind),
+      available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      card_number = IF(f_card_number = 1, p_card_number, card_number),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      batch_uid = IF(f_new_batch_uid = 1, p_new_batch_uid, batch_uid),
+      data_src_pk1 = IF(f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+   WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_user_proc(IN p_batch_uid TEXT)
+BEGIN
+  DECLARE p_pk1 INT;
+  SET p_pk1 = (SELECT pk1 FROM users WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The users row does not exist';
+  END IF;
+  DELETE FROM users WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_user_snap_proc(IN p_batch_uid TEXT, IN p_data_src_pk1 INT)
+BEGIN
+  DELETE FROM users WHERE batch_uid = p_batch_uid AND data_src_pk1 = p_data_src_pk1;
+END //
+CREATE OR REPLACE PROCEDURE start_user_integration(IN p_data_src_pk1 INT, IN p_session_id VARCHAR(64))
+BEGIN
+  INSERT INTO tmp_user_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, p_data_src_pk1, NULL);
+END //
+CREATE OR REPLACE PROCEDURE process_user_integration(IN p_institution_roles_pk1 INT, IN f_institution_roles_pk1 INT, IN p_data_src_pk1 INT, IN p_system_role VARCHAR(64), IN f_system_role INT, IN p_user_id TEXT, IN f_user_id INT, IN p_passwd TEXT, IN f_passwd INT, IN p_firstname TEXT, IN f_firstname INT, IN p_middlename TEXT, IN f_middlename INT, IN p_lastname TEXT, IN f_lastname INT, IN p_gender VARCHAR(64), IN f_gender INT, IN p_educ_level VARCHAR(64), IN f_educ_level INT, IN p_birthdate DATETIME, IN f_birthdate INT, IN p_last_login_date DATETIME, IN f_last_login_date INT, IN p_title TEXT, IN f_title INT, IN p_student_id TEXT, IN f_student_id INT, IN p_email TEXT, IN f_email INT, IN p_job_title TEXT, IN f_job_title INT, IN p_department TEXT, IN f_department INT, IN p_company TEXT, IN f_company INT, IN p_street_1 TEXT, IN f_street_1 INT, IN p_street_2 TEXT, IN f_street_2 INT, IN p_city TEXT, IN f_city INT, IN p_state TEXT, IN f_state INT, IN p_zip_code TEXT, IN f_zip_code INT, IN p_country TEXT, IN f_country INT, IN p_b_phone_1 TEXT, IN f_b_phone_1 INT, IN p_b_phone_2 TEXT, IN f_b_phone_2 INT, IN p_h_phone_1 TEXT, IN f_h_phone_1 INT, IN p_h_phone_2 TEXT, IN f_h_phone_2 INT, IN p_m_phone TEXT, IN f_m_phone INT, IN p_b_fax TEXT, IN f_b_fax INT, IN p_h_fax TEXT, IN f_h_fax INT, IN p_webpage TEXT, IN f_webpage INT, IN p_settings TEXT, IN f_settings INT, IN p_locale TEXT, IN f_locale INT, IN p_cdromdrive_mac TEXT, IN f_cdromdrive_mac INT, IN p_cdromdrive_pc TEXT, IN f_cdromdrive_pc INT, IN p_public_ind CHAR(1), IN f_public_ind INT, IN p_address_ind CHAR(1), IN f_address_ind INT, IN p_phone_ind CHAR(1), IN f_phone_ind INT, IN p_work_ind CHAR(1), IN f_work_ind INT, IN p_email_ind CHAR(1), IN f_email_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_card_number TEXT, IN f_card_number INT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_recstatus VARCHAR(64), IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, IN p_session_id VARCHAR(64), OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE(p_data_src_pk1, (SELECT data_src_pk1 FROM tmp_user_keys WHERE session_id = p_session_id AND pk1 IS NULL LIMIT 1));
+  IF p_recstatus = '3' THEN
+    CALL delete_user_snap_proc(p_batch_uid, v_ds);
+  ELSE
+    CALL save_user_proc(p_institution_roles_pk1, f_institution_roles_pk1, v_ds, 1, p_system_role, f_system_role, p_user_id, f_user_id, p_passwd, f_passwd, p_firstname, f_firstname, p_middlename, f_middlename, p_lastname, f_lastname, p_gender, f_gender, p_educ_level, f_educ_level, p_birthdate, f_birthdate, p_last_login_date, f_last_login_date, p_title, f_title, p_student_id, f_student_id, p_email, f_email, p_job_title, f_job_title, p_department, f_department, p_company, f_company, p_street_1, f_street_1, p_street_2, f_street_2, p_city, f_city, p_state, f_state, p_zip_code, f_zip_code, p_country, f_country, p_b_phone_1, f_b_phone_1, p_b_phone_2, f_b_phone_2, p_h_phone_1, f_h_phone_1, p_h_phone_2, f_h_phone_2, p_m_phone, f_m_phone, p_b_fax, f_b_fax, p_h_fax, f_h_fax, p_webpage, f_webpage, p_settings, f_settings, p_locale, f_locale, p_cdromdrive_mac, f_cdromdrive_mac, p_cdromdrive_pc, f_cdromdrive_pc, p_public_ind, f_public_ind, p_address_ind, f_address_ind, p_phone_ind, f_phone_ind, p_work_ind, f_work_ind, p_email_ind, f_email_ind, p_available_ind, f_available_ind, p_card_number, f_card_number, p_new_batch_uid, f_new_batch_uid, p_batch_uid, p_row_status, f_row_status, p_data_src_batch_uid, f_data_src_batch_uid, p_pk1);
+    INSERT INTO tmp_user_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, v_ds, p_pk1);
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE end_user_integration(IN p_session_id VARCHAR(64))
+BEGIN
+  UPDATE users SET row_status = 2
+   WHERE data_src_pk1 IN (SELECT data_src_pk1 FROM tmp_user_keys WHERE session_id = p_session_id AND pk1 IS NULL)
+     AND pk1 NOT IN (SELECT pk1 FROM tmp_user_keys WHERE session_id = p_session_id AND pk1 IS NOT NULL);
+  DELETE FROM tmp_user_keys WHERE session_id = p_session_id;
+END //
+-- course_main (course)
+CREATE OR REPLACE PROCEDURE insert_course_proc(IN p_buttonstyles_pk1 INT, IN p_cartridge_pk1 INT, IN p_classifications_pk1 INT, IN p_course_name TEXT, IN p_course_id TEXT, IN p_course_desc TEXT, IN p_enroll_option VARCHAR(64), IN p_duration VARCHAR(64), IN p_pace VARCHAR(64), IN p_service_level VARCHAR(64), IN p_abs_limit BIGINT, IN p_soft_limit BIGINT, IN p_upload_limit BIGINT, IN p_start_date DATETIME, IN p_end_date DATETIME, IN p_enroll_start_date DATETIME, IN p_enroll_end_date DATETIME, IN p_days_of_use INT, IN p_fee DOUBLE, IN p_enroll_access_code TEXT, IN p_banner_url TEXT, IN p_institution_name TEXT, IN p_locale TEXT, IN p_is_locale_enforced CHAR(1), IN p_navigation_style VARCHAR(64), IN p_textcolor TEXT, IN p_background_color TEXT, IN p_collapsible_ind CHAR(1), IN p_allow_guest_ind CHAR(1), IN p_catalog_ind CHAR(1), IN p_lockout_ind CHAR(1), IN p_desc_page_ind CHAR(1), IN p_available_ind CHAR(1), IN p_allow_observer_ind CHAR(1), IN p_classify_batch_uid TEXT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN p_data_src_batch_uid TEXT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_classify INT DEFAULT COALESCE((SELECT pk1 FROM classifications WHERE batch_uid = p_classify_batch_uid LIMIT 1), p_classifications_pk1);
+  SET p_pk1 = (SELECT pk1 FROM course_main WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NOT NULL THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the course_main row exists already';
+  END IF;
+  INSERT INTO course_main (batch_uid, classifications_pk1, buttonstyles_pk1, cartridge_pk1, course_name, course_id, course_desc, enroll_option, duration, pace, service_level, abs_limit, soft_limit, upload_limit, start_date, end_date, enroll_start_date, enroll_end_date, days_of_use, fee, enroll_access_code, banner_url, institution_name, locale, is_locale_enforced, navigation_style, textcolor, background_color, collapsible_ind, allow_guest_ind, catalog_ind, lockout_ind, desc_page_ind, available_ind, allow_observer_ind, row_status, data_src_pk1)
+    VALUES (p_batch_uid, v_classify, p_buttonstyles_pk1, p_cartridge_pk1, p_course_name, p_course_id, p_course_desc, p_enroll_option, p_duration, p_pace, p_service_level, p_abs_limit, p_soft_limit, p_upload_limit, p_start_date, p_end_date, p_enroll_start_date, p_enroll_end_date, p_days_of_use, p_fee, p_enroll_access_code, p_banner_url, p_institution_name, p_locale, p_is_locale_enforced, p_navigation_style, p_textcolor, p_background_color, p_collapsible_ind, p_allow_guest_ind, p_catalog_ind, p_lockout_ind, p_desc_page_ind, p_available_ind, p_allow_observer_ind, IFNULL(p_row_status, 0), v_ds);
+  SET p_pk1 = LAST_INSERT_ID();
+END //
+CREATE OR REPLACE PROCEDURE save_course_proc(IN p_buttonstyles_pk1 INT, IN f_buttonstyles_pk1 INT, IN p_cartridge_pk1 INT, IN f_cartridge_pk1 INT, IN p_classifications_pk1 INT, IN f_classifications_pk1 INT, IN p_data_src_pk1 INT, IN f_data_src_pk1 INT, IN p_course_name TEXT, IN f_course_name INT, IN p_course_id TEXT, IN f_course_id INT, IN p_course_desc TEXT, IN f_course_desc INT, IN p_enroll_option VARCHAR(64), IN f_enroll_option INT, IN p_duration VARCHAR(64), IN f_duration INT, IN p_pace VARCHAR(64), IN f_pace INT, IN p_service_level VARCHAR(64), IN f_service_level INT, IN p_abs_limit BIGINT, IN f_abs_limit INT, IN p_soft_limit BIGINT, IN f_soft_limit INT, IN p_upload_limit BIGINT, IN f_upload_limit INT, IN p_start_date DATETIME, IN f_start_date INT, IN p_end_date DATETIME, IN f_end_date INT, IN p_enroll_start_date DATETIME, IN f_enroll_start_date INT, IN p_enroll_end_date DATETIME, IN f_enroll_end_date INT, IN p_days_of_use INT, IN f_days_of_use INT, IN p_fee DOUBLE, IN f_fee INT, IN p_enroll_access_code TEXT, IN f_enroll_access_code INT, IN p_banner_url TEXT, IN f_banner_url INT, IN p_institution_name TEXT, IN f_institution_name INT, IN p_locale TEXT, IN f_locale INT, IN p_is_locale_enforced CHAR(1), IN f_is_locale_enforced INT, IN p_navigation_style VARCHAR(64), IN f_navigation_style INT, IN p_textcolor TEXT, IN f_textcolor INT, IN p_background_color TEXT, IN f_background_color INT, IN p_collapsible_ind CHAR(1), IN f_collapsible_ind INT, IN p_allow_guest_ind CHAR(1), IN f_allow_guest_ind INT, IN p_catalog_ind CHAR(1), IN f_catalog_ind INT, IN p_lockout_ind CHAR(1), IN f_lockout_ind INT, IN p_desc_page_ind CHAR(1), IN f_desc_page_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_allow_observer_ind CHAR(1), IN f_allow_observer_ind INT, IN p_classify_batch_uid TEXT, IN f_classify_batch_uid INT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), p_data_src_pk1, 1);
+  DECLARE v_classify INT DEFAULT COALESCE((SELECT pk1 FROM classifications WHERE batch_uid = p_classify_batch_uid LIMIT 1), p_classifications_pk1);
+  SET p_pk1 = (SELECT pk1 FROM course_main WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    INSERT INTO course_main (batch_uid, classifications_pk1, buttonstyles_pk1, cartridge_pk1, course_name, course_id, course_desc, enroll_option, duration, pace, service_level, abs_limit, soft_limit, upload_limit, start_date, end_date, enroll_start_date, enroll_end_date, days_of_use, fee, enroll_access_code, banner_url, institution_name, locale, is_locale_enforced, navigation_style, textcolor, background_color, collapsible_ind, allow_guest_ind, catalog_ind, lockout_ind, desc_page_ind, available_ind, allow_observer_ind, row_status, data_src_pk1)
+      VALUES (p_batch_uid, v_classify, p_buttonstyles_pk1, p_cartridge_pk1, p_course_name, p_course_id, p_course_desc, p_enroll_option, p_duration, p_pace, p_service_level, p_abs_limit, p_soft_limit, p_upload_limit, p_start_date, p_end_date, p_enroll_start_date, p_enroll_end_date, p_days_of_use, p_fee, p_enroll_access_code, p_banner_url, p_institution_name, p_locale, p_is_locale_enforced, p_navigation_style, p_textcolor, p_background_color, p_collapsible_ind, p_allow_guest_ind, p_catalog_ind, p_lockout_ind, p_desc_page_ind, p_available_ind, p_allow_observer_ind, IFNULL(p_row_status, 0), v_ds);
+    SET p_pk1 = LAST_INSERT_ID();
+  ELSE
+    UPDATE course_main SET buttonstyles_pk1 = IF(f_buttonstyles_pk1 = 1, p_buttonstyles_pk1, buttonstyles_pk1),
+      cartridge_pk1 = IF(f_cartridge_pk1 = 1, p_cartridge_pk1, cartridge_pk1),
+      course_name = IF(f_course_name = 1, p_course_name, course_name),
+      course_id = IF(f_course_id = 1, p_course_id, course_id),
+      course_desc = IF(f_course_desc = 1, p_course_desc, course_desc),
+      enroll_option = IF(f_enroll_option = 1, p_enroll_option, enroll_option),
+      duration = IF(f_duration = 1, p_duration, duration),
+      pace = IF(f_pace = 1, p_pace, pace),
+      service_level = IF(f_service_level = 1, p_service_level, service_level),
+      abs_limit = IF(f_abs_limit = 1, p_abs_limit, abs_limit),
+      soft_limit = IF(f_soft_limit = 1, p_soft_limit, soft_limit),
+      upload_limit = IF(f_upload_limit = 1, p_upload_limit, upload_limit),
+      start_date = IF(f_start_date = 1, p_start_date, start_date),
+      end_date = IF(f_end_date = 1, p_end_date, end_date),
+      enroll_start_date = IF(f_enroll_start_date = 1, p_enroll_start_date, enroll_start_date),
+      enroll_end_date = IF(f_enroll_end_date = 1, p_enroll_end_date, enroll_end_date),
+      days_of_use = IF(f_days_of_use = 1, p_days_of_use, days_of_use),
+      fee = IF(f_fee = 1, p_fee, fee),
+      enroll_access_code = IF(f_enroll_access_code = 1, p_enroll_access_code, enroll_access_code),
+      banner_url = IF(f_banner_url = 1, p_banner_url, banner_url),
+      institution_name = IF(f_institution_name = 1, p_institution_name, institution_name),
+      locale = IF(f_locale = 1, p_locale, locale),
+      is_locale_enforced = IF(f_is_locale_enforced = 1, p_is_locale_enforced, is_locale_enforced),
+      navigation_style = IF(f_navigation_style = 1, p_navigation_style, navigation_style),
+      textcolor = IF(f_textcolor = 1, p_textcolor, textcolor),
+      background_color = IF(f_background_color = 1, p_background_color, background_color),
+      collapsible_ind = IF(f_collapsible_ind = 1, p_collapsible_ind, collapsible_ind),
+      allow_guest_ind = IF(f_allow_guest_ind = 1, p_allow_guest_ind, allow_guest_ind),
+      catalog_ind = IF(f_catalog_ind = 1, p_catalog_ind, catalog_ind),
+      lockout_ind = IF(f_lockout_ind = 1, p_lockout_ind, lockout_ind),
+      desc_page_ind = IF(f_desc_page_ind = 1, p_desc_page_ind, desc_page_ind),
+      available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      allow_observer_ind = IF(f_allow_observer_ind = 1, p_allow_observer_ind, allow_observer_ind),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      classifications_pk1 = IF(f_classifications_pk1 = 1 OR f_classify_batch_uid = 1, v_classify, classifications_pk1),
+      batch_uid = IF(f_new_batch_uid = 1, p_new_batch_uid, batch_uid),
+      data_src_pk1 = IF(f_data_src_pk1 = 1 OR f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+     WHERE pk1 = p_pk1;
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE update_course_proc(IN p_buttonstyles_pk1 INT, IN f_buttonstyles_pk1 INT, IN p_cartridge_pk1 INT, IN f_cartridge_pk1 INT, IN p_classifications_pk1 INT, IN f_classifications_pk1 INT, IN p_course_name TEXT, IN f_course_name INT, IN p_course_id TEXT, IN f_course_id INT, IN p_course_desc TEXT, IN f_course_desc INT, IN p_enroll_option VARCHAR(64), IN f_enroll_option INT, IN p_duration VARCHAR(64), IN f_duration INT, IN p_pace VARCHAR(64), IN f_pace INT, IN p_service_level VARCHAR(64), IN f_service_level INT, IN p_abs_limit BIGINT, IN f_abs_limit INT, IN p_soft_limit BIGINT, IN f_soft_limit INT, IN p_upload_limit BIGINT, IN f_upload_limit INT, IN p_start_date DATETIME, IN f_start_date INT, IN p_end_date DATETIME, IN f_end_date INT, IN p_enroll_start_date DATETIME, IN f_enroll_start_date INT, IN p_enroll_end_date DATETIME, IN f_enroll_end_date INT, IN p_days_of_use INT, IN f_days_of_use INT, IN p_fee DOUBLE, IN f_fee INT, IN p_enroll_access_code TEXT, IN f_enroll_access_code INT, IN p_banner_url TEXT, IN f_banner_url INT, IN p_institution_name TEXT, IN f_institution_name INT, IN p_locale TEXT, IN f_locale INT, IN p_is_locale_enforced CHAR(1), IN f_is_locale_enforced INT, IN p_navigation_style VARCHAR(64), IN f_navigation_style INT, IN p_textcolor TEXT, IN f_textcolor INT, IN p_background_color TEXT, IN f_background_color INT, IN p_collapsible_ind CHAR(1), IN f_collapsible_ind INT, IN p_allow_guest_ind CHAR(1), IN f_allow_guest_ind INT, IN p_catalog_ind CHAR(1), IN f_catalog_ind INT, IN p_lockout_ind CHAR(1), IN f_lockout_ind INT, IN p_desc_page_ind CHAR(1), IN f_desc_page_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_allow_observer_ind CHAR(1), IN f_allow_observer_ind INT, IN p_classify_batch_uid TEXT, IN f_classify_batch_uid INT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_classify INT DEFAULT COALESCE((SELECT pk1 FROM classifications WHERE batch_uid = p_classify_batch_uid LIMIT 1), p_classifications_pk1);
+  SET p_pk1 = (SELECT pk1 FROM course_main WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The course_main row does not exist';
+  END IF;
+  UPDATE course_main SET buttonstyles_pk1 = IF(f_buttonstyles_pk1 = 1, p_buttonstyles_pk1, buttonstyles_pk1),
+      cartridge_pk1 = IF(f_cartridge_pk1 = 1, p_cartridge_pk1, cartridge_pk1),
+      course_name = IF(f_course_name = 1, p_course_name, course_name),
+      course_id = IF(f_course_id = 1, p_course_id, course_id),
+      course_desc = IF(f_course_desc = 1, p_course_desc, course_desc),
+      enroll_option = IF(f_enroll_option = 1, p_enroll_option, enroll_option),
+      duration = IF(f_duration = 1, p_duration, duration),
+      pace = IF(f_pace = 1, p_pace, pace),
+      service_level = IF(f_service_level = 1, p_service_level, service_level),
+      abs_limit = IF(f_abs_limit = 1, p_abs_limit, abs_limit),
+      soft_limit = IF(f_soft_limit = 1, p_soft_limit, soft_limit),
+      upload_limit = IF(f_upload_limit = 1, p_upload_limit, upload_limit),
+      start_date = IF(f_start_date = 1, p_start_date, start_date),
+      end_date = IF(f_end_date = 1, p_end_date, end_date),
+      enroll_start_date = IF(f_enroll_start_date = 1, p_enroll_start_date, enroll_start_date),
+      enroll_end_date = IF(f_enroll_end_date = 1, p_enroll_end_date, enroll_end_date),
+      days_of_use = IF(f_days_of_use = 1, p_days_of_use, days_of_use),
+      fee = IF(f_fee = 1, p_fee, fee),
+      enroll_access_code = IF(f_enroll_access_code = 1, p_enroll_access_code, enroll_access_code),
+      banner_url = IF(f_banner_url = 1, p_banner_url, banner_url),
+      institution_name = IF(f_institution_name = 1, p_institution_name, institution_name),
+      locale = IF(f_locale = 1, p_locale, locale),
+      is_locale_enforced = IF(f_is_locale_enforced = 1, p_is_locale_enforced, is_locale_enforced),
+      navigation_style = IF(f_navigation_style = 1, p_navigation_style, navigation_style),
+      textcolor = IF(f_textcolor = 1, p_textcolor, textcolor),
+      background_color = IF(f_background_color = 1, p_background_color, background_color),
+      collapsible_ind = IF(f_collapsible_ind = 1, p_collapsible_ind, collapsible_ind),
+      allow_guest_ind = IF(f_allow_guest_ind = 1, p_allow_guest_ind, allow_guest_ind),
+      catalog_ind = IF(f_catalog_ind = 1, p_catalog_ind, catalog_ind),
+      lockout_ind = IF(f_lockout_ind = 1, p_lockout_ind, lockout_ind),
+      desc_page_ind = IF(f_desc_page_ind = 1, p_desc_page_ind, desc_page_ind),
+      available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      allow_observer_ind = IF(f_allow_observer_ind = 1, p_allow_observer_ind, allow_observer_ind),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      classifications_pk1 = IF(f_classifications_pk1 = 1 OR f_classify_batch_uid = 1, v_classify, classifications_pk1),
+      batch_uid = IF(f_new_batch_uid = 1, p_new_batch_uid, batch_uid),
+      data_src_pk1 = IF(f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+   WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_course_proc(IN p_batch_uid TEXT)
+BEGIN
+  DECLARE p_pk1 INT;
+  SET p_pk1 = (SELECT pk1 FROM course_main WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The course_main row does not exist';
+  END IF;
+  DELETE FROM course_main WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_course_snap_proc(IN p_batch_uid TEXT, IN p_data_src_pk1 INT)
+BEGIN
+  DELETE FROM course_main WHERE batch_uid = p_batch_uid AND data_src_pk1 = p_data_src_pk1;
+END //
+CREATE OR REPLACE PROCEDURE start_course_integration(IN p_data_src_pk1 INT, IN p_session_id VARCHAR(64))
+BEGIN
+  INSERT INTO tmp_course_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, p_data_src_pk1, NULL);
+END //
+CREATE OR REPLACE PROCEDURE process_course_integration(IN p_buttonstyles_pk1 INT, IN f_buttonstyles_pk1 INT, IN p_cartridge_pk1 INT, IN f_cartridge_pk1 INT, IN p_classifications_pk1 INT, IN f_classifications_pk1 INT, IN p_data_src_pk1 INT, IN p_course_name TEXT, IN f_course_name INT, IN p_course_id TEXT, IN f_course_id INT, IN p_course_desc TEXT, IN f_course_desc INT, IN p_enroll_option VARCHAR(64), IN f_enroll_option INT, IN p_duration VARCHAR(64), IN f_duration INT, IN p_pace VARCHAR(64), IN f_pace INT, IN p_service_level VARCHAR(64), IN f_service_level INT, IN p_abs_limit BIGINT, IN f_abs_limit INT, IN p_soft_limit BIGINT, IN f_soft_limit INT, IN p_upload_limit BIGINT, IN f_upload_limit INT, IN p_start_date DATETIME, IN f_start_date INT, IN p_end_date DATETIME, IN f_end_date INT, IN p_enroll_start_date DATETIME, IN f_enroll_start_date INT, IN p_enroll_end_date DATETIME, IN f_enroll_end_date INT, IN p_days_of_use INT, IN f_days_of_use INT, IN p_fee DOUBLE, IN f_fee INT, IN p_enroll_access_code TEXT, IN f_enroll_access_code INT, IN p_banner_url TEXT, IN f_banner_url INT, IN p_institution_name TEXT, IN f_institution_name INT, IN p_locale TEXT, IN f_locale INT, IN p_is_locale_enforced CHAR(1), IN f_is_locale_enforced INT, IN p_navigation_style VARCHAR(64), IN f_navigation_style INT, IN p_textcolor TEXT, IN f_textcolor INT, IN p_background_color TEXT, IN f_background_color INT, IN p_collapsible_ind CHAR(1), IN f_collapsible_ind INT, IN p_allow_guest_ind CHAR(1), IN f_allow_guest_ind INT, IN p_catalog_ind CHAR(1), IN f_catalog_ind INT, IN p_lockout_ind CHAR(1), IN f_lockout_ind INT, IN p_desc_page_ind CHAR(1), IN f_desc_page_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_allow_observer_ind CHAR(1), IN f_allow_observer_ind INT, IN p_classify_batch_uid TEXT, IN f_classify_batch_uid INT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_recstatus VARCHAR(64), IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, IN p_session_id VARCHAR(64), OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE(p_data_src_pk1, (SELECT data_src_pk1 FROM tmp_course_keys WHERE session_id = p_session_id AND pk1 IS NULL LIMIT 1));
+  IF p_recstatus = '3' THEN
+    CALL delete_course_snap_proc(p_batch_uid, v_ds);
+  ELSE
+    CALL save_course_proc(p_buttonstyles_pk1, f_buttonstyles_pk1, p_cartridge_pk1, f_cartridge_pk1, p_classifications_pk1, f_classifications_pk1, v_ds, 1, p_course_name, f_course_name, p_course_id, f_course_id, p_course_desc, f_course_desc, p_enroll_option, f_enroll_option, p_duration, f_duration, p_pace, f_pace, p_service_level, f_service_level, p_abs_limit, f_abs_limit, p_soft_limit, f_soft_limit, p_upload_limit, f_upload_limit, p_start_date, f_start_date, p_end_date, f_end_date, p_enroll_start_date, f_enroll_start_date, p_enroll_end_date, f_enroll_end_date, p_days_of_use, f_days_of_use, p_fee, f_fee, p_enroll_access_code, f_enroll_access_code, p_banner_url, f_banner_url, p_institution_name, f_institution_name, p_locale, f_locale, p_is_locale_enforced, f_is_locale_enforced, p_navigation_style, f_navigation_style, p_textcolor, f_textcolor, p_background_color, f_background_color, p_collapsible_ind, f_collapsible_ind, p_allow_guest_ind, f_allow_guest_ind, p_catalog_ind, f_catalog_ind, p_lockout_ind, f_lockout_ind, p_desc_page_ind, f_desc_page_ind, p_available_ind, f_available_ind, p_allow_observer_ind, f_allow_observer_ind, p_classify_batch_uid, f_classify_batch_uid, p_new_batch_uid, f_new_batch_uid, p_batch_uid, p_row_status, f_row_status, p_data_src_batch_uid, f_data_src_batch_uid, p_pk1);
+    INSERT INTO tmp_course_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, v_ds, p_pk1);
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE end_course_integration(IN p_session_id VARCHAR(64))
+BEGIN
+  UPDATE course_main SET row_status = 2
+   WHERE data_src_pk1 IN (SELECT data_src_pk1 FROM tmp_course_keys WHERE session_id = p_session_id AND pk1 IS NULL)
+     AND pk1 NOT IN (SELECT pk1 FROM tmp_course_keys WHERE session_id = p_session_id AND pk1 IS NOT NULL);
+  DELETE FROM tmp_course_keys WHERE session_id = p_session_id;
+END //
+-- course_users (cu)
+CREATE OR REPLACE PROCEDURE insert_cu_proc(IN p_users_pk1 INT, IN p_crsmain_pk1 INT, IN p_role VARCHAR(64), IN p_link_name_1 TEXT, IN p_link_url_1 TEXT, IN p_link_desc_1 TEXT, IN p_link_name_2 TEXT, IN p_link_url_2 TEXT, IN p_link_desc_2 TEXT, IN p_link_name_3 TEXT, IN p_link_url_3 TEXT, IN p_link_desc_3 TEXT, IN p_photo_link TEXT, IN p_intro TEXT, IN p_note LONGTEXT, IN p_pinfo LONGTEXT, IN p_cartridge_ind CHAR(1), IN p_available_ind CHAR(1), IN p_enrollment_date DATETIME, IN p_course_batch_uid TEXT, IN p_user_batch_uid TEXT, IN p_row_status VARCHAR(64), IN p_data_src_batch_uid TEXT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_course_batch_uid LIMIT 1), p_crsmain_pk1);
+  DECLARE v_usr INT DEFAULT COALESCE((SELECT pk1 FROM users WHERE batch_uid = p_user_batch_uid LIMIT 1), p_users_pk1);
+  SET p_pk1 = (SELECT pk1 FROM course_users WHERE crsmain_pk1 = v_crs AND users_pk1 = v_usr LIMIT 1);
+  IF p_pk1 IS NOT NULL THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the course_users row exists already';
+  END IF;
+  INSERT INTO course_users (crsmain_pk1, users_pk1, role, link_name_1, link_url_1, link_desc_1, link_name_2, link_url_2, link_desc_2, link_name_3, link_url_3, link_desc_3, photo_link, intro, note, pinfo, cartridge_ind, available_ind, enrollment_date, row_status, data_src_pk1)
+    VALUES (v_crs, v_usr, p_role, p_link_name_1, p_link_url_1, p_link_desc_1, p_link_name_2, p_link_url_2, p_link_desc_2, p_link_name_3, p_link_url_3, p_link_desc_3, p_photo_link, p_intro, p_note, p_pinfo, p_cartridge_ind, p_available_ind, p_enrollment_date, IFNULL(p_row_status, 0), v_ds);
+  SET p_pk1 = LAST_INSERT_ID();
+END //
+CREATE OR REPLACE PROCEDURE save_cu_proc(IN p_users_pk1 INT, IN f_users_pk1 INT, IN p_crsmain_pk1 INT, IN f_crsmain_pk1 INT, IN p_data_src_pk1 INT, IN f_data_src_pk1 INT, IN p_role VARCHAR(64), IN f_role INT, IN p_photo_link TEXT, IN f_photo_link INT, IN p_intro TEXT, IN f_intro INT, IN p_note LONGTEXT, IN f_note INT, IN p_pinfo LONGTEXT, IN f_pinfo INT, IN p_cartridge_ind CHAR(1), IN f_cartridge_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_enrollment_date DATETIME, IN f_enrollment_date INT, IN p_link_name_1 TEXT, IN f_link_name_1 INT, IN p_link_url_1 TEXT, IN f_link_url_1 INT, IN p_link_desc_1 TEXT, IN f_link_desc_1 INT, IN p_link_name_2 TEXT, IN f_link_name_2 INT, IN p_link_url_2 TEXT, IN f_link_url_2 INT, IN p_link_desc_2 TEXT, IN f_link_desc_2 INT, IN p_link_name_3 TEXT, IN f_link_name_3 INT, IN p_link_url_3 TEXT, IN f_link_url_3 INT, IN p_link_desc_3 TEXT, IN f_link_desc_3 INT, IN p_course_batch_uid TEXT, IN p_user_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), p_data_src_pk1, 1);
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_course_batch_uid LIMIT 1), p_crsmain_pk1);
+  DECLARE v_usr INT DEFAULT COALESCE((SELECT pk1 FROM users WHERE batch_uid = p_user_batch_uid LIMIT 1), p_users_pk1);
+  SET p_pk1 = (SELECT pk1 FROM course_users WHERE crsmain_pk1 = v_crs AND users_pk1 = v_usr LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    INSERT INTO course_users (crsmain_pk1, users_pk1, role, photo_link, intro, note, pinfo, cartridge_ind, available_ind, enrollment_date, link_name_1, link_url_1, link_desc_1, link_name_2, link_url_2, link_desc_2, link_name_3, link_url_3, link_desc_3, row_status, data_src_pk1)
+      VALUES (v_crs, v_usr, p_role, p_photo_link, p_intro, p_note, p_pinfo, p_cartridge_ind, p_available_ind, p_enrollment_date, p_link_name_1, p_link_url_1, p_link_desc_1, p_link_name_2, p_link_url_2, p_link_desc_2, p_link_name_3, p_link_url_3, p_link_desc_3, IFNULL(p_row_status, 0), v_ds);
+    SET p_pk1 = LAST_INSERT_ID();
+  ELSE
+    UPDATE course_users SET role = IF(f_role = 1, p_role, role),
+      photo_link = IF(f_photo_link = 1, p_photo_link, photo_link),
+      intro = IF(f_intro = 1, p_intro, intro),
+      note = IF(f_note = 1, p_note, note),
+      pinfo = IF(f_pinfo = 1, p_pinfo, pinfo),
+      cartridge_ind = IF(f_cartridge_ind = 1, p_cartridge_ind, cartridge_ind),
+      available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      enrollment_date = IF(f_enrollment_date = 1, p_enrollment_date, enrollment_date),
+      link_name_1 = IF(f_link_name_1 = 1, p_link_name_1, link_name_1),
+      link_url_1 = IF(f_link_url_1 = 1, p_link_url_1, link_url_1),
+      link_desc_1 = IF(f_link_desc_1 = 1, p_link_desc_1, link_desc_1),
+      link_name_2 = IF(f_link_name_2 = 1, p_link_name_2, link_name_2),
+      link_url_2 = IF(f_link_url_2 = 1, p_link_url_2, link_url_2),
+      link_desc_2 = IF(f_link_desc_2 = 1, p_link_desc_2, link_desc_2),
+      link_name_3 = IF(f_link_name_3 = 1, p_link_name_3, link_name_3),
+      link_url_3 = IF(f_link_url_3 = 1, p_link_url_3, link_url_3),
+      link_desc_3 = IF(f_link_desc_3 = 1, p_link_desc_3, link_desc_3),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      data_src_pk1 = IF(f_data_src_pk1 = 1 OR f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+     WHERE pk1 = p_pk1;
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE update_cu_proc(IN p_users_pk1 INT, IN f_users_pk1 INT, IN p_crsmain_pk1 INT, IN f_crsmain_pk1 INT, IN p_role VARCHAR(64), IN f_role INT, IN p_photo_link TEXT, IN f_photo_link INT, IN p_intro TEXT, IN f_intro INT, IN p_note LONGTEXT, IN f_note INT, IN p_pinfo LONGTEXT, IN f_pinfo INT, IN p_cartridge_ind CHAR(1), IN f_cartridge_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_enrollment_date DATETIME, IN f_enrollment_date INT, IN p_link_name_1 TEXT, IN f_link_name_1 INT, IN p_link_url_1 TEXT, IN f_link_url_1 INT, IN p_link_desc_1 TEXT, IN f_link_desc_1 INT, IN p_link_name_2 TEXT, IN f_link_name_2 INT, IN p_link_url_2 TEXT, IN f_link_url_2 INT, IN p_link_desc_2 TEXT, IN f_link_desc_2 INT, IN p_link_name_3 TEXT, IN f_link_name_3 INT, IN p_link_url_3 TEXT, IN f_link_url_3 INT, IN p_link_desc_3 TEXT, IN f_link_desc_3 INT, IN p_course_batch_uid TEXT, IN p_user_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_course_batch_uid LIMIT 1), p_crsmain_pk1);
+  DECLARE v_usr INT DEFAULT COALESCE((SELECT pk1 FROM users WHERE batch_uid = p_user_batch_uid LIMIT 1), p_users_pk1);
+  SET p_pk1 = (SELECT pk1 FROM course_users WHERE crsmain_pk1 = v_crs AND users_pk1 = v_usr LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The course_users row does not exist';
+  END IF;
+  UPDATE course_users SET role = IF(f_role = 1, p_role, role),
+      photo_link = IF(f_photo_link = 1, p_photo_link, photo_link),
+      intro = IF(f_intro = 1, p_intro, intro),
+      note = IF(f_note = 1, p_note, note),
+      pinfo = IF(f_pinfo = 1, p_pinfo, pinfo),
+      cartridge_ind = IF(f_cartridge_ind = 1, p_cartridge_ind, cartridge_ind),
+      available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      enrollment_date = IF(f_enrollment_date = 1, p_enrollment_date, enrollment_date),
+      link_name_1 = IF(f_link_name_1 = 1, p_link_name_1, link_name_1),
+      link_url_1 = IF(f_link_url_1 = 1, p_link_url_1, link_url_1),
+      link_desc_1 = IF(f_link_desc_1 = 1, p_link_desc_1, link_desc_1),
+      link_name_2 = IF(f_link_name_2 = 1, p_link_name_2, link_name_2),
+      link_url_2 = IF(f_link_url_2 = 1, p_link_url_2, link_url_2),
+      link_desc_2 = IF(f_link_desc_2 = 1, p_link_desc_2, link_desc_2),
+      link_name_3 = IF(f_link_name_3 = 1, p_link_name_3, link_name_3),
+      link_url_3 = IF(f_link_url_3 = 1, p_link_url_3, link_url_3),
+      link_desc_3 = IF(f_link_desc_3 = 1, p_link_desc_3, link_desc_3),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      data_src_pk1 = IF(f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+   WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_cu_proc(IN p_course_batch_uid TEXT, IN p_user_batch_uid TEXT)
+BEGIN
+  DECLARE p_pk1 INT;
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_course_batch_uid LIMIT 1));
+  DECLARE v_usr INT DEFAULT COALESCE((SELECT pk1 FROM users WHERE batch_uid = p_user_batch_uid LIMIT 1));
+  SET p_pk1 = (SELECT pk1 FROM course_users WHERE crsmain_pk1 = v_crs AND users_pk1 = v_usr LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The course_users row does not exist';
+  END IF;
+  DELETE FROM course_users WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_cu_snap_proc(IN p_course_batch_uid TEXT, IN p_user_batch_uid TEXT, IN p_data_src_pk1 INT)
+BEGIN
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_course_batch_uid LIMIT 1));
+  DECLARE v_usr INT DEFAULT COALESCE((SELECT pk1 FROM users WHERE batch_uid = p_user_batch_uid LIMIT 1));
+  DELETE FROM course_users WHERE crsmain_pk1 = v_crs AND users_pk1 = v_usr AND data_src_pk1 = p_data_src_pk1;
+END //
+CREATE OR REPLACE PROCEDURE start_cu_integration(IN p_data_src_pk1 INT, IN p_session_id VARCHAR(64))
+BEGIN
+  INSERT INTO tmp_cu_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, p_data_src_pk1, NULL);
+END //
+CREATE OR REPLACE PROCEDURE process_cu_integration(IN p_users_pk1 INT, IN f_users_pk1 INT, IN p_crsmain_pk1 INT, IN f_crsmain_pk1 INT, IN p_data_src_pk1 INT, IN p_role VARCHAR(64), IN f_role INT, IN p_photo_link TEXT, IN f_photo_link INT, IN p_intro TEXT, IN f_intro INT, IN p_note LONGTEXT, IN f_note INT, IN p_pinfo LONGTEXT, IN f_pinfo INT, IN p_cartridge_ind CHAR(1), IN f_cartridge_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_enrollment_date DATETIME, IN f_enrollment_date INT, IN p_link_name_1 TEXT, IN f_link_name_1 INT, IN p_link_url_1 TEXT, IN f_link_url_1 INT, IN p_link_desc_1 TEXT, IN f_link_desc_1 INT, IN p_link_name_2 TEXT, IN f_link_name_2 INT, IN p_link_url_2 TEXT, IN f_link_url_2 INT, IN p_link_desc_2 TEXT, IN f_link_desc_2 INT, IN p_link_name_3 TEXT, IN f_link_name_3 INT, IN p_link_url_3 TEXT, IN f_link_url_3 INT, IN p_link_desc_3 TEXT, IN f_link_desc_3 INT, IN p_course_batch_uid TEXT, IN p_user_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_recstatus VARCHAR(64), IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, IN p_session_id VARCHAR(64), OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE(p_data_src_pk1, (SELECT data_src_pk1 FROM tmp_cu_keys WHERE session_id = p_session_id AND pk1 IS NULL LIMIT 1));
+  IF p_recstatus = '3' THEN
+    CALL delete_cu_snap_proc(p_course_batch_uid, p_user_batch_uid, v_ds);
+  ELSE
+    CALL save_cu_proc(p_users_pk1, f_users_pk1, p_crsmain_pk1, f_crsmain_pk1, v_ds, 1, p_role, f_role, p_photo_link, f_photo_link, p_intro, f_intro, p_note, f_note, p_pinfo, f_pinfo, p_cartridge_ind, f_cartridge_ind, p_available_ind, f_available_ind, p_enrollment_date, f_enrollment_date, p_link_name_1, f_link_name_1, p_link_url_1, f_link_url_1, p_link_desc_1, f_link_desc_1, p_link_name_2, f_link_name_2, p_link_url_2, f_link_url_2, p_link_desc_2, f_link_desc_2, p_link_name_3, f_link_name_3, p_link_url_3, f_link_url_3, p_link_desc_3, f_link_desc_3, p_course_batch_uid, p_user_batch_uid, p_row_status, f_row_status, p_data_src_batch_uid, f_data_src_batch_uid, p_pk1);
+    INSERT INTO tmp_cu_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, v_ds, p_pk1);
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE end_cu_integration(IN p_session_id VARCHAR(64))
+BEGIN
+  UPDATE course_users SET row_status = 2
+   WHERE data_src_pk1 IN (SELECT data_src_pk1 FROM tmp_cu_keys WHERE session_id = p_session_id AND pk1 IS NULL)
+     AND pk1 NOT IN (SELECT pk1 FROM tmp_cu_keys WHERE session_id = p_session_id AND pk1 IS NOT NULL);
+  DELETE FROM tmp_cu_keys WHERE session_id = p_session_id;
+END //
+-- gateway_categories (gc)
+CREATE OR REPLACE PROCEDURE insert_gc_proc(IN p_batch_uid TEXT, IN p_title TEXT, IN p_frontpage_ind CHAR(1), IN p_available_ind CHAR(1), IN p_parent_batch_uid TEXT, IN p_gatewaycat_pk1 INT, IN p_row_status VARCHAR(64), IN p_data_src_batch_uid TEXT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_parent INT DEFAULT COALESCE((SELECT pk1 FROM gateway_categories WHERE batch_uid = p_parent_batch_uid LIMIT 1), p_gatewaycat_pk1);
+  SET p_pk1 = (SELECT pk1 FROM gateway_categories WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NOT NULL THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the gateway_categories row exists already';
+  END IF;
+  INSERT INTO gateway_categories (batch_uid, gatewaycat_pk1, title, frontpage_ind, available_ind, row_status, data_src_pk1)
+    VALUES (p_batch_uid, v_parent, p_title, p_frontpage_ind, p_available_ind, IFNULL(p_row_status, 0), v_ds);
+  SET p_pk1 = LAST_INSERT_ID();
+END //
+CREATE OR REPLACE PROCEDURE save_gc_proc(IN p_batch_uid TEXT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_title TEXT, IN f_title INT, IN p_frontpage_ind CHAR(1), IN f_frontpage_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_parent_batch_uid TEXT, IN f_parent_batch_uid INT, IN p_gatewaycat_pk1 INT, IN f_gatewaycat_pk1 INT, IN p_data_src_pk1 INT, IN f_data_src_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), p_data_src_pk1, 1);
+  DECLARE v_parent INT DEFAULT COALESCE((SELECT pk1 FROM gateway_categories WHERE batch_uid = p_parent_batch_uid LIMIT 1), p_gatewaycat_pk1);
+  SET p_pk1 = (SELECT pk1 FROM gateway_categories WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    INSERT INTO gateway_categories (batch_uid, gatewaycat_pk1, title, frontpage_ind, available_ind, row_status, data_src_pk1)
+      VALUES (p_batch_uid, v_parent, p_title, p_frontpage_ind, p_available_ind, IFNULL(p_row_status, 0), v_ds);
+    SET p_pk1 = LAST_INSERT_ID();
+  ELSE
+    UPDATE gateway_categories SET title = IF(f_title = 1, p_title, title),
+      frontpage_ind = IF(f_frontpage_ind = 1, p_frontpage_ind, frontpage_ind),
+      available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      gatewaycat_pk1 = IF(f_gatewaycat_pk1 = 1 OR f_parent_batch_uid = 1, v_parent, gatewaycat_pk1),
+      batch_uid = IF(f_new_batch_uid = 1, p_new_batch_uid, batch_uid),
+      data_src_pk1 = IF(f_data_src_pk1 = 1 OR f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+     WHERE pk1 = p_pk1;
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE update_gc_proc(IN p_batch_uid TEXT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_title TEXT, IN f_title INT, IN p_frontpage_ind CHAR(1), IN f_frontpage_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_parent_batch_uid TEXT, IN f_parent_batch_uid INT, IN p_gatewaycat_pk1 INT, IN f_gatewaycat_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_parent INT DEFAULT COALESCE((SELECT pk1 FROM gateway_categories WHERE batch_uid = p_parent_batch_uid LIMIT 1), p_gatewaycat_pk1);
+  SET p_pk1 = (SELECT pk1 FROM gateway_categories WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The gateway_categories row does not exist';
+  END IF;
+  UPDATE gateway_categories SET title = IF(f_title = 1, p_title, title),
+      frontpage_ind = IF(f_frontpage_ind = 1, p_frontpage_ind, frontpage_ind),
+      available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      gatewaycat_pk1 = IF(f_gatewaycat_pk1 = 1 OR f_parent_batch_uid = 1, v_parent, gatewaycat_pk1),
+      batch_uid = IF(f_new_batch_uid = 1, p_new_batch_uid, batch_uid),
+      data_src_pk1 = IF(f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+   WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_gc_proc(IN p_batch_uid TEXT)
+BEGIN
+  DECLARE p_pk1 INT;
+  SET p_pk1 = (SELECT pk1 FROM gateway_categories WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The gateway_categories row does not exist';
+  END IF;
+  DELETE FROM gateway_categories WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_gc_snap_proc(IN p_batch_uid TEXT, IN p_data_src_pk1 INT)
+BEGIN
+  DELETE FROM gateway_categories WHERE batch_uid = p_batch_uid AND data_src_pk1 = p_data_src_pk1;
+END //
+CREATE OR REPLACE PROCEDURE start_gc_integration(IN p_data_src_pk1 INT, IN p_session_id VARCHAR(64))
+BEGIN
+  INSERT INTO tmp_gc_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, p_data_src_pk1, NULL);
+END //
+CREATE OR REPLACE PROCEDURE process_gc_integration(IN p_batch_uid TEXT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_title TEXT, IN f_title INT, IN p_frontpage_ind CHAR(1), IN f_frontpage_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_parent_batch_uid TEXT, IN f_parent_batch_uid INT, IN p_gatewaycat_pk1 INT, IN f_gatewaycat_pk1 INT, IN p_data_src_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_recstatus VARCHAR(64), IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, IN p_session_id VARCHAR(64), OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE(p_data_src_pk1, (SELECT data_src_pk1 FROM tmp_gc_keys WHERE session_id = p_session_id AND pk1 IS NULL LIMIT 1));
+  IF p_recstatus = '3' THEN
+    CALL delete_gc_snap_proc(p_batch_uid, v_ds);
+  ELSE
+    CALL save_gc_proc(p_batch_uid, p_new_batch_uid, f_new_batch_uid, p_title, f_title, p_frontpage_ind, f_frontpage_ind, p_available_ind, f_available_ind, p_parent_batch_uid, f_parent_batch_uid, p_gatewaycat_pk1, f_gatewaycat_pk1, v_ds, 1, p_row_status, f_row_status, p_data_src_batch_uid, f_data_src_batch_uid, p_pk1);
+    INSERT INTO tmp_gc_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, v_ds, p_pk1);
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE end_gc_integration(IN p_session_id VARCHAR(64))
+BEGIN
+  UPDATE gateway_categories SET row_status = 2
+   WHERE data_src_pk1 IN (SELECT data_src_pk1 FROM tmp_gc_keys WHERE session_id = p_session_id AND pk1 IS NULL)
+     AND pk1 NOT IN (SELECT pk1 FROM tmp_gc_keys WHERE session_id = p_session_id AND pk1 IS NOT NULL);
+  DELETE FROM tmp_gc_keys WHERE session_id = p_session_id;
+END //
+-- gateway_course_categories (gcc)
+CREATE OR REPLACE PROCEDURE insert_gcc_proc(IN p_gatewaycat_batch_uid TEXT, IN p_gatewaycat_pk1 INT, IN p_crsmain_batch_uid TEXT, IN p_crsmain_pk1 INT, IN p_available_ind CHAR(1), IN p_row_status VARCHAR(64), IN p_data_src_batch_uid TEXT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_cat INT DEFAULT COALESCE((SELECT pk1 FROM gateway_categories WHERE batch_uid = p_gatewaycat_batch_uid LIMIT 1), p_gatewaycat_pk1);
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_crsmain_batch_uid LIMIT 1), p_crsmain_pk1);
+  SET p_pk1 = (SELECT pk1 FROM gateway_course_categories WHERE gatewaycat_pk1 = v_cat AND crsmain_pk1 = v_crs LIMIT 1);
+  IF p_pk1 IS NOT NULL THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the gateway_course_categories row exists already';
+  END IF;
+  INSERT INTO gateway_course_categories (gatewaycat_pk1, crsmain_pk1, available_ind, row_status, data_src_pk1)
+    VALUES (v_cat, v_crs, p_available_ind, IFNULL(p_row_status, 0), v_ds);
+  SET p_pk1 = LAST_INSERT_ID();
+END //
+CREATE OR REPLACE PROCEDURE save_gcc_proc(IN p_gatewaycat_batch_uid TEXT, IN p_gatewaycat_pk1 INT, IN p_crsmain_batch_uid TEXT, IN p_crsmain_pk1 INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_data_src_pk1 INT, IN f_data_src_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), p_data_src_pk1, 1);
+  DECLARE v_cat INT DEFAULT COALESCE((SELECT pk1 FROM gateway_categories WHERE batch_uid = p_gatewaycat_batch_uid LIMIT 1), p_gatewaycat_pk1);
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_crsmain_batch_uid LIMIT 1), p_crsmain_pk1);
+  SET p_pk1 = (SELECT pk1 FROM gateway_course_categories WHERE gatewaycat_pk1 = v_cat AND crsmain_pk1 = v_crs LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    INSERT INTO gateway_course_categories (gatewaycat_pk1, crsmain_pk1, available_ind, row_status, data_src_pk1)
+      VALUES (v_cat, v_crs, p_available_ind, IFNULL(p_row_status, 0), v_ds);
+    SET p_pk1 = LAST_INSERT_ID();
+  ELSE
+    UPDATE gateway_course_categories SET available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      data_src_pk1 = IF(f_data_src_pk1 = 1 OR f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+     WHERE pk1 = p_pk1;
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE update_gcc_proc(IN p_gatewaycat_batch_uid TEXT, IN p_gatewaycat_pk1 INT, IN p_crsmain_batch_uid TEXT, IN p_crsmain_pk1 INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_cat INT DEFAULT COALESCE((SELECT pk1 FROM gateway_categories WHERE batch_uid = p_gatewaycat_batch_uid LIMIT 1), p_gatewaycat_pk1);
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_crsmain_batch_uid LIMIT 1), p_crsmain_pk1);
+  SET p_pk1 = (SELECT pk1 FROM gateway_course_categories WHERE gatewaycat_pk1 = v_cat AND crsmain_pk1 = v_crs LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The gateway_course_categories row does not exist';
+  END IF;
+  UPDATE gateway_course_categories SET available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      data_src_pk1 = IF(f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+   WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_gcc_proc(IN p_gatewaycat_batch_uid TEXT, IN p_course_batch_uid TEXT)
+BEGIN
+  DECLARE p_pk1 INT;
+  DECLARE v_cat INT DEFAULT COALESCE((SELECT pk1 FROM gateway_categories WHERE batch_uid = p_gatewaycat_batch_uid LIMIT 1));
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_course_batch_uid LIMIT 1));
+  SET p_pk1 = (SELECT pk1 FROM gateway_course_categories WHERE gatewaycat_pk1 = v_cat AND crsmain_pk1 = v_crs LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The gateway_course_categories row does not exist';
+  END IF;
+  DELETE FROM gateway_course_categories WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_gcc_snap_proc(IN p_gatewaycat_batch_uid TEXT, IN p_course_batch_uid TEXT, IN p_data_src_pk1 INT)
+BEGIN
+  DECLARE v_cat INT DEFAULT COALESCE((SELECT pk1 FROM gateway_categories WHERE batch_uid = p_gatewaycat_batch_uid LIMIT 1));
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_course_batch_uid LIMIT 1));
+  DELETE FROM gateway_course_categories WHERE gatewaycat_pk1 = v_cat AND crsmain_pk1 = v_crs AND data_src_pk1 = p_data_src_pk1;
+END //
+CREATE OR REPLACE PROCEDURE start_gcc_integration(IN p_data_src_pk1 INT, IN p_session_id VARCHAR(64))
+BEGIN
+  INSERT INTO tmp_gcc_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, p_data_src_pk1, NULL);
+END //
+CREATE OR REPLACE PROCEDURE process_gcc_integration(IN p_gatewaycat_batch_uid TEXT, IN p_gatewaycat_pk1 INT, IN p_crsmain_batch_uid TEXT, IN p_crsmain_pk1 INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_data_src_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_recstatus VARCHAR(64), IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, IN p_session_id VARCHAR(64), OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE(p_data_src_pk1, (SELECT data_src_pk1 FROM tmp_gcc_keys WHERE session_id = p_session_id AND pk1 IS NULL LIMIT 1));
+  IF p_recstatus = '3' THEN
+    CALL delete_gcc_snap_proc(p_gatewaycat_batch_uid, p_crsmain_batch_uid, v_ds);
+  ELSE
+    CALL save_gcc_proc(p_gatewaycat_batch_uid, p_gatewaycat_pk1, p_crsmain_batch_uid, p_crsmain_pk1, p_available_ind, f_available_ind, v_ds, 1, p_row_status, f_row_status, p_data_src_batch_uid, f_data_src_batch_uid, p_pk1);
+    INSERT INTO tmp_gcc_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, v_ds, p_pk1);
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE end_gcc_integration(IN p_session_id VARCHAR(64))
+BEGIN
+  UPDATE gateway_course_categories SET row_status = 2
+   WHERE data_src_pk1 IN (SELECT data_src_pk1 FROM tmp_gcc_keys WHERE session_id = p_session_id AND pk1 IS NULL)
+     AND pk1 NOT IN (SELECT pk1 FROM tmp_gcc_keys WHERE session_id = p_session_id AND pk1 IS NOT NULL);
+  DELETE FROM tmp_gcc_keys WHERE session_id = p_session_id;
+END //
+-- community_categories (cc)
+CREATE OR REPLACE PROCEDURE insert_cc_proc(IN p_batch_uid TEXT, IN p_title TEXT, IN p_frontpage_ind CHAR(1), IN p_available_ind CHAR(1), IN p_parent_batch_uid TEXT, IN p_commcat_pk1 INT, IN p_row_status VARCHAR(64), IN p_data_src_batch_uid TEXT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_parent INT DEFAULT COALESCE((SELECT pk1 FROM community_categories WHERE batch_uid = p_parent_batch_uid LIMIT 1), p_commcat_pk1);
+  SET p_pk1 = (SELECT pk1 FROM community_categories WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NOT NULL THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the community_categories row exists already';
+  END IF;
+  INSERT INTO community_categories (batch_uid, commcat_pk1, title, frontpage_ind, available_ind, row_status, data_src_pk1)
+    VALUES (p_batch_uid, v_parent, p_title, p_frontpage_ind, p_available_ind, IFNULL(p_row_status, 0), v_ds);
+  SET p_pk1 = LAST_INSERT_ID();
+END //
+CREATE OR REPLACE PROCEDURE save_cc_proc(IN p_batch_uid TEXT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_title TEXT, IN f_title INT, IN p_frontpage_ind CHAR(1), IN f_frontpage_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_parent_batch_uid TEXT, IN f_parent_batch_uid INT, IN p_commcat_pk1 INT, IN f_commcat_pk1 INT, IN p_data_src_pk1 INT, IN f_data_src_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), p_data_src_pk1, 1);
+  DECLARE v_parent INT DEFAULT COALESCE((SELECT pk1 FROM community_categories WHERE batch_uid = p_parent_batch_uid LIMIT 1), p_commcat_pk1);
+  SET p_pk1 = (SELECT pk1 FROM community_categories WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    INSERT INTO community_categories (batch_uid, commcat_pk1, title, frontpage_ind, available_ind, row_status, data_src_pk1)
+      VALUES (p_batch_uid, v_parent, p_title, p_frontpage_ind, p_available_ind, IFNULL(p_row_status, 0), v_ds);
+    SET p_pk1 = LAST_INSERT_ID();
+  ELSE
+    UPDATE community_categories SET title = IF(f_title = 1, p_title, title),
+      frontpage_ind = IF(f_frontpage_ind = 1, p_frontpage_ind, frontpage_ind),
+      available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      commcat_pk1 = IF(f_commcat_pk1 = 1 OR f_parent_batch_uid = 1, v_parent, commcat_pk1),
+      batch_uid = IF(f_new_batch_uid = 1, p_new_batch_uid, batch_uid),
+      data_src_pk1 = IF(f_data_src_pk1 = 1 OR f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+     WHERE pk1 = p_pk1;
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE update_cc_proc(IN p_batch_uid TEXT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_title TEXT, IN f_title INT, IN p_frontpage_ind CHAR(1), IN f_frontpage_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_parent_batch_uid TEXT, IN f_parent_batch_uid INT, IN p_commcat_pk1 INT, IN f_commcat_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_parent INT DEFAULT COALESCE((SELECT pk1 FROM community_categories WHERE batch_uid = p_parent_batch_uid LIMIT 1), p_commcat_pk1);
+  SET p_pk1 = (SELECT pk1 FROM community_categories WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The community_categories row does not exist';
+  END IF;
+  UPDATE community_categories SET title = IF(f_title = 1, p_title, title),
+      frontpage_ind = IF(f_frontpage_ind = 1, p_frontpage_ind, frontpage_ind),
+      available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      commcat_pk1 = IF(f_commcat_pk1 = 1 OR f_parent_batch_uid = 1, v_parent, commcat_pk1),
+      batch_uid = IF(f_new_batch_uid = 1, p_new_batch_uid, batch_uid),
+      data_src_pk1 = IF(f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+   WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_cc_proc(IN p_batch_uid TEXT)
+BEGIN
+  DECLARE p_pk1 INT;
+  SET p_pk1 = (SELECT pk1 FROM community_categories WHERE batch_uid = p_batch_uid LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The community_categories row does not exist';
+  END IF;
+  DELETE FROM community_categories WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_cc_snap_proc(IN p_batch_uid TEXT, IN p_data_src_pk1 INT)
+BEGIN
+  DELETE FROM community_categories WHERE batch_uid = p_batch_uid AND data_src_pk1 = p_data_src_pk1;
+END //
+CREATE OR REPLACE PROCEDURE start_cc_integration(IN p_data_src_pk1 INT, IN p_session_id VARCHAR(64))
+BEGIN
+  INSERT INTO tmp_cc_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, p_data_src_pk1, NULL);
+END //
+CREATE OR REPLACE PROCEDURE process_cc_integration(IN p_batch_uid TEXT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_title TEXT, IN f_title INT, IN p_frontpage_ind CHAR(1), IN f_frontpage_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_parent_batch_uid TEXT, IN f_parent_batch_uid INT, IN p_commcat_pk1 INT, IN f_commcat_pk1 INT, IN p_data_src_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_recstatus VARCHAR(64), IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, IN p_session_id VARCHAR(64), OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE(p_data_src_pk1, (SELECT data_src_pk1 FROM tmp_cc_keys WHERE session_id = p_session_id AND pk1 IS NULL LIMIT 1));
+  IF p_recstatus = '3' THEN
+    CALL delete_cc_snap_proc(p_batch_uid, v_ds);
+  ELSE
+    CALL save_cc_proc(p_batch_uid, p_new_batch_uid, f_new_batch_uid, p_title, f_title, p_frontpage_ind, f_frontpage_ind, p_available_ind, f_available_ind, p_parent_batch_uid, f_parent_batch_uid, p_commcat_pk1, f_commcat_pk1, v_ds, 1, p_row_status, f_row_status, p_data_src_batch_uid, f_data_src_batch_uid, p_pk1);
+    INSERT INTO tmp_cc_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, v_ds, p_pk1);
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE end_cc_integration(IN p_session_id VARCHAR(64))
+BEGIN
+  UPDATE community_categories SET row_status = 2
+   WHERE data_src_pk1 IN (SELECT data_src_pk1 FROM tmp_cc_keys WHERE session_id = p_session_id AND pk1 IS NULL)
+     AND pk1 NOT IN (SELECT pk1 FROM tmp_cc_keys WHERE session_id = p_session_id AND pk1 IS NOT NULL);
+  DELETE FROM tmp_cc_keys WHERE session_id = p_session_id;
+END //
+-- community_course_categories (ccc)
+CREATE OR REPLACE PROCEDURE insert_ccc_proc(IN p_commcat_batch_uid TEXT, IN p_commcat_pk1 INT, IN p_crsmain_batch_uid TEXT, IN p_crsmain_pk1 INT, IN p_available_ind CHAR(1), IN p_row_status VARCHAR(64), IN p_data_src_batch_uid TEXT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_cat INT DEFAULT COALESCE((SELECT pk1 FROM community_categories WHERE batch_uid = p_commcat_batch_uid LIMIT 1), p_commcat_pk1);
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_crsmain_batch_uid LIMIT 1), p_crsmain_pk1);
+  SET p_pk1 = (SELECT pk1 FROM community_course_categories WHERE commcat_pk1 = v_cat AND crsmain_pk1 = v_crs LIMIT 1);
+  IF p_pk1 IS NOT NULL THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the community_course_categories row exists already';
+  END IF;
+  INSERT INTO community_course_categories (commcat_pk1, crsmain_pk1, available_ind, row_status, data_src_pk1)
+    VALUES (v_cat, v_crs, p_available_ind, IFNULL(p_row_status, 0), v_ds);
+  SET p_pk1 = LAST_INSERT_ID();
+END //
+CREATE OR REPLACE PROCEDURE save_ccc_proc(IN p_commcat_batch_uid TEXT, IN p_commcat_pk1 INT, IN p_crsmain_batch_uid TEXT, IN p_crsmain_pk1 INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_data_src_pk1 INT, IN f_data_src_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), p_data_src_pk1, 1);
+  DECLARE v_cat INT DEFAULT COALESCE((SELECT pk1 FROM community_categories WHERE batch_uid = p_commcat_batch_uid LIMIT 1), p_commcat_pk1);
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_crsmain_batch_uid LIMIT 1), p_crsmain_pk1);
+  SET p_pk1 = (SELECT pk1 FROM community_course_categories WHERE commcat_pk1 = v_cat AND crsmain_pk1 = v_crs LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    INSERT INTO community_course_categories (commcat_pk1, crsmain_pk1, available_ind, row_status, data_src_pk1)
+      VALUES (v_cat, v_crs, p_available_ind, IFNULL(p_row_status, 0), v_ds);
+    SET p_pk1 = LAST_INSERT_ID();
+  ELSE
+    UPDATE community_course_categories SET available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      data_src_pk1 = IF(f_data_src_pk1 = 1 OR f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+     WHERE pk1 = p_pk1;
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE update_ccc_proc(IN p_commcat_batch_uid TEXT, IN p_commcat_pk1 INT, IN p_crsmain_batch_uid TEXT, IN p_crsmain_pk1 INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_cat INT DEFAULT COALESCE((SELECT pk1 FROM community_categories WHERE batch_uid = p_commcat_batch_uid LIMIT 1), p_commcat_pk1);
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_crsmain_batch_uid LIMIT 1), p_crsmain_pk1);
+  SET p_pk1 = (SELECT pk1 FROM community_course_categories WHERE commcat_pk1 = v_cat AND crsmain_pk1 = v_crs LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The community_course_categories row does not exist';
+  END IF;
+  UPDATE community_course_categories SET available_ind = IF(f_available_ind = 1, p_available_ind, available_ind),
+      row_status = IF(f_row_status = 1, p_row_status, row_status),
+      data_src_pk1 = IF(f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+   WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_ccc_proc(IN p_commcat_batch_uid TEXT, IN p_course_batch_uid TEXT)
+BEGIN
+  DECLARE p_pk1 INT;
+  DECLARE v_cat INT DEFAULT COALESCE((SELECT pk1 FROM community_categories WHERE batch_uid = p_commcat_batch_uid LIMIT 1));
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_course_batch_uid LIMIT 1));
+  SET p_pk1 = (SELECT pk1 FROM community_course_categories WHERE commcat_pk1 = v_cat AND crsmain_pk1 = v_crs LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The community_course_categories row does not exist';
+  END IF;
+  DELETE FROM community_course_categories WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_ccc_snap_proc(IN p_commcat_batch_uid TEXT, IN p_course_batch_uid TEXT, IN p_data_src_pk1 INT)
+BEGIN
+  DECLARE v_cat INT DEFAULT COALESCE((SELECT pk1 FROM community_categories WHERE batch_uid = p_commcat_batch_uid LIMIT 1));
+  DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_course_batch_uid LIMIT 1));
+  DELETE FROM community_course_categories WHERE commcat_pk1 = v_cat AND crsmain_pk1 = v_crs AND data_src_pk1 = p_data_src_pk1;
+END //
+CREATE OR REPLACE PROCEDURE start_ccc_integration(IN p_data_src_pk1 INT, IN p_session_id VARCHAR(64))
+BEGIN
+  INSERT INTO tmp_ccc_badpk1 (session_id, data_src_pk1, pk1) VALUES (p_session_id, p_data_src_pk1, NULL);
+END //
+CREATE OR REPLACE PROCEDURE process_ccc_integration(IN p_commcat_batch_uid TEXT, IN p_commcat_pk1 INT, IN p_crsmain_batch_uid TEXT, IN p_crsmain_pk1 INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_data_src_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_recstatus VARCHAR(64), IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, IN p_session_id VARCHAR(64), OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE(p_data_src_pk1, (SELECT data_src_pk1 FROM tmp_ccc_badpk1 WHERE session_id = p_session_id AND pk1 IS NULL LIMIT 1));
+  IF p_recstatus = '3' THEN
+    CALL delete_ccc_snap_proc(p_commcat_batch_uid, p_crsmain_batch_uid, v_ds);
+  ELSE
+    CALL save_ccc_proc(p_commcat_batch_uid, p_commcat_pk1, p_crsmain_batch_uid, p_crsmain_pk1, p_available_ind, f_available_ind, v_ds, 1, p_row_status, f_row_status, p_data_src_batch_uid, f_data_src_batch_uid, p_pk1);
+    INSERT INTO tmp_ccc_badpk1 (session_id, data_src_pk1, pk1) VALUES (p_session_id, v_ds, p_pk1);
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE end_ccc_integration(IN p_session_id VARCHAR(64))
+BEGIN
+  UPDATE community_course_categories SET row_status = 2
+   WHERE data_src_pk1 IN (SELECT data_src_pk1 FROM tmp_ccc_badpk1 WHERE session_id = p_session_id AND pk1 IS NULL)
+     AND pk1 NOT IN (SELECT pk1 FROM tmp_ccc_badpk1 WHERE session_id = p_session_id AND pk1 IS NOT NULL);
+  DELETE FROM tmp_ccc_badpk1 WHERE session_id = p_session_id;
+END //
+-- user_roles (userrole)
+CREATE OR REPLACE PROCEDURE insert_userrole_proc(IN p_person_batch_uid TEXT, IN p_portal_role_batch_uid TEXT, IN p_row_status VARCHAR(64), IN p_data_src_batch_uid TEXT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_usr INT DEFAULT (SELECT pk1 FROM users WHERE batch_uid = p_person_batch_uid LIMIT 1);
+  DECLARE v_role INT DEFAULT (SELECT pk1 FROM INSTITUTION_ROLES WHERE role_id = p_portal_role_batch_uid LIMIT 1);
+  SET p_pk1 = (SELECT pk1 FROM user_roles WHERE users_pk1 = v_usr AND institution_roles_pk1 = v_role LIMIT 1);
+  IF p_pk1 IS NOT NULL THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the user_roles row exists already';
+  END IF;
+  INSERT INTO user_roles (users_pk1, institution_roles_pk1, row_status, data_src_pk1)
+    VALUES (v_usr, v_role, IFNULL(p_row_status, 0), v_ds);
+  SET p_pk1 = LAST_INSERT_ID();
+END //
+CREATE OR REPLACE PROCEDURE save_userrole_proc(IN p_person_batch_uid TEXT, IN p_portal_role_batch_uid TEXT, IN p_data_src_pk1 INT, IN f_data_src_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), p_data_src_pk1, 1);
+  DECLARE v_usr INT DEFAULT (SELECT pk1 FROM users WHERE batch_uid = p_person_batch_uid LIMIT 1);
+  DECLARE v_role INT DEFAULT (SELECT pk1 FROM INSTITUTION_ROLES WHERE role_id = p_portal_role_batch_uid LIMIT 1);
+  SET p_pk1 = (SELECT pk1 FROM user_roles WHERE users_pk1 = v_usr AND institution_roles_pk1 = v_role LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    INSERT INTO user_roles (users_pk1, institution_roles_pk1, row_status, data_src_pk1)
+      VALUES (v_usr, v_role, IFNULL(p_row_status, 0), v_ds);
+    SET p_pk1 = LAST_INSERT_ID();
+  ELSE
+    UPDATE user_roles SET row_status = IF(f_row_status = 1, p_row_status, row_status),
+      data_src_pk1 = IF(f_data_src_pk1 = 1 OR f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+     WHERE pk1 = p_pk1;
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE update_userrole_proc(IN p_person_batch_uid TEXT, IN p_portal_role_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
+  DECLARE v_usr INT DEFAULT (SELECT pk1 FROM users WHERE batch_uid = p_person_batch_uid LIMIT 1);
+  DECLARE v_role INT DEFAULT (SELECT pk1 FROM INSTITUTION_ROLES WHERE role_id = p_portal_role_batch_uid LIMIT 1);
+  SET p_pk1 = (SELECT pk1 FROM user_roles WHERE users_pk1 = v_usr AND institution_roles_pk1 = v_role LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The user_roles row does not exist';
+  END IF;
+  UPDATE user_roles SET row_status = IF(f_row_status = 1, p_row_status, row_status),
+      data_src_pk1 = IF(f_data_src_batch_uid = 1, v_ds, data_src_pk1)
+   WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_userrole_proc(IN p_person_batch_uid TEXT, IN p_portal_role_batch_uid TEXT)
+BEGIN
+  DECLARE p_pk1 INT;
+  DECLARE v_usr INT DEFAULT (SELECT pk1 FROM users WHERE batch_uid = p_person_batch_uid LIMIT 1);
+  DECLARE v_role INT DEFAULT (SELECT pk1 FROM INSTITUTION_ROLES WHERE role_id = p_portal_role_batch_uid LIMIT 1);
+  SET p_pk1 = (SELECT pk1 FROM user_roles WHERE users_pk1 = v_usr AND institution_roles_pk1 = v_role LIMIT 1);
+  IF p_pk1 IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The user_roles row does not exist';
+  END IF;
+  DELETE FROM user_roles WHERE pk1 = p_pk1;
+END //
+CREATE OR REPLACE PROCEDURE delete_userrole_snap_proc(IN p_person_batch_uid TEXT, IN p_portal_role_batch_uid TEXT, IN p_data_src_pk1 INT)
+BEGIN
+  DECLARE v_usr INT DEFAULT (SELECT pk1 FROM users WHERE batch_uid = p_person_batch_uid LIMIT 1);
+  DECLARE v_role INT DEFAULT (SELECT pk1 FROM INSTITUTION_ROLES WHERE role_id = p_portal_role_batch_uid LIMIT 1);
+  DELETE FROM user_roles WHERE users_pk1 = v_usr AND institution_roles_pk1 = v_role AND data_src_pk1 = p_data_src_pk1;
+END //
+CREATE OR REPLACE PROCEDURE start_userrole_integration(IN p_data_src_pk1 INT, IN p_session_id VARCHAR(64))
+BEGIN
+  INSERT INTO tmp_userrole_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, p_data_src_pk1, NULL);
+END //
+CREATE OR REPLACE PROCEDURE process_userrole_integration(IN p_person_batch_uid TEXT, IN p_portal_role_batch_uid TEXT, IN p_data_src_pk1 INT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_recstatus VARCHAR(64), IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, IN p_session_id VARCHAR(64), OUT p_pk1 INT)
+BEGIN
+  DECLARE v_ds INT DEFAULT COALESCE(p_data_src_pk1, (SELECT data_src_pk1 FROM tmp_userrole_keys WHERE session_id = p_session_id AND pk1 IS NULL LIMIT 1));
+  IF p_recstatus = '3' THEN
+    CALL delete_userrole_snap_proc(p_person_batch_uid, p_portal_role_batch_uid, v_ds);
+  ELSE
+    CALL save_userrole_proc(p_person_batch_uid, p_portal_role_batch_uid, v_ds, 1, p_row_status, f_row_status, p_data_src_batch_uid, f_data_src_batch_uid, p_pk1);
+    INSERT INTO tmp_userrole_keys (session_id, data_src_pk1, pk1) VALUES (p_session_id, v_ds, p_pk1);
+  END IF;
+END //
+CREATE OR REPLACE PROCEDURE end_userrole_integration(IN p_session_id VARCHAR(64))
+BEGIN
+  UPDATE user_roles SET row_status = 2
+   WHERE data_src_pk1 IN (SELECT data_src_pk1 FROM tmp_userrole_keys WHERE session_id = p_session_id AND pk1 IS NULL)
+     AND pk1 NOT IN (SELECT pk1 FROM tmp_userrole_keys WHERE session_id = p_session_id AND pk1 IS NOT NULL);
+  DELETE FROM tmp_userrole_keys WHERE session_id = p_session_id;
 END //
 DELIMITER ;

@@ -63,6 +63,9 @@ public class CourseCloneTest
     stmt.executeUpdate("delete from link where announcements_pk1 in (select a.pk1 from announcements a join course_main c on c.pk1 = a.crsmain_pk1 where c.batch_uid like 'clonetest%')");
     stmt.executeUpdate("delete from announcements where crsmain_pk1 in (select pk1 from course_main where batch_uid like 'clonetest%')");
     stmt.executeUpdate("delete from gradebook_symbol where symbol like 'clonetest%'");
+    stmt.executeUpdate("delete from msg_attachment where attachment like 'clonetest%'");
+    stmt.executeUpdate("delete from msg_main where subject like 'clonetest%'");
+    stmt.executeUpdate("delete from forum_main where confmain_pk1 in (select f.pk1 from conference_main f join course_main c on c.pk1 = f.crsmain_pk1 where c.batch_uid like 'clonetest%')");
     String[] tables = { "course_toc", "course_contents", "community_course_categories", "gateway_course_categories", "course_content_handlers",
         "collab_session", "conference_main", "gradebook_main", "gradebook_type", "gradebook_translator", "category", "qti_asi_data" };
     for (int i = 0; i < tables.length; i++)
@@ -405,5 +408,30 @@ public class CourseCloneTest
 
     assertEquals("Documents folder;", rows("select concat(t.label, ' ', c.title) from course_toc t join course_contents c on c.pk1 = t.course_contents_pk1 and c.crsmain_pk1 = t.crsmain_pk1 where t.crsmain_pk1 = ?", target));
     assertEquals("item folder;", rows("select concat(c.title, ' ', p.title) from course_contents c join course_contents p on p.pk1 = c.parent_pk1 and p.crsmain_pk1 = c.crsmain_pk1 where c.crsmain_pk1 = ?", target));
+  }
+
+  @Test
+  public void cloneWithMembersButNotExactlyCopiesOnlyTheThreadStartingMessages() throws Exception
+  {
+    int template = course("clonetest_tpl");
+    int target = course("clonetest_tgt");
+    int conference = insert("insert into conference_main (crsmain_pk1, name) values (?, ?)", template, "clonetest board");
+    int forum = insert("insert into forum_main (confmain_pk1) values (?)", conference, null);
+    int thread = insert("insert into msg_main (forummain_pk1, subject) values (?, ?)", forum, "clonetest thread");
+    PreparedStatement stmt = db.prepareStatement("insert into msg_main (forummain_pk1, msgmain_pk1, subject) values (?, ?, 'clonetest reply')");
+    stmt.setInt(1, forum);
+    stmt.setInt(2, thread);
+    stmt.executeUpdate();
+    stmt.close();
+    insert("insert into msg_attachment (msgmain_pk1, attachment) values (?, ?)", thread, "clonetest file");
+    CloneConfig cfg = only(CloneConfig.Area.DISCUSSION_BOARD);
+    cfg.includeArea(CloneConfig.Area.MEMBERSHIP);
+
+    CourseSitePersister.Default.getInstance().clone("clonetest_tpl", "clonetest_tgt", cfg);
+
+    String messages = "select m.subject from msg_main m join forum_main f on f.pk1 = m.forummain_pk1 join conference_main c on c.pk1 = f.confmain_pk1 where c.crsmain_pk1 = ? order by m.subject";
+    assertEquals("clonetest thread;", rows(messages, target));
+    assertEquals("clonetest reply;clonetest thread;", rows(messages, template));
+    assertEquals("clonetest file;", rows("select a.attachment from msg_attachment a join msg_main m on m.pk1 = a.msgmain_pk1 join forum_main f on f.pk1 = m.forummain_pk1 join conference_main c on c.pk1 = f.confmain_pk1 where c.crsmain_pk1 = ?", target));
   }
 }
