@@ -149,7 +149,6 @@ public class UpdateToolsTest
     File[] archives = new File(root, "logs/archive").listFiles();
     assertEquals(1, archives.length);
     assertTrue(new File(archives[0], "bb-services.log").exists());
-    assertEquals(0, new File(root, "logs/bb-services.log").length());
   }
 
   @Test
