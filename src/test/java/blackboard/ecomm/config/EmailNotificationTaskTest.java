@@ -3,12 +3,9 @@ package blackboard.ecomm.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import blackboard.platform.BbServiceManager;
-import blackboard.platform.vxi.service.VirtualInstallationManager;
+import blackboard.ecomm.transaction.DepositOptimTest;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
@@ -41,32 +38,7 @@ public class EmailNotificationTaskTest
   @BeforeClass
   public static void start() throws Exception
   {
-    BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
-    BbServiceManager.getContextManager().setContext(((VirtualInstallationManager) BbServiceManager
-        .lookupService(VirtualInstallationManager.class)).getDefaultVirtualInstallation());
-
-    File cardholders = File.createTempFile("optimserv", ".properties");
-    cardholders.deleteOnExit();
-    try (FileWriter out = new FileWriter(cardholders))
-    {
-      out.write("cardholder.2001=Lou Low|223456789\naccount.2001.1=Meal plan|2500\naccount.2001.2=Laundry|900\n");
-    }
-    Thread server = new Thread(() -> { try { optimserv.OptimServ.main(new String[] {String.valueOf(PORT), cardholders.getPath(), KEY}); } catch (Exception e) { } });
-    server.setDaemon(true);
-    server.start();
-
-    TSConfigurationSettings settings = TSConfigurationSettings.loadCurrentSettings();
-    settings.setServerHostName("localhost");
-    settings.setServerPort(PORT);
-    settings.setEncryptKey(KEY);
-    settings.setNumRetries(1);
-    settings.setRetryTimeout(5);
-    settings.setSchool("Test school");
-    settings.setCardIdentifier(TSConfigurationSettings.TYPE_STUDENT_ID);
-    settings.persist();
-    CardSystemSetting cardSystem = CardSystemSetting.loadCurrentSetting();
-    cardSystem.setToOptim();
-    cardSystem.persist();
+    DepositOptimTest.startOptim("cardholder.2001=Lou Low|223456789\naccount.2001.1=Meal plan|2500\naccount.2001.2=Laundry|900\n", PORT, KEY);
     ReportSettings report = ReportSettings.loadCurrentSettings();
     report.setEmail("cardoffice@example.edu");
     report.setSchoolName("Test school");

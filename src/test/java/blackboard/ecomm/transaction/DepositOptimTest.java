@@ -41,8 +41,8 @@ public class DepositOptimTest
   private static final int PORT = 9230;
   private static final String KEY = "test-ts-key";
 
-  @BeforeClass
-  public static void start() throws Exception
+  /** Starts the platform services and OptimServ on the given cardholders, and points the card-system settings at it. */
+  public static void startOptim(String cardholderLines, int port, String key) throws Exception
   {
     BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
     BbServiceManager.getContextManager().setContext(((VirtualInstallationManager) BbServiceManager
@@ -52,17 +52,16 @@ public class DepositOptimTest
     cardholders.deleteOnExit();
     try (FileWriter out = new FileWriter(cardholders))
     {
-      out.write("cardholder.1001=Ann Smith|123456789\naccount.1001.1=Meal plan|2500\ndeposit.minimum=100\n"
-          + "cardholder.1002=Bo Reader|223456789\naccount.1002.1=Books|1000\n");
+      out.write(cardholderLines);
     }
-    Thread server = new Thread(() -> { try { optimserv.OptimServ.main(new String[] {String.valueOf(PORT), cardholders.getPath(), KEY}); } catch (Exception e) { } });
+    Thread server = new Thread(() -> { try { optimserv.OptimServ.main(new String[] {String.valueOf(port), cardholders.getPath(), key}); } catch (Exception e) { } });
     server.setDaemon(true);
     server.start();
 
     TSConfigurationSettings settings = TSConfigurationSettings.loadCurrentSettings();
     settings.setServerHostName("localhost");
-    settings.setServerPort(PORT);
-    settings.setEncryptKey(KEY);
+    settings.setServerPort(port);
+    settings.setEncryptKey(key);
     settings.setNumRetries(1);
     settings.setRetryTimeout(5);
     settings.setSchool("Test school");
@@ -71,6 +70,13 @@ public class DepositOptimTest
     CardSystemSetting cardSystem = CardSystemSetting.loadCurrentSetting();
     cardSystem.setToOptim();
     cardSystem.persist();
+  }
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    startOptim("cardholder.1001=Ann Smith|123456789\naccount.1001.1=Meal plan|2500\ndeposit.minimum=100\n"
+        + "cardholder.1002=Bo Reader|223456789\naccount.1002.1=Books|1000\n", PORT, KEY);
     Thread.sleep(500);
   }
 
