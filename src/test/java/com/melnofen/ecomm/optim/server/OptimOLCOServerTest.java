@@ -2,9 +2,16 @@ package com.melnofen.ecomm.optim.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import blackboard.ecomm.config.CardSystemSetting;
+import blackboard.ecomm.config.OptiservSettings;
+import blackboard.platform.BbServiceManager;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
 
 import com.melnofen.cas.security.io.SealedObjectInputStream;
 import com.melnofen.cas.security.io.SealedObjectOutputStream;
+import com.melnofen.ecomm.common.OLCODataManager;
 import com.melnofen.ecomm.common.OLCODebit;
 import com.melnofen.webcas.PropertiesManager;
 
@@ -91,5 +98,38 @@ public class OptimOLCOServerTest
     OLCODebit unknown = debit("999999999", "1.00");
     assertEquals(1, unknown.getError());
     assertTrue(unknown.getDeniedText(), unknown.getDeniedText().contains("CARD NOT FOUND"));
+  }
+
+  /** Through the platform's own client, OLCODataManager, pointed at this server by the card-system settings. */
+  @Test
+  public void amountWithoutTwoDecimalsIsRefusedToTheClientAndNotCharged() throws Exception
+  {
+    BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
+    BbServiceManager.getContextManager().setContext(((VirtualInstallationManager) BbServiceManager
+        .lookupService(VirtualInstallationManager.class)).getDefaultVirtualInstallation());
+    // The server has read its settings; the client side reads the platform's config/webcas.properties.
+    System.clearProperty("ecomm_config_file");
+    PropertiesManager.getInstance().update();
+    CardSystemSetting cardSystem = CardSystemSetting.loadCurrentSetting();
+    cardSystem.setToOptim();
+    cardSystem.persist();
+    OptiservSettings settings = OptiservSettings.loadCurrentSettings();
+    settings.setServerName("localhost");
+    settings.setPort(CONFIG.getProperty("server.port"));
+    settings.setKey(CONFIG.getProperty("server.secretKey"));
+    settings.persist();
+
+    try
+    {
+      OLCODataManager.getInstance().makeDebitWithCardNum("4000123412341234", "2.5");
+      fail("an amount without two decimals never reaches the card");
+    }
+    catch (Exception expected)
+    {
+      assertTrue(expected.getMessage(), expected.getMessage().startsWith("Debit unsuccessful:"));
+    }
+    OLCODebit charged = OLCODataManager.getInstance().makeDebitWithCardNum("4000123412341234", "2.50");
+    assertEquals(0, charged.getError());
+    assertTrue(charged.getMessage(), charged.getMessage().startsWith("APPROVED BAL 97.50"));
   }
 }

@@ -271,7 +271,7 @@ class OptimBackEndConnection extends Thread {
                             if (dIndex != (tmp.length() - 3)) {
                                 LogWriter.logError("OBC:Invalid Total Amount:" +
                                     tmp);
-                                od.setErrorCode( -2);
+                                od.setError( -2);
                                 TransactionQueue.addToPool(new Integer(od.
                                     getTranId()), od);
                             }
