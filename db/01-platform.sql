@@ -277,8 +277,20 @@ BEGIN
   INSERT INTO plugins (name, handle, vendor_id, vendor_name, vendor_url, vendor_description, description, action_http_config, action_http_remove, version_major, version_minor, version_patch, permissions, available_flag, deploy_type) VALUES (p_name, p_handle, p_vendor_id, p_vendor_name, p_vendor_url, p_vendor_description, p_description, p_action_http_config, p_action_http_remove, p_version_major, p_version_minor, p_version_patch, p_permissions, p_available_flag, p_deploy_type);
   SET p_pk1 = LAST_INSERT_ID();
 END //
+-- Removes a plug-in with the portal and navigation rows it registered (PlugInManager.removePlugIn
+-- refreshes those caches afterwards): its modules and the rows that name them, its module types, its
+-- navigation applications and their items. Content handlers stay: an upgrade keeps their ids.
 CREATE OR REPLACE PROCEDURE plugins_rm(IN p_pk1 INT)
 BEGIN
+  DELETE FROM module_layout WHERE module_pk1 IN (SELECT pk1 FROM module WHERE plugins_pk1 = p_pk1);
+  DELETE FROM module_module_group WHERE module_pk1 IN (SELECT pk1 FROM module WHERE plugins_pk1 = p_pk1);
+  DELETE FROM module_admin WHERE module_pk1 IN (SELECT pk1 FROM module WHERE plugins_pk1 = p_pk1);
+  DELETE FROM portal_extra_info WHERE module_pk1 IN (SELECT pk1 FROM module WHERE plugins_pk1 = p_pk1);
+  DELETE FROM layout_family_req_module WHERE module_pk1 IN (SELECT pk1 FROM module WHERE plugins_pk1 = p_pk1);
+  DELETE FROM module WHERE plugins_pk1 = p_pk1;
+  DELETE FROM module_type WHERE plugins_pk1 = p_pk1;
+  DELETE FROM navigation_item WHERE application IN (SELECT application FROM application WHERE plugins_pk1 = p_pk1);
+  DELETE FROM application WHERE plugins_pk1 = p_pk1;
   DELETE FROM plugins WHERE pk1 = p_pk1;
 END //
 CREATE OR REPLACE PROCEDURE content_handlers_cr(IN p_name VARCHAR(255), IN p_handle VARCHAR(255), IN p_action_http_create VARCHAR(255), IN p_action_http_modify VARCHAR(255), IN p_action_http_remove VARCHAR(255), IN p_available_ind CHAR(1), IN p_can_copy_ind CHAR(1), IN p_icon_list VARCHAR(255), IN p_icon_toolbar VARCHAR(255), IN p_plugins_pk1 INT, IN p_action_http_view VARCHAR(255), IN p_action_http_cpview VARCHAR(255), IN p_application VARCHAR(255), OUT p_pk1 INT)

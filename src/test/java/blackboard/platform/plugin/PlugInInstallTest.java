@@ -11,9 +11,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.catalina.startup.Catalina;
 import org.junit.AfterClass;
@@ -23,7 +26,8 @@ import org.junit.Test;
 /**
  * Installs the test plug-in war through PackageInstaller in the shipped Tomcat, as the chalk import
  * does, enables it through PlugInManager, and reads its page from the context that
- * TomcatContainerAdapter deployed. The services of a JVM start once, from the first configuration
+ * TomcatContainerAdapter deployed; removes it with its portal module and customises the module of a
+ * reinstall through ModuleCustomizationServlet. The services of a JVM start once, from the first configuration
  * used, so the Tomcat part runs in a JVM of its own with the Tomcat services file.
  */
 public class PlugInInstallTest
@@ -95,6 +99,10 @@ public class PlugInInstallTest
       try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
       {
         con.createStatement().executeUpdate("delete from plugins where vendor_id = 'wtst'");
+        con.createStatement().executeUpdate("delete from module where module_type_ext_ref = 'wtst-hello-type'");
+        con.createStatement().executeUpdate("delete from module_type where ext_ref = 'wtst-hello-type'");
+        con.createStatement().executeUpdate("delete from sessions where user_id = 'wtstsupport'");
+        con.createStatement().executeUpdate("delete from users where user_id = 'wtstsupport'");
       }
       // PlugInManager.removePlugIn deletes only the webapp folder inside the plug-in's folder.
       blackboard.util.FileUtil.delete(new File("blackboard/content/vi/bb_bb60/plugins/wtst-hello"));
@@ -131,6 +139,65 @@ public class PlugInInstallTest
       assertEquals(0, count("select count(*) from plugins where vendor_id = 'wtst'"));
       assertTrue(status(page) != 200);
       assertFalse(pm.getWebAppLocation(plugIn, BbServiceManager.getContextManager().getContext().getVirtualInstallation()).exists());
+      // Its module type and module go with it, so a reinstall's module is the only one and customises.
+      assertEquals(0, count("select count(*) from module_type where ext_ref = 'wtst-hello-type'"));
+      assertEquals(0, count("select count(*) from module where module_type_ext_ref = 'wtst-hello-type'"));
+      new PackageInstaller(new File("src/test/resources/plugin/hello.war")).install();
+      plugIn = pm.getPlugIn("wtst", "hello");
+      pm.enablePlugIn(plugIn.getId());
+      int module = count("select max(pk1) from module where module_type_ext_ref = 'wtst-hello-type'");
+      try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
+      {
+        con.createStatement().executeUpdate("insert into users (user_id, passwd, firstname, lastname, row_status, available_ind, system_role, data_src_pk1)"
+            + " values ('wtstsupport', md5('supportpw'), 'Sue', 'Support', 0, 'Y', 'H', 1)");
+      }
+      http = (HttpURLConnection) new URL("http://localhost:8080/webapps/portal/customize/_" + module + "_1/index.jsp").openConnection();
+      http.setRequestProperty("Cookie", "session_id=" + login("wtstsupport", "supportpw"));
+      assertEquals(200, http.getResponseCode());
+      try (InputStream in = http.getInputStream())
+      {
+        assertEquals("Hello from plug-in Hello Plug-in", new String(in.readAllBytes(), "UTF-8").trim());
+      }
+      pm.removePlugIn(plugIn.getId());
+    }
+
+    /** Logs in through the login page's challenge; returns the session cookie. */
+    private static String login(String user, String password) throws Exception
+    {
+      HttpURLConnection page = (HttpURLConnection) new URL("http://localhost:8080/webapps/login/?action=login").openConnection();
+      String text = new String(page.getInputStream().readAllBytes(), "UTF-8");
+      Matcher m = Pattern.compile("name=\"challenge\" value=\"([0-9A-Fa-f]+)\"").matcher(text);
+      assertTrue(text, m.find());
+      String cookie = session(page, null);
+      HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8080/webapps/login/").openConnection();
+      post.setInstanceFollowRedirects(false);
+      post.setRequestProperty("Cookie", "session_id=" + cookie);
+      post.setDoOutput(true);
+      post.getOutputStream().write(("action=login&user_id=" + user + "&encoded_pw=" + md5(md5(password) + m.group(1))).getBytes("UTF-8"));
+      assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("frameset.jsp"));
+      return session(post, cookie);
+    }
+
+    private static String session(HttpURLConnection con, String cookie)
+    {
+      for (String header : con.getHeaderFields().getOrDefault("Set-Cookie", java.util.Collections.emptyList()))
+      {
+        if (header.startsWith("session_id="))
+        {
+          cookie = header.substring("session_id=".length(), header.indexOf(';'));
+        }
+      }
+      return cookie;
+    }
+
+    private static String md5(String text) throws Exception
+    {
+      StringBuilder hex = new StringBuilder();
+      for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
+      {
+        hex.append(String.format("%02x", b));
+      }
+      return hex.toString();
     }
 
     private static int count(String sql) throws Exception

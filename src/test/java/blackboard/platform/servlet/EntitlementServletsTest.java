@@ -57,6 +57,7 @@ public class EntitlementServletsTest
     File content = new File(COURSES, "ENT_C1/content");
     content.mkdirs();
     Files.write(new File(content, "notes.txt").toPath(), "course notes".getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(content, "chart.png").toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 
     File root = new File("blackboard").getAbsoluteFile();
     ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -119,11 +120,12 @@ public class EntitlementServletsTest
       deleteRows(con);
     }
     new File(COURSES, "ENT_C1/content/notes.txt").delete();
+    new File(COURSES, "ENT_C1/content/chart.png").delete();
     new File(COURSES, "ENT_C1/content").delete();
     new File(COURSES, "ENT_C1").delete();
   }
 
-  /** Sends a request (a POST when body is given); returns status, body and the session cookie. */
+  /** Sends a request (a POST when body is given); returns status, body, the session cookie and the content type. */
   private static String[] send(String path, String cookie, String contentType, String body) throws Exception
   {
     HttpURLConnection con = (HttpURLConnection) new URL(BASE + path).openConnection();
@@ -149,7 +151,7 @@ public class EntitlementServletsTest
         cookie = setCookies.get(i).substring("session_id=".length(), setCookies.get(i).indexOf(';'));
       }
     }
-    return new String[] { String.valueOf(status), text, cookie };
+    return new String[] { String.valueOf(status), text, cookie, con.getContentType() };
   }
 
   private static String md5(String text) throws Exception
@@ -180,6 +182,10 @@ public class EntitlementServletsTest
     String[] enrolled = send("/courses/1/ENT_C1/content/notes.txt", login("entstudent", "studentpw"), null, null);
     assertEquals(enrolled[1], "200", enrolled[0]);
     assertEquals("course notes", enrolled[1]);
+    // The type comes from the mime mappings of the shipped conf/web.xml.
+    assertTrue(enrolled[3], enrolled[3].startsWith("text/plain"));
+    String[] image = send("/courses/1/ENT_C1/content/chart.png", enrolled[2], null, null);
+    assertTrue(image[3], image[3].startsWith("image/png"));
     String[] other = send("/courses/1/ENT_C1/content/notes.txt", login("entother", "otherpw"), null, null);
     assertEquals("403", other[0]);
   }
@@ -194,6 +200,17 @@ public class EntitlementServletsTest
     String[] student = send(path, login("entstudent", "studentpw"), null, null);
     assertEquals("403", student[0]);
     assertTrue(student[1], student[1].contains("You are not allowed to customize this module."));
+  }
+
+  @Test
+  public void contextTagRefusesAUserWithoutTheEntitlement() throws Exception
+  {
+    String[] student = send("/webapps/taglibs/entitlement.jsp", login("entstudent", "studentpw"), null, null);
+    assertEquals("500", student[0]);
+    assertTrue(student[1], student[1].contains("You are not allowed to view this page."));
+    String[] support = send("/webapps/taglibs/entitlement.jsp", login("entsupport", "supportpw"), null, null);
+    assertEquals(support[1], "200", support[0]);
+    assertTrue(support[1], support[1].contains("User entsupport may change the portal options."));
   }
 
   @Test
