@@ -11,12 +11,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.apache.catalina.startup.Catalina;
 import org.junit.AfterClass;
@@ -152,52 +149,13 @@ public class PlugInInstallTest
             + " values ('wtstsupport', md5('supportpw'), 'Sue', 'Support', 0, 'Y', 'H', 1)");
       }
       http = (HttpURLConnection) new URL("http://localhost:8080/webapps/portal/customize/_" + module + "_1/index.jsp").openConnection();
-      http.setRequestProperty("Cookie", "session_id=" + login("wtstsupport", "supportpw"));
+      http.setRequestProperty("Cookie", "session_id=" + blackboard.platform.servlet.EntitlementServletsTest.login("wtstsupport", "supportpw"));
       assertEquals(200, http.getResponseCode());
       try (InputStream in = http.getInputStream())
       {
         assertEquals("Hello from plug-in Hello Plug-in", new String(in.readAllBytes(), "UTF-8").trim());
       }
       pm.removePlugIn(plugIn.getId());
-    }
-
-    /** Logs in through the login page's challenge; returns the session cookie. */
-    private static String login(String user, String password) throws Exception
-    {
-      HttpURLConnection page = (HttpURLConnection) new URL("http://localhost:8080/webapps/login/?action=login").openConnection();
-      String text = new String(page.getInputStream().readAllBytes(), "UTF-8");
-      Matcher m = Pattern.compile("name=\"challenge\" value=\"([0-9A-Fa-f]+)\"").matcher(text);
-      assertTrue(text, m.find());
-      String cookie = session(page, null);
-      HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8080/webapps/login/").openConnection();
-      post.setInstanceFollowRedirects(false);
-      post.setRequestProperty("Cookie", "session_id=" + cookie);
-      post.setDoOutput(true);
-      post.getOutputStream().write(("action=login&user_id=" + user + "&encoded_pw=" + md5(md5(password) + m.group(1))).getBytes("UTF-8"));
-      assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("frameset.jsp"));
-      return session(post, cookie);
-    }
-
-    private static String session(HttpURLConnection con, String cookie)
-    {
-      for (String header : con.getHeaderFields().getOrDefault("Set-Cookie", java.util.Collections.emptyList()))
-      {
-        if (header.startsWith("session_id="))
-        {
-          cookie = header.substring("session_id=".length(), header.indexOf(';'));
-        }
-      }
-      return cookie;
-    }
-
-    private static String md5(String text) throws Exception
-    {
-      StringBuilder hex = new StringBuilder();
-      for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
-      {
-        hex.append(String.format("%02x", b));
-      }
-      return hex.toString();
     }
 
     private static int count(String sql) throws Exception

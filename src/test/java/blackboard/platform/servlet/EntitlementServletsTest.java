@@ -164,8 +164,8 @@ public class EntitlementServletsTest
     return hex.toString();
   }
 
-  /** Logs in through the login page's challenge; returns the session cookie. */
-  private static String login(String user, String password) throws Exception
+  /** Logs in through the login page's challenge; returns the session cookie (other Tomcat tests use it too). */
+  public static String login(String user, String password) throws Exception
   {
     String[] page = send("/webapps/login/?action=login", null, null, null);
     Matcher m = Pattern.compile("name=\"challenge\" value=\"([0-9A-Fa-f]+)\"").matcher(page[1]);
