@@ -614,6 +614,9 @@ CREATE TABLE gradebook_main (
   ext_asmt_analysis_url TEXT NULL,
   score_provider_handle TEXT NULL
 );
+-- The item weight queries (UpdateCategoryWeightQuery, UpdateCategoryWeightClearQuery) name the table
+-- in upper case, which MariaDB tells apart here: this updatable view gives it that name as well.
+CREATE OR REPLACE VIEW GRADEBOOK_MAIN AS SELECT * FROM gradebook_main;
 
 DROP TABLE IF EXISTS gradebook_translator;
 CREATE TABLE gradebook_translator (
@@ -779,6 +782,17 @@ CREATE TABLE application (
   ssl_ind CHAR(1) NULL,
   type VARCHAR(64) NULL
 );
+-- The applications the code names: chalkbox (ChalkConfiguration.isChalkRuntimeEnabled, a system
+-- application), and the course tools chalkcourse (every chalk title enables it in its course),
+-- content, staff_information (CourseMap), avl_rule and review_status (ContentRendererUtil), enabled
+-- for courses and organisations as the chalk providers' own applications are.
+INSERT INTO application (application, name, label, type, enabled_mask, allow_guest_mask, allow_observer_mask, can_allow_guest_ind, can_allow_observer_ind, can_relabel_ind, can_configure_ind, relabel_ind, ssl_ind) VALUES
+  ('chalkbox', 'Chalk', 'Chalk', 'SYSTEM', 1, 0, 0, 'N', 'N', 'N', 'N', 'N', 'N'),
+  ('chalkcourse', 'Chalk Titles', 'Chalk Titles', 'COURSE', 6, 0, 0, 'Y', 'Y', 'Y', 'N', 'N', 'N'),
+  ('content', 'Content', 'Content', 'COURSE', 6, 0, 0, 'Y', 'Y', 'Y', 'N', 'N', 'N'),
+  ('staff_information', 'Staff Information', 'Staff Information', 'COURSE', 6, 0, 0, 'Y', 'Y', 'Y', 'N', 'N', 'N'),
+  ('avl_rule', 'Availability Rules', 'Availability Rules', 'COURSE', 6, 0, 0, 'Y', 'Y', 'Y', 'N', 'N', 'N'),
+  ('review_status', 'Review Status', 'Review Status', 'COURSE', 6, 0, 0, 'Y', 'Y', 'Y', 'N', 'N', 'N');
 
 DROP TABLE IF EXISTS navigation_item;
 CREATE TABLE navigation_item (
@@ -903,6 +917,20 @@ CREATE TABLE INSTITUTION_ROLES (
   self_selectable_ind CHAR(1) NULL,
   row_status INT NULL
 );
+-- The portal roles the code names (User.InstRole: pk1 1 to 20 in its order, STUDENT the default that
+-- PortalRoleDbLoader.loadDefault and users without one get); the fixed ones are not removable.
+INSERT INTO INSTITUTION_ROLES (pk1, role_name, role_id, data_src_pk1, guest_ind, removable_ind, self_selectable_ind, row_status) VALUES
+  (1, 'Student', 'STUDENT', 1, 'N', 'N', 'N', 0), (2, 'Faculty', 'FACULTY', 1, 'N', 'N', 'N', 0),
+  (3, 'Staff', 'STAFF', 1, 'N', 'N', 'N', 0), (4, 'Alumni', 'ALUMNI', 1, 'N', 'N', 'N', 0),
+  (5, 'Prospective Student', 'PROSPECTIVE_STUDENT', 1, 'N', 'N', 'N', 0),
+  (6, 'Guest', 'GUEST', 1, 'Y', 'N', 'N', 0), (7, 'Other', 'OTHER', 1, 'N', 'N', 'N', 0),
+  (8, 'Observer', 'OBSERVER', 1, 'N', 'N', 'N', 0), (9, 'Role 9', 'ROLE_9', 1, 'N', 'N', 'N', 0),
+  (10, 'Role 10', 'ROLE_10', 1, 'N', 'N', 'N', 0), (11, 'Role 11', 'ROLE_11', 1, 'N', 'N', 'N', 0),
+  (12, 'Role 12', 'ROLE_12', 1, 'N', 'N', 'N', 0), (13, 'Role 13', 'ROLE_13', 1, 'N', 'N', 'N', 0),
+  (14, 'Role 14', 'ROLE_14', 1, 'N', 'N', 'N', 0), (15, 'Role 15', 'ROLE_15', 1, 'N', 'N', 'N', 0),
+  (16, 'Role 16', 'ROLE_16', 1, 'N', 'N', 'N', 0), (17, 'Role 17', 'ROLE_17', 1, 'N', 'N', 'N', 0),
+  (18, 'Role 18', 'ROLE_18', 1, 'N', 'N', 'N', 0), (19, 'Role 19', 'ROLE_19', 1, 'N', 'N', 'N', 0),
+  (20, 'Role 20', 'ROLE_20', 1, 'N', 'N', 'N', 0);
 
 DROP TABLE IF EXISTS SYSTEM_ROLES;
 CREATE TABLE SYSTEM_ROLES (
@@ -953,7 +981,7 @@ CREATE TABLE users (
   pk1 INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   dtcreated DATETIME DEFAULT CURRENT_TIMESTAMP,
   dtmodified DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
-  institution_roles_pk1 INT NULL,
+  institution_roles_pk1 INT DEFAULT 1,
   data_src_pk1 INT NULL,
   system_role VARCHAR(64) NULL,
   row_status INT NULL,
@@ -1266,8 +1294,19 @@ END //
 
 CREATE OR REPLACE PROCEDURE course_main_cr(IN p_buttonstyles_pk1 INT, IN p_cartridge_pk1 INT, IN p_classifications_pk1 INT, IN p_data_src_pk1 INT, IN p_course_name TEXT, IN p_course_id TEXT, IN p_course_desc TEXT, IN p_row_status INT, IN p_batch_uid TEXT, IN p_enroll_option VARCHAR(64), IN p_duration VARCHAR(64), IN p_pace VARCHAR(64), IN p_service_level VARCHAR(64), IN p_abs_limit BIGINT, IN p_soft_limit BIGINT, IN p_upload_limit BIGINT, IN p_start_date DATETIME, IN p_end_date DATETIME, IN p_enroll_start_date DATETIME, IN p_enroll_end_date DATETIME, IN p_days_of_use INT, IN p_fee DOUBLE, IN p_enroll_access_code TEXT, IN p_banner_url TEXT, IN p_institution_name TEXT, IN p_locale TEXT, IN p_is_locale_enforced CHAR(1), IN p_navigation_style VARCHAR(64), IN p_textcolor TEXT, IN p_background_color TEXT, IN p_collapsible_ind CHAR(1), IN p_allow_guest_ind CHAR(1), IN p_catalog_ind CHAR(1), IN p_lockout_ind CHAR(1), IN p_desc_page_ind CHAR(1), IN p_available_ind CHAR(1), IN p_allow_observer_ind CHAR(1), OUT p_pk1 INT)
 BEGIN
+  DECLARE v_pk1 INT;
   INSERT INTO course_main (buttonstyles_pk1, cartridge_pk1, classifications_pk1, data_src_pk1, course_name, course_id, course_desc, row_status, batch_uid, enroll_option, duration, pace, service_level, abs_limit, soft_limit, upload_limit, start_date, end_date, enroll_start_date, enroll_end_date, days_of_use, fee, enroll_access_code, banner_url, institution_name, locale, is_locale_enforced, navigation_style, textcolor, background_color, collapsible_ind, allow_guest_ind, catalog_ind, lockout_ind, desc_page_ind, available_ind, allow_observer_ind) VALUES (p_buttonstyles_pk1, p_cartridge_pk1, COALESCE(p_classifications_pk1, 113), p_data_src_pk1, p_course_name, p_course_id, p_course_desc, p_row_status, p_batch_uid, p_enroll_option, p_duration, p_pace, p_service_level, p_abs_limit, p_soft_limit, p_upload_limit, p_start_date, p_end_date, p_enroll_start_date, p_enroll_end_date, p_days_of_use, p_fee, p_enroll_access_code, p_banner_url, p_institution_name, p_locale, p_is_locale_enforced, p_navigation_style, p_textcolor, p_background_color, p_collapsible_ind, p_allow_guest_ind, p_catalog_ind, p_lockout_ind, p_desc_page_ind, p_available_ind, p_allow_observer_ind);
   SET p_pk1 = LAST_INSERT_ID();
+  -- A new course gets its discussion board (named by the course id, as the importer's new course
+  -- has a placeholder title), gradebook settings (GradeBookSettings' defaults) and its Total and
+  -- Weighted Total columns (titled by the keys OutcomeDefinition gives them): the course exchange
+  -- and the gradebook look them up (CxUtil.lookupCourseConferenceId, GradebookImModule,
+  -- GradebookUtil) and nothing else makes them.
+  CALL conference_main_cr(p_pk1, 1, NULL, NULL, NULL, 'Y', NULL, p_course_id, 0, NULL, NULL, 'N', 'N', v_pk1);
+  CALL gradebook_settings_cr(p_pk1, 'Y', 'N', 'Y', 'N', 'C', v_pk1);
+  INSERT INTO gradebook_main (crsmain_pk1, title, position, possible, weight, visible_ind, ignore_unscored_attempts_ind, calculated_ind, scorable_ind, date_added, date_modified)
+    VALUES (p_pk1, 'OutcomeDefinition.Total.title', -1, 0, 0, 'Y', 'N', 'T', 'Y', NOW(), NOW()),
+      (p_pk1, 'OutcomeDefinition.WeightedTotal.title', -1, 0, 0, 'Y', 'N', 'W', 'Y', NOW(), NOW());
 END //
 
 CREATE OR REPLACE PROCEDURE course_main_rm(IN p1 INT)
@@ -1749,7 +1788,7 @@ END //
 
 CREATE OR REPLACE PROCEDURE users_cr(IN p_institution_roles_pk1 INT, IN p_data_src_pk1 INT, IN p_system_role VARCHAR(64), IN p_row_status INT, IN p_batch_uid TEXT, IN p_user_id TEXT, IN p_passwd TEXT, IN p_firstname TEXT, IN p_middlename TEXT, IN p_lastname TEXT, IN p_gender VARCHAR(64), IN p_educ_level VARCHAR(64), IN p_birthdate DATETIME, IN p_last_login_date DATETIME, IN p_title TEXT, IN p_student_id TEXT, IN p_email TEXT, IN p_job_title TEXT, IN p_department TEXT, IN p_company TEXT, IN p_street_1 TEXT, IN p_street_2 TEXT, IN p_city TEXT, IN p_state TEXT, IN p_zip_code TEXT, IN p_country TEXT, IN p_b_phone_1 TEXT, IN p_b_phone_2 TEXT, IN p_h_phone_1 TEXT, IN p_h_phone_2 TEXT, IN p_m_phone TEXT, IN p_b_fax TEXT, IN p_h_fax TEXT, IN p_webpage TEXT, IN p_settings TEXT, IN p_locale TEXT, IN p_cdromdrive_mac TEXT, IN p_cdromdrive_pc TEXT, IN p_public_ind CHAR(1), IN p_address_ind CHAR(1), IN p_phone_ind CHAR(1), IN p_work_ind CHAR(1), IN p_email_ind CHAR(1), IN p_available_ind CHAR(1), IN p_card_number TEXT, OUT p_pk1 INT)
 BEGIN
-  INSERT INTO users (institution_roles_pk1, data_src_pk1, system_role, row_status, batch_uid, user_id, passwd, firstname, middlename, lastname, gender, educ_level, birthdate, last_login_date, title, student_id, email, job_title, department, company, street_1, street_2, city, state, zip_code, country, b_phone_1, b_phone_2, h_phone_1, h_phone_2, m_phone, b_fax, h_fax, webpage, settings, locale, cdromdrive_mac, cdromdrive_pc, public_ind, address_ind, phone_ind, work_ind, email_ind, available_ind, card_number) VALUES (p_institution_roles_pk1, p_data_src_pk1, p_system_role, p_row_status, p_batch_uid, p_user_id, p_passwd, p_firstname, p_middlename, p_lastname, p_gender, p_educ_level, p_birthdate, p_last_login_date, p_title, p_student_id, p_email, p_job_title, p_department, p_company, p_street_1, p_street_2, p_city, p_state, p_zip_code, p_country, p_b_phone_1, p_b_phone_2, p_h_phone_1, p_h_phone_2, p_m_phone, p_b_fax, p_h_fax, p_webpage, p_settings, p_locale, p_cdromdrive_mac, p_cdromdrive_pc, p_public_ind, p_address_ind, p_phone_ind, p_work_ind, p_email_ind, p_available_ind, p_card_number);
+  INSERT INTO users (institution_roles_pk1, data_src_pk1, system_role, row_status, batch_uid, user_id, passwd, firstname, middlename, lastname, gender, educ_level, birthdate, last_login_date, title, student_id, email, job_title, department, company, street_1, street_2, city, state, zip_code, country, b_phone_1, b_phone_2, h_phone_1, h_phone_2, m_phone, b_fax, h_fax, webpage, settings, locale, cdromdrive_mac, cdromdrive_pc, public_ind, address_ind, phone_ind, work_ind, email_ind, available_ind, card_number) VALUES (COALESCE(p_institution_roles_pk1, 1), p_data_src_pk1, p_system_role, p_row_status, p_batch_uid, p_user_id, p_passwd, p_firstname, p_middlename, p_lastname, p_gender, p_educ_level, p_birthdate, p_last_login_date, p_title, p_student_id, p_email, p_job_title, p_department, p_company, p_street_1, p_street_2, p_city, p_state, p_zip_code, p_country, p_b_phone_1, p_b_phone_2, p_h_phone_1, p_h_phone_2, p_m_phone, p_b_fax, p_h_fax, p_webpage, p_settings, p_locale, p_cdromdrive_mac, p_cdromdrive_pc, p_public_ind, p_address_ind, p_phone_ind, p_work_ind, p_email_ind, p_available_ind, p_card_number);
   SET p_pk1 = LAST_INSERT_ID();
 END //
 

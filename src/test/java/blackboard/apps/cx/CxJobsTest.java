@@ -69,8 +69,16 @@ public class CxJobsTest
   public static void stop() throws Exception
   {
     Statement stmt = db.createStatement();
-    stmt.executeUpdate("delete from announcements where crsmain_pk1 in (select pk1 from course_main where course_id like '" + RUN + "%')");
+    String courses = "(select pk1 from course_main where course_id like '" + RUN + "%')";
+    stmt.executeUpdate("delete from msg_main where forummain_pk1 in (select f.pk1 from forum_main f join conference_main c on c.pk1 = f.confmain_pk1 where c.crsmain_pk1 in " + courses + ")");
+    stmt.executeUpdate("delete from forum_main where confmain_pk1 in (select pk1 from conference_main where crsmain_pk1 in " + courses + ")");
+    String[] tables = { "announcements", "conference_main", "gradebook_main", "gradebook_settings", "course_users" };
+    for (int i = 0; i < tables.length; i++)
+    {
+      stmt.executeUpdate("delete from " + tables[i] + " where crsmain_pk1 in " + courses);
+    }
     stmt.executeUpdate("delete from course_main where course_id like '" + RUN + "%'");
+    stmt.executeUpdate("delete from users where user_id like '" + RUN.toLowerCase() + "%'");
     db.close();
   }
 
@@ -88,6 +96,48 @@ public class CxJobsTest
     stmt.setString(3, courseId);
     stmt.executeUpdate();
     stmt.close();
+  }
+
+  /**
+   * Gives a saved course a forum with a thread on the board the course was made with, a gradebook
+   * column and an enrolled student (user id: the course id in lower case).
+   */
+  private static void fillCourse(String courseId) throws Exception
+  {
+    String course = value("select pk1 from course_main where course_id = ?", courseId);
+    String board = value("select pk1 from conference_main where groups_pk1 is null and crsmain_pk1 = ?", course);
+    int student = insert("insert into users (user_id, batch_uid, passwd, firstname, lastname, row_status, data_src_pk1, system_role, available_ind)"
+        + " values (?, ?, 'x', 'Ada', 'Binder', 0, 1, 'N', 'Y')", courseId.toLowerCase(), courseId.toLowerCase());
+    insert("insert into course_users (users_pk1, crsmain_pk1, data_src_pk1, role, available_ind, row_status) values (?, ?, 1, 'S', 'Y', 0)", student, course);
+    int forum = insert("insert into forum_main (confmain_pk1, confmain_sos_id_pk2, row_status, name, description, break_ind, preformat_ind)"
+        + " values (?, 1, 0, 'Sewing frames', 'Questions on frames', 'N', 'N')", board);
+    insert("insert into msg_main (users_pk1, users_sos_id_pk2, forummain_pk1, forummain_sos_id_pk2, row_status, subject, msg_text, break_ind, preformat_ind, thread_locked, post_as_annon_ind, hit_count)"
+        + " values (?, 1, ?, 1, 0, 'Which thread weight?', 'Linen or cotton?', 'N', 'N', 'N', 'N', 0)", student, forum);
+    insert("insert into gradebook_main (crsmain_pk1, title, position, possible, weight, visible_ind, ignore_unscored_attempts_ind, calculated_ind, scorable_ind, date_added, date_modified)"
+        + " values (?, 'Sewn text block', 1, 10, 0, 'Y', 'N', 'N', 'Y', now(), now())", course);
+  }
+
+  private static int insert(String sql, Object... args) throws Exception
+  {
+    PreparedStatement stmt = db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+    for (int i = 0; i < args.length; i++)
+    {
+      stmt.setObject(i + 1, args[i]);
+    }
+    stmt.executeUpdate();
+    ResultSet keys = stmt.getGeneratedKeys();
+    int key = keys.next() ? keys.getInt(1) : 0;
+    stmt.close();
+    return key;
+  }
+
+  /** The course's threads, its gradebook columns by calculation type and its gradebook settings rows. */
+  private static String boardAndGradebook(String courseId) throws Exception
+  {
+    return value("select concat_ws(' | ', (select group_concat(m.subject) from msg_main m join forum_main f on f.pk1 = m.forummain_pk1"
+        + " join conference_main b on b.pk1 = f.confmain_pk1 where b.crsmain_pk1 = c.pk1),"
+        + " (select group_concat(calculated_ind order by calculated_ind) from gradebook_main where crsmain_pk1 = c.pk1),"
+        + " (select count(*) from gradebook_settings where crsmain_pk1 = c.pk1)) from course_main c where c.course_id = ?", courseId);
   }
 
   private static String title(String courseId) throws Exception
@@ -125,6 +175,19 @@ public class CxJobsTest
     return file;
   }
 
+  /** The text of every file of a package. */
+  private static String contents(File zip) throws Exception
+  {
+    StringBuffer text = new StringBuffer();
+    ZipFile file = new ZipFile(zip);
+    for (Enumeration e = file.entries(); e.hasMoreElements();)
+    {
+      text.append(new String(file.getInputStream((ZipEntry)e.nextElement()).readAllBytes(), "UTF-8"));
+    }
+    file.close();
+    return text.toString();
+  }
+
   private static Set entries(File zip) throws Exception
   {
     Set names = new HashSet();
@@ -141,6 +204,9 @@ public class CxJobsTest
   public void exportedPackageImportsIntoANewCourse() throws Exception
   {
     saveCourse(RUN + "E1", "Printing Press", "Welcome to week one");
+    fillCourse(RUN + "E1");
+    // A new course has its board, its gradebook settings and its Total and Weighted Total columns.
+    assertEquals("Which thread weight? | N,T,W | 1", boardAndGradebook(RUN + "E1"));
     File pkg = newPackage("export.zip");
     assertTrue(ResultCode.FAILURE != run("export", RUN + "E1", pkg.getPath()));
 
@@ -149,10 +215,15 @@ public class CxJobsTest
     assertTrue(names.contains(".bb-package-info"));
     assertTrue(names.contains(".bb-package-sig"));
     assertTrue(names.contains("res00001.dat"));
+    String text = contents(pkg);
+    assertTrue(text.contains("resource/x-bb-discussionboard"));
+    assertTrue(text.contains("<TITLE value=\"Which thread weight?\"/>"));
 
     run("import", RUN + "I1", pkg.getPath());
     assertEquals("Printing Press", title(RUN + "I1"));
     assertEquals("Welcome to week one", announcements(RUN + "I1"));
+    // The thread lands on the new course's board, the totals merge into its own.
+    assertEquals("Which thread weight? | N,T,W | 1", boardAndGradebook(RUN + "I1"));
   }
 
   @Test
@@ -170,12 +241,23 @@ public class CxJobsTest
   public void archiveRestoresIntoANewCourseButNotOverAnExistingOne() throws Exception
   {
     saveCourse(RUN + "A1", "Movable Type", "Lab moved to room 4");
+    fillCourse(RUN + "A1");
     File pkg = newPackage("archive.zip");
     run("archive", RUN + "A1", pkg.getPath());
+    assertTrue(contents(pkg).contains("<USERNAME value=\"" + RUN.toLowerCase() + "a1\"/><PASSWORD"));
 
+    // The restore makes the student again, with the default portal role, and the membership.
+    db.createStatement().executeUpdate("delete from course_users where users_pk1 in (select pk1 from users where user_id = '" + RUN.toLowerCase() + "a1')");
+    db.createStatement().executeUpdate("delete from users where user_id = '" + RUN.toLowerCase() + "a1'");
     run("restore", RUN + "R1", pkg.getPath());
     assertEquals("Movable Type", title(RUN + "R1"));
     assertEquals("Lab moved to room 4", announcements(RUN + "R1"));
+    assertEquals("Which thread weight? | N,T,W | 1", boardAndGradebook(RUN + "R1"));
+    assertEquals(RUN.toLowerCase() + "a1 S 1", value("select concat_ws(' ', u.user_id, cu.role, u.institution_roles_pk1) from course_users cu"
+        + " join users u on u.pk1 = cu.users_pk1 join course_main c on c.pk1 = cu.crsmain_pk1 where c.course_id = ?", RUN + "R1"));
+    // The restored course has the default classification, so it loads again.
+    assertEquals("113", value("select classifications_pk1 from course_main where course_id = ?", RUN + "R1"));
+    assertTrue(ResultCode.FAILURE != run("export", RUN + "R1", newPackage("again.zip").getPath()));
 
     assertEquals(ResultCode.FAILURE, run("restore", RUN + "A1", pkg.getPath()));
     assertEquals("Lab moved to room 4", announcements(RUN + "A1"));

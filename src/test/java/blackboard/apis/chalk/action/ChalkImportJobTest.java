@@ -66,10 +66,13 @@ public class ChalkImportJobTest
     }
     stmt.executeUpdate("delete from chalk_provider where provider_uid = 'chalktest-provider'");
     stmt.executeUpdate("delete from chalk_install where course_pk1 in (select pk1 from course_main where batch_uid like 'chalktest%')");
+    stmt.executeUpdate("delete from course_application where crsmain_pk1 in (select pk1 from course_main where batch_uid like 'chalktest%')");
     stmt.executeUpdate("delete from course_main where batch_uid like 'chalktest%'");
     stmt.close();
-    FileUtil.delete(ChalkConfiguration.instance().getChalkTitleDescriptor("chalktest1").getParentFile().getParentFile().getParentFile());
-    FileUtil.delete(ChalkConfiguration.instance().getChalkTitleDescriptor("chalktest2").getParentFile().getParentFile().getParentFile());
+    for (int i = 1; i <= 3; i++)
+    {
+      FileUtil.delete(ChalkConfiguration.instance().getChalkTitleDescriptor("chalktest" + i).getParentFile().getParentFile().getParentFile());
+    }
   }
 
   static Course course(String courseId, String descriptor) throws Exception
@@ -126,6 +129,24 @@ public class ChalkImportJobTest
     assertEquals("Test Provider", rst.getString(3));
     assertEquals("main", rst.getString(4));
     assertEquals("blue", rst.getString(5));
+    stmt.close();
+  }
+
+  @Test
+  public void aTitleInstalledBeforeInstallsInAnotherCourseAndEnablesTheChalkApplication() throws Exception
+  {
+    String descriptor = "<chalk-title version=\"1.0\" expires=\"2030-01-31\"><provider uid=\"chalktest-provider\" name=\"Test Provider\"><view code=\"main\"/></provider></chalk-title>";
+    run(course("chalktest1", descriptor));
+
+    ChalkImportJob job = run(course("chalktest3", descriptor));
+
+    assertNull(String.valueOf(job.getError()), job.getError());
+    PreparedStatement stmt = db.prepareStatement("select i.status, a.enable_ind from chalk_install i join course_main c on c.pk1 = i.course_pk1"
+        + " join course_application a on a.crsmain_pk1 = c.pk1 and a.application = 'chalkcourse' where c.batch_uid = 'chalktest3'");
+    ResultSet rst = stmt.executeQuery();
+    assertTrue(rst.next());
+    assertEquals(3, rst.getInt(1));
+    assertEquals("Y", rst.getString(2));
     stmt.close();
   }
 

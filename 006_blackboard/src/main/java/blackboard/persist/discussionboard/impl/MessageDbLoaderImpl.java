@@ -280,9 +280,9 @@ public class MessageDbLoaderImpl extends NewBaseDbLoader implements MessageDbLoa
    
       sql.append("SELECT " + MessageDbMap.MAP.getSelectColumnListSql("m") + ",");
       sql.append("       " + MessageAttachmentDbMap.MAP.getSelectColumnListSql("a"));
-      // Both branches are an outer join. SQL Server gets ANSI LEFT JOIN, other databases the (+)
-      // marker. A message with no attachment still comes back, with null attachment columns.
-      if( getBbDatabase().isSqlServer() )
+      // Both branches are an outer join. SQL Server and MySQL get ANSI LEFT JOIN, other databases
+      // the (+) marker. A message with no attachment still comes back, with null attachment columns.
+      if( getBbDatabase().isSqlServer() || getBbDatabase().isMySql() )
       {
         sql.append(" FROM " + MessageDbMap.MAP.getTableName() + " m");
         sql.append("      LEFT JOIN " + MessageAttachmentDbMap.MAP.getTableName() + " a ON m.pk1 = a.msgmain_pk1");
@@ -333,7 +333,7 @@ public class MessageDbLoaderImpl extends NewBaseDbLoader implements MessageDbLoa
       
       sql.append("SELECT " + MessageDbMap.MAP.getSelectColumnListSql("m") + ",");
       sql.append("       " + MessageAttachmentDbMap.MAP.getSelectColumnListSql("a"));
-      if(getBbDatabase().isSqlServer())
+      if(getBbDatabase().isSqlServer() || getBbDatabase().isMySql())
       {
         sql.append(" FROM " + MessageDbMap.MAP.getTableName() + " m");
         sql.append("      LEFT JOIN " + MessageAttachmentDbMap.MAP.getTableName() + " a ON m.pk1 = a.msgmain_pk1");
