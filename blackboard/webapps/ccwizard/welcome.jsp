@@ -1,0 +1,1 @@
+<tr><td>This wizard makes a new course and copies an existing course into it.</td></tr>
