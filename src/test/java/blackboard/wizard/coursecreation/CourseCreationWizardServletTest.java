@@ -11,13 +11,10 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -125,16 +122,6 @@ public class CourseCreationWizardServletTest
     return body;
   }
 
-  private static String md5(String text) throws Exception
-  {
-    StringBuilder hex = new StringBuilder();
-    for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
-    {
-      hex.append(String.format("%02x", b));
-    }
-    return hex.toString();
-  }
-
   private static String value(String sql) throws Exception
   {
     try (Connection con = DriverManager.getConnection(DB, "root", ""))
@@ -147,12 +134,9 @@ public class CourseCreationWizardServletTest
   @Test
   public void wizardMakesTheCourseAndItsQueuedCopyFillsIt() throws Exception
   {
-    String page = send(BASE + "/webapps/login/?action=login", null);
-    Matcher m = Pattern.compile("name=\"challenge\" value=\"([0-9A-Fa-f]+)\"").matcher(page);
-    assertTrue(page, m.find());
-    send(BASE + "/webapps/login/", "action=login&user_id=wiztester&encoded_pw=" + md5(md5("wizardpw") + m.group(1)));
-
-    page = send(WIZARD + "?action=start", null);
+    // The session cookie of the login goes into the default cookie store.
+    blackboard.platform.servlet.EntitlementServletsTest.login("wiztester", "wizardpw");
+    String page = send(WIZARD + "?action=start", null);
     assertTrue(page, page.contains("Course Creation Wizard: Welcome"));
     page = send(WIZARD + "/", "next.x=1&next.y=1");
     assertTrue(page, page.contains("Course Creation Wizard: Course") && page.contains("Step 1 of 2"));
