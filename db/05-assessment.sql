@@ -204,7 +204,9 @@ BEGIN
   CLOSE c_ancestors;
 END //
 
--- Copies an object and its subtree under a new parent in a course; returns the copy's id.
+-- Copies an object and its subtree under a new parent in a course; returns the copy's id. A
+-- question (asi type 3) is copied with its own subtree; an assessment or section is copied with its
+-- sections but without their questions, which its caller copies one by one.
 CREATE OR REPLACE PROCEDURE qti_asi_data_clone(IN p_qti_asi_data_pk1 INT, IN p_parent_pk1 INT,
   IN p_crsmain_pk1 INT, OUT p_pk1 INT)
 BEGIN
@@ -213,8 +215,10 @@ BEGIN
   DECLARE v_old_parent INT;
   DECLARE v_new INT;
   DECLARE v_new_parent INT;
+  DECLARE v_item INT;
   DECLARE c_subtree CURSOR FOR
-    SELECT a.pk1, a.parent_pk1 FROM qti_asi_data a JOIN x_qti_asi_data x ON x.descendant_pk1 = a.pk1
+    SELECT a.pk1, a.parent_pk1, a.bbmd_asi_type <=> '3' FROM qti_asi_data a
+      JOIN x_qti_asi_data x ON x.descendant_pk1 = a.pk1
      WHERE x.ancestor_pk1 = p_qti_asi_data_pk1 ORDER BY x.distance, a.position, a.pk1;
   DECLARE CONTINUE HANDLER FOR NOT FOUND SET v_done = 1;
   CREATE TEMPORARY TABLE IF NOT EXISTS qti_asi_clone_map (old_pk1 INT PRIMARY KEY, new_pk1 INT);
@@ -237,9 +241,13 @@ BEGIN
   END IF;
   OPEN c_subtree;
   subtree: LOOP
-    FETCH c_subtree INTO v_old, v_old_parent;
+    FETCH c_subtree INTO v_old, v_old_parent, v_item;
     IF v_done = 1 THEN LEAVE subtree; END IF;
-    SELECT new_pk1 INTO v_new_parent FROM qti_asi_clone_map WHERE old_pk1 = v_old_parent;
+    SET v_new_parent = (SELECT new_pk1 FROM qti_asi_clone_map WHERE old_pk1 = v_old_parent);
+    IF v_new_parent IS NULL OR (v_item = 1 AND NOT EXISTS
+        (SELECT 1 FROM qti_asi_data WHERE pk1 = p_qti_asi_data_pk1 AND bbmd_asi_type <=> '3')) THEN
+      ITERATE subtree;
+    END IF;
     INSERT INTO qti_asi_data (parent_pk1, plirid, position, data, crsmain_pk1, objectbank_pk1,
       bbmd_asi_type, bbmd_assessmenttype, bbmd_sectiontype, bbmd_questiontype, bbmd_numbertype,
       bbmd_orientationtype, bbmd_partialcredit, bbmd_date_added, bbmd_date_modified,

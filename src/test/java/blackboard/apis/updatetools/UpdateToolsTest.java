@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import blackboard.apis.assessment.AssessmentWrapper;
+import blackboard.apis.assessment.EssayQuestionWrapper;
+import blackboard.apis.assessment.QuestionWrapper;
+import blackboard.apis.assessment.RandomBlockWrapper;
+import blackboard.base.FormattedText;
+import blackboard.data.course.Course;
+import blackboard.data.qti.asi.AsiMetadata;
+import blackboard.persist.course.CourseDbPersister;
 import blackboard.platform.ApplicationLauncherTest;
+import blackboard.platform.BbServiceManager;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
 
 import java.io.File;
 import java.sql.Connection;
@@ -38,7 +48,7 @@ public class UpdateToolsTest
     return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", "");
   }
 
-  static int count(Connection con, String sql) throws Exception
+  public static int count(Connection con, String sql) throws Exception
   {
     Statement stmt = con.createStatement();
     ResultSet rs = stmt.executeQuery(sql);
@@ -172,6 +182,36 @@ public class UpdateToolsTest
   @Test
   public void assessmentPointsRepairRunsInAnalysisOrUpdateMode() throws Exception
   {
+    if (!BbServiceManager.isServiceInitialized("persistence"))
+    {
+      BbServiceManager.init(new File(ApplicationLauncherTest.SERVICES).getAbsolutePath());
+    }
+    BbServiceManager.getContextManager().setContext(((VirtualInstallationManager)BbServiceManager
+        .lookupService(VirtualInstallationManager.class)).getDefaultVirtualInstallation());
+    Course course = new Course();
+    course.setCourseId("H18Points" + (System.nanoTime() % 1000000));
+    course.setBatchUid(course.getCourseId());
+    course.setTitle(course.getCourseId());
+    CourseDbPersister.Default.getInstance().persist(course);
+    AssessmentWrapper test = AssessmentWrapper.create(course.getId(), AsiMetadata.BbmdAssessmentType.TEST);
+    test.setName("Points test");
+    test.persist();
+    EssayQuestionWrapper essay = (EssayQuestionWrapper)QuestionWrapper.create(test.getMainSection(), AsiMetadata.BbmdQuestionType.ESSAY);
+    essay.setFormattedText(new FormattedText("Explain.", FormattedText.Type.PLAIN_TEXT));
+    essay.setPointValue(new Float(10));
+    essay.persist();
+    AssessmentWrapper pool = AssessmentWrapper.create(course.getId(), AsiMetadata.BbmdAssessmentType.POOL);
+    pool.setName("Points pool");
+    pool.persist();
+    RandomBlockWrapper block = RandomBlockWrapper.create(test.getId());
+    block.setSourceId(pool.getId());
+    block.setNumberOfQuestions(2);
+    block.setPointsPerQuestion(2.5f);
+    block.persist();
+    String crs = course.getId().toExternalString().split("_")[1];
+    Connection con = connect();
+    con.createStatement().executeUpdate("UPDATE qti_asi_data SET qmd_absolutescore_max = -1 WHERE crsmain_pk1 = " + crs);
+
     String[] args = { "-S", ApplicationLauncherTest.SERVICES, "-A", "blackboard.apis.updatetools.tooldefs.vi.AsiRepairPointsPossible" };
     ApplicationLauncherTest.Run run = ApplicationLauncherTest.runJava("blackboard.apis.updatetools.tooldefs.vi.AsiRepairPointsPossible", args);
     assertEquals(run.output, 0, run.status);
@@ -180,5 +220,18 @@ public class UpdateToolsTest
     run = ApplicationLauncherTest.runJava("blackboard.apis.updatetools.tooldefs.vi.AsiRepairPointsPossible", update);
     assertEquals(run.output, 0, run.status);
     assertTrue(run.output, run.output.contains("starting update run"));
+    try
+    {
+      String points = "SELECT COUNT(*) FROM qti_asi_data WHERE crsmain_pk1 = " + crs + " AND qmd_absolutescore_max = ";
+      assertEquals(1, count(con, points + "10 AND bbmd_asi_type = '3'"));
+      assertEquals(1, count(con, points + "5 AND bbmd_sectiontype = '3'"));
+      assertEquals(1, count(con, points + "15 AND bbmd_asi_type = '1'"));
+    }
+    finally
+    {
+      con.createStatement().executeUpdate("DELETE FROM qti_asi_data WHERE crsmain_pk1 = " + crs);
+      con.createStatement().executeUpdate("DELETE FROM course_main WHERE pk1 = " + crs);
+      con.close();
+    }
   }
 }

@@ -11,6 +11,7 @@ import blackboard.base.FormattedText;
 import blackboard.data.course.Course;
 import blackboard.data.qti.asi.AsiMetadata;
 import blackboard.persist.course.CourseDbPersister;
+import blackboard.apis.updatetools.UpdateToolsTest;
 import blackboard.platform.ApplicationLauncherTest;
 import blackboard.platform.BbServiceManager;
 import blackboard.platform.vxi.service.VirtualInstallationManager;
@@ -49,6 +50,9 @@ public class FixPoolDataToolTest
   {
     Statement stmt = _db.createStatement();
     stmt.executeUpdate("DELETE q FROM qti_asi_data q JOIN course_main c ON c.pk1 = q.crsmain_pk1 WHERE c.course_id LIKE '" + TAG + "%'");
+    stmt.executeUpdate("DELETE r, x FROM qti_result_data r JOIN x_qti_result_data x ON x.descendant_pk1 = r.pk1 WHERE r.asi_title = '" + TAG + "'");
+    stmt.executeUpdate("DELETE a, gg, gm FROM gradebook_main gm JOIN gradebook_grade gg ON gg.gradebook_main_pk1 = gm.pk1 "
+                       + "JOIN attempt a ON a.gradebook_grade_pk1 = gg.pk1 WHERE gm.title = '" + TAG + "'");
     stmt.executeUpdate("DELETE FROM course_main WHERE course_id LIKE '" + TAG + "%'");
     _db.close();
   }
@@ -72,6 +76,10 @@ public class FixPoolDataToolTest
         AsiMetadata.BbmdQuestionType.ESSAY);
     essay.setFormattedText(new FormattedText("Explain.", FormattedText.Type.PLAIN_TEXT));
     essay.persist();
+    EssayQuestionWrapper second = (EssayQuestionWrapper)QuestionWrapper.create(pool.getMainSection(),
+        AsiMetadata.BbmdQuestionType.ESSAY);
+    second.setFormattedText(new FormattedText("Describe.", FormattedText.Type.PLAIN_TEXT));
+    second.persist();
     return pool;
   }
 
@@ -85,6 +93,29 @@ public class FixPoolDataToolTest
     block.setNumberOfQuestions(1);
     block.persist();
     return block;
+  }
+
+  private static int insert(String sql) throws Exception
+  {
+    Statement stmt = _db.createStatement();
+    stmt.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
+    ResultSet rs = stmt.getGeneratedKeys();
+    rs.next();
+    return rs.getInt(1);
+  }
+
+  /** An attempt on the block's test in its course, with one answer to the question. */
+  private static int answer(RandomBlockWrapper block, String questionPk1) throws Exception
+  {
+    String test = block.getAssessment().getId().toExternalString().split("_")[1];
+    String course = block.getAssessment().getCourseId().toExternalString().split("_")[1];
+    int gm = insert("INSERT INTO gradebook_main (qti_asi_data_pk1, crsmain_pk1, title) VALUES (" + test + ", " + course + ", '" + TAG + "')");
+    int gg = insert("INSERT INTO gradebook_grade (gradebook_main_pk1) VALUES (" + gm + ")");
+    int root = insert("INSERT INTO qti_result_data (qti_asi_data_pk1, asi_title) VALUES (" + test + ", '" + TAG + "')");
+    insert("INSERT INTO attempt (qti_result_data_pk1, gradebook_grade_pk1) VALUES (" + root + ", " + gg + ")");
+    int item = insert("INSERT INTO qti_result_data (parent_pk1, qti_asi_data_pk1, asi_title) VALUES (" + root + ", " + questionPk1 + ", '" + TAG + "')");
+    _db.createStatement().executeUpdate("INSERT INTO x_qti_result_data VALUES (" + root + ", " + item + ", 1)");
+    return item;
   }
 
   private static String poolOf(RandomBlockWrapper block) throws Exception
@@ -111,6 +142,8 @@ public class FixPoolDataToolTest
     RandomBlockWrapper matched = block(matcher, "Quiz C", bank);
     _db.createStatement().executeUpdate("UPDATE qti_asi_data SET objectbank_pk1 = 0 WHERE pk1 = "
                                         + lost.getId().toExternalString().split("_")[1]);
+    String question = ((QuestionWrapper)bank.getMainSection().getContents().get(0)).getId().toExternalString().split("_")[1];
+    int result = answer(copied, question);
 
     ApplicationLauncherTest.Run run = ApplicationLauncherTest.runJava("blackboard.platform.ApplicationLauncher", new String[] {
         "-S", ApplicationLauncherTest.SERVICES, "-A", "blackboard.apis.updatetools.CommandLineToolInvokerApp",
@@ -119,6 +152,12 @@ public class FixPoolDataToolTest
 
     // no match in course B: the pool is copied there; C has a pool of that name and size
     assertTrue(poolOf(copied).contains("Shared bank[Repaired]"));
+    // the copy holds one copy of each question, and the answer now names the copy of its question
+    String copiedQuestions = "FROM qti_asi_data q JOIN qti_asi_data b ON b.pk1 = " + copied.getId().toExternalString().split("_")[1]
+                             + " JOIN x_qti_asi_data x ON x.ancestor_pk1 = b.objectbank_pk1 AND x.descendant_pk1 = q.pk1 WHERE q.bbmd_asi_type = '3'";
+    assertEquals(2, UpdateToolsTest.count(_db, "SELECT COUNT(*) " + copiedQuestions));
+    assertEquals(1, UpdateToolsTest.count(_db, "SELECT COUNT(*) " + copiedQuestions + " AND q.data LIKE '%Explain.%' AND q.pk1 = "
+                                                     + "(SELECT qti_asi_data_pk1 FROM qti_result_data WHERE pk1 = " + result + ")"));
     assertTrue(poolOf(lost).contains("Empty Pool"));
     assertEquals(sameBank.getId(), RandomBlockWrapper.loadById(matched.getId()).getAsiWrapper().getObjectBankId());
   }

@@ -273,6 +273,7 @@ public class AsiRepairPointsPossible implements Application
 						continue;
 					}
 					absmax = pointValue;
+					asiMeta.setQmdAbsoluteScoreMax(new Float(absmax));
 					try {
 						if (questionObject != null) {
 							// Entries are recorded in both modes, keyed by id with the item
