@@ -93,6 +93,36 @@ public class UpdateToolsTest
   }
 
   @Test
+  public void statsSyncCopiesNewActivityAndChangedRowsIntoTheStatsDatabase() throws Exception
+  {
+    Connection con = connect();
+    try
+    {
+      Statement stmt = con.createStatement();
+      stmt.executeUpdate("INSERT INTO activity_accumulator (internal_handle, event_type, timestamp) VALUES ('h18-sync', 'PAGE_ACCESS', NOW())");
+      stmt.executeUpdate("INSERT INTO users (user_id, lastname, row_status) VALUES ('h18sync', 'Before', 0)");
+      assertEquals(0, tool(TOOLS + "system.PurgeAccumulatorTool", "sync-stats", "bb_bb60").status);
+      stmt.executeUpdate("UPDATE users SET lastname = 'After' WHERE user_id = 'h18sync'");
+      stmt.executeUpdate("INSERT INTO activity_accumulator (internal_handle, event_type, timestamp) VALUES ('h18-sync', 'COURSE_ACCESS', NOW())");
+
+      ApplicationLauncherTest.Run run = tool(TOOLS + "system.PurgeAccumulatorTool", "sync-stats", "bb_bb60");
+      assertEquals(run.output, 0, run.status);
+      assertTrue(run.output, run.output.contains("SUCCESS -- Finished sync of stats database with main database."));
+      assertEquals(2, count(con, "SELECT COUNT(*) FROM bb_bb60_stats.activity_accumulator WHERE internal_handle = 'h18-sync'"));
+      assertEquals(1, count(con, "SELECT COUNT(*) FROM bb_bb60_stats.users WHERE user_id = 'h18sync' AND lastname = 'After'"));
+    }
+    finally
+    {
+      for (String table : new String[] { "", "bb_bb60_stats." })
+      {
+        con.createStatement().executeUpdate("DELETE FROM " + table + "activity_accumulator WHERE internal_handle = 'h18-sync'");
+        con.createStatement().executeUpdate("DELETE FROM " + table + "users WHERE user_id = 'h18sync'");
+      }
+      con.close();
+    }
+  }
+
+  @Test
   public void pseudoLocalesAreRegisteredAndRemoved() throws Exception
   {
     Connection con = connect();
