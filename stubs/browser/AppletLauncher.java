@@ -82,7 +82,7 @@ public class AppletLauncher implements AppletContext
     }, "applet-" + appletClass).start();
   }
 
-  public AudioClip getAudioClip(URL url) { return null; }
+  public AudioClip getAudioClip(URL url) { return Applet.newAudioClip(url); }
 
   public Image getImage(URL url) { return Toolkit.getDefaultToolkit().getImage(url); }
 

@@ -14,13 +14,18 @@ import blackboard.collab.lang.Role;
 import blackboard.collab.lang.StudentRole;
 import blackboard.collab.lang.components.ArchiveComponent;
 import blackboard.collab.lang.components.ChatComponent;
+import blackboard.collab.lang.components.virtualclassroom.BrowserComponent;
 import blackboard.collab.lang.UserAddress;
 import blackboard.collab.lang.components.event.ChatComponentListener;
 import blackboard.collab.client.util.ApplicationContext;
 
+import java.applet.Applet;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -31,8 +36,15 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.Properties;
 
+import javax.swing.JTextPane;
+
+import browser.AppletLauncher;
+
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -55,7 +67,7 @@ public class CollabServerTest
     {
       _courseId = insert(con, "INSERT INTO course_main (course_id, course_name, available_ind, row_status) VALUES (?, ?, 'Y', 0)",
                          new Object[] { "COLLAB" + _suffix, "Collab test course" });
-      String[] prefixes = { "", "h", "a" };
+      String[] prefixes = { "", "h", "a", "b", "c" };
       for (int i = 0; i < prefixes.length; i++)
       {
         insertUser(con, prefixes[i] + "mod" + _suffix, "Mona", "Moderator");
@@ -346,6 +358,88 @@ public class CollabServerTest
     finally
     {
       jar.delete();
+    }
+  }
+
+  /** The text of every chat pane the applets show, one string. */
+  private static String chatPaneText() throws Exception
+  {
+    StringBuffer text = new StringBuffer();
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++)
+      appendPaneText(windows[i], text);
+    return text.toString();
+  }
+
+  private static void appendPaneText(Component c, StringBuffer text) throws Exception
+  {
+    if (c instanceof JTextPane)
+      text.append(((JTextPane) c).getDocument().getText(0, ((JTextPane) c).getDocument().getLength()));
+    if (c instanceof Container)
+    {
+      Component[] children = ((Container) c).getComponents();
+      for (int i = 0; i < children.length; i++)
+        appendPaneText(children[i], text);
+    }
+  }
+
+  private static boolean waitForPaneText(String text) throws Exception
+  {
+    long end = System.currentTimeMillis() + 20000;
+    while (chatPaneText().indexOf(text) < 0 && System.currentTimeMillis() < end)
+      Thread.sleep(200);
+    return chatPaneText().indexOf(text) >= 0;
+  }
+
+  @Test
+  public void appletChatPaneShowsHistoryAndMessagesAfterLaterJoins() throws Exception
+  {
+    Assume.assumeFalse("the applets need a display (Xvfb)", GraphicsEnvironment.isHeadless());
+    // A group-browser link goes into the session's history before the applet opens.
+    Client moderator = new Client("bmod" + _suffix, new ModeratorRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8011);
+    Client student = null;
+    AppletLauncher launcher = null;
+    try
+    {
+      assertTrue(moderator._failure, moderator.waitForJoin());
+      ((BrowserComponent) moderator._mgr.getComponent("browser")).broadcastURL("http://localhost/page" + _suffix + ".html", CallerInfo.CLIENT);
+      moderator.chat().broadcastChatMessage(ChatComponent.SERIAL, "before applet " + _suffix, CallerInfo.CLIENT);
+      assertTrue(moderator.waitForText("before applet " + _suffix));
+
+      Properties page = new Properties();
+      page.setProperty("codebase", "http://127.0.0.1:8012/collabserver/");
+      page.setProperty("userid", "cstu" + _suffix);
+      page.setProperty("sessionId", Integer.toString(_sessionId));
+      page.setProperty("courseId", Integer.toString(_courseId));
+      page.setProperty("role", "student");
+      page.setProperty("appName", "vchat");
+      page.setProperty("clientType", "vcTool");
+      page.setProperty("tcpPort", "8011");
+      page.setProperty("bbhostname", "localhost");
+      page.setProperty("returnBaseUrl", "http://localhost");
+      page.setProperty("viId", "_1_1");
+      page.setProperty("locale", "en_US");
+      launcher = new AppletLauncher(page);
+      launcher.launch("blackboard.plugins.virtualclassroom.ui.LwChat", 0, 0);
+      assertTrue(chatPaneText(), waitForPaneText("http://localhost/page" + _suffix + ".html"));
+
+      // The applet plays the "user entered" sound on this join and must go on receiving.
+      student = new Client("bstu" + _suffix, new StudentRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8011);
+      assertTrue(student._failure, student.waitForJoin());
+      student.chat().broadcastChatMessage(ChatComponent.SERIAL, "hello applet " + _suffix, CallerInfo.CLIENT);
+      assertTrue(chatPaneText(), waitForPaneText("hello applet " + _suffix));
+    }
+    finally
+    {
+      if (launcher != null)
+        for (Enumeration e = launcher.getApplets(); e.hasMoreElements();)
+          ((Applet) e.nextElement()).stop();
+      Window[] windows = Window.getWindows();
+      for (int i = 0; i < windows.length; i++)
+        windows[i].dispose();
+      moderator.close();
+      if (student != null)
+        student.close();
     }
   }
 }
