@@ -101,6 +101,7 @@ END //
 CREATE OR REPLACE PROCEDURE staffinformation_cp(IN p_src_crsmain_pk1 INT, IN p_tgt_crsmain_pk1 INT, IN p_commit_frequency INT, IN p_session_id VARCHAR(64))
 BEGIN
   CALL clone_course_rows('staffinformation', 'crsmain_pk1', p_src_crsmain_pk1, p_tgt_crsmain_pk1, p_session_id);
+  CALL remap_cloned_column('staffinformation', 'STAFFINFORMATION', 'parent_pk1', 'STAFFINFORMATION', p_session_id);
 END //
 CREATE OR REPLACE PROCEDURE tasks_cp(IN p_src_crsmain_pk1 INT, IN p_tgt_crsmain_pk1 INT, IN p_commit_frequency INT, IN p_session_id VARCHAR(64))
 BEGIN
@@ -919,6 +920,8 @@ CREATE OR REPLACE TABLE community_categories (
 -- DataSourceDbLoader's counts).
 ALTER TABLE user_roles ADD COLUMN IF NOT EXISTS data_src_pk1 INT DEFAULT 1,
   ADD COLUMN IF NOT EXISTS dtmodified DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP;
+-- Memberships carry their change date too (EnrollmentDbMap, the DSM's disable and purge by date).
+ALTER TABLE course_users ADD COLUMN IF NOT EXISTS dtmodified DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP;
 
 -- Snapshot session tables (DataSourceDbPersister.purgeSnapshotSessions names them).
 CREATE OR REPLACE TABLE tmp_user_keys (session_id VARCHAR(64) NOT NULL, data_src_pk1 INT, pk1 INT, KEY tmp_user_keys_session (session_id));
@@ -937,7 +940,7 @@ BEGIN
   DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
   SET p_pk1 = (SELECT pk1 FROM users WHERE batch_uid = p_batch_uid LIMIT 1);
   IF p_pk1 IS NOT NULL THEN
-    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the users row exists already';
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (USERS_AK2) violated, the users row exists already';
   END IF;
   INSERT INTO users (batch_uid, institution_roles_pk1, system_role, user_id, passwd, firstname, middlename, lastname, gender, educ_level, birthdate, last_login_date, title, student_id, email, job_title, department, company, street_1, street_2, city, state, zip_code, country, b_phone_1, b_phone_2, h_phone_1, h_phone_2, m_phone, b_fax, h_fax, webpage, settings, locale, cdromdrive_mac, cdromdrive_pc, public_ind, address_ind, phone_ind, work_ind, email_ind, available_ind, card_number, row_status, data_src_pk1)
     VALUES (p_batch_uid, p_institution_roles_pk1, p_system_role, p_user_id, p_passwd, p_firstname, p_middlename, p_lastname, p_gender, p_educ_level, p_birthdate, p_last_login_date, p_title, p_student_id, p_email, p_job_title, p_department, p_company, p_street_1, p_street_2, p_city, p_state, p_zip_code, p_country, p_b_phone_1, p_b_phone_2, p_h_phone_1, p_h_phone_2, p_m_phone, p_b_fax, p_h_fax, p_webpage, p_settings, p_locale, p_cdromdrive_mac, p_cdromdrive_pc, p_public_ind, p_address_ind, p_phone_ind, p_work_ind, p_email_ind, p_available_ind, p_card_number, IFNULL(p_row_status, 0), v_ds);
@@ -1092,10 +1095,10 @@ END //
 CREATE OR REPLACE PROCEDURE insert_course_proc(IN p_buttonstyles_pk1 INT, IN p_cartridge_pk1 INT, IN p_classifications_pk1 INT, IN p_course_name TEXT, IN p_course_id TEXT, IN p_course_desc TEXT, IN p_enroll_option VARCHAR(64), IN p_duration VARCHAR(64), IN p_pace VARCHAR(64), IN p_service_level VARCHAR(64), IN p_abs_limit BIGINT, IN p_soft_limit BIGINT, IN p_upload_limit BIGINT, IN p_start_date DATETIME, IN p_end_date DATETIME, IN p_enroll_start_date DATETIME, IN p_enroll_end_date DATETIME, IN p_days_of_use INT, IN p_fee DOUBLE, IN p_enroll_access_code TEXT, IN p_banner_url TEXT, IN p_institution_name TEXT, IN p_locale TEXT, IN p_is_locale_enforced CHAR(1), IN p_navigation_style VARCHAR(64), IN p_textcolor TEXT, IN p_background_color TEXT, IN p_collapsible_ind CHAR(1), IN p_allow_guest_ind CHAR(1), IN p_catalog_ind CHAR(1), IN p_lockout_ind CHAR(1), IN p_desc_page_ind CHAR(1), IN p_available_ind CHAR(1), IN p_allow_observer_ind CHAR(1), IN p_classify_batch_uid TEXT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN p_data_src_batch_uid TEXT, OUT p_pk1 INT)
 BEGIN
   DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
-  DECLARE v_classify INT DEFAULT COALESCE((SELECT pk1 FROM classifications WHERE batch_uid = p_classify_batch_uid LIMIT 1), p_classifications_pk1);
+  DECLARE v_classify INT DEFAULT COALESCE((SELECT pk1 FROM classifications WHERE batch_uid = p_classify_batch_uid LIMIT 1), p_classifications_pk1, 113);
   SET p_pk1 = (SELECT pk1 FROM course_main WHERE batch_uid = p_batch_uid LIMIT 1);
   IF p_pk1 IS NOT NULL THEN
-    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the course_main row exists already';
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (COURSE_MAIN_AK2) violated, the course_main row exists already';
   END IF;
   INSERT INTO course_main (batch_uid, classifications_pk1, buttonstyles_pk1, cartridge_pk1, course_name, course_id, course_desc, enroll_option, duration, pace, service_level, abs_limit, soft_limit, upload_limit, start_date, end_date, enroll_start_date, enroll_end_date, days_of_use, fee, enroll_access_code, banner_url, institution_name, locale, is_locale_enforced, navigation_style, textcolor, background_color, collapsible_ind, allow_guest_ind, catalog_ind, lockout_ind, desc_page_ind, available_ind, allow_observer_ind, row_status, data_src_pk1)
     VALUES (p_batch_uid, v_classify, p_buttonstyles_pk1, p_cartridge_pk1, p_course_name, p_course_id, p_course_desc, p_enroll_option, p_duration, p_pace, p_service_level, p_abs_limit, p_soft_limit, p_upload_limit, p_start_date, p_end_date, p_enroll_start_date, p_enroll_end_date, p_days_of_use, p_fee, p_enroll_access_code, p_banner_url, p_institution_name, p_locale, p_is_locale_enforced, p_navigation_style, p_textcolor, p_background_color, p_collapsible_ind, p_allow_guest_ind, p_catalog_ind, p_lockout_ind, p_desc_page_ind, p_available_ind, p_allow_observer_ind, IFNULL(p_row_status, 0), v_ds);
@@ -1104,7 +1107,7 @@ END //
 CREATE OR REPLACE PROCEDURE save_course_proc(IN p_buttonstyles_pk1 INT, IN f_buttonstyles_pk1 INT, IN p_cartridge_pk1 INT, IN f_cartridge_pk1 INT, IN p_classifications_pk1 INT, IN f_classifications_pk1 INT, IN p_data_src_pk1 INT, IN f_data_src_pk1 INT, IN p_course_name TEXT, IN f_course_name INT, IN p_course_id TEXT, IN f_course_id INT, IN p_course_desc TEXT, IN f_course_desc INT, IN p_enroll_option VARCHAR(64), IN f_enroll_option INT, IN p_duration VARCHAR(64), IN f_duration INT, IN p_pace VARCHAR(64), IN f_pace INT, IN p_service_level VARCHAR(64), IN f_service_level INT, IN p_abs_limit BIGINT, IN f_abs_limit INT, IN p_soft_limit BIGINT, IN f_soft_limit INT, IN p_upload_limit BIGINT, IN f_upload_limit INT, IN p_start_date DATETIME, IN f_start_date INT, IN p_end_date DATETIME, IN f_end_date INT, IN p_enroll_start_date DATETIME, IN f_enroll_start_date INT, IN p_enroll_end_date DATETIME, IN f_enroll_end_date INT, IN p_days_of_use INT, IN f_days_of_use INT, IN p_fee DOUBLE, IN f_fee INT, IN p_enroll_access_code TEXT, IN f_enroll_access_code INT, IN p_banner_url TEXT, IN f_banner_url INT, IN p_institution_name TEXT, IN f_institution_name INT, IN p_locale TEXT, IN f_locale INT, IN p_is_locale_enforced CHAR(1), IN f_is_locale_enforced INT, IN p_navigation_style VARCHAR(64), IN f_navigation_style INT, IN p_textcolor TEXT, IN f_textcolor INT, IN p_background_color TEXT, IN f_background_color INT, IN p_collapsible_ind CHAR(1), IN f_collapsible_ind INT, IN p_allow_guest_ind CHAR(1), IN f_allow_guest_ind INT, IN p_catalog_ind CHAR(1), IN f_catalog_ind INT, IN p_lockout_ind CHAR(1), IN f_lockout_ind INT, IN p_desc_page_ind CHAR(1), IN f_desc_page_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_allow_observer_ind CHAR(1), IN f_allow_observer_ind INT, IN p_classify_batch_uid TEXT, IN f_classify_batch_uid INT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
 BEGIN
   DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), p_data_src_pk1, 1);
-  DECLARE v_classify INT DEFAULT COALESCE((SELECT pk1 FROM classifications WHERE batch_uid = p_classify_batch_uid LIMIT 1), p_classifications_pk1);
+  DECLARE v_classify INT DEFAULT COALESCE((SELECT pk1 FROM classifications WHERE batch_uid = p_classify_batch_uid LIMIT 1), p_classifications_pk1, 113);
   SET p_pk1 = (SELECT pk1 FROM course_main WHERE batch_uid = p_batch_uid LIMIT 1);
   IF p_pk1 IS NULL THEN
     INSERT INTO course_main (batch_uid, classifications_pk1, buttonstyles_pk1, cartridge_pk1, course_name, course_id, course_desc, enroll_option, duration, pace, service_level, abs_limit, soft_limit, upload_limit, start_date, end_date, enroll_start_date, enroll_end_date, days_of_use, fee, enroll_access_code, banner_url, institution_name, locale, is_locale_enforced, navigation_style, textcolor, background_color, collapsible_ind, allow_guest_ind, catalog_ind, lockout_ind, desc_page_ind, available_ind, allow_observer_ind, row_status, data_src_pk1)
@@ -1154,7 +1157,7 @@ END //
 CREATE OR REPLACE PROCEDURE update_course_proc(IN p_buttonstyles_pk1 INT, IN f_buttonstyles_pk1 INT, IN p_cartridge_pk1 INT, IN f_cartridge_pk1 INT, IN p_classifications_pk1 INT, IN f_classifications_pk1 INT, IN p_course_name TEXT, IN f_course_name INT, IN p_course_id TEXT, IN f_course_id INT, IN p_course_desc TEXT, IN f_course_desc INT, IN p_enroll_option VARCHAR(64), IN f_enroll_option INT, IN p_duration VARCHAR(64), IN f_duration INT, IN p_pace VARCHAR(64), IN f_pace INT, IN p_service_level VARCHAR(64), IN f_service_level INT, IN p_abs_limit BIGINT, IN f_abs_limit INT, IN p_soft_limit BIGINT, IN f_soft_limit INT, IN p_upload_limit BIGINT, IN f_upload_limit INT, IN p_start_date DATETIME, IN f_start_date INT, IN p_end_date DATETIME, IN f_end_date INT, IN p_enroll_start_date DATETIME, IN f_enroll_start_date INT, IN p_enroll_end_date DATETIME, IN f_enroll_end_date INT, IN p_days_of_use INT, IN f_days_of_use INT, IN p_fee DOUBLE, IN f_fee INT, IN p_enroll_access_code TEXT, IN f_enroll_access_code INT, IN p_banner_url TEXT, IN f_banner_url INT, IN p_institution_name TEXT, IN f_institution_name INT, IN p_locale TEXT, IN f_locale INT, IN p_is_locale_enforced CHAR(1), IN f_is_locale_enforced INT, IN p_navigation_style VARCHAR(64), IN f_navigation_style INT, IN p_textcolor TEXT, IN f_textcolor INT, IN p_background_color TEXT, IN f_background_color INT, IN p_collapsible_ind CHAR(1), IN f_collapsible_ind INT, IN p_allow_guest_ind CHAR(1), IN f_allow_guest_ind INT, IN p_catalog_ind CHAR(1), IN f_catalog_ind INT, IN p_lockout_ind CHAR(1), IN f_lockout_ind INT, IN p_desc_page_ind CHAR(1), IN f_desc_page_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_allow_observer_ind CHAR(1), IN f_allow_observer_ind INT, IN p_classify_batch_uid TEXT, IN f_classify_batch_uid INT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
 BEGIN
   DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
-  DECLARE v_classify INT DEFAULT COALESCE((SELECT pk1 FROM classifications WHERE batch_uid = p_classify_batch_uid LIMIT 1), p_classifications_pk1);
+  DECLARE v_classify INT DEFAULT COALESCE((SELECT pk1 FROM classifications WHERE batch_uid = p_classify_batch_uid LIMIT 1), p_classifications_pk1, 113);
   SET p_pk1 = (SELECT pk1 FROM course_main WHERE batch_uid = p_batch_uid LIMIT 1);
   IF p_pk1 IS NULL THEN
     SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The course_main row does not exist';
@@ -1238,9 +1241,15 @@ BEGIN
   DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), NULL, 1);
   DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_course_batch_uid LIMIT 1), p_crsmain_pk1);
   DECLARE v_usr INT DEFAULT COALESCE((SELECT pk1 FROM users WHERE batch_uid = p_user_batch_uid LIMIT 1), p_users_pk1);
+  IF v_usr IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The users row does not exist';
+  END IF;
+  IF v_crs IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The course_main row does not exist';
+  END IF;
   SET p_pk1 = (SELECT pk1 FROM course_users WHERE crsmain_pk1 = v_crs AND users_pk1 = v_usr LIMIT 1);
   IF p_pk1 IS NOT NULL THEN
-    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the course_users row exists already';
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (COURSE_USERS_AK1) violated, the course_users row exists already';
   END IF;
   INSERT INTO course_users (crsmain_pk1, users_pk1, role, link_name_1, link_url_1, link_desc_1, link_name_2, link_url_2, link_desc_2, link_name_3, link_url_3, link_desc_3, photo_link, intro, note, pinfo, cartridge_ind, available_ind, enrollment_date, row_status, data_src_pk1)
     VALUES (v_crs, v_usr, p_role, p_link_name_1, p_link_url_1, p_link_desc_1, p_link_name_2, p_link_url_2, p_link_desc_2, p_link_name_3, p_link_url_3, p_link_desc_3, p_photo_link, p_intro, p_note, p_pinfo, p_cartridge_ind, p_available_ind, p_enrollment_date, IFNULL(p_row_status, 0), v_ds);
@@ -1251,6 +1260,12 @@ BEGIN
   DECLARE v_ds INT DEFAULT COALESCE((SELECT pk1 FROM data_source WHERE batch_uid = p_data_src_batch_uid), p_data_src_pk1, 1);
   DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_course_batch_uid LIMIT 1), p_crsmain_pk1);
   DECLARE v_usr INT DEFAULT COALESCE((SELECT pk1 FROM users WHERE batch_uid = p_user_batch_uid LIMIT 1), p_users_pk1);
+  IF v_usr IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The users row does not exist';
+  END IF;
+  IF v_crs IS NULL THEN
+    SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The course_main row does not exist';
+  END IF;
   SET p_pk1 = (SELECT pk1 FROM course_users WHERE crsmain_pk1 = v_crs AND users_pk1 = v_usr LIMIT 1);
   IF p_pk1 IS NULL THEN
     INSERT INTO course_users (crsmain_pk1, users_pk1, role, photo_link, intro, note, pinfo, cartridge_ind, available_ind, enrollment_date, link_name_1, link_url_1, link_desc_1, link_name_2, link_url_2, link_desc_2, link_name_3, link_url_3, link_desc_3, row_status, data_src_pk1)
@@ -1354,7 +1369,7 @@ BEGIN
   DECLARE v_parent INT DEFAULT COALESCE((SELECT pk1 FROM gateway_categories WHERE batch_uid = p_parent_batch_uid LIMIT 1), p_gatewaycat_pk1);
   SET p_pk1 = (SELECT pk1 FROM gateway_categories WHERE batch_uid = p_batch_uid LIMIT 1);
   IF p_pk1 IS NOT NULL THEN
-    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the gateway_categories row exists already';
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (GATEWAY_CATEGORIES_AK1) violated, the gateway_categories row exists already';
   END IF;
   INSERT INTO gateway_categories (batch_uid, gatewaycat_pk1, title, frontpage_ind, available_ind, row_status, data_src_pk1)
     VALUES (p_batch_uid, v_parent, p_title, p_frontpage_ind, p_available_ind, IFNULL(p_row_status, 0), v_ds);
@@ -1439,7 +1454,7 @@ BEGIN
   DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_crsmain_batch_uid LIMIT 1), p_crsmain_pk1);
   SET p_pk1 = (SELECT pk1 FROM gateway_course_categories WHERE gatewaycat_pk1 = v_cat AND crsmain_pk1 = v_crs LIMIT 1);
   IF p_pk1 IS NOT NULL THEN
-    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the gateway_course_categories row exists already';
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (GATEWAY_COURSE_CATEGORIES_AK1) violated, the gateway_course_categories row exists already';
   END IF;
   INSERT INTO gateway_course_categories (gatewaycat_pk1, crsmain_pk1, available_ind, row_status, data_src_pk1)
     VALUES (v_cat, v_crs, p_available_ind, IFNULL(p_row_status, 0), v_ds);
@@ -1521,7 +1536,7 @@ BEGIN
   DECLARE v_parent INT DEFAULT COALESCE((SELECT pk1 FROM community_categories WHERE batch_uid = p_parent_batch_uid LIMIT 1), p_commcat_pk1);
   SET p_pk1 = (SELECT pk1 FROM community_categories WHERE batch_uid = p_batch_uid LIMIT 1);
   IF p_pk1 IS NOT NULL THEN
-    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the community_categories row exists already';
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (COMMUNITY_CATEGORIES_AK1) violated, the community_categories row exists already';
   END IF;
   INSERT INTO community_categories (batch_uid, commcat_pk1, title, frontpage_ind, available_ind, row_status, data_src_pk1)
     VALUES (p_batch_uid, v_parent, p_title, p_frontpage_ind, p_available_ind, IFNULL(p_row_status, 0), v_ds);
@@ -1606,7 +1621,7 @@ BEGIN
   DECLARE v_crs INT DEFAULT COALESCE((SELECT pk1 FROM course_main WHERE batch_uid = p_crsmain_batch_uid LIMIT 1), p_crsmain_pk1);
   SET p_pk1 = (SELECT pk1 FROM community_course_categories WHERE commcat_pk1 = v_cat AND crsmain_pk1 = v_crs LIMIT 1);
   IF p_pk1 IS NOT NULL THEN
-    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the community_course_categories row exists already';
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (COMMUNITY_COURSE_CATEGORY_AK1) violated, the community_course_categories row exists already';
   END IF;
   INSERT INTO community_course_categories (commcat_pk1, crsmain_pk1, available_ind, row_status, data_src_pk1)
     VALUES (v_cat, v_crs, p_available_ind, IFNULL(p_row_status, 0), v_ds);
@@ -1689,7 +1704,7 @@ BEGIN
   DECLARE v_role INT DEFAULT (SELECT pk1 FROM INSTITUTION_ROLES WHERE role_id = p_portal_role_batch_uid LIMIT 1);
   SET p_pk1 = (SELECT pk1 FROM user_roles WHERE users_pk1 = v_usr AND institution_roles_pk1 = v_role LIMIT 1);
   IF p_pk1 IS NOT NULL THEN
-    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: the user_roles row exists already';
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (USERS_INST_ROLES_UK1) violated, the user_roles row exists already';
   END IF;
   INSERT INTO user_roles (users_pk1, institution_roles_pk1, row_status, data_src_pk1)
     VALUES (v_usr, v_role, IFNULL(p_row_status, 0), v_ds);
@@ -1762,4 +1777,46 @@ BEGIN
      AND pk1 NOT IN (SELECT pk1 FROM tmp_userrole_keys WHERE session_id = p_session_id AND pk1 IS NOT NULL);
   DELETE FROM tmp_userrole_keys WHERE session_id = p_session_id;
 END //
+-- DSM purges (DataSourceDbPersister.purgeAdminObjectsByDataType, AdminDeleteProcedureQuery): on MySQL
+-- <table>_rm_by_ds(data source batch uid, row status) and <table>_rm_by_ds_date(..., date, ...)
+-- delete the rows of that data source and status, with a date only those changed before it.
+CREATE OR REPLACE PROCEDURE rm_data_source_rows(IN p_table VARCHAR(64), IN p_data_src_batch_uid TEXT, IN p_dtmodified DATETIME, IN p_row_status VARCHAR(64))
+BEGIN
+  SET @rm_ds = p_data_src_batch_uid;
+  SET @rm_date = p_dtmodified;
+  SET @rm_status = p_row_status;
+  SET @rm_sql = CONCAT('DELETE FROM `', p_table, '` WHERE data_src_pk1 = (SELECT pk1 FROM data_source WHERE batch_uid = ?)',
+                       ' AND row_status = ? AND (? IS NULL OR dtmodified < ?)');
+  PREPARE rm_statement FROM @rm_sql;
+  EXECUTE rm_statement USING @rm_ds, @rm_status, @rm_date, @rm_date;
+  DEALLOCATE PREPARE rm_statement;
+END //
+CREATE OR REPLACE PROCEDURE users_rm_by_ds(IN p_data_src_batch_uid TEXT, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('users', p_data_src_batch_uid, NULL, p_row_status) //
+CREATE OR REPLACE PROCEDURE users_rm_by_ds_date(IN p_data_src_batch_uid TEXT, IN p_dtmodified DATETIME, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('users', p_data_src_batch_uid, p_dtmodified, p_row_status) //
+CREATE OR REPLACE PROCEDURE course_users_rm_by_ds(IN p_data_src_batch_uid TEXT, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('course_users', p_data_src_batch_uid, NULL, p_row_status) //
+CREATE OR REPLACE PROCEDURE course_users_rm_by_ds_date(IN p_data_src_batch_uid TEXT, IN p_dtmodified DATETIME, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('course_users', p_data_src_batch_uid, p_dtmodified, p_row_status) //
+CREATE OR REPLACE PROCEDURE user_roles_rm_by_ds(IN p_data_src_batch_uid TEXT, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('user_roles', p_data_src_batch_uid, NULL, p_row_status) //
+CREATE OR REPLACE PROCEDURE user_roles_rm_by_ds_date(IN p_data_src_batch_uid TEXT, IN p_dtmodified DATETIME, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('user_roles', p_data_src_batch_uid, p_dtmodified, p_row_status) //
+CREATE OR REPLACE PROCEDURE gateway_categories_rm_by_ds(IN p_data_src_batch_uid TEXT, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('gateway_categories', p_data_src_batch_uid, NULL, p_row_status) //
+CREATE OR REPLACE PROCEDURE gateway_categories_rm_by_ds_date(IN p_data_src_batch_uid TEXT, IN p_dtmodified DATETIME, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('gateway_categories', p_data_src_batch_uid, p_dtmodified, p_row_status) //
+CREATE OR REPLACE PROCEDURE community_categories_rm_by_ds(IN p_data_src_batch_uid TEXT, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('community_categories', p_data_src_batch_uid, NULL, p_row_status) //
+CREATE OR REPLACE PROCEDURE community_categories_rm_by_ds_date(IN p_data_src_batch_uid TEXT, IN p_dtmodified DATETIME, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('community_categories', p_data_src_batch_uid, p_dtmodified, p_row_status) //
+CREATE OR REPLACE PROCEDURE gateway_course_categories_rm_by_ds(IN p_data_src_batch_uid TEXT, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('gateway_course_categories', p_data_src_batch_uid, NULL, p_row_status) //
+CREATE OR REPLACE PROCEDURE gateway_course_categories_rm_by_ds_date(IN p_data_src_batch_uid TEXT, IN p_dtmodified DATETIME, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('gateway_course_categories', p_data_src_batch_uid, p_dtmodified, p_row_status) //
+CREATE OR REPLACE PROCEDURE community_course_categories_rm_by_ds(IN p_data_src_batch_uid TEXT, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('community_course_categories', p_data_src_batch_uid, NULL, p_row_status) //
+CREATE OR REPLACE PROCEDURE community_course_categories_rm_by_ds_date(IN p_data_src_batch_uid TEXT, IN p_dtmodified DATETIME, IN p_row_status VARCHAR(64))
+  CALL rm_data_source_rows('community_course_categories', p_data_src_batch_uid, p_dtmodified, p_row_status) //
 DELIMITER ;

@@ -67,7 +67,8 @@ public class CourseCloneTest
     stmt.executeUpdate("delete from msg_main where subject like 'clonetest%'");
     stmt.executeUpdate("delete from forum_main where confmain_pk1 in (select f.pk1 from conference_main f join course_main c on c.pk1 = f.crsmain_pk1 where c.batch_uid like 'clonetest%')");
     String[] tables = { "course_toc", "course_contents", "community_course_categories", "gateway_course_categories", "course_content_handlers",
-        "collab_session", "conference_main", "gradebook_main", "gradebook_type", "gradebook_translator", "category", "qti_asi_data" };
+        "collab_session", "conference_main", "gradebook_main", "gradebook_type", "gradebook_translator", "category", "qti_asi_data",
+        "staffinformation" };
     for (int i = 0; i < tables.length; i++)
     {
       stmt.executeUpdate("delete from " + tables[i] + " where crsmain_pk1 in (select pk1 from course_main where batch_uid like 'clonetest%')");
@@ -309,8 +310,16 @@ public class CourseCloneTest
     CourseSitePersister.Default.getInstance().clone("clonetest_tpl", "clonetest_tgt", only(CloneConfig.Area.SETTING));
     assertEquals("tools;", rows("select label from course_toc where crsmain_pk1 = ?", target));
     assertEquals("7;", rows("select content_handlers_pk1 from course_content_handlers where crsmain_pk1 = ?", target));
+    int staff = insert("insert into staffinformation (crsmain_pk1, title, folder_ind) values (?, ?, 'Y')", template, "staff folder");
+    PreparedStatement stmt = db.prepareStatement("insert into staffinformation (crsmain_pk1, parent_pk1, title, folder_ind) values (?, ?, 'teacher', 'N')");
+    stmt.setInt(1, template);
+    stmt.setInt(2, staff);
+    stmt.executeUpdate();
+    stmt.close();
     CourseSitePersister.Default.getInstance().clone("clonetest_tpl", "clonetest_tgt", only(CloneConfig.Area.STAFF_INFORMATION));
     assertEquals("tools;staff;", rows("select label from course_toc where crsmain_pk1 = ? order by pk1", target));
+    assertEquals("teacher staff folder;", rows("select concat(s.title, ' ', p.title) from staffinformation s join staffinformation p on p.pk1 = s.parent_pk1"
+        + " and p.crsmain_pk1 = s.crsmain_pk1 where s.crsmain_pk1 = ?", target));
     CourseSitePersister.Default.getInstance().clone("clonetest_tpl", "clonetest_tgt", only(CloneConfig.Area.CATEGORY_MEMBERSHIP));
     assertEquals("3;", rows("select gatewaycat_pk1 from gateway_course_categories where crsmain_pk1 = ?", target));
     assertEquals("4;", rows("select commcat_pk1 from community_course_categories where crsmain_pk1 = ?", target));

@@ -11,6 +11,7 @@ import java.sql.Statement;
 
 public class AdminDeleteProcedureQuery extends DeleteProcedureQuery
 {
+  private String _strTableName = null;
 
   /**
    * Table name passed up from specific Administration object delete procedure 
@@ -27,6 +28,21 @@ public class AdminDeleteProcedureQuery extends DeleteProcedureQuery
     // The stored procedure name is the table name plus "_rm"; for example, "course_users" becomes
     // "course_users_rm".
     _strProcedureName = dbTable + "_rm";
+    _strTableName = dbTable;
+  }
+
+  /**
+   * MySQL passes parameters by position and can't overload a procedure, so there the delete by data
+   * source calls its own procedures: &lt;table&gt;_rm_by_ds, or &lt;table&gt;_rm_by_ds_date when a
+   * date is given (the platform's &lt;table&gt;_rm takes a pk1).
+   */
+  protected String getSql() throws SQLException
+  {
+    if (getBbDatabase().isMySql())
+    {
+      _strProcedureName = _strTableName + (_parameterMap.containsKey("p_dtmodified") ? "_rm_by_ds_date" : "_rm_by_ds");
+    }
+    return super.getSql();
   }
 
   
