@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import blackboard.data.course.Course;
+import blackboard.persist.course.CourseDbPersister;
 import blackboard.platform.BbServiceManager;
 
 import com.melnofen.event.dbimpl.GroupPersisterDBImpl;
+import com.melnofen.event.entity.Group;
+import com.melnofen.event.entity.Key;
 import com.melnofen.event.entity.Person;
 import com.melnofen.exceptions.InitializationException;
 
@@ -112,5 +116,19 @@ public class PersistenceManagerTest
     {
       assertTrue(e.getMessage(), e.getMessage().contains("integration.apis"));
     }
+  }
+
+  @Test
+  public void loadingAGroupFindsACourseThePlatformMade() throws Exception
+  {
+    Course course = new Course();
+    course.setCourseId("eventtest_made");
+    course.setBatchUid("eventtest_made");
+    course.setTitle("Made by the platform");
+    CourseDbPersister.Default.getInstance().persist(course);
+
+    Group group = PersistenceManager.getInstance().getGroupPersister().load(new Key("eventtest_made"));
+
+    assertEquals("Made by the platform", group.getTitle());
   }
 }
