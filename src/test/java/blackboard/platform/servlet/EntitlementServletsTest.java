@@ -59,6 +59,12 @@ public class EntitlementServletsTest
     Files.write(new File(content, "notes.txt").toPath(), "course notes".getBytes(StandardCharsets.UTF_8));
     Files.write(new File(content, "chart.png").toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 
+    _tomcat = runTomcat("entitlement-servlets-tomcat.log");
+  }
+
+  /** Starts the shipped Tomcat in a JVM of its own (other Tomcat tests use it too); returns when it answers. */
+  public static Process runTomcat(String logName) throws Exception
+  {
     File root = new File("blackboard").getAbsoluteFile();
     ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
         "-cp", System.getProperty("java.class.path"),
@@ -66,18 +72,18 @@ public class EntitlementServletsTest
         "-Dbbservices_config=" + new File(root, "config/service-config-tomcat.properties"),
         "org.apache.catalina.startup.Catalina", "start");
     builder.redirectErrorStream(true);
-    builder.redirectOutput(new File(System.getProperty("java.io.tmpdir"), "entitlement-servlets-tomcat.log"));
+    builder.redirectOutput(new File(System.getProperty("java.io.tmpdir"), logName));
     // A Tomcat that another test ran in this JVM may still hold the port for a moment.
     for (int i = 0; i < 60 && answers(); i++)
     {
       Thread.sleep(500);
     }
-    _tomcat = builder.start();
-    for (int i = 0; i < 120 && _tomcat.isAlive(); i++)
+    Process tomcat = builder.start();
+    for (int i = 0; i < 120 && tomcat.isAlive(); i++)
     {
       if (answers())
       {
-        return;
+        return tomcat;
       }
       Thread.sleep(500);
     }

@@ -3,7 +3,6 @@ package blackboard.wizard.coursecreation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -45,42 +44,7 @@ public class CourseCreationWizardServletTest
           + " select pk1, 'Bring your own loom', 'Looms', 'Y', 'P', 'C' from course_main where course_id = 'WIZT_SRC'");
     }
     CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-    File root = new File("blackboard").getAbsoluteFile();
-    ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-        "-cp", System.getProperty("java.class.path"),
-        "-Dcatalina.home=" + new File(root, "tomcat"), "-Dcatalina.base=" + new File(root, "tomcat"),
-        "-Dbbservices_config=" + new File(root, "config/service-config-tomcat.properties"),
-        "org.apache.catalina.startup.Catalina", "start");
-    builder.redirectErrorStream(true);
-    builder.redirectOutput(new File(System.getProperty("java.io.tmpdir"), "course-creation-wizard-tomcat.log"));
-    // A Tomcat that another test ran may still hold the port for a moment.
-    for (int i = 0; i < 60 && answers(); i++)
-    {
-      Thread.sleep(500);
-    }
-    _tomcat = builder.start();
-    for (int i = 0; i < 120 && _tomcat.isAlive(); i++)
-    {
-      if (answers())
-      {
-        return;
-      }
-      Thread.sleep(500);
-    }
-    throw new IllegalStateException("Tomcat did not start");
-  }
-
-  private static boolean answers()
-  {
-    try
-    {
-      ((HttpURLConnection) new URL(BASE + "/webapps/login/?action=login").openConnection()).getResponseCode();
-      return true;
-    }
-    catch (java.io.IOException notListening)
-    {
-      return false;
-    }
+    _tomcat = blackboard.platform.servlet.EntitlementServletsTest.runTomcat("course-creation-wizard-tomcat.log");
   }
 
   private static void deleteRows(Connection con) throws Exception
