@@ -279,7 +279,8 @@ BEGIN
 END //
 -- Removes a plug-in with the portal and navigation rows it registered (PlugInManager.removePlugIn
 -- refreshes those caches afterwards): its modules and the rows that name them, its module types, its
--- navigation applications and their items. Content handlers stay: an upgrade keeps their ids.
+-- navigation applications and their items, its RSS channels and their items. Content handlers stay: an
+-- upgrade keeps their ids.
 CREATE OR REPLACE PROCEDURE plugins_rm(IN p_pk1 INT)
 BEGIN
   DELETE FROM module_layout WHERE module_pk1 IN (SELECT pk1 FROM module WHERE plugins_pk1 = p_pk1);
@@ -291,6 +292,8 @@ BEGIN
   DELETE FROM module_type WHERE plugins_pk1 = p_pk1;
   DELETE FROM navigation_item WHERE application IN (SELECT application FROM application WHERE plugins_pk1 = p_pk1);
   DELETE FROM application WHERE plugins_pk1 = p_pk1;
+  DELETE FROM channel_item WHERE channel_pk1 IN (SELECT pk1 FROM channel WHERE plugins_pk1 = p_pk1);
+  DELETE FROM channel WHERE plugins_pk1 = p_pk1;
   DELETE FROM plugins WHERE pk1 = p_pk1;
 END //
 CREATE OR REPLACE PROCEDURE content_handlers_cr(IN p_name VARCHAR(255), IN p_handle VARCHAR(255), IN p_action_http_create VARCHAR(255), IN p_action_http_modify VARCHAR(255), IN p_action_http_remove VARCHAR(255), IN p_available_ind CHAR(1), IN p_can_copy_ind CHAR(1), IN p_icon_list VARCHAR(255), IN p_icon_toolbar VARCHAR(255), IN p_plugins_pk1 INT, IN p_action_http_view VARCHAR(255), IN p_action_http_cpview VARCHAR(255), IN p_application VARCHAR(255), OUT p_pk1 INT)

@@ -1790,10 +1790,12 @@ CREATE OR REPLACE PROCEDURE users_cr(IN p_institution_roles_pk1 INT, IN p_data_s
 BEGIN
   INSERT INTO users (institution_roles_pk1, data_src_pk1, system_role, row_status, batch_uid, user_id, passwd, firstname, middlename, lastname, gender, educ_level, birthdate, last_login_date, title, student_id, email, job_title, department, company, street_1, street_2, city, state, zip_code, country, b_phone_1, b_phone_2, h_phone_1, h_phone_2, m_phone, b_fax, h_fax, webpage, settings, locale, cdromdrive_mac, cdromdrive_pc, public_ind, address_ind, phone_ind, work_ind, email_ind, available_ind, card_number) VALUES (COALESCE(p_institution_roles_pk1, 1), p_data_src_pk1, p_system_role, p_row_status, p_batch_uid, p_user_id, p_passwd, p_firstname, p_middlename, p_lastname, p_gender, p_educ_level, p_birthdate, p_last_login_date, p_title, p_student_id, p_email, p_job_title, p_department, p_company, p_street_1, p_street_2, p_city, p_state, p_zip_code, p_country, p_b_phone_1, p_b_phone_2, p_h_phone_1, p_h_phone_2, p_m_phone, p_b_fax, p_h_fax, p_webpage, p_settings, p_locale, p_cdromdrive_mac, p_cdromdrive_pc, p_public_ind, p_address_ind, p_phone_ind, p_work_ind, p_email_ind, p_available_ind, p_card_number);
   SET p_pk1 = LAST_INSERT_ID();
+  INSERT INTO portal_viewer (users_pk1, portal_viewer_type) VALUES (p_pk1, 'U');
 END //
 
 CREATE OR REPLACE PROCEDURE users_rm(IN p1 INT)
 BEGIN
+  DELETE FROM portal_viewer WHERE users_pk1 = p1;
   DELETE FROM users WHERE pk1 = p1;
 END //
 

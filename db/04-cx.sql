@@ -51,7 +51,11 @@ INSERT INTO system_registry (registry_key, registry_value, permissions, descript
 VALUES ('validation_server', 'localhost', 'R', 'Cartridge server host');
 
 -- The importer files imported announcements, calendar entries and the like under the user
--- 'administrator' (CxUtil.lookupAdministratorId); a database without one gets it here.
+-- 'administrator' (CxUtil.lookupAdministratorId); a database without one gets it here,
+-- with its portal viewer as users_cr gives every user.
 INSERT INTO users (user_id, batch_uid, row_status, available_ind, firstname, lastname, system_role)
 SELECT 'administrator', 'administrator', 0, 'Y', 'System', 'Administrator', 'Z' FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM users WHERE user_id = 'administrator');
+INSERT INTO portal_viewer (users_pk1, portal_viewer_type)
+SELECT pk1, 'U' FROM users WHERE user_id = 'administrator'
+AND NOT EXISTS (SELECT 1 FROM portal_viewer WHERE users_pk1 = users.pk1 AND portal_viewer_type = 'U');

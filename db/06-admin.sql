@@ -945,6 +945,7 @@ BEGIN
   INSERT INTO users (batch_uid, institution_roles_pk1, system_role, user_id, passwd, firstname, middlename, lastname, gender, educ_level, birthdate, last_login_date, title, student_id, email, job_title, department, company, street_1, street_2, city, state, zip_code, country, b_phone_1, b_phone_2, h_phone_1, h_phone_2, m_phone, b_fax, h_fax, webpage, settings, locale, cdromdrive_mac, cdromdrive_pc, public_ind, address_ind, phone_ind, work_ind, email_ind, available_ind, card_number, row_status, data_src_pk1)
     VALUES (p_batch_uid, p_institution_roles_pk1, p_system_role, p_user_id, p_passwd, p_firstname, p_middlename, p_lastname, p_gender, p_educ_level, p_birthdate, p_last_login_date, p_title, p_student_id, p_email, p_job_title, p_department, p_company, p_street_1, p_street_2, p_city, p_state, p_zip_code, p_country, p_b_phone_1, p_b_phone_2, p_h_phone_1, p_h_phone_2, p_m_phone, p_b_fax, p_h_fax, p_webpage, p_settings, p_locale, p_cdromdrive_mac, p_cdromdrive_pc, p_public_ind, p_address_ind, p_phone_ind, p_work_ind, p_email_ind, p_available_ind, p_card_number, IFNULL(p_row_status, 0), v_ds);
   SET p_pk1 = LAST_INSERT_ID();
+  INSERT INTO portal_viewer (users_pk1, portal_viewer_type) VALUES (p_pk1, 'U');
 END //
 CREATE OR REPLACE PROCEDURE save_user_proc(IN p_institution_roles_pk1 INT, IN f_institution_roles_pk1 INT, IN p_data_src_pk1 INT, IN f_data_src_pk1 INT, IN p_system_role VARCHAR(64), IN f_system_role INT, IN p_user_id TEXT, IN f_user_id INT, IN p_passwd TEXT, IN f_passwd INT, IN p_firstname TEXT, IN f_firstname INT, IN p_middlename TEXT, IN f_middlename INT, IN p_lastname TEXT, IN f_lastname INT, IN p_gender VARCHAR(64), IN f_gender INT, IN p_educ_level VARCHAR(64), IN f_educ_level INT, IN p_birthdate DATETIME, IN f_birthdate INT, IN p_last_login_date DATETIME, IN f_last_login_date INT, IN p_title TEXT, IN f_title INT, IN p_student_id TEXT, IN f_student_id INT, IN p_email TEXT, IN f_email INT, IN p_job_title TEXT, IN f_job_title INT, IN p_department TEXT, IN f_department INT, IN p_company TEXT, IN f_company INT, IN p_street_1 TEXT, IN f_street_1 INT, IN p_street_2 TEXT, IN f_street_2 INT, IN p_city TEXT, IN f_city INT, IN p_state TEXT, IN f_state INT, IN p_zip_code TEXT, IN f_zip_code INT, IN p_country TEXT, IN f_country INT, IN p_b_phone_1 TEXT, IN f_b_phone_1 INT, IN p_b_phone_2 TEXT, IN f_b_phone_2 INT, IN p_h_phone_1 TEXT, IN f_h_phone_1 INT, IN p_h_phone_2 TEXT, IN f_h_phone_2 INT, IN p_m_phone TEXT, IN f_m_phone INT, IN p_b_fax TEXT, IN f_b_fax INT, IN p_h_fax TEXT, IN f_h_fax INT, IN p_webpage TEXT, IN f_webpage INT, IN p_settings TEXT, IN f_settings INT, IN p_locale TEXT, IN f_locale INT, IN p_cdromdrive_mac TEXT, IN f_cdromdrive_mac INT, IN p_cdromdrive_pc TEXT, IN f_cdromdrive_pc INT, IN p_public_ind CHAR(1), IN f_public_ind INT, IN p_address_ind CHAR(1), IN f_address_ind INT, IN p_phone_ind CHAR(1), IN f_phone_ind INT, IN p_work_ind CHAR(1), IN f_work_ind INT, IN p_email_ind CHAR(1), IN f_email_ind INT, IN p_available_ind CHAR(1), IN f_available_ind INT, IN p_card_number TEXT, IN f_card_number INT, IN p_new_batch_uid TEXT, IN f_new_batch_uid INT, IN p_batch_uid TEXT, IN p_row_status VARCHAR(64), IN f_row_status INT, IN p_data_src_batch_uid TEXT, IN f_data_src_batch_uid INT, OUT p_pk1 INT)
 BEGIN
@@ -954,6 +955,7 @@ BEGIN
     INSERT INTO users (batch_uid, institution_roles_pk1, system_role, user_id, passwd, firstname, middlename, lastname, gender, educ_level, birthdate, last_login_date, title, student_id, email, job_title, department, company, street_1, street_2, city, state, zip_code, country, b_phone_1, b_phone_2, h_phone_1, h_phone_2, m_phone, b_fax, h_fax, webpage, settings, locale, cdromdrive_mac, cdromdrive_pc, public_ind, address_ind, phone_ind, work_ind, email_ind, available_ind, card_number, row_status, data_src_pk1)
       VALUES (p_batch_uid, p_institution_roles_pk1, p_system_role, p_user_id, p_passwd, p_firstname, p_middlename, p_lastname, p_gender, p_educ_level, p_birthdate, p_last_login_date, p_title, p_student_id, p_email, p_job_title, p_department, p_company, p_street_1, p_street_2, p_city, p_state, p_zip_code, p_country, p_b_phone_1, p_b_phone_2, p_h_phone_1, p_h_phone_2, p_m_phone, p_b_fax, p_h_fax, p_webpage, p_settings, p_locale, p_cdromdrive_mac, p_cdromdrive_pc, p_public_ind, p_address_ind, p_phone_ind, p_work_ind, p_email_ind, p_available_ind, p_card_number, IFNULL(p_row_status, 0), v_ds);
     SET p_pk1 = LAST_INSERT_ID();
+    INSERT INTO portal_viewer (users_pk1, portal_viewer_type) VALUES (p_pk1, 'U');
   ELSE
     UPDATE users SET institution_roles_pk1 = IF(f_institution_roles_pk1 = 1, p_institution_roles_pk1, institution_roles_pk1),
       system_role = IF(f_system_role = 1, p_system_role, system_role),
@@ -1064,10 +1066,12 @@ BEGIN
   IF p_pk1 IS NULL THEN
     SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The users row does not exist';
   END IF;
+  DELETE FROM portal_viewer WHERE users_pk1 = p_pk1;
   DELETE FROM users WHERE pk1 = p_pk1;
 END //
 CREATE OR REPLACE PROCEDURE delete_user_snap_proc(IN p_batch_uid TEXT, IN p_data_src_pk1 INT)
 BEGIN
+  DELETE FROM portal_viewer WHERE users_pk1 IN (SELECT pk1 FROM users WHERE batch_uid = p_batch_uid AND data_src_pk1 = p_data_src_pk1);
   DELETE FROM users WHERE batch_uid = p_batch_uid AND data_src_pk1 = p_data_src_pk1;
 END //
 CREATE OR REPLACE PROCEDURE start_user_integration(IN p_data_src_pk1 INT, IN p_session_id VARCHAR(64))
@@ -1792,9 +1796,15 @@ BEGIN
   DEALLOCATE PREPARE rm_statement;
 END //
 CREATE OR REPLACE PROCEDURE users_rm_by_ds(IN p_data_src_batch_uid TEXT, IN p_row_status VARCHAR(64))
-  CALL rm_data_source_rows('users', p_data_src_batch_uid, NULL, p_row_status) //
+BEGIN
+  CALL rm_data_source_rows('users', p_data_src_batch_uid, NULL, p_row_status);
+  DELETE FROM portal_viewer WHERE users_pk1 NOT IN (SELECT pk1 FROM users);
+END //
 CREATE OR REPLACE PROCEDURE users_rm_by_ds_date(IN p_data_src_batch_uid TEXT, IN p_dtmodified DATETIME, IN p_row_status VARCHAR(64))
-  CALL rm_data_source_rows('users', p_data_src_batch_uid, p_dtmodified, p_row_status) //
+BEGIN
+  CALL rm_data_source_rows('users', p_data_src_batch_uid, p_dtmodified, p_row_status);
+  DELETE FROM portal_viewer WHERE users_pk1 NOT IN (SELECT pk1 FROM users);
+END //
 CREATE OR REPLACE PROCEDURE course_users_rm_by_ds(IN p_data_src_batch_uid TEXT, IN p_row_status VARCHAR(64))
   CALL rm_data_source_rows('course_users', p_data_src_batch_uid, NULL, p_row_status) //
 CREATE OR REPLACE PROCEDURE course_users_rm_by_ds_date(IN p_data_src_batch_uid TEXT, IN p_dtmodified DATETIME, IN p_row_status VARCHAR(64))

@@ -96,6 +96,7 @@ public class PlugInInstallTest
       try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
       {
         con.createStatement().executeUpdate("delete from plugins where vendor_id = 'wtst'");
+        con.createStatement().executeUpdate("delete from channel where ext_ref = 'wtst-hello-news'");
         con.createStatement().executeUpdate("delete from module where module_type_ext_ref = 'wtst-hello-type'");
         con.createStatement().executeUpdate("delete from module_type where ext_ref = 'wtst-hello-type'");
         con.createStatement().executeUpdate("delete from sessions where user_id = 'wtstsupport'");
@@ -120,6 +121,7 @@ public class PlugInInstallTest
       }
       PlugInManager pm = (PlugInManager) BbServiceManager.lookupService(PlugInManager.class);
       PlugIn plugIn = pm.getPlugIn("wtst", "hello");
+      assertEquals(1, count("select count(*) from channel where ext_ref = 'wtst-hello-news'"));
       String page = "http://localhost:8080/webapps/wtst-hello-" + BbServiceManager.getContextManager().getContext().getVirtualInstallation().getBbUid() + "/index.jsp";
       assertEquals(404, status(page));
 
@@ -139,8 +141,11 @@ public class PlugInInstallTest
       // Its module type and module go with it, so a reinstall's module is the only one and customises.
       assertEquals(0, count("select count(*) from module_type where ext_ref = 'wtst-hello-type'"));
       assertEquals(0, count("select count(*) from module where module_type_ext_ref = 'wtst-hello-type'"));
+      // So does its RSS channel: a reinstall leaves exactly one.
+      assertEquals(0, count("select count(*) from channel where ext_ref = 'wtst-hello-news'"));
       new PackageInstaller(new File("src/test/resources/plugin/hello.war")).install();
       plugIn = pm.getPlugIn("wtst", "hello");
+      assertEquals(1, count("select count(*) from channel where ext_ref = 'wtst-hello-news'"));
       pm.enablePlugIn(plugIn.getId());
       int module = count("select max(pk1) from module where module_type_ext_ref = 'wtst-hello-type'");
       try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))

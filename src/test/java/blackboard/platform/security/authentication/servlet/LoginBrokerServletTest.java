@@ -16,6 +16,18 @@ import java.sql.ResultSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import blackboard.admin.data.user.Person;
+import blackboard.admin.persist.impl.AdminInsertProcedureQuery;
+import blackboard.admin.persist.user.impl.mapping.PersonInsertDbMap;
+import blackboard.data.role.PortalRole;
+import blackboard.data.user.User;
+import blackboard.persist.BbPersistenceManager;
+import blackboard.persist.DatabaseContainer;
+import blackboard.persist.Id;
+import blackboard.persist.user.UserDbPersister;
+import blackboard.platform.BbServiceManager;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
+
 import org.apache.catalina.startup.Catalina;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,28 +48,25 @@ public class LoginBrokerServletTest
   @BeforeClass
   public static void startTomcat() throws Exception
   {
+    int webTest;
+    int webOther;
     try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
     {
-      con.createStatement().executeUpdate("delete from users where user_id in ('webalice', 'webbob')");
+      deleteUsers(con);
       con.createStatement().executeUpdate("delete from INSTITUTION_ROLES where role_id in ('WEB_TEST', 'WEB_OTHER')");
-      con.createStatement().executeUpdate("insert into users (user_id, passwd, firstname, lastname, row_status, available_ind, system_role, data_src_pk1)"
-          + " values ('webalice', md5('alicepw'), 'Alice', 'Web', 0, 'Y', 'N', 1), ('webbob', md5('bobpw'), 'Bob', 'Web', 0, 'Y', 'N', 1)");
       con.createStatement().executeUpdate("insert into INSTITUTION_ROLES (role_name, role_id, description, data_src_pk1, guest_ind, removable_ind, self_selectable_ind, row_status)"
           + " values ('Student', 'WEB_TEST', 'Web test role', 1, 'N', 'Y', 'N', 0)");
-      con.createStatement().executeUpdate("update users set institution_roles_pk1 = last_insert_id() where user_id = 'webalice'");
+      webTest = lastId(con);
       con.createStatement().executeUpdate("insert into tab (allow_delete, allow_disable, enabled_ind, label, internal_handle, position, restrict_to_roles, type)"
           + " values ('N', 'N', 'Y', 'Web Test Tab', 'web_test_tab', 1, 'N', 'MODULES')");
       _tabId = lastId(con);
       con.createStatement().executeUpdate("insert into layout_family (tab_pk1, customizable_ind, layout_family_type, header_width, footer_width) values (" + _tabId + ", 'Y', 'T', 'P', 'P')");
       int family = lastId(con);
-      con.createStatement().executeUpdate("insert into layout (layout_family_pk1, users_pk1, default_ind, layout_ui_style, menu_layout_ui_style, menu_column_width, content_column_1, content_column_2, layout_type, menu_column_width_type)"
-          + " select " + family + ", pk1, 'N', '', '', 0, 50, 50, 'U', 'P' from users where user_id = 'webalice'");
-      con.createStatement().executeUpdate("insert into portal_viewer (users_pk1, portal_viewer_type) select pk1, 'U' from users where user_id in ('webalice', 'webbob')");
-      // webbob has no layout of his own: he gets the tab's default layout, with the modules of the
-      // 'E' (everyone) group, but not those of the group of webalice's role.
+      // No user has a layout of his own: each gets the tab's default layout, with the modules of the
+      // 'E' (everyone) group and those of the group of his role (webalice's WEB_TEST), no others.
       con.createStatement().executeUpdate("insert into INSTITUTION_ROLES (role_name, role_id, description, data_src_pk1, guest_ind, removable_ind, self_selectable_ind, row_status)"
           + " values ('Other', 'WEB_OTHER', 'Web test role', 1, 'N', 'Y', 'N', 0)");
-      con.createStatement().executeUpdate("update users set institution_roles_pk1 = last_insert_id() where user_id = 'webbob'");
+      webOther = lastId(con);
       con.createStatement().executeUpdate("insert into layout (layout_family_pk1, default_ind, layout_ui_style, menu_layout_ui_style, menu_column_width, content_column_1, content_column_2, layout_type, menu_column_width_type)"
           + " values (" + family + ", 'Y', '', '', 0, 50, 50, 'D', 'P')");
       int defaultLayout = lastId(con);
@@ -67,11 +76,12 @@ public class LoginBrokerServletTest
       _roleModuleId = lastId(con);
       con.createStatement().executeUpdate("insert into module_group (title, module_group_type) values ('Web E', 'E')");
       con.createStatement().executeUpdate("insert into module_module_group (module_group_pk1, module_pk1) values (last_insert_id(), " + _everyoneModuleId + ")");
-      con.createStatement().executeUpdate("insert into module_group (title, module_group_type, institution_roles_pk1)"
-          + " select 'Web R', 'R', institution_roles_pk1 from users where user_id = 'webalice'");
+      con.createStatement().executeUpdate("insert into module_group (title, module_group_type, institution_roles_pk1) values ('Web R', 'R', " + webTest + ")");
       con.createStatement().executeUpdate("insert into module_module_group (module_group_pk1, module_pk1) values (last_insert_id(), " + _roleModuleId + ")");
       con.createStatement().executeUpdate("insert into module_layout (module_pk1, layout_pk1, column_number, position, manually_added_ind, minimized_ind)"
           + " values (" + _everyoneModuleId + ", " + defaultLayout + ", 1, 1, 'N', 'N'), (" + _roleModuleId + ", " + defaultLayout + ", 1, 2, 'N', 'N')");
+      // The seeded administrator has no password; the test gives it one and takes it back.
+      con.createStatement().executeUpdate("update users set passwd = md5('adminpw') where user_id = 'administrator'");
     }
     File root = new File("blackboard").getAbsoluteFile();
     System.setProperty("catalina.home", new File(root, "tomcat").getPath());
@@ -80,6 +90,38 @@ public class LoginBrokerServletTest
     _catalina = new Catalina();
     _catalina.setAwait(false);
     _catalina.start();
+
+    // The users are made as the program makes them: webalice by the user persister (users_cr),
+    // webbob by the snapshot's person insert (insert_user_proc).
+    VirtualInstallationManager viMgr = (VirtualInstallationManager) BbServiceManager.lookupService(VirtualInstallationManager.class);
+    BbServiceManager.getContextManager().setContext(viMgr.getDefaultVirtualInstallation());
+    User alice = new User();
+    alice.setUserName("webalice");
+    alice.setPassword(md5("alicepw"));
+    alice.setGivenName("Alice");
+    alice.setFamilyName("Web");
+    alice.setPortalRoleId(Id.generateId(PortalRole.DATA_TYPE, webTest));
+    UserDbPersister.Default.getInstance().persist(alice);
+    Person bob = new Person();
+    bob.setBatchUid("webbob");
+    bob.setUserName("webbob");
+    bob.setPassword(md5("bobpw"));
+    bob.setGivenName("Bob");
+    bob.setFamilyName("Web");
+    bob.setPortalRoleId(Id.generateId(PortalRole.DATA_TYPE, webOther));
+    BbPersistenceManager pm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
+    AdminInsertProcedureQuery insert = new AdminInsertProcedureQuery(PersonInsertDbMap.MAP, bob);
+    insert.init(((DatabaseContainer) pm.getContainer()).getBbDatabase(), pm.getContainer());
+    insert.executeQuery(null);
+    BbServiceManager.getContextManager().releaseContext();
+  }
+
+  /** Removes the test users as the program does (users_rm, which takes the portal viewer with it). */
+  private static void deleteUsers(Connection con) throws Exception
+  {
+    con.createStatement().executeUpdate("delete from sessions where user_id in ('webalice', 'webbob', 'administrator')");
+    con.createStatement().execute("call users_rm((select pk1 from users where user_id = 'webalice'))");
+    con.createStatement().execute("call users_rm((select pk1 from users where user_id = 'webbob'))");
   }
 
   private static int lastId(Connection con) throws Exception
@@ -102,9 +144,8 @@ public class LoginBrokerServletTest
       con.createStatement().executeUpdate("delete from layout where layout_family_pk1 in (select pk1 from layout_family where tab_pk1 = " + _tabId + ")");
       con.createStatement().executeUpdate("delete from layout_family where tab_pk1 = " + _tabId);
       con.createStatement().executeUpdate("delete from tab where pk1 = " + _tabId);
-      con.createStatement().executeUpdate("delete from portal_viewer where users_pk1 in (select pk1 from users where user_id in ('webalice', 'webbob'))");
-      con.createStatement().executeUpdate("delete from sessions where user_id in ('webalice', 'webbob')");
-      con.createStatement().executeUpdate("delete from users where user_id in ('webalice', 'webbob')");
+      deleteUsers(con);
+      con.createStatement().executeUpdate("update users set passwd = null where user_id = 'administrator'");
       con.createStatement().executeUpdate("delete from INSTITUTION_ROLES where role_id in ('WEB_TEST', 'WEB_OTHER')");
     }
   }
@@ -190,18 +231,30 @@ public class LoginBrokerServletTest
   }
 
   @Test
-  public void portalTabShowsTheUsersLayout() throws Exception
+  public void portalTabShowsTheModulesOfTheUsersRole() throws Exception
   {
     String[] result = login("webalice", "alicepw");
     String[] page = get("/webapps/portal/tab/_" + _tabId + "_1/index.jsp", result[1], null);
     assertEquals(page[1], "200", page[0]);
     assertTrue(page[1], page[1].contains("Web Test Tab"));
+    assertTrue(page[1], page[1].contains("module _" + _everyoneModuleId + "_1"));
+    assertTrue(page[1], page[1].contains("module _" + _roleModuleId + "_1"));
   }
 
   @Test
   public void userWithoutOwnLayoutGetsTheDefaultModulesOfHisRoles() throws Exception
   {
     String[] result = login("webbob", "bobpw");
+    String[] page = get("/webapps/portal/tab/_" + _tabId + "_1/index.jsp", result[1], null);
+    assertEquals(page[1], "200", page[0]);
+    assertTrue(page[1], page[1].contains("module _" + _everyoneModuleId + "_1"));
+    assertTrue(page[1], !page[1].contains("module _" + _roleModuleId + "_1"));
+  }
+
+  @Test
+  public void seededAdministratorOpensThePortalTab() throws Exception
+  {
+    String[] result = login("administrator", "adminpw");
     String[] page = get("/webapps/portal/tab/_" + _tabId + "_1/index.jsp", result[1], null);
     assertEquals(page[1], "200", page[0]);
     assertTrue(page[1], page[1].contains("module _" + _everyoneModuleId + "_1"));
