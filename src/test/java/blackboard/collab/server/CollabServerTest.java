@@ -1,6 +1,7 @@
 package blackboard.collab.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,10 @@ import blackboard.collab.lang.components.virtualclassroom.BrowserComponent;
 import blackboard.collab.lang.UserAddress;
 import blackboard.collab.lang.components.event.ChatComponentListener;
 import blackboard.collab.client.util.ApplicationContext;
+import blackboard.collab.client.ui.ComposePrivateMsgWindow;
+import blackboard.collab.client.ui.userlist.UserListTableModel;
+import blackboard.collab.lang.CollabUser;
+import blackboard.collab.lang.intl.BundleFactory;
 
 import java.applet.Applet;
 import java.awt.Component;
@@ -25,6 +30,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.TextArea;
 import java.awt.Window;
 
 import java.io.InputStream;
@@ -40,7 +46,10 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import browser.AppletLauncher;
 
@@ -361,13 +370,12 @@ public class CollabServerTest
     }
   }
 
-  /** The text of every chat pane the applets show, one string. */
-  private static String chatPaneText() throws Exception
+  /** The text of every chat pane under the given windows or applets, one string. */
+  private static String chatPaneText(Component[] roots) throws Exception
   {
     StringBuffer text = new StringBuffer();
-    Window[] windows = Window.getWindows();
-    for (int i = 0; i < windows.length; i++)
-      appendPaneText(windows[i], text);
+    for (int i = 0; i < roots.length; i++)
+      appendPaneText(roots[i], text);
     return text.toString();
   }
 
@@ -383,12 +391,45 @@ public class CollabServerTest
     }
   }
 
-  private static boolean waitForPaneText(String text) throws Exception
+  private static boolean waitForPaneText(Component[] roots, String text) throws Exception
   {
     long end = System.currentTimeMillis() + 20000;
-    while (chatPaneText().indexOf(text) < 0 && System.currentTimeMillis() < end)
+    while (chatPaneText(roots).indexOf(text) < 0 && System.currentTimeMillis() < end)
       Thread.sleep(200);
-    return chatPaneText().indexOf(text) >= 0;
+    return chatPaneText(roots).indexOf(text) >= 0;
+  }
+
+  /** Every component of the given type under c. */
+  private static List components(Component c, Class type, List found)
+  {
+    if (type.isInstance(c))
+      found.add(c);
+    if (c instanceof Container)
+    {
+      Component[] children = ((Container) c).getComponents();
+      for (int i = 0; i < children.length; i++)
+        components(children[i], type, found);
+    }
+    return found;
+  }
+
+  /** The showing button under c whose tool tip is the ToolTipText value of key. */
+  private static JButton button(Component c, String key)
+  {
+    String tip = new BundleFactory().getBundle("ToolTipText.properties").getString(key);
+    List buttons = components(c, JButton.class, new ArrayList());
+    for (int i = 0; i < buttons.size(); i++)
+    {
+      JButton b = (JButton) buttons.get(i);
+      if (b.isShowing() && tip.equals(b.getToolTipText()))
+        return b;
+    }
+    throw new AssertionError("no button " + key);
+  }
+
+  private static void click(final JButton b) throws Exception
+  {
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() { b.doClick(); } });
   }
 
   @Test
@@ -399,6 +440,7 @@ public class CollabServerTest
     Client moderator = new Client("bmod" + _suffix, new ModeratorRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8011);
     Client student = null;
     AppletLauncher launcher = null;
+    AppletLauncher second = null;
     try
     {
       assertTrue(moderator._failure, moderator.waitForJoin());
@@ -421,22 +463,63 @@ public class CollabServerTest
       page.setProperty("locale", "en_US");
       launcher = new AppletLauncher(page);
       launcher.launch("blackboard.plugins.virtualclassroom.ui.LwChat", 0, 0);
-      assertTrue(chatPaneText(), waitForPaneText("http://localhost/page" + _suffix + ".html"));
+      assertTrue(chatPaneText(Window.getWindows()), waitForPaneText(Window.getWindows(), "http://localhost/page" + _suffix + ".html"));
 
       // The applet plays the "user entered" sound on this join and must go on receiving.
       student = new Client("bstu" + _suffix, new StudentRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8011);
       assertTrue(student._failure, student.waitForJoin());
       student.chat().broadcastChatMessage(ChatComponent.SERIAL, "hello applet " + _suffix, CallerInfo.CLIENT);
-      assertTrue(chatPaneText(), waitForPaneText("hello applet " + _suffix));
+      assertTrue(chatPaneText(Window.getWindows()), waitForPaneText(Window.getWindows(), "hello applet " + _suffix));
+
+      // A second applet joins. The first selects it in the user list, clicks "private msg" and
+      // sends a line from the private-message window: the addressee's pane shows it, and a member
+      // it was not sent to never gets it.
+      Properties secondPage = new Properties(page);
+      secondPage.setProperty("userid", "cmod" + _suffix);
+      secondPage.setProperty("role", "moderator");
+      second = new AppletLauncher(secondPage);
+      second.launch("blackboard.plugins.virtualclassroom.ui.LwChat", 640, 0);
+      Applet sender = (Applet) launcher.getApplets().nextElement();
+      Component[] addressee = { (Applet) second.getApplets().nextElement() };
+      List tables = components(sender, JTable.class, new ArrayList());
+      JTable userTable = null;
+      for (int i = 0; i < tables.size(); i++)
+        if (((JTable) tables.get(i)).getModel() instanceof UserListTableModel)
+          userTable = (JTable) tables.get(i);
+      final JTable users = userTable;
+      int row = -1;
+      for (long end = System.currentTimeMillis() + 20000; row < 0 && System.currentTimeMillis() < end; Thread.sleep(200))
+        for (int i = 0; i < users.getRowCount(); i++)
+          if (("cmod" + _suffix).equals(((CollabUser) users.getValueAt(i, 0)).getUserId()))
+            row = i;
+      final int addresseeRow = row;
+      SwingUtilities.invokeAndWait(new Runnable() { public void run() { users.setRowSelectionInterval(addresseeRow, addresseeRow); } });
+      click(button(sender, "private_msg_btn"));
+      ComposePrivateMsgWindow window = null;
+      Window[] windows = Window.getWindows();
+      for (int i = 0; i < windows.length; i++)
+        if (windows[i] instanceof ComposePrivateMsgWindow && windows[i].isShowing())
+          window = (ComposePrivateMsgWindow) windows[i];
+      assertNotNull("no private-message window", window);
+      ((TextArea) components(window, TextArea.class, new ArrayList()).get(0)).setText("private line " + _suffix);
+      click(button(window, "send_btn"));
+      assertTrue(chatPaneText(addressee), waitForPaneText(addressee, "private line " + _suffix));
+      student.chat().broadcastChatMessage(ChatComponent.SERIAL, "after private " + _suffix, CallerInfo.CLIENT);
+      assertTrue(moderator.waitForText("after private " + _suffix));
+      assertFalse(moderator._received.contains("private line " + _suffix));
     }
     finally
     {
-      if (launcher != null)
-        for (Enumeration e = launcher.getApplets(); e.hasMoreElements();)
-          ((Applet) e.nextElement()).stop();
+      AppletLauncher[] launchers = { launcher, second };
+      for (int i = 0; i < launchers.length; i++)
+        if (launchers[i] != null)
+          for (Enumeration e = launchers[i].getApplets(); e.hasMoreElements();)
+            ((Applet) e.nextElement()).stop();
+      // A window whose constructor threw is listed too, and its dispose would hide the failure.
       Window[] windows = Window.getWindows();
       for (int i = 0; i < windows.length; i++)
-        windows[i].dispose();
+        if (windows[i].isShowing())
+          windows[i].dispose();
       moderator.close();
       if (student != null)
         student.close();
