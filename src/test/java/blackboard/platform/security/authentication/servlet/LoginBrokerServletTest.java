@@ -242,23 +242,16 @@ public class LoginBrokerServletTest
   }
 
   @Test
-  public void userWithoutOwnLayoutGetsTheDefaultModulesOfHisRoles() throws Exception
+  public void snapshotUserAndSeededAdministratorGetTheDefaultModulesOfTheirRoles() throws Exception
   {
-    String[] result = login("webbob", "bobpw");
-    String[] page = get("/webapps/portal/tab/_" + _tabId + "_1/index.jsp", result[1], null);
-    assertEquals(page[1], "200", page[0]);
-    assertTrue(page[1], page[1].contains("module _" + _everyoneModuleId + "_1"));
-    assertTrue(page[1], !page[1].contains("module _" + _roleModuleId + "_1"));
-  }
-
-  @Test
-  public void seededAdministratorOpensThePortalTab() throws Exception
-  {
-    String[] result = login("administrator", "adminpw");
-    String[] page = get("/webapps/portal/tab/_" + _tabId + "_1/index.jsp", result[1], null);
-    assertEquals(page[1], "200", page[0]);
-    assertTrue(page[1], page[1].contains("module _" + _everyoneModuleId + "_1"));
-    assertTrue(page[1], !page[1].contains("module _" + _roleModuleId + "_1"));
+    for (String[] user : new String[][] {{"webbob", "bobpw"}, {"administrator", "adminpw"}})
+    {
+      String[] result = login(user[0], user[1]);
+      String[] page = get("/webapps/portal/tab/_" + _tabId + "_1/index.jsp", result[1], null);
+      assertEquals(page[1], "200", page[0]);
+      assertTrue(page[1], page[1].contains("module _" + _everyoneModuleId + "_1"));
+      assertTrue(page[1], !page[1].contains("module _" + _roleModuleId + "_1"));
+    }
   }
 
   @Test
