@@ -119,14 +119,18 @@ public class OptimOLCOServerTest
     settings.setKey(CONFIG.getProperty("server.secretKey"));
     settings.persist();
 
-    try
+    // "12" has as many characters after its (missing) dot as a two-decimal amount has
+    for (String amount : new String[] {"2.5", "12"})
     {
-      OLCODataManager.getInstance().makeDebitWithCardNum("4000123412341234", "2.5");
-      fail("an amount without two decimals never reaches the card");
-    }
-    catch (Exception expected)
-    {
-      assertTrue(expected.getMessage(), expected.getMessage().startsWith("Debit unsuccessful:"));
+      try
+      {
+        OLCODataManager.getInstance().makeDebitWithCardNum("4000123412341234", amount);
+        fail(amount + ": an amount without two decimals never reaches the card");
+      }
+      catch (Exception expected)
+      {
+        assertTrue(expected.getMessage(), expected.getMessage().startsWith("Debit unsuccessful:"));
+      }
     }
     OLCODebit charged = OLCODataManager.getInstance().makeDebitWithCardNum("4000123412341234", "2.50");
     assertEquals(0, charged.getError());

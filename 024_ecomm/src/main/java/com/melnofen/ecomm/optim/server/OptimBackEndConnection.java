@@ -268,7 +268,7 @@ class OptimBackEndConnection extends Thread {
                             String tmp = String.valueOf(od.getAmount());
                             LogWriter.logDebug("OBC:Total Amt=" + tmp);
                             int dIndex = tmp.indexOf('.');
-                            if (dIndex != (tmp.length() - 3)) {
+                            if (dIndex < 0 || dIndex != (tmp.length() - 3)) {
                                 LogWriter.logError("OBC:Invalid Total Amount:" +
                                     tmp);
                                 od.setError( -2);
