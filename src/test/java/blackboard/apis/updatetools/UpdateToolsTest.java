@@ -19,6 +19,7 @@ import blackboard.platform.vxi.service.VirtualInstallationManager;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -48,10 +49,41 @@ public class UpdateToolsTest
     return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", "");
   }
 
-  public static int count(Connection con, String sql) throws Exception
+  /** The statement with the values as its parameters; it hands back the keys it generates. */
+  public static PreparedStatement prepare(Connection con, String sql, Object... values) throws Exception
   {
-    Statement stmt = con.createStatement();
-    ResultSet rs = stmt.executeQuery(sql);
+    PreparedStatement stmt = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+    for (int i = 0; i < values.length; i++)
+    {
+      stmt.setObject(i + 1, values[i]);
+    }
+    return stmt;
+  }
+
+  public static int update(Connection con, String sql, Object... values) throws Exception
+  {
+    PreparedStatement stmt = prepare(con, sql, values);
+    int n = stmt.executeUpdate();
+    stmt.close();
+    return n;
+  }
+
+  /** Runs the insert and returns the key it generated. */
+  public static int insert(Connection con, String sql, Object... values) throws Exception
+  {
+    PreparedStatement stmt = prepare(con, sql, values);
+    stmt.executeUpdate();
+    ResultSet rs = stmt.getGeneratedKeys();
+    rs.next();
+    int key = rs.getInt(1);
+    stmt.close();
+    return key;
+  }
+
+  public static int count(Connection con, String sql, Object... values) throws Exception
+  {
+    PreparedStatement stmt = prepare(con, sql, values);
+    ResultSet rs = stmt.executeQuery();
     rs.next();
     int n = rs.getInt(1);
     stmt.close();
@@ -93,22 +125,32 @@ public class UpdateToolsTest
   }
 
   @Test
-  public void statsSyncCopiesNewActivityAndChangedRowsIntoTheStatsDatabase() throws Exception
+  public void statsSyncCopiesNewActivityAndChangedRowsAndPurgeStatsDeletesOnlyTheCopysOldActivity() throws Exception
   {
     Connection con = connect();
+    String main = "SELECT COUNT(*) FROM activity_accumulator WHERE internal_handle = 'h18-sync'";
+    String stats = "SELECT COUNT(*) FROM bb_bb60_stats.activity_accumulator WHERE internal_handle = 'h18-sync'";
+    String old = " AND timestamp < '2000-01-01'";
     try
     {
       Statement stmt = con.createStatement();
-      stmt.executeUpdate("INSERT INTO activity_accumulator (internal_handle, event_type, timestamp) VALUES ('h18-sync', 'PAGE_ACCESS', NOW())");
+      stmt.executeUpdate("INSERT INTO activity_accumulator (internal_handle, event_type, timestamp) VALUES "
+                         + "('h18-sync', 'PAGE_ACCESS', '1999-06-01'), ('h18-sync', 'PAGE_ACCESS', NOW())");
       stmt.executeUpdate("INSERT INTO users (user_id, lastname, row_status) VALUES ('h18sync', 'Before', 0)");
       assertEquals(0, tool(TOOLS + "system.PurgeAccumulatorTool", "sync-stats", "bb_bb60").status);
+      assertEquals(2, count(con, stats));
+
+      ApplicationLauncherTest.Run run = tool(TOOLS + "system.PurgeAccumulatorTool", "purge-stats", "bb_bb60", "2000-01-01");
+      assertEquals(run.output, 0, run.status);
+      assertEquals(0, count(con, stats + old));
+      assertEquals(1, count(con, main + old));
+
       stmt.executeUpdate("UPDATE users SET lastname = 'After' WHERE user_id = 'h18sync'");
       stmt.executeUpdate("INSERT INTO activity_accumulator (internal_handle, event_type, timestamp) VALUES ('h18-sync', 'COURSE_ACCESS', NOW())");
-
-      ApplicationLauncherTest.Run run = tool(TOOLS + "system.PurgeAccumulatorTool", "sync-stats", "bb_bb60");
+      run = tool(TOOLS + "system.PurgeAccumulatorTool", "sync-stats", "bb_bb60");
       assertEquals(run.output, 0, run.status);
       assertTrue(run.output, run.output.contains("SUCCESS -- Finished sync of stats database with main database."));
-      assertEquals(2, count(con, "SELECT COUNT(*) FROM bb_bb60_stats.activity_accumulator WHERE internal_handle = 'h18-sync'"));
+      assertEquals(2, count(con, stats));
       assertEquals(1, count(con, "SELECT COUNT(*) FROM bb_bb60_stats.users WHERE user_id = 'h18sync' AND lastname = 'After'"));
     }
     finally
@@ -240,7 +282,7 @@ public class UpdateToolsTest
     block.persist();
     String crs = course.getId().toExternalString().split("_")[1];
     Connection con = connect();
-    con.createStatement().executeUpdate("UPDATE qti_asi_data SET qmd_absolutescore_max = -1 WHERE crsmain_pk1 = " + crs);
+    update(con, "UPDATE qti_asi_data SET qmd_absolutescore_max = -1 WHERE crsmain_pk1 = ?", crs);
 
     String[] args = { "-S", ApplicationLauncherTest.SERVICES, "-A", "blackboard.apis.updatetools.tooldefs.vi.AsiRepairPointsPossible" };
     ApplicationLauncherTest.Run run = ApplicationLauncherTest.runJava("blackboard.apis.updatetools.tooldefs.vi.AsiRepairPointsPossible", args);
@@ -252,15 +294,15 @@ public class UpdateToolsTest
     assertTrue(run.output, run.output.contains("starting update run"));
     try
     {
-      String points = "SELECT COUNT(*) FROM qti_asi_data WHERE crsmain_pk1 = " + crs + " AND qmd_absolutescore_max = ";
-      assertEquals(1, count(con, points + "10 AND bbmd_asi_type = '3'"));
-      assertEquals(1, count(con, points + "5 AND bbmd_sectiontype = '3'"));
-      assertEquals(1, count(con, points + "15 AND bbmd_asi_type = '1'"));
+      String points = "SELECT COUNT(*) FROM qti_asi_data WHERE crsmain_pk1 = ? AND qmd_absolutescore_max = ? AND ";
+      assertEquals(1, count(con, points + "bbmd_asi_type = '3'", crs, 10));
+      assertEquals(1, count(con, points + "bbmd_sectiontype = '3'", crs, 5));
+      assertEquals(1, count(con, points + "bbmd_asi_type = '1'", crs, 15));
     }
     finally
     {
-      con.createStatement().executeUpdate("DELETE FROM qti_asi_data WHERE crsmain_pk1 = " + crs);
-      con.createStatement().executeUpdate("DELETE FROM course_main WHERE pk1 = " + crs);
+      update(con, "DELETE FROM qti_asi_data WHERE crsmain_pk1 = ?", crs);
+      update(con, "DELETE FROM course_main WHERE pk1 = ?", crs);
       con.close();
     }
   }

@@ -59,11 +59,18 @@ public class EmailNotificationTaskTest
           + " ('olco.email_statement_availibility', 'Y', " + user + ", 1)");
     }
 
+    startSmtp();
+  }
+
+  /** Listens on localhost:25 and keeps each mail it takes (QueuedTaskTextsTest reads its mails too). */
+  public static ServerSocket startSmtp() throws Exception
+  {
     _smtp = new ServerSocket(25, 5, InetAddress.getByName("localhost"));
     Thread listener = new Thread(EmailNotificationTaskTest::listen);
     listener.setDaemon(true);
     listener.start();
     Thread.sleep(500);
+    return _smtp;
   }
 
   /** Takes each mail as an SMTP server does and keeps its recipients and text. */
@@ -130,7 +137,7 @@ public class EmailNotificationTaskTest
     }
   }
 
-  private static List<String> mailsTo(String address)
+  public static List<String> mailsTo(String address)
   {
     List<String> mails = new ArrayList<>();
     synchronized (_mails)

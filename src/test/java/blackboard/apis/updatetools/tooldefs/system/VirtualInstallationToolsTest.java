@@ -59,8 +59,8 @@ public class VirtualInstallationToolsTest
     Statement stmt = con.createStatement();
     try
     {
-      // every store of this installation is in database test (config/bb-db-config.xml)
-      stmt.executeUpdate("GRANT ALL PRIVILEGES ON test.* TO 'bb_h9vi'@'%', 'bb_h9vi_stats'@'%'");
+      // its main store is in database test, its statistics store in bb_h9vi_stats (config/bb-db-config.xml)
+      stmt.executeUpdate("GRANT ALL PRIVILEGES ON test.* TO 'bb_h9vi'@'%'");
       stmt.executeUpdate("INSERT INTO bb_instance (db_host, name, db_type, bbuid, db_port, db_user, db_pass, db_instance, online_ind, stat_db_port, stat_db_pass, stat_db_host, stat_enabled_ind) "
                          + "VALUES ('127.0.0.1', 'H9', 'mysql', 'bb_h9vi', 3306, 'bb_h9vi', 'pw9', '', 'Y', 3306, 'pw9', '127.0.0.1', 'N')");
       stmt.executeUpdate("INSERT INTO bb_instance_host (description, hostname, default_ind, online_ind, bb_instance_pk1) "
@@ -148,18 +148,25 @@ public class VirtualInstallationToolsTest
                      + "FROM bb_h18admin.bb_instance_host h LEFT JOIN bb_h18admin.bb_instance i ON i.pk1 = h.bb_instance_pk1";
       assertEquals("h18a.example.edu:N:bb_h18vi,localhost:Y:-", query(stmt, hosts));
 
-      // register-vh h18b bb_h18vi pw18 '' example.edu, then unregister-vh
-      mappings = new Properties();
-      mappings.setProperty("args.database.vi.description", "description");
-      mappings.setProperty("args.database.vi.db.name", "bb_h18vi");
-      mappings.setProperty("args.database.vi.longname", "My Bb Instance bb_h18vi");
-      mappings.setProperty("args.appserver.host.name", "h18b.example.edu");
-      fillAndRun(runtime, "register-vi-host-with-admin.sql.template", "registerVirtualHost", mappings);
-      assertEquals("h18a.example.edu:N:bb_h18vi,h18b.example.edu:N:bb_h18vi,localhost:Y:-", query(stmt, hosts));
-      mappings.remove("args.database.vi.db.name");
-      mappings.remove("args.database.vi.longname");
-      fillAndRun(runtime, "unregister-vi-host-from-admin.sql.template", "unregisterVirtualHost", mappings);
-      assertEquals("h18a.example.edu:N:bb_h18vi,localhost:Y:-", query(stmt, hosts));
+      // register-vh h18b bb_h18vi pw18 '' example.edu, then unregister-vh; and h18c with an empty description
+      // (h18c bb_h18vi pw18 '' example.edu N ''), which registerBbInstance and unregisterBbInstance leave out
+      for (String host : new String[] { "h18b", "h18c" })
+      {
+        mappings = new Properties();
+        if (host.equals("h18b"))
+        {
+          mappings.setProperty("args.database.vi.description", "description");
+        }
+        mappings.setProperty("args.database.vi.db.name", "bb_h18vi");
+        mappings.setProperty("args.database.vi.longname", "My Bb Instance bb_h18vi");
+        mappings.setProperty("args.appserver.host.name", host + ".example.edu");
+        fillAndRun(runtime, "register-vi-host-with-admin.sql.template", "registerVirtualHost", mappings);
+        assertEquals("h18a.example.edu:N:bb_h18vi," + host + ".example.edu:N:bb_h18vi,localhost:Y:-", query(stmt, hosts));
+        mappings.remove("args.database.vi.db.name");
+        mappings.remove("args.database.vi.longname");
+        fillAndRun(runtime, "unregister-vi-host-from-admin.sql.template", "unregisterVirtualHost", mappings);
+        assertEquals("h18a.example.edu:N:bb_h18vi,localhost:Y:-", query(stmt, hosts));
+      }
 
       // ChangeDefault h18a example.edu
       runtime = (SystemMaintenanceToolRuntime)UpdateToolFactory.instantiateUpdateTool(ChangeDefaultVirtualInstallationTool.class).getRuntime();

@@ -19,8 +19,8 @@ import blackboard.platform.vxi.service.VirtualInstallationManager;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,12 +48,11 @@ public class FixPoolDataToolTest
   @AfterClass
   public static void removeRows() throws Exception
   {
-    Statement stmt = _db.createStatement();
-    stmt.executeUpdate("DELETE q FROM qti_asi_data q JOIN course_main c ON c.pk1 = q.crsmain_pk1 WHERE c.course_id LIKE '" + TAG + "%'");
-    stmt.executeUpdate("DELETE r, x FROM qti_result_data r JOIN x_qti_result_data x ON x.descendant_pk1 = r.pk1 WHERE r.asi_title = '" + TAG + "'");
-    stmt.executeUpdate("DELETE a, gg, gm FROM gradebook_main gm JOIN gradebook_grade gg ON gg.gradebook_main_pk1 = gm.pk1 "
-                       + "JOIN attempt a ON a.gradebook_grade_pk1 = gg.pk1 WHERE gm.title = '" + TAG + "'");
-    stmt.executeUpdate("DELETE FROM course_main WHERE course_id LIKE '" + TAG + "%'");
+    UpdateToolsTest.update(_db, "DELETE q FROM qti_asi_data q JOIN course_main c ON c.pk1 = q.crsmain_pk1 WHERE c.course_id LIKE ?", TAG + "%");
+    UpdateToolsTest.update(_db, "DELETE r, x FROM qti_result_data r JOIN x_qti_result_data x ON x.descendant_pk1 = r.pk1 WHERE r.asi_title = ?", TAG);
+    UpdateToolsTest.update(_db, "DELETE a, gg, gm FROM gradebook_main gm JOIN gradebook_grade gg ON gg.gradebook_main_pk1 = gm.pk1 "
+                                + "JOIN attempt a ON a.gradebook_grade_pk1 = gg.pk1 WHERE gm.title = ?", TAG);
+    UpdateToolsTest.update(_db, "DELETE FROM course_main WHERE course_id LIKE ?", TAG + "%");
     _db.close();
   }
 
@@ -95,13 +94,9 @@ public class FixPoolDataToolTest
     return block;
   }
 
-  private static int insert(String sql) throws Exception
+  private static int insert(String sql, Object... values) throws Exception
   {
-    Statement stmt = _db.createStatement();
-    stmt.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
-    ResultSet rs = stmt.getGeneratedKeys();
-    rs.next();
-    return rs.getInt(1);
+    return UpdateToolsTest.insert(_db, sql, values);
   }
 
   /** An attempt on the block's test in its course, with one answer to the question. */
@@ -109,21 +104,20 @@ public class FixPoolDataToolTest
   {
     String test = block.getAssessment().getId().toExternalString().split("_")[1];
     String course = block.getAssessment().getCourseId().toExternalString().split("_")[1];
-    int gm = insert("INSERT INTO gradebook_main (qti_asi_data_pk1, crsmain_pk1, title) VALUES (" + test + ", " + course + ", '" + TAG + "')");
-    int gg = insert("INSERT INTO gradebook_grade (gradebook_main_pk1) VALUES (" + gm + ")");
-    int root = insert("INSERT INTO qti_result_data (qti_asi_data_pk1, asi_title) VALUES (" + test + ", '" + TAG + "')");
-    insert("INSERT INTO attempt (qti_result_data_pk1, gradebook_grade_pk1) VALUES (" + root + ", " + gg + ")");
-    int item = insert("INSERT INTO qti_result_data (parent_pk1, qti_asi_data_pk1, asi_title) VALUES (" + root + ", " + questionPk1 + ", '" + TAG + "')");
-    _db.createStatement().executeUpdate("INSERT INTO x_qti_result_data VALUES (" + root + ", " + item + ", 1)");
+    int gm = insert("INSERT INTO gradebook_main (qti_asi_data_pk1, crsmain_pk1, title) VALUES (?, ?, ?)", test, course, TAG);
+    int gg = insert("INSERT INTO gradebook_grade (gradebook_main_pk1) VALUES (?)", gm);
+    int root = insert("INSERT INTO qti_result_data (qti_asi_data_pk1, asi_title) VALUES (?, ?)", test, TAG);
+    insert("INSERT INTO attempt (qti_result_data_pk1, gradebook_grade_pk1) VALUES (?, ?)", root, gg);
+    int item = insert("INSERT INTO qti_result_data (parent_pk1, qti_asi_data_pk1, asi_title) VALUES (?, ?, ?)", root, questionPk1, TAG);
+    UpdateToolsTest.update(_db, "INSERT INTO x_qti_result_data VALUES (?, ?, 1)", root, item);
     return item;
   }
 
   private static String poolOf(RandomBlockWrapper block) throws Exception
   {
-    Statement stmt = _db.createStatement();
-    ResultSet rs = stmt.executeQuery("SELECT p.data FROM qti_asi_data b JOIN qti_asi_data p ON p.pk1 = b.objectbank_pk1 "
-                                     + "WHERE b.pk1 = " + block.getId().toExternalString().split("_")[1]
-                                     + " AND p.crsmain_pk1 = b.crsmain_pk1");
+    PreparedStatement stmt = UpdateToolsTest.prepare(_db, "SELECT p.data FROM qti_asi_data b JOIN qti_asi_data p ON p.pk1 = b.objectbank_pk1 "
+                                                     + "WHERE b.pk1 = ? AND p.crsmain_pk1 = b.crsmain_pk1", block.getId().toExternalString().split("_")[1]);
+    ResultSet rs = stmt.executeQuery();
     String data = rs.next() ? rs.getString(1) : "";
     stmt.close();
     return data;
@@ -140,8 +134,7 @@ public class FixPoolDataToolTest
     RandomBlockWrapper lost = block(copier, "Quiz B2", bank);
     AssessmentWrapper sameBank = pool(matcher, "Shared bank");
     RandomBlockWrapper matched = block(matcher, "Quiz C", bank);
-    _db.createStatement().executeUpdate("UPDATE qti_asi_data SET objectbank_pk1 = 0 WHERE pk1 = "
-                                        + lost.getId().toExternalString().split("_")[1]);
+    UpdateToolsTest.update(_db, "UPDATE qti_asi_data SET objectbank_pk1 = 0 WHERE pk1 = ?", lost.getId().toExternalString().split("_")[1]);
     String question = ((QuestionWrapper)bank.getMainSection().getContents().get(0)).getId().toExternalString().split("_")[1];
     int result = answer(copied, question);
 
@@ -153,11 +146,12 @@ public class FixPoolDataToolTest
     // no match in course B: the pool is copied there; C has a pool of that name and size
     assertTrue(poolOf(copied).contains("Shared bank[Repaired]"));
     // the copy holds one copy of each question, and the answer now names the copy of its question
-    String copiedQuestions = "FROM qti_asi_data q JOIN qti_asi_data b ON b.pk1 = " + copied.getId().toExternalString().split("_")[1]
-                             + " JOIN x_qti_asi_data x ON x.ancestor_pk1 = b.objectbank_pk1 AND x.descendant_pk1 = q.pk1 WHERE q.bbmd_asi_type = '3'";
-    assertEquals(2, UpdateToolsTest.count(_db, "SELECT COUNT(*) " + copiedQuestions));
+    String copiedQuestions = "FROM qti_asi_data q JOIN qti_asi_data b ON b.pk1 = ? "
+                             + "JOIN x_qti_asi_data x ON x.ancestor_pk1 = b.objectbank_pk1 AND x.descendant_pk1 = q.pk1 WHERE q.bbmd_asi_type = '3'";
+    String copiedPk1 = copied.getId().toExternalString().split("_")[1];
+    assertEquals(2, UpdateToolsTest.count(_db, "SELECT COUNT(*) " + copiedQuestions, copiedPk1));
     assertEquals(1, UpdateToolsTest.count(_db, "SELECT COUNT(*) " + copiedQuestions + " AND q.data LIKE '%Explain.%' AND q.pk1 = "
-                                                     + "(SELECT qti_asi_data_pk1 FROM qti_result_data WHERE pk1 = " + result + ")"));
+                                                     + "(SELECT qti_asi_data_pk1 FROM qti_result_data WHERE pk1 = ?)", copiedPk1, result));
     assertTrue(poolOf(lost).contains("Empty Pool"));
     assertEquals(sameBank.getId(), RandomBlockWrapper.loadById(matched.getId()).getAsiWrapper().getObjectBankId());
   }
