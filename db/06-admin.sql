@@ -353,8 +353,11 @@ BEGIN
 END //
 
 -- DISCUSSIONBOARD: the course's own conferences (those of its groups go with GROUP) and their forums.
+-- A source board replaces the target's course boards that hold no forum (the one course_main_cr made).
 CREATE OR REPLACE PROCEDURE course_conference_main_cp(IN p_src_crsmain_pk1 INT, IN p_tgt_crsmain_pk1 INT, IN p_commit_frequency INT, IN p_session_id VARCHAR(64))
 BEGIN
+  DELETE FROM conference_main WHERE crsmain_pk1 = p_tgt_crsmain_pk1 AND groups_pk1 IS NULL AND pk1 NOT IN (SELECT confmain_pk1 FROM forum_main WHERE confmain_pk1 IS NOT NULL)
+     AND EXISTS (SELECT 1 FROM conference_main s WHERE s.crsmain_pk1 = p_src_crsmain_pk1 AND s.groups_pk1 IS NULL);
   CALL clone_course_rows_where('conference_main', 'crsmain_pk1', p_src_crsmain_pk1, p_tgt_crsmain_pk1, 'groups_pk1 IS NULL', p_session_id);
 END //
 
@@ -1011,6 +1014,8 @@ BEGIN
   SET p_pk1 = (SELECT pk1 FROM users WHERE batch_uid = p_batch_uid LIMIT 1);
   IF p_pk1 IS NULL THEN
     SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The users row does not exist';
+  ELSEIF f_new_batch_uid = 1 AND EXISTS (SELECT 1 FROM users WHERE batch_uid = p_new_batch_uid AND pk1 <> p_pk1) THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (USERS_AK2) violated, another users row has the new batch_uid';
   END IF;
   UPDATE users SET institution_roles_pk1 = IF(f_institution_roles_pk1 = 1, p_institution_roles_pk1, institution_roles_pk1),
       system_role = IF(f_system_role = 1, p_system_role, system_role),
@@ -1165,6 +1170,8 @@ BEGIN
   SET p_pk1 = (SELECT pk1 FROM course_main WHERE batch_uid = p_batch_uid LIMIT 1);
   IF p_pk1 IS NULL THEN
     SIGNAL SQLSTATE '02000' SET MESSAGE_TEXT = 'The course_main row does not exist';
+  ELSEIF f_new_batch_uid = 1 AND EXISTS (SELECT 1 FROM course_main WHERE batch_uid = p_new_batch_uid AND pk1 <> p_pk1) THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (COURSE_MAIN_AK2) violated, another course_main row has the new batch_uid';
   END IF;
   UPDATE course_main SET buttonstyles_pk1 = IF(f_buttonstyles_pk1 = 1, p_buttonstyles_pk1, buttonstyles_pk1),
       cartridge_pk1 = IF(f_cartridge_pk1 = 1, p_cartridge_pk1, cartridge_pk1),

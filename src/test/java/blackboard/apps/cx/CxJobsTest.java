@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import blackboard.admin.persist.course.CloneConfig;
+import blackboard.admin.persist.course.CourseSitePersister;
 import blackboard.data.course.Course;
 import blackboard.persist.course.CourseDbPersister;
 import blackboard.platform.BbServiceManager;
@@ -68,17 +70,27 @@ public class CxJobsTest
   @AfterClass
   public static void stop() throws Exception
   {
-    Statement stmt = db.createStatement();
-    String courses = "(select pk1 from course_main where course_id like '" + RUN + "%')";
-    stmt.executeUpdate("delete from msg_main where forummain_pk1 in (select f.pk1 from forum_main f join conference_main c on c.pk1 = f.confmain_pk1 where c.crsmain_pk1 in " + courses + ")");
-    stmt.executeUpdate("delete from forum_main where confmain_pk1 in (select pk1 from conference_main where crsmain_pk1 in " + courses + ")");
+    String courses = "(select pk1 from course_main where course_id like ?)";
+    List deletes = new ArrayList(Arrays.asList(new String[] {
+      "delete from msg_main where forummain_pk1 in (select f.pk1 from forum_main f join conference_main c on c.pk1 = f.confmain_pk1 where c.crsmain_pk1 in " + courses + ")",
+      "delete from forum_main where confmain_pk1 in (select pk1 from conference_main where crsmain_pk1 in " + courses + ")" }));
     String[] tables = { "announcements", "conference_main", "gradebook_main", "gradebook_settings", "course_users" };
     for (int i = 0; i < tables.length; i++)
     {
-      stmt.executeUpdate("delete from " + tables[i] + " where crsmain_pk1 in " + courses);
+      deletes.add("delete from " + tables[i] + " where crsmain_pk1 in " + courses);
     }
-    stmt.executeUpdate("delete from course_main where course_id like '" + RUN + "%'");
-    stmt.executeUpdate("delete from users where user_id like '" + RUN.toLowerCase() + "%'");
+    deletes.add("delete from course_main where course_id like ?");
+    for (int i = 0; i < deletes.size(); i++)
+    {
+      PreparedStatement stmt = db.prepareStatement((String)deletes.get(i));
+      stmt.setString(1, RUN + "%");
+      stmt.executeUpdate();
+      stmt.close();
+    }
+    PreparedStatement stmt = db.prepareStatement("delete from users where user_id like ?");
+    stmt.setString(1, RUN.toLowerCase() + "%");
+    stmt.executeUpdate();
+    stmt.close();
     db.close();
   }
 
@@ -227,6 +239,25 @@ public class CxJobsTest
   }
 
   @Test
+  public void exportOfACopyIntoANewCourseListsOneBoard() throws Exception
+  {
+    saveCourse(RUN + "E3", "Marbling", "Comb the size");
+    fillCourse(RUN + "E3");
+    saveCourse(RUN + "K3", "Marbling again", "Copied course");
+    CloneConfig cfg = new CloneConfig();
+    cfg.includeArea(CloneConfig.Area.DISCUSSION_BOARD);
+    cfg.includeArea(CloneConfig.Area.MEMBERSHIP);
+    cfg.setSuppressEvents(true);
+    CourseSitePersister.Default.getInstance().clone(RUN + "E3", RUN + "K3", cfg);
+    File pkg = newPackage("copy.zip");
+    assertTrue(ResultCode.FAILURE != run("export", RUN + "K3", pkg.getPath()));
+
+    String text = contents(pkg);
+    assertEquals(text, 1, text.split("<CONFERENCE id=").length - 1);
+    assertTrue(text.contains("<TITLE value=\"Sewing frames\"/>") && text.contains("<TITLE value=\"Which thread weight?\"/>"));
+  }
+
+  @Test
   public void areasLeftOutOfAnExportAreNotImported() throws Exception
   {
     saveCourse(RUN + "E2", "Typefounding", "Casting starts at nine");
@@ -247,8 +278,14 @@ public class CxJobsTest
     assertTrue(contents(pkg).contains("<USERNAME value=\"" + RUN.toLowerCase() + "a1\"/><PASSWORD"));
 
     // The restore makes the student again, with the default portal role, and the membership.
-    db.createStatement().executeUpdate("delete from course_users where users_pk1 in (select pk1 from users where user_id = '" + RUN.toLowerCase() + "a1')");
-    db.createStatement().executeUpdate("delete from users where user_id = '" + RUN.toLowerCase() + "a1'");
+    String[] deletes = { "delete from course_users where users_pk1 in (select pk1 from users where user_id = ?)", "delete from users where user_id = ?" };
+    for (int i = 0; i < deletes.length; i++)
+    {
+      PreparedStatement stmt = db.prepareStatement(deletes[i]);
+      stmt.setString(1, RUN.toLowerCase() + "a1");
+      stmt.executeUpdate();
+      stmt.close();
+    }
     run("restore", RUN + "R1", pkg.getPath());
     assertEquals("Movable Type", title(RUN + "R1"));
     assertEquals("Lab moved to room 4", announcements(RUN + "R1"));

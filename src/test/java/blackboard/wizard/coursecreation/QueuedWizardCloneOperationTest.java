@@ -18,7 +18,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.HashMap;
 
 import org.junit.AfterClass;
@@ -49,9 +48,17 @@ public class QueuedWizardCloneOperationTest
   @AfterClass
   public static void stop() throws Exception
   {
-    Statement stmt = db.createStatement();
-    stmt.executeUpdate("delete from announcements where crsmain_pk1 in (select pk1 from course_main where batch_uid like '" + RUN + "%')");
-    stmt.executeUpdate("delete from course_main where batch_uid like '" + RUN + "%'");
+    String courses = "(select pk1 from course_main where batch_uid like ?)";
+    String[] deletes = { "delete from forum_main where confmain_pk1 in (select pk1 from conference_main where crsmain_pk1 in " + courses + ")",
+        "delete from announcements where crsmain_pk1 in " + courses, "delete from conference_main where crsmain_pk1 in " + courses,
+        "delete from course_main where batch_uid like ?" };
+    for (int i = 0; i < deletes.length; i++)
+    {
+      PreparedStatement stmt = db.prepareStatement(deletes[i]);
+      stmt.setString(1, RUN + "%");
+      stmt.executeUpdate();
+      stmt.close();
+    }
     db.close();
   }
 
@@ -91,6 +98,7 @@ public class QueuedWizardCloneOperationTest
     args.put(QueuedWizardCloneOperation.TARGET_ARG, target);
     CloneConfig config = new CloneConfig();
     config.includeArea(CloneConfig.Area.ANNOUNCEMENT);
+    config.includeArea(CloneConfig.Area.DISCUSSION_BOARD);
     args.put(QueuedWizardCloneOperation.CONFIG_ARG, config);
     args.put(QueuedWizardCloneOperation.NAVSTYLE_ARG, "TEXT");
     args.put(QueuedWizardCloneOperation.FGCOLOR_ARG, "#000000");
@@ -104,7 +112,14 @@ public class QueuedWizardCloneOperationTest
   {
     saveCourse(RUN + "S", "Bring your own awl");
     saveCourse(RUN + "T", null);
+    PreparedStatement stmt = db.prepareStatement("insert into forum_main (confmain_pk1, row_status, name) select b.pk1, 0, 'Awls' from conference_main b join course_main c on c.pk1 = b.crsmain_pk1 where c.batch_uid = ?");
+    stmt.setString(1, RUN + "S");
+    stmt.executeUpdate();
+    stmt.close();
     assertEquals("ccwizard|wizclone.results.success", runQueued(RUN + "S", RUN + "T"));
+    // The new course keeps one board: the source's, with its forum.
+    assertEquals(RUN + "S Awls", value("select group_concat(concat_ws(' ', b.name, f.name)) from conference_main b left join forum_main f on f.confmain_pk1 = b.pk1"
+        + " join course_main c on c.pk1 = b.crsmain_pk1 where b.groups_pk1 is null and c.batch_uid = ?", RUN + "T"));
     assertEquals("Bring your own awl", value("select a.subject from announcements a join course_main c on c.pk1 = a.crsmain_pk1 where c.batch_uid = ?", RUN + "T"));
     assertEquals("TEXT", value("select navigation_style from course_main where batch_uid = ?", RUN + "T"));
     assertEquals("#FFFFCC", value("select background_color from course_main where batch_uid = ?", RUN + "T"));

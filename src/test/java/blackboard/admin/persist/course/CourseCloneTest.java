@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import blackboard.admin.persist.course.impl.clone.QueuedCloneOperation;
+import blackboard.data.course.Course;
+import blackboard.persist.PkId;
+import blackboard.persist.course.CourseDbLoader;
+import blackboard.persist.course.CourseDbPersister;
+import blackboard.persist.discussionboard.ConferenceDbLoader;
 import blackboard.persist.PersistenceException;
 import blackboard.platform.BbServiceManager;
 import blackboard.platform.context.ContextManager;
@@ -67,7 +72,7 @@ public class CourseCloneTest
     stmt.executeUpdate("delete from msg_main where subject like 'clonetest%'");
     stmt.executeUpdate("delete from forum_main where confmain_pk1 in (select f.pk1 from conference_main f join course_main c on c.pk1 = f.crsmain_pk1 where c.batch_uid like 'clonetest%')");
     String[] tables = { "course_toc", "course_contents", "community_course_categories", "gateway_course_categories", "course_content_handlers",
-        "collab_session", "conference_main", "gradebook_main", "gradebook_type", "gradebook_translator", "category", "qti_asi_data",
+        "collab_session", "conference_main", "gradebook_main", "gradebook_settings", "gradebook_type", "gradebook_translator", "category", "qti_asi_data",
         "staffinformation" };
     for (int i = 0; i < tables.length; i++)
     {
@@ -92,6 +97,24 @@ public class CourseCloneTest
     int pk1 = keys.getInt(1);
     stmt.close();
     return pk1;
+  }
+
+  /** A course the platform makes (course_main_cr), with its own empty discussion board. */
+  static int platformCourse(String batchUid) throws Exception
+  {
+    Course course = new Course();
+    course.setCourseId(batchUid);
+    course.setBatchUid(batchUid);
+    course.setTitle(batchUid);
+    CourseDbPersister.Default.getInstance().persist(course);
+    return ((PkId)course.getId()).getPk1();
+  }
+
+  /** The course-level boards of a course, each with its forums. */
+  static String boards(int course) throws Exception
+  {
+    return rows("select concat_ws(' ', c.name, group_concat(f.name)) from conference_main c left join forum_main f on f.confmain_pk1 = c.pk1"
+        + " where c.groups_pk1 is null and c.crsmain_pk1 = ? group by c.pk1 order by c.pk1", course);
   }
 
   static int announcement(int course, String subject) throws Exception
@@ -191,18 +214,24 @@ public class CourseCloneTest
   public void theQueuedCourseCopyOperationCopiesFromItsSerializedArguments() throws Exception
   {
     int template = course("clonetest_tpl");
-    int target = course("clonetest_tgt");
+    int target = platformCourse("clonetest_tgt");
     announcement(template, "queued");
+    int board = insert("insert into conference_main (crsmain_pk1, name) values (?, ?)", template, "clonetest board");
+    insert("insert into forum_main (confmain_pk1, name) values (?, ?)", board, "forum");
+    CloneConfig cfg = announcementsOnly();
+    cfg.includeArea(CloneConfig.Area.DISCUSSION_BOARD);
     HashMap args = new HashMap();
     args.put(QueuedCloneOperation.SOURCE_ARG, "clonetest_tpl");
     args.put(QueuedCloneOperation.TARGET_ARG, "clonetest_tgt");
-    args.put(QueuedCloneOperation.CONFIG_ARG, announcementsOnly());
+    args.put(QueuedCloneOperation.CONFIG_ARG, cfg);
     QueuedOperation operation = (QueuedOperation)Class.forName(QueueTask.Type.COURSE_COPY.toFieldName()).newInstance();
 
     String result = operation.execute(ObjectSerializer.serializeObject(args));
 
     assertEquals("copy|copy.msg.clone.operation.success", result);
     assertEquals("queued;", subjects(target));
+    // The copied board takes the place of the empty one the new course was made with.
+    assertEquals("clonetest board forum;", boards(target));
   }
 
   static int member(int course, String userId) throws Exception
@@ -423,9 +452,9 @@ public class CourseCloneTest
   public void cloneWithMembersButNotExactlyCopiesOnlyTheThreadStartingMessages() throws Exception
   {
     int template = course("clonetest_tpl");
-    int target = course("clonetest_tgt");
-    int conference = insert("insert into conference_main (crsmain_pk1, name) values (?, ?)", template, "clonetest board");
-    int forum = insert("insert into forum_main (confmain_pk1) values (?)", conference, null);
+    int target = platformCourse("clonetest_tgt");
+    int conference = insert("insert into conference_main (crsmain_pk1, crsmain_sos_id_pk2, row_status, name) values (?, 1, 0, ?)", template, "clonetest board");
+    int forum = insert("insert into forum_main (confmain_pk1, name) values (?, ?)", conference, "forum");
     int thread = insert("insert into msg_main (forummain_pk1, subject) values (?, ?)", forum, "clonetest thread");
     PreparedStatement stmt = db.prepareStatement("insert into msg_main (forummain_pk1, msgmain_pk1, subject) values (?, ?, 'clonetest reply')");
     stmt.setInt(1, forum);
@@ -442,5 +471,8 @@ public class CourseCloneTest
     assertEquals("clonetest thread;", rows(messages, target));
     assertEquals("clonetest reply;clonetest thread;", rows(messages, template));
     assertEquals("clonetest file;", rows("select a.attachment from msg_attachment a join msg_main m on m.pk1 = a.msgmain_pk1 join forum_main f on f.pk1 = m.forummain_pk1 join conference_main c on c.pk1 = f.confmain_pk1 where c.crsmain_pk1 = ?", target));
+    // The new course keeps one board, the copied one, and its loader finds it.
+    assertEquals("clonetest board forum;", boards(target));
+    assertEquals("clonetest board", ConferenceDbLoader.Default.getInstance().loadByCourseId(CourseDbLoader.Default.getInstance().loadByCourseId("clonetest_tgt").getId()).getTitle());
   }
 }

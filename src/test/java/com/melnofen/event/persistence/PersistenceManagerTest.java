@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import blackboard.admin.persist.course.impl.mapping.AdminCoursePersisterDbMap;
+import blackboard.admin.persist.impl.AdminUpdateProcedureQuery;
 import blackboard.data.course.Course;
+import blackboard.persist.BbPersistenceManager;
+import blackboard.persist.DatabaseContainer;
 import blackboard.persist.course.CourseDbPersister;
 import blackboard.platform.BbServiceManager;
 
@@ -19,6 +23,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
@@ -116,6 +121,37 @@ public class PersistenceManagerTest
     {
       assertTrue(e.getMessage(), e.getMessage().contains("integration.apis"));
     }
+  }
+
+  @Test
+  public void aCourseKeyChangeToTheKeyOfAnotherCourseIsRefused() throws Exception
+  {
+    course("eventtest_k1");
+    course("eventtest_k2");
+    blackboard.admin.data.course.CourseSite course = new blackboard.admin.data.course.CourseSite();
+    course.setBatchUid("eventtest_k1");
+    course.setReplacementBatchUid("eventtest_k2");
+    // Group.changeKey reaches CourseSiteDbPersister.changeKey, which stops at the integration.apis
+    // licence check and behind it runs this update; the constraint named is one that persister
+    // reports as ConstraintViolationException, and this API as DuplicateKeyException.
+    BbPersistenceManager pm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
+    AdminUpdateProcedureQuery query = new AdminUpdateProcedureQuery(AdminCoursePersisterDbMap.MAP, course);
+    query.init(((DatabaseContainer)pm.getContainer()).getBbDatabase(), pm.getContainer());
+    try
+    {
+      query.executeQuery(null);
+      fail("a course took the key of another");
+    }
+    catch (SQLException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("COURSE_MAIN_AK2"));
+    }
+    PreparedStatement stmt = db.prepareStatement("select group_concat(concat(course_id, '=', batch_uid) order by course_id) from course_main where course_id like ?");
+    stmt.setString(1, "eventtest_k%");
+    ResultSet rst = stmt.executeQuery();
+    rst.next();
+    assertEquals("eventtest_k1=eventtest_k1,eventtest_k2=eventtest_k2", rst.getString(1));
+    stmt.close();
   }
 
   @Test

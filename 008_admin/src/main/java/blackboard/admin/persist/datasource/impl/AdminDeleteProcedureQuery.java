@@ -38,9 +38,9 @@ public class AdminDeleteProcedureQuery extends DeleteProcedureQuery
    */
   protected String getSql() throws SQLException
   {
-    if (getBbDatabase().isMySql())
-    {
-      _strProcedureName = _strTableName + (_parameterMap.containsKey("p_dtmodified") ? "_rm_by_ds_date" : "_rm_by_ds");
+    if(getBbDatabase().isMySql()) {
+      _strProcedureName = _strTableName
+          + (_parameterMap.containsKey("p_dtmodified") ? "_rm_by_ds_date" : "_rm_by_ds");
     }
     return super.getSql();
   }

@@ -131,7 +131,14 @@ public class PersonDbPersister extends SnapshotDbPersister implements PersonPers
     resolveBatchUid(objToUpd);
     objToUpd.validate();
     AdminUpdateProcedureQuery query = new AdminUpdateProcedureQuery(PersonPersisterDbMap.MAP, objToUpd);
-    super.runQuery(query, null);
+    try
+    {
+      super.runQuery(query, null);
+    }
+    catch(PersistenceException exc)
+    {
+      super._checkForConstraintViolation(exc, CONSTRAINTS);
+    }
     //reset batch uid
     resolveReplacementBatchUid(objToUpd);
   }
