@@ -31,7 +31,8 @@ public class EmailNotificationTaskTest
 {
   private static final String DB = "jdbc:mariadb://127.0.0.1:3306/test";
   private static final int PORT = 9231;
-  private static final String KEY = "mail-ts-key";
+  // 16 characters: the key is also the Rijndael key of CardNumberCipher, which later tests use
+  private static final String KEY = "mail-ts-key-0016";
   private static final List<String> _mails = new ArrayList<>();
   private static ServerSocket _smtp;
 

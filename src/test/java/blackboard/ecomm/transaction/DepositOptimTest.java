@@ -39,7 +39,8 @@ public class DepositOptimTest
   }
 
   private static final int PORT = 9230;
-  private static final String KEY = "test-ts-key";
+  // 16 characters: the key is also the Rijndael key of CardNumberCipher, which later tests use
+  private static final String KEY = "test-ts-key-0016";
 
   /** Starts the platform services and OptimServ on the given cardholders, and points the card-system settings at it. */
   public static void startOptim(String cardholderLines, int port, String key) throws Exception
