@@ -126,6 +126,7 @@ public class PlugInInstallTest
       assertEquals(404, status(page));
 
       pm.enablePlugIn(plugIn.getId());
+      // The page concatenates strings: it compiles and serves on its first request.
       HttpURLConnection http = (HttpURLConnection) new URL(page).openConnection();
       assertEquals(200, http.getResponseCode());
       try (InputStream in = http.getInputStream())
