@@ -353,12 +353,21 @@ BEGIN
 END //
 
 -- DISCUSSIONBOARD: the course's own conferences (those of its groups go with GROUP) and their forums.
--- A source board replaces the target's course boards that hold no forum (the one course_main_cr made).
+-- A source board replaces the target's course boards that hold no forum (the one course_main_cr made);
+-- where the target keeps a course board (one with forums), the source boards are mapped onto the one
+-- ConferenceDbLoader.loadByCourseId loads, so their forums and what hangs below them go there.
 CREATE OR REPLACE PROCEDURE course_conference_main_cp(IN p_src_crsmain_pk1 INT, IN p_tgt_crsmain_pk1 INT, IN p_commit_frequency INT, IN p_session_id VARCHAR(64))
 BEGIN
+  DECLARE v_board INT;
   DELETE FROM conference_main WHERE crsmain_pk1 = p_tgt_crsmain_pk1 AND groups_pk1 IS NULL AND pk1 NOT IN (SELECT confmain_pk1 FROM forum_main WHERE confmain_pk1 IS NOT NULL)
      AND EXISTS (SELECT 1 FROM conference_main s WHERE s.crsmain_pk1 = p_src_crsmain_pk1 AND s.groups_pk1 IS NULL);
-  CALL clone_course_rows_where('conference_main', 'crsmain_pk1', p_src_crsmain_pk1, p_tgt_crsmain_pk1, 'groups_pk1 IS NULL', p_session_id);
+  SET v_board = (SELECT MIN(pk1) FROM conference_main WHERE crsmain_pk1 = p_tgt_crsmain_pk1 AND groups_pk1 IS NULL AND row_status = 0);
+  IF v_board IS NULL THEN
+    CALL clone_course_rows_where('conference_main', 'crsmain_pk1', p_src_crsmain_pk1, p_tgt_crsmain_pk1, 'groups_pk1 IS NULL', p_session_id);
+  ELSE
+    INSERT INTO tmp_key_maps (session_id, table_name, old_pk1, new_pk1)
+      SELECT p_session_id, 'CONFERENCE_MAIN', pk1, v_board FROM conference_main WHERE crsmain_pk1 = p_src_crsmain_pk1 AND groups_pk1 IS NULL;
+  END IF;
 END //
 
 -- clone_child_rows for the child rows that also meet p_condition (a fixed condition on the child
@@ -959,6 +968,8 @@ BEGIN
       VALUES (p_batch_uid, p_institution_roles_pk1, p_system_role, p_user_id, p_passwd, p_firstname, p_middlename, p_lastname, p_gender, p_educ_level, p_birthdate, p_last_login_date, p_title, p_student_id, p_email, p_job_title, p_department, p_company, p_street_1, p_street_2, p_city, p_state, p_zip_code, p_country, p_b_phone_1, p_b_phone_2, p_h_phone_1, p_h_phone_2, p_m_phone, p_b_fax, p_h_fax, p_webpage, p_settings, p_locale, p_cdromdrive_mac, p_cdromdrive_pc, p_public_ind, p_address_ind, p_phone_ind, p_work_ind, p_email_ind, p_available_ind, p_card_number, IFNULL(p_row_status, 0), v_ds);
     SET p_pk1 = LAST_INSERT_ID();
     INSERT INTO portal_viewer (users_pk1, portal_viewer_type) VALUES (p_pk1, 'U');
+  ELSEIF f_new_batch_uid = 1 AND EXISTS (SELECT 1 FROM users WHERE batch_uid = p_new_batch_uid AND pk1 <> p_pk1) THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (USERS_AK2) violated, another users row has the new batch_uid';
   ELSE
     UPDATE users SET institution_roles_pk1 = IF(f_institution_roles_pk1 = 1, p_institution_roles_pk1, institution_roles_pk1),
       system_role = IF(f_system_role = 1, p_system_role, system_role),
@@ -1122,6 +1133,8 @@ BEGIN
     INSERT INTO course_main (batch_uid, classifications_pk1, buttonstyles_pk1, cartridge_pk1, course_name, course_id, course_desc, enroll_option, duration, pace, service_level, abs_limit, soft_limit, upload_limit, start_date, end_date, enroll_start_date, enroll_end_date, days_of_use, fee, enroll_access_code, banner_url, institution_name, locale, is_locale_enforced, navigation_style, textcolor, background_color, collapsible_ind, allow_guest_ind, catalog_ind, lockout_ind, desc_page_ind, available_ind, allow_observer_ind, row_status, data_src_pk1)
       VALUES (p_batch_uid, v_classify, p_buttonstyles_pk1, p_cartridge_pk1, p_course_name, p_course_id, p_course_desc, p_enroll_option, p_duration, p_pace, p_service_level, p_abs_limit, p_soft_limit, p_upload_limit, p_start_date, p_end_date, p_enroll_start_date, p_enroll_end_date, p_days_of_use, p_fee, p_enroll_access_code, p_banner_url, p_institution_name, p_locale, p_is_locale_enforced, p_navigation_style, p_textcolor, p_background_color, p_collapsible_ind, p_allow_guest_ind, p_catalog_ind, p_lockout_ind, p_desc_page_ind, p_available_ind, p_allow_observer_ind, IFNULL(p_row_status, 0), v_ds);
     SET p_pk1 = LAST_INSERT_ID();
+  ELSEIF f_new_batch_uid = 1 AND EXISTS (SELECT 1 FROM course_main WHERE batch_uid = p_new_batch_uid AND pk1 <> p_pk1) THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (COURSE_MAIN_AK2) violated, another course_main row has the new batch_uid';
   ELSE
     UPDATE course_main SET buttonstyles_pk1 = IF(f_buttonstyles_pk1 = 1, p_buttonstyles_pk1, buttonstyles_pk1),
       cartridge_pk1 = IF(f_cartridge_pk1 = 1, p_cartridge_pk1, cartridge_pk1),

@@ -239,22 +239,25 @@ public class CxJobsTest
   }
 
   @Test
-  public void exportOfACopyIntoANewCourseListsOneBoard() throws Exception
+  public void exportOfACopyIntoACourseWithItsOwnForumListsOneBoardWithAllForums() throws Exception
   {
     saveCourse(RUN + "E3", "Marbling", "Comb the size");
     fillCourse(RUN + "E3");
     saveCourse(RUN + "K3", "Marbling again", "Copied course");
+    insert("insert into forum_main (confmain_pk1, confmain_sos_id_pk2, row_status, name, description, break_ind, preformat_ind) select b.pk1, 1, 0, 'Own questions', 'Ours', 'N', 'N'"
+        + " from conference_main b join course_main c on c.pk1 = b.crsmain_pk1 where b.groups_pk1 is null and c.course_id = ?", RUN + "K3");
     CloneConfig cfg = new CloneConfig();
     cfg.includeArea(CloneConfig.Area.DISCUSSION_BOARD);
     cfg.includeArea(CloneConfig.Area.MEMBERSHIP);
     cfg.setSuppressEvents(true);
     CourseSitePersister.Default.getInstance().clone(RUN + "E3", RUN + "K3", cfg);
     File pkg = newPackage("copy.zip");
-    assertTrue(ResultCode.FAILURE != run("export", RUN + "K3", pkg.getPath()));
+    assertTrue(ResultCode.FAILURE != run("export", RUN + "K3", pkg.getPath(), "-area", "DISCUSSION"));
 
     String text = contents(pkg);
     assertEquals(text, 1, text.split("<CONFERENCE id=").length - 1);
     assertTrue(text.contains("<TITLE value=\"Sewing frames\"/>") && text.contains("<TITLE value=\"Which thread weight?\"/>"));
+    assertTrue(text, text.contains("<TITLE value=\"Own questions\"/>"));
   }
 
   @Test

@@ -113,7 +113,7 @@ public class CourseCloneTest
   /** The course-level boards of a course, each with its forums. */
   static String boards(int course) throws Exception
   {
-    return rows("select concat_ws(' ', c.name, group_concat(f.name)) from conference_main c left join forum_main f on f.confmain_pk1 = c.pk1"
+    return rows("select concat_ws(' ', c.name, group_concat(f.name order by f.pk1)) from conference_main c left join forum_main f on f.confmain_pk1 = c.pk1"
         + " where c.groups_pk1 is null and c.crsmain_pk1 = ? group by c.pk1 order by c.pk1", course);
   }
 
@@ -217,9 +217,12 @@ public class CourseCloneTest
     int target = platformCourse("clonetest_tgt");
     announcement(template, "queued");
     int board = insert("insert into conference_main (crsmain_pk1, name) values (?, ?)", template, "clonetest board");
-    insert("insert into forum_main (confmain_pk1, name) values (?, ?)", board, "forum");
+    int forum = insert("insert into forum_main (confmain_pk1, name) values (?, ?)", board, "forum");
+    insert("insert into msg_main (forummain_pk1, subject) values (?, ?)", forum, "clonetest thread");
+    insert("insert into forum_main (confmain_pk1, name) select pk1, 'own' from conference_main where crsmain_pk1 = ?", target, null);
     CloneConfig cfg = announcementsOnly();
     cfg.includeArea(CloneConfig.Area.DISCUSSION_BOARD);
+    cfg.includeArea(CloneConfig.Area.MEMBERSHIP);
     HashMap args = new HashMap();
     args.put(QueuedCloneOperation.SOURCE_ARG, "clonetest_tpl");
     args.put(QueuedCloneOperation.TARGET_ARG, "clonetest_tgt");
@@ -230,8 +233,11 @@ public class CourseCloneTest
 
     assertEquals("copy|copy.msg.clone.operation.success", result);
     assertEquals("queued;", subjects(target));
-    // The copied board takes the place of the empty one the new course was made with.
-    assertEquals("clonetest board forum;", boards(target));
+    // The target has a forum of its own: it keeps its one board, which takes the copied forum and
+    // thread, and its loader finds that board.
+    assertEquals("clonetest_tgt own,forum;", boards(target));
+    assertEquals("clonetest thread;", rows("select m.subject from msg_main m join forum_main f on f.pk1 = m.forummain_pk1 join conference_main c on c.pk1 = f.confmain_pk1 where c.crsmain_pk1 = ?", target));
+    assertEquals("clonetest_tgt", ConferenceDbLoader.Default.getInstance().loadByCourseId(CourseDbLoader.Default.getInstance().loadByCourseId("clonetest_tgt").getId()).getTitle());
   }
 
   static int member(int course, String userId) throws Exception

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import blackboard.admin.persist.course.impl.mapping.AdminCoursePersisterDbMap;
+import blackboard.admin.persist.impl.AdminSaveProcedureQuery;
 import blackboard.admin.persist.impl.AdminUpdateProcedureQuery;
 import blackboard.data.course.Course;
 import blackboard.persist.BbPersistenceManager;
 import blackboard.persist.DatabaseContainer;
 import blackboard.persist.course.CourseDbPersister;
+import blackboard.persist.impl.Query;
 import blackboard.platform.BbServiceManager;
 
 import com.melnofen.event.dbimpl.GroupPersisterDBImpl;
@@ -134,24 +136,39 @@ public class PersistenceManagerTest
     // Group.changeKey reaches CourseSiteDbPersister.changeKey, which stops at the integration.apis
     // licence check and behind it runs this update; the constraint named is one that persister
     // reports as ConstraintViolationException, and this API as DuplicateKeyException.
+    // A save with the replacement key (the snapshot's path, CourseSiteDbPersister.save) is refused alike.
     BbPersistenceManager pm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
-    AdminUpdateProcedureQuery query = new AdminUpdateProcedureQuery(AdminCoursePersisterDbMap.MAP, course);
-    query.init(((DatabaseContainer)pm.getContainer()).getBbDatabase(), pm.getContainer());
-    try
+    Query[] queries = { new AdminUpdateProcedureQuery(AdminCoursePersisterDbMap.MAP, course), new AdminSaveProcedureQuery(AdminCoursePersisterDbMap.MAP, course) };
+    for (int i = 0; i < queries.length; i++)
     {
-      query.executeQuery(null);
-      fail("a course took the key of another");
+      queries[i].init(((DatabaseContainer)pm.getContainer()).getBbDatabase(), pm.getContainer());
+      try
+      {
+        queries[i].executeQuery(null);
+        fail("a course took the key of another");
+      }
+      catch (SQLException e)
+      {
+        assertTrue(e.getMessage(), e.getMessage().contains("COURSE_MAIN_AK2"));
+      }
+      assertEquals("eventtest_k1=eventtest_k1,eventtest_k2=eventtest_k2", courseKeys());
     }
-    catch (SQLException e)
-    {
-      assertTrue(e.getMessage(), e.getMessage().contains("COURSE_MAIN_AK2"));
-    }
+    course.setReplacementBatchUid("eventtest_k3");
+    Query save = new AdminSaveProcedureQuery(AdminCoursePersisterDbMap.MAP, course);
+    save.init(((DatabaseContainer)pm.getContainer()).getBbDatabase(), pm.getContainer());
+    save.executeQuery(null);
+    assertEquals("eventtest_k1=eventtest_k3,eventtest_k2=eventtest_k2", courseKeys());
+  }
+
+  static String courseKeys() throws Exception
+  {
     PreparedStatement stmt = db.prepareStatement("select group_concat(concat(course_id, '=', batch_uid) order by course_id) from course_main where course_id like ?");
     stmt.setString(1, "eventtest_k%");
     ResultSet rst = stmt.executeQuery();
     rst.next();
-    assertEquals("eventtest_k1=eventtest_k1,eventtest_k2=eventtest_k2", rst.getString(1));
+    String keys = rst.getString(1);
     stmt.close();
+    return keys;
   }
 
   @Test

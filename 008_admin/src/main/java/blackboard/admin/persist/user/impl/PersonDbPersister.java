@@ -96,7 +96,14 @@ public class PersonDbPersister extends SnapshotDbPersister implements PersonPers
     objToSave.validate();
     //determine insert or update
     AdminSaveProcedureQuery query = new AdminSaveProcedureQuery(PersonPersisterDbMap.MAP, objToSave);
-    super.runQuery(query, null);
+    try
+    {
+      super.runQuery(query, null);
+    }
+    catch(PersistenceException exc)
+    {
+      super._checkForConstraintViolation(exc, CONSTRAINTS);
+    }
   }
 
   public void save(Person objToSave, String strSessionId)
