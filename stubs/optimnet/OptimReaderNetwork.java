@@ -204,7 +204,6 @@ public class OptimReaderNetwork
     reply.write(0x50 | _readerId);
     reply.write(STX);
     int start = reply.size();
-    reply.write(body[1]);
     reply.write(text.getBytes("US-ASCII"));
     reply.write(approved ? APPROVED : DENIED);
     byte[] sofar = reply.toByteArray();

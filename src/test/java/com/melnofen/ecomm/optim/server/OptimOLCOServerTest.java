@@ -132,8 +132,11 @@ public class OptimOLCOServerTest
         assertTrue(expected.getMessage(), expected.getMessage().startsWith("Debit unsuccessful:"));
       }
     }
-    OLCODebit charged = OLCODataManager.getInstance().makeDebitWithCardNum("4000123412341234", "2.50");
-    assertEquals(0, charged.getError());
-    assertTrue(charged.getMessage(), charged.getMessage().startsWith("APPROVED BAL 97.50"));
+    // the reply to 8.36 has the CRC 0x1080, which begins with DLE; the debit after it is served too
+    for (String[] debit : new String[][] {{"8.36", "141.64"}, {"2.50", "139.14"}})
+    {
+      OLCODebit charged = OLCODataManager.getInstance().makeDebitWithCardNum("4000123412341234", debit[0]);
+      assertEquals("APPROVED BAL " + debit[1], charged.getMessage().replaceAll("\\P{Print}", ""));
+    }
   }
 }

@@ -268,9 +268,11 @@ public class CRCUtil {
                         if (mq_out[x] == (byte) 0x03) {
                         try{
                             x++;
-                            dis.read(tmp2, x, 2);
-                            mq_out[x+1] =  tmp2[0];
-                            mq_out[x+2] =  tmp2[1];
+                            for (y=0;y<2;y++) {
+                              tmp[0] = dis.readByte();
+                              TwoFishUtil.CFB_Decrypt(tmp,myKey);
+                              tmp2[y] = tmp[0];
+                            }
                         } catch(Exception ex) {
                            LogWriter.logDebug("Read Exception:" + ex);
                         }
