@@ -73,11 +73,11 @@ public class CRCUtilTest
   @Test
   public void answersAreApprovedByTheirMarkerByte()
   {
-    Hashtable approved = answer(new byte[] {0x02, 0x11, 'O', 'K', ' ', '5', (byte) 0x84, 0x10, 0x03, 0x12, 0x34});
+    Hashtable approved = answer(new byte[] {0x02, 'O', 'K', ' ', '5', (byte) 0x84, 0x10, 0x03, 0x12, 0x34});
     assertTrue(((Boolean) approved.get("result")).booleanValue());
     assertTrue(((String) approved.get("msg")).trim().startsWith("OK 5"));
 
-    Hashtable denied = answer(new byte[] {0x02, 0x11, '*', 'N', 'O', '*', (byte) 0x85, 0x10, 0x03, 0x12, 0x34});
+    Hashtable denied = answer(new byte[] {0x02, '*', 'N', 'O', '*', (byte) 0x85, 0x10, 0x03, 0x12, 0x34});
     assertFalse(((Boolean) denied.get("result")).booleanValue());
     assertTrue(((String) denied.get("msg")).trim().startsWith("*NO*"));
   }
