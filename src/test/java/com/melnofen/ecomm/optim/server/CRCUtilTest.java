@@ -75,11 +75,12 @@ public class CRCUtilTest
   {
     Hashtable approved = answer(new byte[] {0x02, 'O', 'K', ' ', '5', (byte) 0x84, 0x10, 0x03, 0x12, 0x34});
     assertTrue(((Boolean) approved.get("result")).booleanValue());
-    assertTrue(((String) approved.get("msg")).trim().startsWith("OK 5"));
+    // the status byte, then the printable text up to the marker
+    assertEquals("\u0001OK 5", approved.get("msg"));
 
     Hashtable denied = answer(new byte[] {0x02, '*', 'N', 'O', '*', (byte) 0x85, 0x10, 0x03, 0x12, 0x34});
     assertFalse(((Boolean) denied.get("result")).booleanValue());
-    assertTrue(((String) denied.get("msg")).trim().startsWith("*NO*"));
+    assertEquals("\u0002*NO*", denied.get("msg"));
   }
 
   @Test

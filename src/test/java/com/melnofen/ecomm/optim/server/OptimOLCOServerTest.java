@@ -89,11 +89,12 @@ public class OptimOLCOServerTest
   {
     OLCODebit approved = debit("123456789", "5.00");
     assertEquals(0, approved.getError());
-    assertTrue(approved.getMessage(), approved.getMessage().startsWith("APPROVED BAL 20.00"));
+    assertEquals("APPROVED BAL 20.00", approved.getMessage());
 
     OLCODebit tooMuch = debit("123456789", "30.00");
     assertEquals(1, tooMuch.getError());
-    assertTrue(tooMuch.getDeniedText(), tooMuch.getDeniedText().contains("INSUFFICIENT FUNDS"));
+    // the reader's text, its stars turned to spaces; no marker after it
+    assertTrue(tooMuch.getDeniedText(), tooMuch.getDeniedText().matches(" INSUFFICIENT FUNDS *"));
 
     OLCODebit unknown = debit("999999999", "1.00");
     assertEquals(1, unknown.getError());
@@ -136,7 +137,7 @@ public class OptimOLCOServerTest
     for (String[] debit : new String[][] {{"8.36", "141.64"}, {"2.50", "139.14"}})
     {
       OLCODebit charged = OLCODataManager.getInstance().makeDebitWithCardNum("4000123412341234", debit[0]);
-      assertEquals("APPROVED BAL " + debit[1], charged.getMessage().replaceAll("\\P{Print}", ""));
+      assertEquals("APPROVED BAL " + debit[1], charged.getMessage());
     }
   }
 }

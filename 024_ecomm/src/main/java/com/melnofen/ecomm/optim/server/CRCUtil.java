@@ -294,7 +294,7 @@ public class CRCUtil {
                           }
                         }
                         mq_out[0] = ok;
-                        message = getActualResponse(byteArrayToHexString(mq_out));
+                        message = getActualResponse(byteArrayToHexString(mq_out).substring(0, 2 * z));
                         LogWriter.logDebug("decoded msg:"+message);
                         LogWriter.logDebug("decoded msg1:"+new String(mq_out));
 
