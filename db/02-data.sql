@@ -1295,6 +1295,9 @@ END //
 CREATE OR REPLACE PROCEDURE course_main_cr(IN p_buttonstyles_pk1 INT, IN p_cartridge_pk1 INT, IN p_classifications_pk1 INT, IN p_data_src_pk1 INT, IN p_course_name TEXT, IN p_course_id TEXT, IN p_course_desc TEXT, IN p_row_status INT, IN p_batch_uid TEXT, IN p_enroll_option VARCHAR(64), IN p_duration VARCHAR(64), IN p_pace VARCHAR(64), IN p_service_level VARCHAR(64), IN p_abs_limit BIGINT, IN p_soft_limit BIGINT, IN p_upload_limit BIGINT, IN p_start_date DATETIME, IN p_end_date DATETIME, IN p_enroll_start_date DATETIME, IN p_enroll_end_date DATETIME, IN p_days_of_use INT, IN p_fee DOUBLE, IN p_enroll_access_code TEXT, IN p_banner_url TEXT, IN p_institution_name TEXT, IN p_locale TEXT, IN p_is_locale_enforced CHAR(1), IN p_navigation_style VARCHAR(64), IN p_textcolor TEXT, IN p_background_color TEXT, IN p_collapsible_ind CHAR(1), IN p_allow_guest_ind CHAR(1), IN p_catalog_ind CHAR(1), IN p_lockout_ind CHAR(1), IN p_desc_page_ind CHAR(1), IN p_available_ind CHAR(1), IN p_allow_observer_ind CHAR(1), OUT p_pk1 INT)
 BEGIN
   DECLARE v_pk1 INT;
+  IF EXISTS (SELECT 1 FROM course_main WHERE course_id = p_course_id) THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (COURSE_MAIN_AK1) violated, another course_main row has the course_id';
+  END IF;
   INSERT INTO course_main (buttonstyles_pk1, cartridge_pk1, classifications_pk1, data_src_pk1, course_name, course_id, course_desc, row_status, batch_uid, enroll_option, duration, pace, service_level, abs_limit, soft_limit, upload_limit, start_date, end_date, enroll_start_date, enroll_end_date, days_of_use, fee, enroll_access_code, banner_url, institution_name, locale, is_locale_enforced, navigation_style, textcolor, background_color, collapsible_ind, allow_guest_ind, catalog_ind, lockout_ind, desc_page_ind, available_ind, allow_observer_ind) VALUES (p_buttonstyles_pk1, p_cartridge_pk1, COALESCE(p_classifications_pk1, 113), COALESCE(p_data_src_pk1, 1), p_course_name, p_course_id, p_course_desc, p_row_status, p_batch_uid, p_enroll_option, p_duration, p_pace, p_service_level, p_abs_limit, p_soft_limit, p_upload_limit, p_start_date, p_end_date, p_enroll_start_date, p_enroll_end_date, p_days_of_use, p_fee, p_enroll_access_code, p_banner_url, p_institution_name, p_locale, p_is_locale_enforced, p_navigation_style, p_textcolor, p_background_color, p_collapsible_ind, p_allow_guest_ind, p_catalog_ind, p_lockout_ind, p_desc_page_ind, p_available_ind, p_allow_observer_ind);
   SET p_pk1 = LAST_INSERT_ID();
   -- A new course gets its discussion board (named by the course id, as the importer's new course
@@ -1327,8 +1330,12 @@ END //
 
 CREATE OR REPLACE PROCEDURE groups_cr(IN p_crsmain_pk1 INT, IN p_available_ind CHAR(1), IN p_chat_room_ind CHAR(1), IN p_db_ind CHAR(1), IN p_groupemail_ind CHAR(1), IN p_xferarea_ind CHAR(1), IN p_group_name TEXT, IN p_group_desc LONGTEXT, IN p_text_format_type CHAR(1), OUT p_pk1 INT)
 BEGIN
+  DECLARE v_pk1 INT;
   INSERT INTO groups (crsmain_pk1, available_ind, chat_room_ind, db_ind, groupemail_ind, xferarea_ind, group_name, group_desc, text_format_type) VALUES (p_crsmain_pk1, p_available_ind, p_chat_room_ind, p_db_ind, p_groupemail_ind, p_xferarea_ind, p_group_name, p_group_desc, p_text_format_type);
   SET p_pk1 = LAST_INSERT_ID();
+  -- A new group gets its discussion board (named by the group, in the group's course), as a new
+  -- course gets its own: the course exchange loads it (ConferenceDbLoader.loadByGroupId).
+  CALL conference_main_cr(p_crsmain_pk1, 1, p_pk1, 1, NULL, 'Y', NULL, p_group_name, 0, NULL, NULL, 'N', 'N', v_pk1);
 END //
 
 CREATE OR REPLACE PROCEDURE groups_rm(IN p1 INT)
@@ -1788,6 +1795,9 @@ END //
 
 CREATE OR REPLACE PROCEDURE users_cr(IN p_institution_roles_pk1 INT, IN p_data_src_pk1 INT, IN p_system_role VARCHAR(64), IN p_row_status INT, IN p_batch_uid TEXT, IN p_user_id TEXT, IN p_passwd TEXT, IN p_firstname TEXT, IN p_middlename TEXT, IN p_lastname TEXT, IN p_gender VARCHAR(64), IN p_educ_level VARCHAR(64), IN p_birthdate DATETIME, IN p_last_login_date DATETIME, IN p_title TEXT, IN p_student_id TEXT, IN p_email TEXT, IN p_job_title TEXT, IN p_department TEXT, IN p_company TEXT, IN p_street_1 TEXT, IN p_street_2 TEXT, IN p_city TEXT, IN p_state TEXT, IN p_zip_code TEXT, IN p_country TEXT, IN p_b_phone_1 TEXT, IN p_b_phone_2 TEXT, IN p_h_phone_1 TEXT, IN p_h_phone_2 TEXT, IN p_m_phone TEXT, IN p_b_fax TEXT, IN p_h_fax TEXT, IN p_webpage TEXT, IN p_settings TEXT, IN p_locale TEXT, IN p_cdromdrive_mac TEXT, IN p_cdromdrive_pc TEXT, IN p_public_ind CHAR(1), IN p_address_ind CHAR(1), IN p_phone_ind CHAR(1), IN p_work_ind CHAR(1), IN p_email_ind CHAR(1), IN p_available_ind CHAR(1), IN p_card_number TEXT, OUT p_pk1 INT)
 BEGIN
+  IF EXISTS (SELECT 1 FROM users WHERE user_id = p_user_id) THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (USERS_AK1) violated, another users row has the user_id';
+  END IF;
   INSERT INTO users (institution_roles_pk1, data_src_pk1, system_role, row_status, batch_uid, user_id, passwd, firstname, middlename, lastname, gender, educ_level, birthdate, last_login_date, title, student_id, email, job_title, department, company, street_1, street_2, city, state, zip_code, country, b_phone_1, b_phone_2, h_phone_1, h_phone_2, m_phone, b_fax, h_fax, webpage, settings, locale, cdromdrive_mac, cdromdrive_pc, public_ind, address_ind, phone_ind, work_ind, email_ind, available_ind, card_number) VALUES (COALESCE(p_institution_roles_pk1, 1), p_data_src_pk1, p_system_role, p_row_status, p_batch_uid, p_user_id, p_passwd, p_firstname, p_middlename, p_lastname, p_gender, p_educ_level, p_birthdate, p_last_login_date, p_title, p_student_id, p_email, p_job_title, p_department, p_company, p_street_1, p_street_2, p_city, p_state, p_zip_code, p_country, p_b_phone_1, p_b_phone_2, p_h_phone_1, p_h_phone_2, p_m_phone, p_b_fax, p_h_fax, p_webpage, p_settings, p_locale, p_cdromdrive_mac, p_cdromdrive_pc, p_public_ind, p_address_ind, p_phone_ind, p_work_ind, p_email_ind, p_available_ind, p_card_number);
   SET p_pk1 = LAST_INSERT_ID();
   INSERT INTO portal_viewer (users_pk1, portal_viewer_type) VALUES (p_pk1, 'U');

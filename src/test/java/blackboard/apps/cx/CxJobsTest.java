@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import blackboard.admin.persist.course.CloneConfig;
+import blackboard.admin.data.course.CourseSite;
 import blackboard.admin.persist.course.CourseSitePersister;
+import blackboard.admin.persist.course.impl.mapping.AdminCourseInsertDbMap;
+import blackboard.admin.persist.impl.AdminInsertProcedureQuery;
 import blackboard.data.course.Course;
+import blackboard.persist.BbPersistenceManager;
+import blackboard.persist.DatabaseContainer;
 import blackboard.persist.course.CourseDbPersister;
 import blackboard.platform.BbServiceManager;
 import blackboard.platform.ResultCode;
@@ -74,7 +79,7 @@ public class CxJobsTest
     List deletes = new ArrayList(Arrays.asList(new String[] {
       "delete from msg_main where forummain_pk1 in (select f.pk1 from forum_main f join conference_main c on c.pk1 = f.confmain_pk1 where c.crsmain_pk1 in " + courses + ")",
       "delete from forum_main where confmain_pk1 in (select pk1 from conference_main where crsmain_pk1 in " + courses + ")" }));
-    String[] tables = { "announcements", "conference_main", "gradebook_main", "gradebook_settings", "course_users" };
+    String[] tables = { "announcements", "conference_main", "gradebook_main", "gradebook_settings", "course_users", "groups" };
     for (int i = 0; i < tables.length; i++)
     {
       deletes.add("delete from " + tables[i] + " where crsmain_pk1 in " + courses);
@@ -258,6 +263,45 @@ public class CxJobsTest
     assertEquals(text, 1, text.split("<CONFERENCE id=").length - 1);
     assertTrue(text.contains("<TITLE value=\"Sewing frames\"/>") && text.contains("<TITLE value=\"Which thread weight?\"/>"));
     assertTrue(text, text.contains("<TITLE value=\"Own questions\"/>"));
+  }
+
+  @Test
+  public void forumsImportOntoTheBoardOfACourseTheSnapshotMade() throws Exception
+  {
+    saveCourse(RUN + "E4", "Gilding", "Size the edges");
+    fillCourse(RUN + "E4");
+    File pkg = newPackage("forums.zip");
+    run("export", RUN + "E4", pkg.getPath());
+    // The snapshot's insert_course_proc makes the course (as the admin course persister's insert runs it).
+    CourseSite site = new CourseSite();
+    site.setBatchUid(RUN + "S4");
+    site.setCourseId(RUN + "S4");
+    site.setTitle("Gilding again");
+    BbPersistenceManager pm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
+    AdminInsertProcedureQuery insert = new AdminInsertProcedureQuery(AdminCourseInsertDbMap.MAP, site);
+    insert.init(((DatabaseContainer)pm.getContainer()).getBbDatabase(), pm.getContainer());
+    insert.executeQuery(null);
+
+    run("import", RUN + "S4", pkg.getPath());
+    assertEquals("Which thread weight? | N,T,W | 1", boardAndGradebook(RUN + "S4"));
+  }
+
+  @Test
+  public void aGroupsForumImportsOntoTheBoardOfTheImportedGroup() throws Exception
+  {
+    saveCourse(RUN + "E5", "Sewing", "Groups meet on Friday");
+    String course = value("select pk1 from course_main where course_id = ?", RUN + "E5");
+    int group = insert("insert into groups (crsmain_pk1, group_name, available_ind, db_ind) values (?, 'Stitchers', 'Y', 'Y')", course);
+    int board = insert("insert into conference_main (crsmain_pk1, crsmain_sos_id_pk2, groups_pk1, groups_sos_id_pk2, name, available_ind, row_status)"
+        + " values (?, 1, ?, 1, 'Stitchers', 'Y', 0)", course, group);
+    insert("insert into forum_main (confmain_pk1, confmain_sos_id_pk2, row_status, name, description, break_ind, preformat_ind)"
+        + " values (?, 1, 0, 'Kettle stitch', 'Group forum', 'N', 'N')", board);
+    File pkg = newPackage("group.zip");
+    run("export", RUN + "E5", pkg.getPath());
+
+    run("import", RUN + "I5", pkg.getPath());
+    assertEquals("Stitchers Kettle stitch", value("select group_concat(concat_ws(' ', g.group_name, f.name)) from forum_main f join conference_main b on b.pk1 = f.confmain_pk1"
+        + " join groups g on g.pk1 = b.groups_pk1 join course_main c on c.pk1 = g.crsmain_pk1 where c.course_id = ?", RUN + "I5"));
   }
 
   @Test

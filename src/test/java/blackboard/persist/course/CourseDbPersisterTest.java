@@ -2,6 +2,7 @@ package blackboard.persist.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import blackboard.data.DataTestSupport;
 import blackboard.data.course.Course;
@@ -9,6 +10,8 @@ import blackboard.data.course.CourseMembership;
 import blackboard.data.course.Organization;
 import blackboard.data.user.User;
 import blackboard.persist.KeyNotFoundException;
+import blackboard.persist.PersistenceException;
+import blackboard.util.ExceptionUtil;
 
 import org.junit.Test;
 
@@ -27,6 +30,34 @@ public class CourseDbPersisterTest
     assertEquals("Course " + id, loaded.getTitle());
     assertEquals(Course.class, loaded.getClass());
     assertEquals(id, loader.loadByBatchUid(id).getCourseId());
+  }
+
+  @Test
+  public void aSecondCourseWithATakenCourseIdIsRefused() throws Exception
+  {
+    String id = DataTestSupport.tag("Twn");
+    DataTestSupport.saveCourse(id);
+    Course twin = new Course();
+    twin.setCourseId(id);
+    twin.setBatchUid(id + "b");
+    twin.setTitle("Twin");
+    try
+    {
+      ((CourseDbPersister)DataTestSupport.pm().getPersister(CourseDbPersister.TYPE)).persist(twin);
+      fail("a second course was saved with the course id " + id);
+    }
+    catch (PersistenceException e)
+    {
+      assertTrue(ExceptionUtil.isSqlConstraintViolation(e, "COURSE_MAIN_AK1"));
+    }
+    try
+    {
+      ((CourseDbLoader)DataTestSupport.pm().getLoader(CourseDbLoader.TYPE)).loadByBatchUid(id + "b");
+      fail("the refused course was saved");
+    }
+    catch (KeyNotFoundException e)
+    {
+    }
   }
 
   @Test

@@ -1,9 +1,18 @@
 package blackboard.persist.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import blackboard.data.DataTestSupport;
 import blackboard.data.user.User;
+import blackboard.persist.PersistenceException;
+import blackboard.util.ExceptionUtil;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.junit.Test;
 
@@ -32,5 +41,29 @@ public class UserDbPersisterTest
     assertEquals("Lee", loaded.getFamilyName());
     assertEquals("ann@example.org", loaded.getEmailAddress());
     assertEquals("Springfield", loaded.getCity());
+  }
+
+  @Test
+  public void aSecondUserWithATakenUserNameIsRefused() throws Exception
+  {
+    String name = DataTestSupport.tag("twn");
+    DataTestSupport.saveUser(name);
+    try
+    {
+      DataTestSupport.saveUser(name);
+      fail("a second user was saved with the user name " + name);
+    }
+    catch (PersistenceException e)
+    {
+      assertTrue(ExceptionUtil.isSqlConstraintViolation(e, "USERS_AK1"));
+    }
+    try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
+    {
+      PreparedStatement stmt = con.prepareStatement("select count(*) from users where user_id = ?");
+      stmt.setString(1, name);
+      ResultSet rst = stmt.executeQuery();
+      rst.next();
+      assertEquals(1, rst.getInt(1));
+    }
   }
 }
