@@ -1317,6 +1317,15 @@ BEGIN
   DELETE FROM course_main WHERE pk1 = p1;
 END //
 
+-- A course renamed onto another course's course id is refused as course_main_cr refuses it: by
+-- every update of the row (CourseDbPersister's UpdateQuery, save_course_proc, update_course_proc).
+CREATE OR REPLACE TRIGGER course_main_ak1 BEFORE UPDATE ON course_main FOR EACH ROW
+BEGIN
+  IF NOT (NEW.course_id <=> OLD.course_id) AND EXISTS (SELECT 1 FROM course_main WHERE course_id = NEW.course_id AND pk1 <> NEW.pk1) THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (COURSE_MAIN_AK1) violated, another course_main row has the course_id';
+  END IF;
+END //
+
 CREATE OR REPLACE PROCEDURE course_users_cr(IN p_users_pk1 INT, IN p_crsmain_pk1 INT, IN p_data_src_pk1 INT, IN p_role VARCHAR(64), IN p_link_name_1 TEXT, IN p_link_url_1 TEXT, IN p_link_desc_1 TEXT, IN p_link_name_2 TEXT, IN p_link_url_2 TEXT, IN p_link_desc_2 TEXT, IN p_link_name_3 TEXT, IN p_link_url_3 TEXT, IN p_link_desc_3 TEXT, IN p_photo_link TEXT, IN p_intro TEXT, IN p_note LONGTEXT, IN p_pinfo LONGTEXT, IN p_cartridge_ind CHAR(1), IN p_available_ind CHAR(1), IN p_row_status INT, IN p_enrollment_date DATETIME, OUT p_pk1 INT)
 BEGIN
   INSERT INTO course_users (users_pk1, crsmain_pk1, data_src_pk1, role, link_name_1, link_url_1, link_desc_1, link_name_2, link_url_2, link_desc_2, link_name_3, link_url_3, link_desc_3, photo_link, intro, note, pinfo, cartridge_ind, available_ind, row_status, enrollment_date) VALUES (p_users_pk1, p_crsmain_pk1, p_data_src_pk1, p_role, p_link_name_1, p_link_url_1, p_link_desc_1, p_link_name_2, p_link_url_2, p_link_desc_2, p_link_name_3, p_link_url_3, p_link_desc_3, p_photo_link, p_intro, p_note, p_pinfo, p_cartridge_ind, p_available_ind, p_row_status, p_enrollment_date);
@@ -1340,6 +1349,8 @@ END //
 
 CREATE OR REPLACE PROCEDURE groups_rm(IN p1 INT)
 BEGIN
+  -- The group's board, which groups_cr gives it, goes with its forums and threads.
+  CALL remove_confmain_by_groups(p1);
   DELETE FROM groups WHERE pk1 = p1;
 END //
 
@@ -1807,6 +1818,15 @@ CREATE OR REPLACE PROCEDURE users_rm(IN p1 INT)
 BEGIN
   DELETE FROM portal_viewer WHERE users_pk1 = p1;
   DELETE FROM users WHERE pk1 = p1;
+END //
+
+-- A user renamed onto another user's user name is refused as users_cr refuses it: by every update
+-- of the row (UserDbPersister's UpdateQuery, save_user_proc, update_user_proc).
+CREATE OR REPLACE TRIGGER users_ak1 BEFORE UPDATE ON users FOR EACH ROW
+BEGIN
+  IF NOT (NEW.user_id <=> OLD.user_id) AND EXISTS (SELECT 1 FROM users WHERE user_id = NEW.user_id AND pk1 <> NEW.pk1) THEN
+    SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'ConstraintViolationException: unique constraint (USERS_AK1) violated, another users row has the user_id';
+  END IF;
 END //
 
 CREATE OR REPLACE PROCEDURE user_roles_cr(IN p_users_pk1 INT, IN p_institution_roles_pk1 INT, IN p_row_status INT, OUT p_pk1 INT)

@@ -184,14 +184,25 @@ public class UpdateToolsTest
   @Test
   public void testDataGoesInThroughTheMysqlClient() throws Exception
   {
-    ApplicationLauncherTest.Run run = tool(TOOLS + "vi.AddTestDataTool", "localhost");
-    assertEquals(run.output, 0, run.status);
-    assertTrue(run.output, run.output.contains("[batchsql] Running SQL:"));
+    // Twice: the rerun replaces the rows.
+    for (int i = 0; i < 2; i++)
+    {
+      ApplicationLauncherTest.Run run = tool(TOOLS + "vi.AddTestDataTool", "localhost");
+      assertEquals(run.output, 0, run.status);
+      assertTrue(run.output, run.output.contains("[batchsql] Running SQL:"));
+    }
     Connection con = connect();
     try
     {
       assertEquals(2, count(con, "SELECT COUNT(*) FROM course_users cu JOIN course_main c ON c.pk1 = cu.crsmain_pk1 "
                                  + "WHERE c.batch_uid = 'testdata-course'"));
+      // The users have their portal viewers (users_cr); the course its board, gradebook settings and
+      // two totals (course_main_cr), and the settings a new course has.
+      assertEquals(2, count(con, "SELECT COUNT(*) FROM portal_viewer p JOIN users u ON u.pk1 = p.users_pk1 "
+                                 + "WHERE u.batch_uid IN ('testdata-instructor', 'testdata-student') AND u.available_ind = 'Y'"));
+      assertEquals(4, count(con, "SELECT (SELECT COUNT(*) FROM conference_main WHERE crsmain_pk1 = c.pk1 AND groups_pk1 IS NULL)"
+                                 + " + (SELECT COUNT(*) FROM gradebook_settings WHERE crsmain_pk1 = c.pk1) + (SELECT COUNT(*) FROM gradebook_main"
+                                 + " WHERE crsmain_pk1 = c.pk1 AND calculated_ind IN ('T', 'W')) FROM course_main c WHERE c.batch_uid = 'testdata-course' AND c.upload_limit = 0"));
     }
     finally
     {

@@ -10,9 +10,12 @@ import blackboard.admin.persist.course.CourseSitePersister;
 import blackboard.admin.persist.course.impl.mapping.AdminCourseInsertDbMap;
 import blackboard.admin.persist.impl.AdminInsertProcedureQuery;
 import blackboard.data.course.Course;
+import blackboard.data.course.Group;
 import blackboard.persist.BbPersistenceManager;
 import blackboard.persist.DatabaseContainer;
+import blackboard.persist.course.CourseDbLoader;
 import blackboard.persist.course.CourseDbPersister;
+import blackboard.persist.course.GroupDbPersister;
 import blackboard.platform.BbServiceManager;
 import blackboard.platform.ResultCode;
 import blackboard.platform.context.ContextManager;
@@ -302,6 +305,35 @@ public class CxJobsTest
     run("import", RUN + "I5", pkg.getPath());
     assertEquals("Stitchers Kettle stitch", value("select group_concat(concat_ws(' ', g.group_name, f.name)) from forum_main f join conference_main b on b.pk1 = f.confmain_pk1"
         + " join groups g on g.pk1 = b.groups_pk1 join course_main c on c.pk1 = g.crsmain_pk1 where c.course_id = ?", RUN + "I5"));
+  }
+
+  @Test
+  public void aRemovedGroupsBoardIsNeitherExportedNorImported() throws Exception
+  {
+    saveCourse(RUN + "E6", "Folding", "Bone folders needed");
+    fillCourse(RUN + "E6");
+    // The group persister makes the group (groups_cr gives it its board) and removes it.
+    Group group = new Group();
+    group.setCourseId(CourseDbLoader.Default.getInstance().loadByCourseId(RUN + "E6").getId());
+    group.setTitle("Folders");
+    GroupDbPersister groups = (GroupDbPersister)BbServiceManager.getPersistenceService().getDbPersistenceManager().getPersister(GroupDbPersister.TYPE);
+    groups.persist(group);
+    String board = value("select b.pk1 from conference_main b join course_main c on c.pk1 = b.crsmain_pk1 where b.groups_pk1 is not null and c.course_id = ?", RUN + "E6");
+    int forum = insert("insert into forum_main (confmain_pk1, confmain_sos_id_pk2, row_status, name, description, break_ind, preformat_ind)"
+        + " values (?, 1, 0, 'French fold', 'Group forum', 'N', 'N')", board);
+    insert("insert into msg_main (users_pk1, users_sos_id_pk2, forummain_pk1, forummain_sos_id_pk2, row_status, subject, msg_text, break_ind, preformat_ind, thread_locked, post_as_annon_ind, hit_count)"
+        + " select pk1, 1, ?, 1, 0, 'Which grain?', 'Long or short?', 'N', 'N', 'N', 'N', 0 from users where user_id = ?", forum, (RUN + "E6").toLowerCase());
+    groups.deleteById(group.getId());
+    assertNull(value("select pk1 from conference_main where pk1 = ?", board));
+    assertNull(value("select pk1 from forum_main where pk1 = ?", "" + forum));
+    assertNull(value("select pk1 from msg_main where forummain_pk1 = ?", "" + forum));
+
+    File pkg = newPackage("nogroup.zip");
+    assertEquals(ResultCode.SUCCESS, run("export", RUN + "E6", pkg.getPath()));
+    String text = contents(pkg);
+    assertEquals(text, 1, text.split("<CONFERENCE id=").length - 1);
+    run("import", RUN + "I6", pkg.getPath());
+    assertEquals("Which thread weight? | N,T,W | 1", boardAndGradebook(RUN + "I6"));
   }
 
   @Test

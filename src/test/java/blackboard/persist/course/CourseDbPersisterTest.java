@@ -37,13 +37,15 @@ public class CourseDbPersisterTest
   {
     String id = DataTestSupport.tag("Twn");
     DataTestSupport.saveCourse(id);
+    CourseDbPersister persister = (CourseDbPersister)DataTestSupport.pm().getPersister(CourseDbPersister.TYPE);
+    CourseDbLoader loader = (CourseDbLoader)DataTestSupport.pm().getLoader(CourseDbLoader.TYPE);
     Course twin = new Course();
     twin.setCourseId(id);
     twin.setBatchUid(id + "b");
     twin.setTitle("Twin");
     try
     {
-      ((CourseDbPersister)DataTestSupport.pm().getPersister(CourseDbPersister.TYPE)).persist(twin);
+      persister.persist(twin);
       fail("a second course was saved with the course id " + id);
     }
     catch (PersistenceException e)
@@ -52,12 +54,30 @@ public class CourseDbPersisterTest
     }
     try
     {
-      ((CourseDbLoader)DataTestSupport.pm().getLoader(CourseDbLoader.TYPE)).loadByBatchUid(id + "b");
+      loader.loadByBatchUid(id + "b");
       fail("the refused course was saved");
     }
     catch (KeyNotFoundException e)
     {
     }
+    // So is a course renamed to it (an update): it keeps its own id; a free id and its own are saved.
+    Course other = DataTestSupport.saveCourse(id + "o");
+    other.setCourseId(id);
+    try
+    {
+      persister.persist(other);
+      fail("a course was renamed to the course id " + id);
+    }
+    catch (PersistenceException e)
+    {
+      assertTrue(ExceptionUtil.isSqlConstraintViolation(e, "COURSE_MAIN_AK1"));
+    }
+    assertEquals(id + "o", loader.loadByBatchUid(id + "o").getCourseId());
+    other.setCourseId(id + "n");
+    persister.persist(other);
+    other.setTitle("Kept");
+    persister.persist(other);
+    assertEquals("Kept", loader.loadByCourseId(id + "n").getTitle());
   }
 
   @Test

@@ -57,13 +57,33 @@ public class UserDbPersisterTest
     {
       assertTrue(ExceptionUtil.isSqlConstraintViolation(e, "USERS_AK1"));
     }
+    // So is a user renamed to it (an update): the name stays the first user's, so that user logs in.
+    User other = DataTestSupport.saveUser(name + "o");
+    other.setUserName(name);
+    UserDbPersister persister = (UserDbPersister)DataTestSupport.pm().getPersister(UserDbPersister.TYPE);
+    try
+    {
+      persister.persist(other);
+      fail("a user was renamed to the user name " + name);
+    }
+    catch (PersistenceException e)
+    {
+      assertTrue(ExceptionUtil.isSqlConstraintViolation(e, "USERS_AK1"));
+    }
     try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
     {
-      PreparedStatement stmt = con.prepareStatement("select count(*) from users where user_id = ?");
+      PreparedStatement stmt = con.prepareStatement("select group_concat(batch_uid order by pk1) from users where user_id in (?, ?)");
       stmt.setString(1, name);
+      stmt.setString(2, name + "o");
       ResultSet rst = stmt.executeQuery();
       rst.next();
-      assertEquals(1, rst.getInt(1));
+      assertEquals(name + "," + name + "o", rst.getString(1));
     }
+    // A free name and its own name are saved.
+    other.setUserName(name + "n");
+    persister.persist(other);
+    other.setFamilyName("Kept");
+    persister.persist(other);
+    assertEquals("Kept", ((UserDbLoader)DataTestSupport.pm().getLoader(UserDbLoader.TYPE)).loadByUserName(name + "n").getFamilyName());
   }
 }
