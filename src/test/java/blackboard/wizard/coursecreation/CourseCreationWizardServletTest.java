@@ -129,6 +129,20 @@ public class CourseCreationWizardServletTest
   }
 
   @Test
+  public void aTakenCourseIdIsShownOnThePageAndAddsNothing() throws Exception
+  {
+    ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+    blackboard.platform.servlet.EntitlementServletsTest.login("wiztester", "wizardpw");
+    send(WIZARD + "?action=start", null);
+    send(WIZARD + "/", "next.x=1&next.y=1");
+    send(WIZARD + "/", "tgt.clone=WIZT_SRC&title=Twin&next.x=1&next.y=1");
+    String page = send(WIZARD + "/", "src.clone=WIZT_SRC&fgcolor.clone=%23000000&bgcolor.clone=%23FFFFCC&navstyle.clone=TEXT&finish.x=1&finish.y=1");
+    assertTrue(page, page.contains("<span class=\"errorMsg\">Another course has the course ID WIZT_SRC.</span>") && page.contains("Step 2 of 2"));
+    assertEquals("1", value("select count(*) from course_main where course_id = 'WIZT_SRC'"));
+    assertEquals("0", value("select count(*) from queued_tasks where title = 'ccwizard|wizclone.title|WIZT_SRC'"));
+  }
+
+  @Test
   public void wizardWithoutLoginSendsToTheLoginPage() throws Exception
   {
     ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();

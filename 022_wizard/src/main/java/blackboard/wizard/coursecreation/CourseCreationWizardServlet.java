@@ -7,6 +7,7 @@ import blackboard.platform.BbServiceManager;
 import blackboard.platform.intl.BbResourceBundle;
 import blackboard.platform.queue.QueuedTaskManager;
 import blackboard.platform.queue.data.QueueTask;
+import blackboard.util.ExceptionUtil;
 import blackboard.util.ObjectSerializer;
 import blackboard.util.StringUtil;
 import blackboard.wizard.WizardBean;
@@ -75,6 +76,9 @@ public class CourseCreationWizardServlet extends WizardServlet
     }
     catch (Exception e)
     {
+      // A course ID that another course has (COURSE_MAIN_AK1) is shown on the page, as an empty field is.
+      if (ExceptionUtil.isSqlConstraintViolation(e, "COURSE_MAIN_AK1"))
+        throw new WizardValidationException(BbServiceManager.getBundleManager().getBundle("ccwizard").getString("ccwizard.taken.tgt.clone", courseId));
       throw new ServletException(e);
     }
   }

@@ -10,19 +10,23 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.util.Base64;
 
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlForm;
+import org.htmlunit.html.HtmlPage;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The LDAP module of part 016 against the test directory of src/test/resources/ldap (slapd on
- * 127.0.0.1:3890, started by .ci/run), configured from blackboard/config/authentication.properties.
+ * 127.0.0.1:3890, started by .ci/run), configured from blackboard/config/authentication.properties,
+ * given the password as the login page of the shipped Tomcat sends it.
  */
 public class OpenLDAPAuthModuleTest
 {
   private static OpenLDAPAuthModule _module;
+  private static Process _tomcat;
 
   @BeforeClass
   public static void setUp() throws Exception
@@ -46,11 +50,17 @@ public class OpenLDAPAuthModuleTest
     _module = new OpenLDAPAuthModule();
     _module.setConfig(HttpAuthConfig.getInstance("ldap", _module.getPropKeys()));
     _module.init(BbServiceManager.getConfigurationService());
+    _tomcat = blackboard.platform.servlet.EntitlementServletsTest.runTomcat("ldap-login-page-tomcat.log");
   }
 
   @AfterClass
   public static void tearDown() throws Exception
   {
+    if (_tomcat != null)
+    {
+      _tomcat.destroy();
+      _tomcat.waitFor();
+    }
     try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
     {
       con.createStatement().executeUpdate("delete from users where user_id = 'ldapcarol'");
@@ -58,9 +68,21 @@ public class OpenLDAPAuthModuleTest
     BbServiceManager.getContextManager().releaseContext();
   }
 
-  private static String encode(String password)
+  /**
+   * What the login page sends as encoded_pw for the typed password when it is served without a
+   * challenge, as it is for a module set with use_challenge=false: the value its submit script sets.
+   */
+  private static String encode(String password) throws Exception
   {
-    return Base64.getEncoder().encodeToString(password.getBytes());
+    try (WebClient browser = new WebClient())
+    {
+      HtmlPage page = browser.getPage("http://localhost:8080/webapps/login/?action=login");
+      HtmlForm form = page.getForms().get(0);
+      form.getInputByName("challenge").setValue("");
+      form.getInputByName("encoded_pw").type(password);
+      page.executeJavaScript("document.forms[0].onsubmit()");
+      return form.getInputByName("encoded_pw").getValue();
+    }
   }
 
   @Test

@@ -8,13 +8,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import blackboard.admin.data.user.Person;
 import blackboard.admin.persist.impl.AdminInsertProcedureQuery;
@@ -26,9 +23,14 @@ import blackboard.persist.DatabaseContainer;
 import blackboard.persist.Id;
 import blackboard.persist.user.UserDbPersister;
 import blackboard.platform.BbServiceManager;
+import blackboard.platform.security.authentication.RDBMSAuthUtil;
 import blackboard.platform.vxi.service.VirtualInstallationManager;
 
 import org.apache.catalina.startup.Catalina;
+import org.htmlunit.Page;
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlForm;
+import org.htmlunit.html.HtmlPage;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,8 +82,9 @@ public class LoginBrokerServletTest
       con.createStatement().executeUpdate("insert into module_module_group (module_group_pk1, module_pk1) values (last_insert_id(), " + _roleModuleId + ")");
       con.createStatement().executeUpdate("insert into module_layout (module_pk1, layout_pk1, column_number, position, manually_added_ind, minimized_ind)"
           + " values (" + _everyoneModuleId + ", " + defaultLayout + ", 1, 1, 'N', 'N'), (" + _roleModuleId + ", " + defaultLayout + ", 1, 2, 'N', 'N')");
-      // The seeded administrator has no password; the test gives it one and takes it back.
-      con.createStatement().executeUpdate("update users set passwd = md5('adminpw') where user_id = 'administrator'");
+      // The seeded administrator has no password; the test gives it one, as the program stores it
+      // (upper-case MD5 hex), and takes it back.
+      con.createStatement().executeUpdate("update users set passwd = upper(md5('adminpw')) where user_id = 'administrator'");
     }
     File root = new File("blackboard").getAbsoluteFile();
     System.setProperty("catalina.home", new File(root, "tomcat").getPath());
@@ -97,7 +100,7 @@ public class LoginBrokerServletTest
     BbServiceManager.getContextManager().setContext(viMgr.getDefaultVirtualInstallation());
     User alice = new User();
     alice.setUserName("webalice");
-    alice.setPassword(md5("alicepw"));
+    alice.setPassword(RDBMSAuthUtil.getHashValue("alicepw"));
     alice.setGivenName("Alice");
     alice.setFamilyName("Web");
     alice.setPortalRoleId(Id.generateId(PortalRole.DATA_TYPE, webTest));
@@ -105,7 +108,7 @@ public class LoginBrokerServletTest
     Person bob = new Person();
     bob.setBatchUid("webbob");
     bob.setUserName("webbob");
-    bob.setPassword(md5("bobpw"));
+    bob.setPassword(RDBMSAuthUtil.getHashValue("bobpw"));
     bob.setGivenName("Bob");
     bob.setFamilyName("Web");
     bob.setPortalRoleId(Id.generateId(PortalRole.DATA_TYPE, webOther));
@@ -179,25 +182,22 @@ public class LoginBrokerServletTest
     return new String[] { String.valueOf(status), body, cookie };
   }
 
-  private static String md5(String text) throws Exception
-  {
-    StringBuilder hex = new StringBuilder();
-    for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
-    {
-      hex.append(String.format("%02x", b));
-    }
-    return hex.toString();
-  }
-
-  /** Opens the login page, answers its challenge with the password and returns [body, cookie]. */
+  /**
+   * Types the user name and password into the login page as a person does and presses Login (the
+   * page's script answers the challenge); returns [address and body of the page reached, cookie].
+   */
   private static String[] login(String user, String password) throws Exception
   {
-    String[] page = get("/webapps/login/?action=login", null, null);
-    Matcher m = Pattern.compile("name=\"challenge\" value=\"([0-9A-Fa-f]+)\"").matcher(page[1]);
-    assertTrue(page[1], m.find());
-    String response = md5(md5(password) + m.group(1));
-    String[] result = get("/webapps/login/", page[2], "action=login&user_id=" + user + "&encoded_pw=" + response);
-    return new String[] { result[1], result[2] };
+    try (WebClient browser = new WebClient())
+    {
+      browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
+      HtmlForm form = ((HtmlPage) browser.getPage(BASE + "/webapps/login/?action=login")).getForms().get(0);
+      form.getInputByName("user_id").type(user);
+      form.getInputByName("encoded_pw").type(password);
+      Page result = form.getInputByValue("Login").click();
+      return new String[] { result.getUrl() + "\n" + result.getWebResponse().getContentAsString(),
+                            browser.getCookieManager().getCookie("session_id").getValue() };
+    }
   }
 
   private static String sessionUser(String cookie) throws Exception
