@@ -242,6 +242,14 @@ CREATE TABLE sponsorships (
 );
 
 
+-- The default tab (TabPortalServlet's tab 1), where a login lands (webapps/portal/frameset.jsp), with its
+-- layout family and default layout.
+INSERT INTO tab (pk1, allow_delete, allow_disable, enabled_ind, label, position, restrict_to_roles, type)
+  VALUES (1, 'N', 'N', 'Y', 'My Institution', 0, 'N', 'MODULES');
+INSERT INTO layout_family (tab_pk1, customizable_ind, layout_family_type, header_width, footer_width) VALUES (1, 'Y', 'T', 'P', 'P');
+INSERT INTO layout (layout_family_pk1, default_ind, layout_ui_style, menu_layout_ui_style, menu_column_width, content_column_1, content_column_2, layout_type, menu_column_width_type)
+  VALUES (LAST_INSERT_ID(), 'Y', '', '', 0, 50, 50, 'D', 'P');
+
 -- Module layouts of a default layout that the user may see: modules in an 'E' (everyone) group,
 -- or in an 'R' group of the user's primary or secondary portal role (LayoutDbLoaderImpl).
 DELIMITER //

@@ -195,7 +195,10 @@ public class LoginBrokerServletTest
       form.getInputByName("user_id").type(user);
       form.getInputByName("encoded_pw").type(password);
       Page result = form.getInputByValue("Login").click();
-      return new String[] { result.getUrl() + "\n" + result.getWebResponse().getContentAsString(),
+      // The page a login lands on shows the default tab in its frame.
+      String frame = result instanceof HtmlPage && !((HtmlPage) result).getFrames().isEmpty()
+          ? ((HtmlPage) result).getFrames().get(0).getEnclosedPage().getWebResponse().getContentAsString() : "";
+      return new String[] { result.getUrl() + "\n" + result.getWebResponse().getContentAsString() + frame,
                             browser.getCookieManager().getCookie("session_id").getValue() };
     }
   }
@@ -216,7 +219,7 @@ public class LoginBrokerServletTest
   public void loginBindsTheSessionAndLogoutUnbindsIt() throws Exception
   {
     String[] result = login("webalice", "alicepw");
-    assertTrue(result[0], result[0].contains("/webapps/portal/frameset.jsp"));
+    assertTrue(result[0], result[0].contains("/webapps/portal/frameset.jsp") && result[0].contains("My Institution"));
     assertEquals("webalice", sessionUser(result[1]));
     get("/webapps/login/?action=logout", result[1], null);
     assertEquals(null, sessionUser(result[1]));
