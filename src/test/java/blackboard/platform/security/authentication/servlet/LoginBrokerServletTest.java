@@ -29,6 +29,7 @@ import blackboard.platform.vxi.service.VirtualInstallationManager;
 import org.apache.catalina.startup.Catalina;
 import org.htmlunit.Page;
 import org.htmlunit.WebClient;
+import org.htmlunit.util.Cookie;
 import org.htmlunit.html.HtmlForm;
 import org.htmlunit.html.HtmlPage;
 import org.junit.AfterClass;
@@ -221,7 +222,14 @@ public class LoginBrokerServletTest
     String[] result = login("webalice", "alicepw");
     assertTrue(result[0], result[0].contains("/webapps/portal/frameset.jsp") && result[0].contains("My Institution"));
     assertEquals("webalice", sessionUser(result[1]));
-    get("/webapps/login/?action=logout", result[1], null);
+    // The logout's redirect to / leads on to the login form.
+    try (WebClient browser = new WebClient())
+    {
+      browser.getCookieManager().addCookie(new Cookie("localhost", "session_id", result[1]));
+      HtmlPage page = browser.getPage(BASE + "/webapps/login/?action=logout");
+      assertEquals(BASE + "/webapps/login/", page.getUrl().toString());
+      assertEquals(1, page.getElementsByName("user_id").size());
+    }
     assertEquals(null, sessionUser(result[1]));
   }
 
