@@ -332,9 +332,10 @@ implements TransactionProcessor
 
 
   /**
-   * Looks up the current stage among the declared stages.
+   * Looks up the stage after the current one among the declared stages.
    * 
-   * @return the current stage as declared, or <code>null</code>
+   * @return the stage declared after the current one, the
+   *  current stage if it is the last, or <code>null</code>
    *  if no stage is set or the current stage is not declared
    *  in its enum.
    */
@@ -363,6 +364,8 @@ implements TransactionProcessor
 
       if (-1 == idx)
         return null;
+      else if (idx < numStages - 1)
+        return stages[idx + 1];
       else
         return stages[idx];
     }
