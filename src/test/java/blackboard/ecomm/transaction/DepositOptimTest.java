@@ -176,6 +176,13 @@ public class DepositOptimTest
   }
 
   @Test
+  public void historyOfAPersonWithoutACardAccountIsEmpty() throws Exception
+  {
+    // the card system knows no cardholder 1003, so the account list comes back as an error
+    assertEquals(0, blackboard.ecomm.accounts.user.UserAccountManager.getInstance("1003", "CampusID").getTransactionHistory(30).size());
+  }
+
+  @Test
   public void depositBelowTheCardSystemMinimumIsRolledBack() throws Exception
   {
     setGatewayApproving(true);

@@ -168,6 +168,10 @@ public class UserAccountManager
         // One TransactionHistory per account, built from the TRANSACTION_HISTORY_QUERY_TYPE
         // account list.
         List accounts = getUserAccounts(TRANSACTION_HISTORY_QUERY_TYPE);
+        if (accounts == null)
+        {
+            return statements;
+        }
         Iterator itr = accounts.iterator();
         while (itr.hasNext())
         {
@@ -224,7 +228,7 @@ public class UserAccountManager
         if (m != null)
         {
             // The map's return value only signals success. Under OPTIM, when no funds come back,
-            // this list stays null while the map is empty.
+            // this list is empty while the map is empty.
             return _userAccountKeys;
         }
 
@@ -249,7 +253,7 @@ public class UserAccountManager
         throws CASOfflineException, TSCommunicationException
     {
         // The map is loaded only for its side effect. The labels list may still be null if the
-        // load fills no funds or returns early.
+        // load returns early.
         getUserAccountsMap(opType);
         return _userAccountLabels;
     }
@@ -377,9 +381,9 @@ public class UserAccountManager
         {
             if (_userAccountsMap == null)
             {
-                // The map is assigned before any command runs. An early return or exception
-                // therefore leaves an empty or partial map that later calls return.
-                _userAccountsMap = new HashMap();
+                // The map is assigned only after the account list loads, so an early return or
+                // exception leaves nothing cached for later calls.
+                HashMap accountsMap = new HashMap();
                 LogWriter.logDebug("MYACCOUNTS--getOptimAccount"+  cardholderid + ":" + type);
                 LoadUserAccounts lac = new LoadUserAccounts(cardholderid, type, identifierKey);
                 oc.executeCommand( lac );
@@ -391,6 +395,7 @@ public class UserAccountManager
                 if (lac.getError()!=null){
                     String receiptText = "Unable to retrieve Account List<br>";
                     receiptText+=lac.getError();
+                    LogWriter.logError(receiptText);
                     return null;
                 }
                 IAccount result =   lac.getAccount(); 
@@ -401,7 +406,9 @@ public class UserAccountManager
                     return null;
                 }
                 Vector funds = result.getVectorFunds();
-                // With no funds, keys and labels are left as they were, which can be null.
+                _userAccountKeys = new ArrayList();
+                _userAccountLabels = new ArrayList();
+                // With no funds, keys and labels are left empty.
                 if ((funds != null) && (funds.size() > 0))
                 {
                     if (_userAccountKeys == null)
@@ -431,7 +438,7 @@ public class UserAccountManager
                         uAccount.setBalance(gsab.getBalance());
                         uAccount.setId(mySub.getAcctId());
                         uAccount.setName(mySub.getName());
-                        _userAccountsMap.put(uAccount.getId(), uAccount);
+                        accountsMap.put(uAccount.getId(), uAccount);
                         _userAccountLabels.add(uAccount.getName());
                         _userAccountKeys.add(uAccount.getId());
 
@@ -439,6 +446,7 @@ public class UserAccountManager
                                                gsab.getBalance());                   
                     }
                 }
+                _userAccountsMap = accountsMap;
             }
         }
         finally
