@@ -244,6 +244,8 @@ public class CardSystemSetting
   public static CardSystemSetting createOptimSetting()
   {
     CardSystemSetting setting = new CardSystemSetting();
+    setting._entry = new SystemRegistryEntry();
+    setting._entry.setKey(CARD_SYSTEM_KEY);
     setting.setToOptim();
     return setting;
   }
@@ -251,6 +253,8 @@ public class CardSystemSetting
   public static CardSystemSetting createEnvisionSetting()
   {
     CardSystemSetting setting = new CardSystemSetting();
+    setting._entry = new SystemRegistryEntry();
+    setting._entry.setKey(CARD_SYSTEM_KEY);
     setting.setToEnvision();
     return setting;
   }
