@@ -207,8 +207,7 @@ public class EmailNotificationTask extends BbTimerTask {
    * Appends the name and balance of every account below the limit, comma-separated and in matching
    * order, and returns true if there was at least one. Two low accounts A and B give "A, B" and
    * their two balances. The balance goes through longValue before the comparison, so any
-   * fractional part is dropped first. If an exception occurs, whatever was gathered so far is
-   * returned.
+   * fractional part is dropped first. If an exception occurs, it is logged and rethrown unchecked.
    */
   private boolean userAccountBalanceCheck (User currUser, Long limit, StringBuffer accountNames, StringBuffer accountBalances ) {
     boolean balanceLow = false;
@@ -235,6 +234,7 @@ public class EmailNotificationTask extends BbTimerTask {
       }
     } catch (Exception e) {
       BbServiceManager.getLogService().logError("userAccountBalanceCheck", e);
+      throw new RuntimeException(e);
     }
     return balanceLow;
   }
@@ -245,7 +245,7 @@ public class EmailNotificationTask extends BbTimerTask {
       List to = new ArrayList();
       to.add(email);
       BbResourceBundle bundle = BbServiceManager.getBundleManager().getBundle("ecommerce");
-      // This method loads its own settings, but emailUser still takes the sender from the rs
+      // This method loads its own settings, but sendEmail still takes the sender from the rs
       // field.
       ReportSettings rs = ReportSettings.loadCurrentSettings();
       String cardOfficeName = rs.getSchoolName();
@@ -255,9 +255,10 @@ public class EmailNotificationTask extends BbTimerTask {
       Object[] bodyArgs = {accountNames.toString(), threshold.toString(), accountBalances.toString()};
       StringBuffer body = new StringBuffer();
       body.append(bundle.getString("ecommerce.emailnotification.balance.low.email.body",bodyArgs));
-      emailUser (to, subject, body);
+      sendEmail (to, subject, body);
     } catch (Exception e) {
       BbServiceManager.getLogService().logError("error in emailBalanceLow",e);
+      throw new RuntimeException(e);
     }
   }
 
@@ -283,6 +284,15 @@ public class EmailNotificationTask extends BbTimerTask {
     }
   }
   
+  private void sendEmail (List to, String subject, StringBuffer body) throws Exception {
+    BbMail mail = new BbMail();
+    mail.setFrom(rs.getEmail());
+    mail.setTo(to);
+    mail.setSubject(subject);
+    mail.setBody(body.toString());
+    mail.send();
+  }
+
   // resolves a service interface by name for the service lookups
   static Class classForName(String className) {
     try {
