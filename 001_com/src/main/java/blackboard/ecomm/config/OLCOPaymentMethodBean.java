@@ -63,10 +63,10 @@ public class OLCOPaymentMethodBean implements Serializable {
    */
   public String getFormattedRate() {
     String rate = "";
-    if (getFeeType().equals(RATE_FLAT)) {
+    if (RATE_FLAT.equals(getFeeType())) {
       rate = getFormattedFlatRate();
     }
-    if (getFeeType().equals(RATE_PERCENT)) {
+    if (RATE_PERCENT.equals(getFeeType())) {
       rate = getFormattedPercentageRate() + " %";
     }
     return rate;
