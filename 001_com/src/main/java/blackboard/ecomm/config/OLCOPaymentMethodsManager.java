@@ -27,18 +27,19 @@ public class OLCOPaymentMethodsManager {
   }
   
   /**
-   * Falls back to the defaults when the store returns null or throws. The defaults are not saved
-   * here.
+   * Falls back to the defaults when the store returns null, and passes on any error it throws.
+   * The defaults are not saved here.
    */
   public static OLCOPaymentMethods getOLCOPaymentMethods() throws Exception {
     OLCOMetaStoreManager osm = CardSystemSetting.loadOLCOMetaStoreManager();
     OLCOPaymentMethods paymentMethods = null;
     
     try {
-      // The exception is dropped so the defaults below are used.
+      // The exception is passed on so stored settings are not replaced by the defaults.
       paymentMethods =
         ( OLCOPaymentMethods ) osm.getPaymentMethods();
     } catch ( Exception ne ) {
+      throw ne;
     }
     
     if ( paymentMethods == null ) {
