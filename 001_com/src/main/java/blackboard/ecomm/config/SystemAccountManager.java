@@ -81,7 +81,7 @@ private Map getSystemAccountMap() throws Exception {
 	// The map is filled only once, and later calls return it unchanged without contacting the
 	// server again.
 	if (null == _systemAccountMap) {
-		_systemAccountMap = new HashMap();
+		HashMap accountMap = new HashMap();
 		if (_isOptim) {
 			HashMap tsAccountMap = _getOptimSecurityAccountList();
 			Iterator keys = tsAccountMap.keySet().iterator();
@@ -92,7 +92,7 @@ private Map getSystemAccountMap() throws Exception {
 				// Each account gets its own SecurityUserListAccess round trip to Optim inside
 				// loadHeavySystemAccount.
 				SystemAccountBean olcoAccount = loadHeavySystemAccount(accountName, accountId);
-				_systemAccountMap.put(accountId, olcoAccount);
+				accountMap.put(accountId, olcoAccount);
 			}
 		} else {
 			IAccount iaccount = _getEnvisionAccount("-1");
@@ -108,11 +108,12 @@ private Map getSystemAccountMap() throws Exception {
 						String accountName = ifund.getFundName();
 						SystemAccountBean olcoAccount = loadHeavySystemAccount(accountName,accountId.toString());
 						// The key is the Integer fund ID, while the bean is given its String form.
-						_systemAccountMap.put(accountId, olcoAccount);
+						accountMap.put(accountId, olcoAccount);
 					} // if	
 				} // for
 			}
 		} // else
+		_systemAccountMap = accountMap;
 	} // if
 
 	return _systemAccountMap;
@@ -172,6 +173,7 @@ private HashMap _getOptimSecurityAccountList() throws Exception {
 
 	oc = TSConfigurationSettings.getOptimConnection();
 
+	try {
 	SecurityAccountList sal = new SecurityAccountList();
 	oc.executeCommand(sal);
 
@@ -196,8 +198,10 @@ private HashMap _getOptimSecurityAccountList() throws Exception {
 		throw new Exception(receiptText);		
 	}
 
+	} finally {
 	if(oc != null)
 		oc.close();
+	}
 	
 	return sysAccounts;
 } // _getOptimSecurityAccountList()
