@@ -8,6 +8,7 @@ import blackboard.persist.registry.SystemRegistryEntryDbLoader;
 import blackboard.platform.BbServiceManager;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
@@ -117,9 +118,10 @@ public class TSConfigUtil {
 			int tsPort = Integer.parseInt(getValue("ts_server_port"));
 			String tsServer = getValue("ts_server_hostname");
 			
-			// The socket connects with no explicit timeout, so an unreachable host can block this
-			// call.
-			Socket sc = new Socket(InetAddress.getByName(tsServer), tsPort);
+			// The socket connects within the configured TS wait interval, so an unreachable host
+			// reports unavailable instead of blocking this call.
+			Socket sc = new Socket();
+			sc.connect(new InetSocketAddress(InetAddress.getByName(tsServer), tsPort), getTimeout() * 1000);
 			sc.close();
 		} catch (Exception e) {
 			avail = false;

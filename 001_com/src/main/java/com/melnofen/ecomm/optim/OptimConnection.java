@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Hashtable;
 
@@ -99,7 +100,8 @@ public class OptimConnection
       {
         // Create the connection
         i++;
-        _socket = new Socket(hostName, port);
+        _socket = new Socket();
+        _socket.connect(new InetSocketAddress(hostName, port), seconds*1000);
         _socket.setSoTimeout(seconds*1000);
         _in = _socket.getInputStream();
         _out = _socket.getOutputStream();
