@@ -141,11 +141,14 @@ public class DepositEnvision extends Deposit
         throws TSCommunicationException, ClearCommerceException
     {
         String authCode = getCcDeposit().getAuthCode();
+        WebPayment tmp_wp = null;
         try
         {
             _wp.setAuthNumber(authCode);
             _wp.setReceiptNumber(authCode);
-            _wp = _client.processWebPayment(_wp);
+            tmp_wp = _client.processWebPayment(_wp);
+            if(tmp_wp != null)
+                _wp = tmp_wp;
         }
         catch(Exception e)
         {
@@ -153,7 +156,7 @@ public class DepositEnvision extends Deposit
             rollback();
             throw new TSCommunicationException(getString("error.deposit.commit", authCode));
         }
-        if(_wp.isError())
+        if(tmp_wp == null || _wp.isError())
         {
             voidCc();
             rollback();
@@ -171,16 +174,22 @@ public class DepositEnvision extends Deposit
     protected void rollback()
         throws TSCommunicationException
     {
+        WebPayment tmp_wp = null;
         try
         {
             _wp.setTransType(4);
-            _client.processWebPayment(_wp);
+            tmp_wp = _client.processWebPayment(_wp);
         }
         catch(Exception e)
         {
             String msg = getString("error.deposit.rollback_failed");
             setStage(Deposit.Stage.ROLLBACK_FAILED);
             throw new TSCommunicationException(msg, e);
+        }
+        if(tmp_wp == null || tmp_wp.isError())
+        {
+            setStage(Deposit.Stage.ROLLBACK_FAILED);
+            throw new TSCommunicationException(getString("error.deposit.rollback_failed"));
         }
         setStage(Deposit.Stage.ROLLED_BACK_DEPOSIT);
     }
