@@ -172,6 +172,8 @@ public class DepositOptim extends Deposit
         {
             AccountDeposit rollback = new AccountDeposit(getDepositInfo(), AccountDeposit.Action.ROLLBACK);
             _optimCon.executeCommand(rollback);
+            if(!rollback.allGood())
+                throw new TSCommunicationException(getString("error.deposit.rollback_failed"));
             _optimCon.close();
         }
         catch(TSCommunicationException e)
