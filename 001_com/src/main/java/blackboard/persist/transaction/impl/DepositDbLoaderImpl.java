@@ -65,6 +65,7 @@ public class DepositDbLoaderImpl extends NewBaseDbLoader implements DepositDbLoa
     // AuthCode is the property that fillInDbMap maps to the auth_code column; more than one row
     // can match, hence loadList.
     query.addWhere("AuthCode", authCode);
+    query.addWhere("Type", type);
     List txns = super.loadList(query, con);
     return txns;
   }
