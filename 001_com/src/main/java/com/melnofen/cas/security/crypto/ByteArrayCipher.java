@@ -20,7 +20,7 @@ public class ByteArrayCipher {
 
 
 	protected String enc_type = "Rijndael";
-	protected static String enc_mode = "ECB";
+	protected String enc_mode = "ECB";
 	protected String enc_pad = "PKCS5Padding";
 	protected Cipher cipher = null;
 	protected IvParameterSpec spec = null;
