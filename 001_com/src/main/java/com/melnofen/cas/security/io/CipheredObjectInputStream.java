@@ -5,6 +5,8 @@ import com.melnofen.webcas.util.LogWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -26,7 +28,8 @@ public class CipheredObjectInputStream {
     public Object readObject() throws Exception{
     	Date start = new Date();
         byte[] b = new byte[4]; 
-        int c = in.read( b );
+        new DataInputStream( in ).readFully( b );
+        int c;
         LogWriter.logDebug( "read :" + b[0] + ":" + b[1] + ":" + b[2] + ":" + b[3] );        
         int size = 0;
         // size is written least significant byte first
@@ -37,6 +40,8 @@ public class CipheredObjectInputStream {
         int total = 0;
         while ( total < size && ( c = in.read( buf, total, size - total ) ) > 0 )
            total += c;
+        if ( total < size )
+           throw new EOFException();
         ByteArrayCipher bcipher = new ByteArrayCipher( key );
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] enc_bytes = bcipher.decrypt( buf, key );
