@@ -52,10 +52,13 @@ public class CipheredSocket
  close() throws IOException
  {
  	LogWriter.logDebug ( " Closing the client socket " );
-	OutputStream aout = this.getOutputStream();
+	OutputStream aout = this.out;
+	try {
 	if(aout != null)
 	   aout.close();
+	} finally {
    super.close();
+	}
  }
 
 
