@@ -115,6 +115,7 @@ public class OLCODataManager {
         OLCODebit _thisDebit = od;
 
         Socket socket = new Socket(server, port);
+        try {
         InputStream in = null;
         OutputStream out = null;
         SealedObjectInputStream oin = null;
@@ -129,6 +130,9 @@ public class OLCODataManager {
         in = socket.getInputStream();
         oin = new SealedObjectInputStream(in, encryptKey);
         _thisDebit = (OLCODebit) oin.readObject();
+        } finally {
+            socket.close();
+        }
 
 
         if (_thisDebit == null) {
@@ -386,6 +390,7 @@ public class OLCODataManager {
         SecurityDeleteRule sdr = null;
 
         // The general balance rule, not tied to any account, is removed first.
+        try {
         sdr = new SecurityDeleteRule("CardholderAccountBalance");
         oc.executeCommand(sdr);
 
@@ -495,6 +500,12 @@ public class OLCODataManager {
                 }
             }
         } // end for each account
+        } catch (Exception e) {
+            if (receiptText == null) {
+                oc.close();
+            }
+            throw e;
+        }
         oc.close();
     }
 
@@ -599,12 +610,15 @@ public class OLCODataManager {
 
         // The connection is closed before the error is checked, so the error path has nothing left
         // to close.
-        oc.executeCommand(gci);
-        oc.close();
+        try {
+            oc.executeCommand(gci);
+        } finally {
+            oc.close();
+        }
         LogWriter.logDebug("Closed OC ");
 
         if (gci.getError() != null) {
-            receiptText = "Unable to retrieve Cardholder Information<br";
+            receiptText = "Unable to retrieve Cardholder Information<br>";
             receiptText += gci.getError();
             throw new Exception(receiptText);
         }
@@ -935,6 +949,10 @@ public class OLCODataManager {
 
         // A nonzero error throws with the card system's error text instead of returning a value.
         CardCustomer cc = client.getCardCustomer(card_number);
+
+        if (cc == null) {
+            throw new Exception("Can not find the specified card");
+        }
 
         if (cc.getError() != 0) {
             throw new Exception(cc.getErrorText());
