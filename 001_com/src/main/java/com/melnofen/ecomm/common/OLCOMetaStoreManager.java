@@ -65,8 +65,8 @@ public class OLCOMetaStoreManager {
      */
     public void removeBean(Class olcoBeanClass) throws Exception {
         // The key is the simple class name, the text after the last dot. It matches a setter's key
-        // only where that setter uses the same name, and the permissions bean is stored under
-        // "OLCOPermissionBean". The cached field is not cleared.
+        // only where that setter uses the same name; the permissions bean is mapped to its stored
+        // key "OLCOPermissionBean" and its cached field is cleared. Other cached fields are not.
         String beanName = null;
         // split takes a regex, so the dot is escaped; an unescaped dot would match every
         // character.
@@ -83,6 +83,10 @@ public class OLCOMetaStoreManager {
         }
 
         if (null != beanName) {
+            if (olcoBeanClass == OLCOPermissionsBean.class) {
+                beanName = "OLCOPermissionBean";
+                permissionBean = null;
+            }
             String adminPath = getAdminPath(beanName);
             RepositoryManager.removePropertyByName(adminPath);
         }
@@ -99,12 +103,16 @@ public class OLCOMetaStoreManager {
 
     public Hashtable getSystemAccounts() throws Exception 
     {
-        // The field starts as an empty table, so this reads the repository only after null was
-        // stored.
-        if (systemAccounts == null) 
+        // The field starts as an empty table, so an empty or null field is reloaded from the
+        // repository; a stored table replaces it.
+        if (systemAccounts == null || systemAccounts.isEmpty()) 
         {
             final String path = getAdminPath("OLCOSystemAccounts");
-            systemAccounts = (Hashtable)RepositoryManager.getPropertyByName(path);
+            final Hashtable stored = (Hashtable)RepositoryManager.getPropertyByName(path);
+            if (stored != null)
+            {
+                systemAccounts = stored;
+            }
         } 
         return systemAccounts;
     }
@@ -267,9 +275,9 @@ public class OLCOMetaStoreManager {
     	}
     	catch (Exception e)
     	{
-    		// Exceptions are printed and swallowed, so callers never see a failed save despite the
-    		// throws clause.
+    		// Exceptions are printed and then passed on to the caller.
     		System.out.println(new StringBuffer("Exception : ").append(e.toString()).toString());
+    		throw e;
     	}
     }
 
