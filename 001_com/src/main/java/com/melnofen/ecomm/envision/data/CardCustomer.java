@@ -58,7 +58,7 @@ public class CardCustomer extends BasicData implements EnvisionData  {
 
   public void setFullName(String fn) { fullName = fn; }
 
-  public String getFullName() { return lastName; }
+  public String getFullName() { return fullName; }
 
   public void setStatus(boolean s) { status = s ? Boolean.TRUE : Boolean.FALSE; }
 
