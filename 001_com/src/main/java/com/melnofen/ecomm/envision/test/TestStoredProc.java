@@ -45,9 +45,9 @@ public class TestStoredProc {
         LogWriter.logError("Error getting data from db "+e);
         } finally {
           try {
-            // If the query never ran, rset is null. The NullPointerException is ignored and stmt
-            // is not closed, but the connection is still returned below.
-            rset.close();
+            // If the query never ran, rset is null and is skipped so that stmt is still closed.
+            // The connection is returned below.
+            if (rset != null) rset.close();
             stmt.close();
             } catch(Exception ignored) {}
             poolmgr.close(conn);
@@ -89,7 +89,7 @@ public class TestStoredProc {
         }
         finally {
             try {
-                rs.close();
+                if (rs != null) rs.close();
                 stmt.close();
             } catch (Exception ignored) {}
             // The connection goes back to the pool even when closing the statement or result set
