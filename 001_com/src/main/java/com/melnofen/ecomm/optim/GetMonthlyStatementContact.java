@@ -61,6 +61,7 @@ public class GetMonthlyStatementContact implements Command {
                 }
                 Hashtable dataHash = new Hashtable();
                 dataHash = (Hashtable)_rHash.get("Data");
+                if ( dataHash == null ) dataHash = new Hashtable();
 
                   e = dataHash.keys();
                 while( e.hasMoreElements() ){
