@@ -118,6 +118,20 @@ public class OptimConnection
           throw new CASOfflineException(msg, e);
         }
       }
+      finally
+      {
+        if (!isConnected && _socket != null)
+        {
+          try
+          {
+            _socket.close();
+          }
+          catch (IOException ce)
+          {
+            System.err.println("IOException: " + ce);
+          }
+        }
+      }
     }
   }
 
