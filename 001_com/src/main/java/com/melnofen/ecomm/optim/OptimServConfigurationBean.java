@@ -4,6 +4,7 @@ import blackboard.ecomm.config.CardSystemSetting;
 
 import com.melnofen.ecomm.common.OLCOMetaStoreManager;
 import com.melnofen.ecomm.common.OLCOSystemSetupBean;
+import com.melnofen.webcas.util.LogWriter;
 
 import java.io.Serializable;
 
@@ -28,8 +29,10 @@ public class OptimServConfigurationBean implements Serializable
       serverHostname = myOssb.getMwareServer();
       encryptKey = myOssb.getMwareKey();
 
-      } catch ( Exception e ) {}
-      //catch any exceptions and do nothing...
+      } catch ( Exception e ) {
+        LogWriter.logError( "Unable to read system setup, the defaults are used: " + e );
+      }
+      //log any exception; an unset setup keeps the defaults above
 
     return;
   }
