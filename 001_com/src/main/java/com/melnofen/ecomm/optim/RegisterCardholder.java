@@ -108,7 +108,7 @@ public class RegisterCardholder
         }
       }
     } else {
-      _returnCode = "Unable to retrieve the information requested at this time";
+      _returnReason = "Unable to retrieve the information requested at this time";
     }
   }
 
