@@ -39,6 +39,7 @@ public class BTSContextBean {
 			BbServiceManager.lookupService(contextManagerClass == null? (contextManagerClass = classForName("blackboard.platform.context.ContextManager")) : contextManagerClass);
 		Context ctx = null;
 
+		try {
 		if(cm!=null && req!=null) {
 			ctx = cm.setContext(req);
 			VirtualInstallation vxi = ctx.getVirtualInstallation();
@@ -66,8 +67,10 @@ public class BTSContextBean {
 		if (uarole.compareTo(User.SystemRole.SYSTEM_ADMIN) == 0) 
 			isSysAdmin = true;
 
-		cm.releaseContext();
 		isInit = true;
+		} finally {
+			if (ctx != null) cm.releaseContext();
+		}
 	} 
 
 	public void setup(HttpServletRequest req) throws Exception{
