@@ -89,6 +89,8 @@ public class DefinitionList extends BasicEntity{
 	}
     
     public boolean containsItem(Integer i){
+     if(index == null)
+         makeIndex();
      return index.containsKey(i);
     }
 }
