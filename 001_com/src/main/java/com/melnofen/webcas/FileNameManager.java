@@ -103,7 +103,7 @@ public class FileNameManager {
 		return getFile(filename);
 	}
 	
-	public static File getBeanTitleImage(String beanId, String beanName){
+	public static synchronized File getBeanTitleImage(String beanId, String beanName){
 		if(beanName!=null)
 			beanName = beanName.replace(' ', '_');
 		else{
@@ -118,7 +118,7 @@ public class FileNameManager {
 		return getFile(filename);		
 	}
 	
-	public static File getTabImage(String name){
+	public static synchronized File getTabImage(String name){
 		if(name!=null )
 			name = name.replace(' ', '_');
 		else{
@@ -133,7 +133,7 @@ public class FileNameManager {
 		return getFile(filename);		
 	}
 	
-	public static File getDomainImageFile(String domain_name, String file_name){
+	public static synchronized File getDomainImageFile(String domain_name, String file_name){
 		if(domain_name!=null)
 			domain_name = domain_name.replace(' ', '_');
 		else{
