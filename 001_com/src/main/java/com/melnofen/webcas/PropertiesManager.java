@@ -17,7 +17,7 @@ import java.util.PropertyResourceBundle;
  */
 public class PropertiesManager {
     private static PropertiesManager DEFAULT_PROPS_MGR = null;
-    private Properties props = null;
+    private Properties props = new Properties();
     private static final String fps = File.separator;
     private static final String DEFAULT_PROP_FILENAME = "config/webcas.properties";
     public static final String MIDDLEWARE_PROP_FILE = "ecomm_config_file";
@@ -32,7 +32,7 @@ public class PropertiesManager {
     }
 
     /**
-     * A missing or unreadable file is ignored and props keeps its previous contents, which is null
+     * A missing or unreadable file is ignored and props keeps its previous contents, which are empty
      * before the first successful load.
      */
     public void update() {
