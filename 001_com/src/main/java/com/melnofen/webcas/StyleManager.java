@@ -50,15 +50,17 @@ public class StyleManager {
                 FileReader fr = null;
 				char[] data = null;
 				int chars = 0;
+				int n = 0;
 				int size = 0;
 				try{
 					bh = new File(docdir+ps+"templates"+ps+"beanhead"+i+".inc");
 					fr = new FileReader(bh);
-					numOfStyles++;
 					size = (int)bh.length();
 					data = new char[size];
-					chars = fr.read(data,0,size);
-					beanHeader.addElement(new String(data));
+					chars = 0;
+					while(chars < size && (n = fr.read(data, chars, size - chars)) != -1)
+						chars += n;
+					beanHeader.addElement(new String(data, 0, chars));
 				}catch(Exception e){
 					// Only a missing first header is logged; a later one is the normal end of the
 					// list.
@@ -77,8 +79,11 @@ public class StyleManager {
 					fr = new FileReader(bf);
 					size = (int)bf.length();
 					data = new char[size];
-					chars = fr.read(data,0, size);
-					beanFooter.addElement(new String(data));
+					chars = 0;
+					while(chars < size && (n = fr.read(data, chars, size - chars)) != -1)
+						chars += n;
+					beanFooter.addElement(new String(data, 0, chars));
+					numOfStyles++;
 				}catch(Exception e){
 					LogWriter.logError("Error: error loading footer template :"+e);
 					break;
