@@ -30,6 +30,9 @@ public class TestTableObject
 	jdo.setConfiguration("database.xml");
 	Database db;
 	db=jdo.getDatabase();
+	Date now=null;
+	try
+	{
 	// The query must run inside this transaction; commit and close follow the read loop.
 	db.begin();
 	Query oql;
@@ -39,14 +42,27 @@ public class TestTableObject
 	BTSUser t;
 	// The timer starts after the query executes, so the logged milliseconds cover only iteration,
 	// commit and close.
-	Date now=new Date();
+	now=new Date();
+	try
+	{
 	while(results.hasMore())
 	{
 	    t=(BTSUser)results.next();
 	    LogWriter.logInfo("BTSUser"+t.getAdminRole());
 	}
+	}
+	finally
+	{
+	    results.close();
+	}
 	db.commit();
-	db.close();
+	}
+	finally
+	{
+	    if(db.isActive())
+		db.rollback();
+	    db.close();
+	}
 	LogWriter.logInfo("** Time for the trasaction :"+(new Date().getTime()-now.getTime()));
     }
 }
