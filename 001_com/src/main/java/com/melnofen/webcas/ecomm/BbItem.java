@@ -70,6 +70,7 @@ public class BbItem implements Serializable
 	out.write("<table>");
 	// This local shadows the field with the same value.
 	BbProduct bbp=this.getProduct();
+	if(bbp != null)
 	out.write("<tr><td width=100>"+
 			       bbp.getName()+
 			       "</td><td width=50>"+
