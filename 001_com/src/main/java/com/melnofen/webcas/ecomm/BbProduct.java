@@ -598,8 +598,9 @@ public class BbProduct extends BasicEntity
 	catch(Exception e)
 	    {
 		LogWriter.logError("Error loading the jdoBeforeCreate in BbProduct,IN THE INNER LOOP table "+e);
+		throw new RuntimeException("Error loading the categories in BbProduct jdoBeforeCreate: "+e);
 	    }
-	// Runs even after a failure, so the list holds only the categories loaded before it.
+	// Reached only when every category loaded.
 	categoryList=tmp_cats;
 			
 	try
@@ -768,9 +769,9 @@ public class BbProduct extends BasicEntity
     {
 	if (null != this.inventory)
 	    {
-		// Returns false only when a count exists and is zero or less; the count is then left
+		// Returns false only when a count exists and is less than num; the count is then left
 		// unchanged.
-		if (this.inventory.intValue() > 0)
+		if (this.inventory.intValue() >= num)
 		    {
 			this.inventory = new Integer(this.inventory.intValue()-num);
 			return true;
