@@ -120,7 +120,7 @@ public class BbProductData extends BasicEntity
 	prod.setCreator(this.creator);
 	// Accepts commas, semicolons and whitespace as separators, so the trailing comma written above
 	// yields no empty token.
-	StringTokenizer st=new StringTokenizer(categories,",; \t\r\n");
+	StringTokenizer st=new StringTokenizer(categories == null ? "" : categories,",; \t\r\n");
 	String	tmpcatstr=null;
 	Integer	tmpcatid=null;
 	Category tmpcat=null;
