@@ -283,15 +283,17 @@ public class ClearCommerce44ProcessSale {
 
   private boolean _process() throws Exception {
     // Sends the request; parsing the result may set error instead of throwing.
+    this.error = 0;
+    this.errorMessage = null;
+    this.r_messages = null;
     this.resultDocument = docEngine.process();
 	this._parseResult();
 	
 	//any message in the result document's MessageList means failure
 	Vector msgs = getReturnMessages();
 
-	// Failure is any message other than "Approved." or any error flag from parsing. error is only
-	// ever set to 1, never back to 0, so after one failure every later call on this instance
-	// returns false.
+	// Failure is any message other than "Approved." or any error flag from parsing. error and
+	// the messages are cleared before each request, so only this call's result counts.
 	if(msgs != null && msgs.size() > 0){
 			return false;
 	}
@@ -396,8 +398,7 @@ public class ClearCommerce44ProcessSale {
 		//MessageList
 		CcApiRecord recMessageList = recEngine.getFirstRecord("MessageList");
 		if(recMessageList != null){
-			// r_messages is replaced only when a MessageList is present; otherwise it keeps its
-			// earlier value, null on a fresh instance.
+			// r_messages is set only when a MessageList is present; otherwise it stays null.
 			r_messages = new Vector();
 			CcApiRecord recMessage = null;
 			while((recMessage = recMessageList.getNextRecord("Message")) != null){
