@@ -1460,6 +1460,7 @@ public class ProductManager implements BbMarketConstants {
             if (tmppdata != null) {
                 tmpprod = tmppdata.toBbProduct();
             } else {
+                tmpprod = null;
                 msg += "Product List number " + i + "parse error<br>";
                 result.setError(1);
             }
@@ -1490,8 +1491,13 @@ public class ProductManager implements BbMarketConstants {
                 // addNewProduct returns the stored product, which replaces the local copy, or null
                 // on error.
                 tmpprod = addNewProduct(tmpprod);
-                msg += "Product " + tmpprod.getName()
-                        + " imported successfully<br>";
+                if (tmpprod != null) {
+                    msg += "Product " + tmpprod.getName()
+                            + " imported successfully<br>";
+                } else {
+                    msg += "Product data " + i + " import error<br>";
+                    result.setError(1);
+                }
             } else {
                 msg += "Product data " + i + " conversion error<br>";
                 result.setError(1);
@@ -2032,7 +2038,7 @@ public class ProductManager implements BbMarketConstants {
     }
 
     /**
-     * Declared to throw, but failures are logged and the caller sees a normal return.
+     * Failures are logged and then thrown to the caller.
      */
     public void updateOrderRecord(OrderRecord or) throws Exception {
         try {
@@ -2040,6 +2046,7 @@ public class ProductManager implements BbMarketConstants {
         } catch (Exception e) {
             BbServiceManager.getLogService().logError(
                     "Error in ProductManager.updateOrderRecord: ", e);
+            throw e;
         }
     }
 
