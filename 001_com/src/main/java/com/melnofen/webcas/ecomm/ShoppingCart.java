@@ -280,9 +280,16 @@ public class ShoppingCart extends Beans implements Serializable
       if (contents == null)
          return;
       this.oht=contents;
-      // The next key is size+1. After loading 3 entries the next added item gets key 4, and after
-      // clearCart the next gets key 1.
-      index = new Integer(contents.size());
+      // The next key is one more than the larger of size and the highest loaded key. After loading
+      // 3 entries keyed 0 to 2 the next added item gets key 4, and after clearCart the next gets key 1.
+      int next = contents.size();
+      for (int i = 0; i < contents.getSize(); i++)
+      {
+         int key = ((Integer)contents.getKeyAt(i)).intValue();
+         if (key > next)
+            next = key;
+      }
+      index = new Integer(next);
     }
 
     public void clearCart()
