@@ -110,13 +110,13 @@ public class BreadCrumb {
     }
     
     /**
-     * parentUrl starts as "", which is non-null. The first step therefore looks up a parent by
-     * that key rather than taking the first parent.
+     * parentUrl starts as "". While it is empty, the first step takes the first parent instead
+     * of looking one up by that key.
      */
-    public Vector getTrace() {
+    public synchronized Vector getTrace() {
         // the depth guard in getList starts fresh for every trace
         count = 0;
-        return getList( this, parentUrl );
+        return getList( this, "".equals( parentUrl ) ? null : parentUrl );
     }
 
     /**
@@ -125,7 +125,7 @@ public class BreadCrumb {
      * cut-off path instead of endless recursion. A direct call keeps whatever count the last trace
      * left.
      */
-    public Vector getList( BreadCrumb bc, String parentLink ) {
+    public synchronized Vector getList( BreadCrumb bc, String parentLink ) {
 
         BreadCrumb tmp_parent = null;
         
