@@ -8,6 +8,7 @@ import com.melnofen.webcas.ecomm.Vendor;
 import com.melnofen.webcas.util.LogWriter;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
@@ -73,6 +74,7 @@ public class BbStoreManagerServerImpl extends UnicastRemoteObject implements BbS
         LogWriter.logInfo(" ** loading BBStore ** ");
         
         URLConnection conn = null;
+        InputStream ins = null;
                 
         try {     
             File mappingFile = BbServiceManager.getConfigurationService().resolveFile( "webapps/portal/webcas/WEB-INF/config/bbstore_mapping.xml" );
@@ -85,7 +87,7 @@ public class BbStoreManagerServerImpl extends UnicastRemoteObject implements BbS
             // The store's XML is read from the URL in the property datasource.bbstore.
             URL bbstore_url = new URL( PropertiesManager.getInstance().getProperty( "datasource.bbstore" ) );
             conn = bbstore_url.openConnection();
-            InputStream ins = conn.getInputStream();
+            ins = conn.getInputStream();
             is = new InputSource( ins ); 
 
             bbstore = (BbStore)unmar.unmarshal( is );
@@ -100,6 +102,14 @@ public class BbStoreManagerServerImpl extends UnicastRemoteObject implements BbS
             
         } catch ( Exception e ) {
             LogWriter.logError( "Error unmarshaling the BbStore: " + e );
+        } finally {
+            if ( ins != null ) {
+                try {
+                    ins.close();
+                } catch ( IOException e ) {
+                    LogWriter.logError( "Error closing the BbStore stream: " + e );
+                }
+            }
         }
     }
       
