@@ -60,7 +60,12 @@ public class BeanDefinitionManagerServerImpl extends GeneralServerImpl implement
             Unmarshaller unmar = new Unmarshaller(mapping);
             
             File moduleDefFile = BbServiceManager.getConfigurationService().resolveFile( moduleDefFileName );            
-            beanDefs = (BeanDefinition)unmar.unmarshal( new FileReader( moduleDefFile ) );            
+            FileReader moduleDefReader = new FileReader( moduleDefFile );
+            try {
+                beanDefs = (BeanDefinition)unmar.unmarshal( moduleDefReader );
+            } finally {
+                moduleDefReader.close();
+            }
 
             LogWriter.logInfo(" ** loading BeanDefinition ** ");
             
