@@ -87,6 +87,10 @@ public class GeneralServerImpl extends UnicastRemoteObject implements Serializab
             
         } catch (Exception e) {
             BbServiceManager.getLogService().logError("Error executing query", e);
+            if (db.isActive())
+                db.rollback();
+            if (!db.isClosed())
+                db.close();
         }
 
         return table;
@@ -115,11 +119,11 @@ public class GeneralServerImpl extends UnicastRemoteObject implements Serializab
         
         db.begin();
 
+        BasicEntity t = null;
+        try {
         Query oql = db.getOQLQuery( osqlstr );
         oql.bind( id );
         QueryResults results = oql.execute();
-        
-        BasicEntity t = null;
         
         if ( results != null && results.hasMore() ) {
             
@@ -132,7 +136,11 @@ public class GeneralServerImpl extends UnicastRemoteObject implements Serializab
             results.close();
         
         db.commit(); 
-        db.close();
+        } finally {
+            if (db.isActive())
+                db.rollback();
+            db.close();
+        }
         
         return t;
     }
@@ -199,12 +207,13 @@ public class GeneralServerImpl extends UnicastRemoteObject implements Serializab
         Database db = JDOUtil.getDefaultDB();
         db.begin();
         
+        BasicEntity t = null;
+        try {
         Query oql = db.getOQLQuery( osqlstr );
         
         oql.bind( name );
 
         QueryResults results = oql.execute();
-        BasicEntity t = null;
         
         if ( results.hasMore() ) {
             
@@ -213,7 +222,11 @@ public class GeneralServerImpl extends UnicastRemoteObject implements Serializab
         
         results.close();
         db.commit(); 
-        db.close();
+        } finally {
+            if (db.isActive())
+                db.rollback();
+            db.close();
+        }
 
         return t;
     }
@@ -230,10 +243,14 @@ public class GeneralServerImpl extends UnicastRemoteObject implements Serializab
         db = JDOUtil.getDefaultDB();
 
         db.begin();
+        try {
         db.create( entry );
         db.commit();
-        
-        db.close();
+        } finally {
+            if (db.isActive())
+                db.rollback();
+            db.close();
+        }
         
         return entry;
     }
@@ -271,6 +288,7 @@ public class GeneralServerImpl extends UnicastRemoteObject implements Serializab
 
         db.begin();
         
+        try {
         // The instance loaded here by class and id is the one removed, not the object passed in.
         // Nothing is removed when load returns null.
         BasicEntity tmp_be = (BasicEntity)db.load( be.getClass(), be.getId() );
@@ -279,7 +297,11 @@ public class GeneralServerImpl extends UnicastRemoteObject implements Serializab
             db.remove( tmp_be );
         
         db.commit();
-        db.close();
+        } finally {
+            if (db.isActive())
+                db.rollback();
+            db.close();
+        }
     }
 
     protected void _removeEntry( Class c, Integer be_id ) throws PersistenceException {
@@ -290,13 +312,18 @@ public class GeneralServerImpl extends UnicastRemoteObject implements Serializab
 
         db.begin();
         
+        try {
         BasicEntity tmp_be = (BasicEntity)db.load( c, be_id );
         
         if (tmp_be != null)
             db.remove( tmp_be );
         
         db.commit();
-        db.close();
+        } finally {
+            if (db.isActive())
+                db.rollback();
+            db.close();
+        }
     }
     
     /**
@@ -368,6 +395,9 @@ public class GeneralServerImpl extends UnicastRemoteObject implements Serializab
                 
                 oql.bind( params.elementAt( i ) );
                 
+                if (results != null)
+                    results.close();
+                
                 results = oql.execute();
                 
                 while ( results.hasMore() ) {
@@ -402,12 +432,17 @@ public class GeneralServerImpl extends UnicastRemoteObject implements Serializab
 
         db.begin();
 
+        try {
         LogWriter.logDebug(" id " + be.getId() );
         
         db.update( be );
 
 
         db.commit();
-        db.close();
+        } finally {
+            if (db.isActive())
+                db.rollback();
+            db.close();
+        }
     }
 }
