@@ -1,6 +1,7 @@
 package com.melnofen.webcas.ecomm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,17 @@ public class ProductManagerTest
     Invoice loaded = manager.getInvoiceById(saved.getId());
     assertEquals("Ann Smith", loaded.getBillName());
     assertEquals(29f, loaded.getTotalAmount().floatValue(), 0.001);
+  }
+
+  @Test
+  public void removedProductIsOffSaleUntilRevived()
+  {
+    ProductManager manager = ProductManager.getInstance();
+    BbProduct lamp = product(manager, "Lamp", 9f);
+    manager.removeProduct(lamp.getId());
+    assertFalse(manager.isExistingProduct(lamp));
+    manager.reviveProduct(lamp.getId());
+    assertTrue(manager.isExistingProduct(lamp));
   }
 
   @Test

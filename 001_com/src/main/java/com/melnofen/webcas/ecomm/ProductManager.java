@@ -1080,15 +1080,16 @@ public class ProductManager implements BbMarketConstants {
     }
 
     /**
-     * Updates only the status of the invoice with the given id. Failures are logged and not
-     * reported to the caller.
+     * Updates only the status of the invoice with the given id. Failures are logged and then
+     * thrown to the caller.
      */
-    public void updateInvoiceStatus(Integer invoiceId, Invoice.Status status) {
+    public void updateInvoiceStatus(Integer invoiceId, Invoice.Status status) throws Exception {
         try {
             prodmgr.updateInvoiceStatus(invoiceId, status);
         }catch (Exception e){
             BbServiceManager.getLogService().logError(
                     "Error in ProductManager.updateInvoiceStatus: ", e);
+            throw e;
         }
     }
     /**

@@ -801,8 +801,9 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 		// committed, and the status is then written through _updateEntry. If a load yields null,
 		// the method returns at once, so later ids in the list are left unchanged. Only the keys
 		// of prod_list are read.
+		Database db=null;
 		try {
-			Database db=JDOUtil.getDefaultDB();
+			db=JDOUtil.getDefaultDB();
 			for (int i=0;prod_list!=null && i<prod_list.size();i++){
 				db.begin();
 				Integer prod_id=(Integer)prod_list.getKeyAt(i);
@@ -810,18 +811,21 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 								(bbProductClass=loadClass("com.melnofen.webcas.ecomm.BbProduct")):
 								bbProductClass
 							,prod_id);
-				if (bb_prod==null ) 
+				if (bb_prod==null ) {
+					_rollbackAndClose(db);
 					return;
+				}
 
 				db.commit();
-				// toDelete is stored as the product status, the same field that _isExistingProduct
-				// and the status=1 queries test.
-				bb_prod.setStatus(toDelete);
+				// The negation of toDelete is stored as the product status, the same field that
+				// _isExistingProduct and the status=1 queries test.
+				bb_prod.setStatus(Boolean.valueOf(!toDelete.booleanValue()));
 				_updateEntry(bb_prod);
 			}
 			db.close();
 			}catch (Exception ex){
 				BbServiceManager.getLogService().logError("Error in ProductManagerServerImpl.removeReviveProduct: ",ex);
+				_rollbackAndClose(db);
 				}
 		}
 
@@ -1271,11 +1275,12 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 
 
 
-		// Both debug lines read the properties, so an invoice without XPProperties fails here and
-		// nothing is committed.
-		BbServiceManager.getLogService().logDebug(" ------------- "+inv.getProperties().getProperties().size());
+		// Both debug lines read the properties, so they run only when the invoice has XPProperties.
+		if(inv.getProperties()!=null)
+			BbServiceManager.getLogService().logDebug(" ------------- "+inv.getProperties().getProperties().size());
 		db.create(inv);
-		BbServiceManager.getLogService().logDebug(" ------------- "+inv.getProperties().getProperties().size());
+		if(inv.getProperties()!=null)
+			BbServiceManager.getLogService().logDebug(" ------------- "+inv.getProperties().getProperties().size());
 
 		db.commit();
 		db.close();
@@ -1322,7 +1327,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
                         BbServiceManager.getLogService().logError("Error in getting the invoice: ", e);
 			}finally{
 				try{
-					results.close();
+					if(results!=null) results.close();
 					db.commit();
 					db.close();
 				}catch(Exception e){
@@ -1375,7 +1380,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
                       BbServiceManager.getLogService().logError("Error in getting the invoice: ", e);
 			}finally{
 				try{
-					results.close();
+					if(results!=null) results.close();
 					db.commit();
 					db.close();
 				}catch(Exception e){
@@ -1411,6 +1416,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 	private void _updateInvoice(Invoice inv)  throws PersistenceException {
 		if(inv==null) return;
 		Database db = JDOUtil.getDefaultDB();
+		try{
 		db.begin();
 		Invoice loadedInvoice = (Invoice)db.load(invoiceClass==null?
 					(invoiceClass = loadClass("com.melnofen.webcas.ecomm.Invoice")):
@@ -1441,21 +1447,30 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 		loadedInvoice.setVendorPk(inv.getVendorPk());
 		db.commit();
 		db.close();
+		}catch(PersistenceException e){
+			_rollbackAndClose(db);
+			throw e;
+		}catch(RuntimeException e){
+			_rollbackAndClose(db);
+			throw e;
+		}
 
 	}
 	/**
-	 * Unlike updateInvoice, failures here are only logged, and the caller receives no exception.
+	 * Failures are logged and rethrown as RemoteException.
 	 */
 	public void updateInvoiceStatus(Integer invoiceId, Invoice.Status status) throws RemoteException{
 		try{
 			_updateInvoiceStatus(invoiceId, status);
 		}catch(Exception e){
 			BbServiceManager.getLogService().logError("Error in ProductManagerServerImpl.updateInvoice: ", e);
+			throw new RemoteException("Could not update invoice status",e);
 		}
 
 	}
 	private void _updateInvoiceStatus(Integer invoiceId, Invoice.Status status) throws PersistenceException {
 		Database db = JDOUtil.getDefaultDB();
+		try{
 		db.begin();
 		Invoice invoice = (Invoice)db.load(invoiceClass==null?
 									(invoiceClass=loadClass("com.melnofen.webcas.ecomm.Invoice")):
@@ -1464,6 +1479,13 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 		invoice.setInvoiceStatus(status);
 		db.commit();
 		db.close();
+		}catch(PersistenceException e){
+			_rollbackAndClose(db);
+			throw e;
+		}catch(RuntimeException e){
+			_rollbackAndClose(db);
+			throw e;
+		}
 
 	}
 
@@ -1484,6 +1506,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 	private void _updateOrderRecord(OrderRecord or)  throws PersistenceException {
 		if(or==null) return;
 		Database db = JDOUtil.getDefaultDB();
+		try{
 		db.begin();
 		OrderRecord loadedOrderRec = (OrderRecord)db.load(orderRecordClass==null?
 					(orderRecordClass = loadClass("com.melnofen.webcas.ecomm.OrderRecord")):
@@ -1501,6 +1524,13 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 
 		db.commit();
 		db.close();
+		}catch(PersistenceException e){
+			_rollbackAndClose(db);
+			throw e;
+		}catch(RuntimeException e){
+			_rollbackAndClose(db);
+			throw e;
+		}
 
 	}
 
@@ -2112,7 +2142,14 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 		if(tmpkey==null) return null;
 		tmpkey.setIsTaken(Boolean.TRUE);
 		tmpkey.setUserPk(userPk);
-		updateProductKey(tmpkey);
+		if(tmpkey.getDtModified()==null) 
+			tmpkey.setDtModified(new Date());
+		try {
+			_updateEntry(tmpkey);
+		} catch (Exception ex){
+			BbServiceManager.getLogService().logError("Error in ProductManagerServerImpl.getAvailableProductKey: ", ex);
+			throw new RemoteException("Could not take product key",ex);
+		}
 		return tmpkey;
 	}
 	/**
@@ -2637,6 +2674,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 
 			}catch (Exception e){
 			BbServiceManager.getLogService().logError("Error removing invoice",e);
+			_rollbackAndClose(db);
 			
 			}
 		}
@@ -2664,6 +2702,11 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 				BbServiceManager.getLogService().logError("Error getting Product by Name ",e);	
 			}
 			return bbProduct;
+	}
+	private static void _rollbackAndClose(Database db){
+		if(db==null) return;
+		try{ db.rollback(); }catch(Exception e){}
+		try{ db.close(); }catch(Exception e){}
 	}
 	static Class bbProductClass;
 	static Class vendorClass;
