@@ -39,7 +39,8 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl
         try{
             cp = _getCustomProperty(name, user_id, bean_id, group_id, prole_id);
         }catch(Exception e){
-            return null;
+            LogWriter.logError("Error reading custom property " + name + ": " + e);
+            throw new RuntimeException(e);
         }
         return cp;
     }
@@ -63,6 +64,7 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl
         CustomProperties t = null;
         Database db = JDOUtil.getDefaultDB();
         db.begin();
+        try{
         // need to construct a proper query
         // but first check to see which ones are NOT null
         StringBuffer sb = new StringBuffer();
@@ -125,7 +127,12 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl
         LogWriter.logPerf("** Time getting a CustomProperties:", start);
         results.close();
         db.commit();
-        db.close();
+        }finally{
+            if(db.isActive()){
+                db.rollback();
+            }
+            db.close();
+        }
         return t;
     }
 
@@ -136,6 +143,7 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl
         Date start = new Date();
         Database db = JDOUtil.getDefaultDB(); //JDO Get the db connection
         db.begin(); //Begin the transaction
+        try{
 
         CustomProperties cp = _getCustomProperty(name, user_id, bean_id, group_id, prole_id);
         if(cp != null){
@@ -154,7 +162,12 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl
         LogWriter.logPerf("** Time creating a CustomProperties:", start);
 
         db.commit();
-        db.close();
+        }finally{
+            if(db.isActive()){
+                db.rollback();
+            }
+            db.close();
+        }
 
     }
 
@@ -170,7 +183,8 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl
             }
             return cp.getProperty(name);
         }catch(Exception e){
-            return null;
+            LogWriter.logError("Error reading property " + name + ": " + e);
+            throw new RuntimeException(e);
         }
     }
     private CustomProperties _getPropertyByName(String name) throws PersistenceException{
@@ -182,7 +196,7 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl
             return null;
         }else if(oht.size() > 1){
             LogWriter.logError("Error in repository manager: more than one entry found for " + name);
-            return null;
+            return (CustomProperties)oht.getValueAt(0);
         }else if(oht.size() == 1){
             CustomProperties cp = (CustomProperties)oht.getValueAt(0);
             return cp;
@@ -203,6 +217,10 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl
             XPProperties xpp = cp.getProperties();
             if(xpp !=null){
                 xpp.setProperty(name, props);
+            }else{
+                xpp = new XPProperties();
+                xpp.setProperty(name, props);
+                _addNewEntry(xpp); // this has to be saved seperately
             }
             cp.setProperties(xpp);
             _updateEntry(cp);
