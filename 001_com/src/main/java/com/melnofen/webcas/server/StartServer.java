@@ -45,7 +45,8 @@ public class StartServer {
             LogWriter.logDebug("Registered RepositoryManager with registry");
         }
         catch(Exception e){
-            LogWriter.logDebug("Error registering Manager "+e);
+            LogWriter.logError("Error registering Manager "+e);
+            throw e;
         }
 
     }
