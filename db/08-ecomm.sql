@@ -300,6 +300,15 @@ CREATE TABLE webcas_admin_role (
   dt_modified DATETIME NULL,
   description VARCHAR(255) NULL
 );
+DROP TABLE IF EXISTS webcas_primary_role;
+CREATE TABLE webcas_primary_role (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(255) NULL,
+  domain INT NULL,
+  dt_created DATETIME NULL,
+  dt_modified DATETIME NULL,
+  description VARCHAR(255) NULL
+);
 DROP TABLE IF EXISTS webcas_domain;
 CREATE TABLE webcas_domain (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,

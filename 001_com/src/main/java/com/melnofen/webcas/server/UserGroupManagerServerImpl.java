@@ -81,23 +81,24 @@ public        class         UserGroupManagerServerImpl extends GeneralServerImpl
   public void loadUserGroupInfo() throws PersistenceException {
     Date        start = new Date();
     String      oqlstr = "SELECT c from com.melnofen.webcas.user.UserGroupMembership c" ;
-    userGroupInfo = new OrderedHashtable();
+    OrderedHashtable table = new OrderedHashtable();
     OrderedHashtable oht  = _getDataTable(oqlstr, null);
-    if( oht ==null ) { return; }
+    if( oht ==null ) { userGroupInfo = table; return; }
 
     for( int i=0;i<oht.size(); i++ ) {
       StringBuffer         sb = new StringBuffer();
       UserGroupMembership  t  = (UserGroupMembership) oht.getValueAt(i);
       // The first membership stores the bare id, and later ones append ",id".
-      if( !userGroupInfo.containsKey(t.getBTSUserId()) ) {
-        userGroupInfo.put(t.getBTSUserId(),t.getGroupId().toString());
+      if( !table.containsKey(t.getBTSUserId()) ) {
+        table.put(t.getBTSUserId(),t.getGroupId().toString());
       }
       else {
-       sb.append(userGroupInfo.get(t.getBTSUserId()));
+       sb.append(table.get(t.getBTSUserId()));
        sb.append(",").append(t.getGroupId());
-       userGroupInfo.put(t.getBTSUserId(),sb.toString());
+       table.put(t.getBTSUserId(),sb.toString());
       }
     }
+    userGroupInfo = table;
     LogWriter.logPerf("Time to load the user's group info",start);
   }
 
@@ -160,12 +161,15 @@ public        class         UserGroupManagerServerImpl extends GeneralServerImpl
     Date        start = new Date();
 
     String         tmp_loadString1;
+    String         tmp_loadString2;
     String         tmp_loadString3;
 
     tmp_loadString1 = "SELECT c from com.melnofen.webcas.user.UserGroup c";
+    tmp_loadString2 = "SELECT c from com.melnofen.webcas.user.PrimaryRole c";
     tmp_loadString3 = "SELECT c from com.melnofen.webcas.user.AdminRole c";
 
     groupTable = _getDataTable(tmp_loadString1,null);
+    proleTable = _getDataTable(tmp_loadString2,null);
     aroleTable = _getDataTable(tmp_loadString3,null);
 
     LogWriter.logPerf("** Time loading "+loadString+" :",start);
@@ -210,7 +214,9 @@ public        class         UserGroupManagerServerImpl extends GeneralServerImpl
         Date        start = new Date();
 
         Database     db = JDOUtil.getDefaultDB();
+        QueryResults   results = null;
         db.begin();
+        try {
 
         Enumeration   grps_enum = Converter.split(groups,",");
         HashSet      hs = new HashSet();
@@ -222,10 +228,9 @@ public        class         UserGroupManagerServerImpl extends GeneralServerImpl
         //remove the entries in the user group membership that is no longer needed
         OQLQuery   oql = db.getOQLQuery("SELECT c from com.melnofen.webcas.user.UserGroupMembership c where userId=$1");
         oql.bind(uid);
-        QueryResults   results = oql.execute();
+        results = oql.execute();
 
         Date            tmpdate = new Date();
-        userGroupInfo = new OrderedHashtable();
         while (results.hasMore()) {
           StringBuffer         sb = new StringBuffer();
           UserGroupMembership  t  = (UserGroupMembership) results.next();
@@ -250,9 +255,14 @@ public        class         UserGroupManagerServerImpl extends GeneralServerImpl
         }
 
         results.close();
+        results = null;
 
         db.commit();
-        db.close();
+        } finally {
+          if( results != null ) results.close();
+          if( db.isActive() ) db.rollback();
+          db.close();
+        }
    
         // Rebuilds the whole membership cache so that getUserGroupInfo reflects this change.
         loadUserGroupInfo();  // reload from db so that change can take place
