@@ -196,8 +196,8 @@ public        class         UserManagerServerImpl extends GeneralServerImpl impl
 	}
 
 	/**
-	 * Only bbuid is matched and hostname is unused. Zero or several matches both log an error and
-	 * return null, so callers cannot tell them apart.
+	 * Only bbuid is matched and hostname is unused. Zero matches log an error and return null;
+	 * several matches or a failed query throw RemoteException.
 	 */
 	public Domain getDomain(String hostname, String bbuid) throws RemoteException {
 		
@@ -208,15 +208,17 @@ public        class         UserManagerServerImpl extends GeneralServerImpl impl
 
 		try {
 			OrderedHashtable result = _getDataTable(osqlstr, params);
-			if( result == null || result.size()==0 )
-				throw new Exception("No such domain exists " + bbuid);
+			if( result == null || result.size()==0 ) {
+				LogWriter.logError("Error getting domain:No such domain exists " + bbuid);
+				return null;
+			}
 			if( result.size()!=1 )
 				throw new Exception("Domain is not unique " + bbuid+":"+result.size());
 
 			return (Domain)result.getValueAt(0);
-		}catch(Exception e) { LogWriter.logError("Error getting domain:"+e); }
-
-		return null;
+		}catch(Exception e) { LogWriter.logError("Error getting domain:"+e);
+			throw new RemoteException("Error getting domain: "+e);
+		}
 	}
 
 	public Registry getRegistryEntry(String key, Integer domain) throws RemoteException {
@@ -229,15 +231,17 @@ public        class         UserManagerServerImpl extends GeneralServerImpl impl
 
 		try {
 			OrderedHashtable result = _getDataTable(osqlstr, params);
-			if( result == null || result.size()==0 )
-				throw new Exception("No such Registry Entry exists " + key);
+			if( result == null || result.size()==0 ) {
+				LogWriter.logError("Error getting registry:No such Registry Entry exists " + key);
+				return null;
+			}
 			if( result.size()!=1 )
 				throw new Exception("Registry Entry is not unique " + key+":"+result.size());
 
 			return (Registry)result.getValueAt(0);
-		}catch(Exception e) { LogWriter.logError("Error getting registry:"+e); }
-
-		return null;
+		}catch(Exception e) { LogWriter.logError("Error getting registry:"+e);
+			throw new RemoteException("Error getting registry: "+e);
+		}
 	}
 
 	/**
