@@ -75,56 +75,56 @@ public class BTSUser extends BasicEntity {
 
 	public boolean isEnterpriseAdmin() {
 		// An inactive user never counts as any kind of admin, whatever the role number.
-		if (status.equals(Boolean.FALSE)) return false;
+		if (status.equals(Boolean.FALSE) || adminRole == null) return false;
 		if (adminRole.intValue() == 2)
 			return true;
 		return false;
 	}
 
 	public boolean isContentManager() {
-		if (status.equals(Boolean.FALSE)) return false;
+		if (status.equals(Boolean.FALSE) || adminRole == null) return false;
 		if (adminRole.intValue() == 10)
 			return true;
 		return false;
 	}
 
 	public boolean isDomainAdmin() {
-		if (status.equals(Boolean.FALSE)) return false;
+		if (status.equals(Boolean.FALSE) || adminRole == null) return false;
 		return (adminRole.intValue() == 3);
 	}
 
 	public boolean isGroupAdmin() {
-		if (status.equals(Boolean.FALSE)) return false;
+		if (status.equals(Boolean.FALSE) || adminRole == null) return false;
 		return (adminRole.intValue() == 4);
 	}
 
 	public boolean isCardOfficeAdmin() {
-		if (status.equals(Boolean.FALSE)) return false;
+		if (status.equals(Boolean.FALSE) || adminRole == null) return false;
 		return (adminRole.intValue() == 5);
 	}
 
 	public boolean isOnlineStoreAdmin() {
-		if (status.equals(Boolean.FALSE)) return false;
+		if (status.equals(Boolean.FALSE) || adminRole == null) return false;
 		return (adminRole.intValue() == 6);
 	}
 
 	public boolean isFulfillmentAdmin() {
-		if (status.equals(Boolean.FALSE)) return false;
+		if (status.equals(Boolean.FALSE) || adminRole == null) return false;
 		return (adminRole.intValue() == 7);
 	}
 
 	public boolean isUserAccountAdmin() {
-		if (status.equals(Boolean.FALSE)) return false;
+		if (status.equals(Boolean.FALSE) || adminRole == null) return false;
 		return (adminRole.intValue() == 8);
 	}
 
 	public boolean isVendorAdmin() {
-		if (status.equals(Boolean.FALSE)) return false;
+		if (status.equals(Boolean.FALSE) || adminRole == null) return false;
 		return (adminRole.intValue() == 9);
 	}
 
 	public boolean isAdmin() {
-		if (status.equals(Boolean.FALSE)) return false;
+		if (status.equals(Boolean.FALSE) || adminRole == null) return false;
 		// Any active role above 1 counts: 2 through 10 in the table above, plus any higher value.
 		return (adminRole.intValue() > 1);
 	}
