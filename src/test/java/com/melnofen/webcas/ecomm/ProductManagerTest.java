@@ -15,6 +15,7 @@ import com.melnofen.webcas.util.OrderedHashtable;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +73,23 @@ public class ProductManagerTest
     Invoice loaded = manager.getInvoiceById(saved.getId());
     assertEquals("Ann Smith", loaded.getBillName());
     assertEquals(29f, loaded.getTotalAmount().floatValue(), 0.001);
+  }
+
+  @Test
+  public void pricesAddUpUnderACommaDecimalLocale()
+  {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try
+    {
+      ShoppingCart cart = new ShoppingCart();
+      cart.addProduct(product(ProductManager.getInstance(), "Pen", 1.25f), Integer.valueOf(2), "");
+      assertEquals(2.5f, cart.getTotal(), 0.001);
+    }
+    finally
+    {
+      Locale.setDefault(locale);
+    }
   }
 
   @Test

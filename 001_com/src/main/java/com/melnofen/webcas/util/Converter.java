@@ -15,7 +15,7 @@ public class Converter
 			return null;
 		}
 	
-		DecimalFormat dformat = new DecimalFormat("0.00");
+		DecimalFormat dformat = new DecimalFormat("0.00", new java.text.DecimalFormatSymbols(java.util.Locale.US));
 		return Float.valueOf(dformat.format(value));
 	}
 
@@ -116,7 +116,7 @@ public class Converter
 		while(true)
 		{
 			sb = new StringBuffer();
-			idx = source.indexOf(tok);
+			idx = source.indexOf(tok, idx);
 			if((idx == -1) || safty > 10000)
 			{
 				break;
@@ -125,6 +125,7 @@ public class Converter
 			sb.append(rep);
 			sb.append(source.substring(idx + tok.length(), source.length()));
 			source = sb.toString();
+			idx += rep.length();
 			safty++;
 		}
 
