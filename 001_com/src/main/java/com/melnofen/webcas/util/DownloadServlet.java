@@ -88,6 +88,7 @@ public class DownloadServlet extends HttpServlet
     long fsize = outfile.length();
     res.setContentLength((int) fsize);
     InputStream is = new FileInputStream(outfile);
+    try {
     /*- write buffer size is 32k */
     byte[] buf = new byte[32768];
     int nRead  = 0;
@@ -96,7 +97,9 @@ public class DownloadServlet extends HttpServlet
     {    /* -- writes the to the output stream   */
       out.write(buf, 0, nRead);
     }
-    is.close();
+    } finally {
+      is.close();
+    }
 
     out.flush();
     out.close();
