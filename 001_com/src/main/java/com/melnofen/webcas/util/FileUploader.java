@@ -105,6 +105,7 @@ public class FileUploader
 			}
 		} catch ( IOException e ) {
 			LogWriter.logError ( "Error in ParseUploadServlet: error reading or saving file" + e );
+			throw new RuntimeException("Error reading or saving uploaded file", e);
 		}					
 		return result;
 	}
