@@ -40,9 +40,11 @@ public class ImageMaker
 		File f = FileNameManager.getBeanTitleImage(category, name);
 		FileOutputStream fout = new FileOutputStream(f);
 
-		Frame frame = new Frame();
+		Frame frame = null;
 		Graphics g = null;
 
+		try {
+		frame = new Frame();
 		frame.addNotify();
 
 		MediaTracker mt = new MediaTracker( frame );
@@ -86,6 +88,7 @@ public class ImageMaker
 		ImageProducer ip = offscreen.getSource();
 		GifEncoder encoder = new GifEncoder(ip, fout);
 		encoder.encode();
+		} finally {
 
 		if (g != null)
 		{
@@ -96,6 +99,7 @@ public class ImageMaker
 			frame.removeNotify();
 
 		fout.close();
+		}
 		return FileNameManager.getURI(f.getPath());
 	}
 
@@ -112,10 +116,12 @@ public class ImageMaker
 		File f = FileNameManager.getTabImage(name);
 		FileOutputStream fout = new FileOutputStream(f);
 
-		Frame frame = new Frame();
+		Frame frame = null;
 
 		Graphics g = null;
 
+		try {
+		frame = new Frame();
 		frame.addNotify();
 		Image offscreen = frame.createImage(10, 10);
 		g = offscreen.getGraphics();
@@ -153,6 +159,7 @@ public class ImageMaker
 
     GifEncoder encoder = new GifEncoder(newimage, fout);
     encoder.encode();
+    } finally {
 
     if (g != null)
       g.dispose();
@@ -161,6 +168,7 @@ public class ImageMaker
       frame.removeNotify();
 
     fout.close();
+    }
     return FileNameManager.getURI(f.getPath());
   }
 
