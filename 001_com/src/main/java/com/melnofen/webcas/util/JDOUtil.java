@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.regex.Matcher;
 
 import org.exolab.castor.jdo.Database;
 import org.exolab.castor.jdo.JDO;
@@ -139,13 +140,13 @@ public class JDOUtil {
       ctxMgr.releaseContext();
     } 
 
-    // The values are replacement strings, so replaceAll treats any $ or \ in them specially; the
-    // SQL Server separator is doubled for this.
+    // The host is a replacement string, so replaceAll treats any $ or \ in it specially; the SQL
+    // Server separator is doubled for this. The user and password are quoted.
     String tmp = configStr.replaceAll(DB_HOST, host);
     tmp = tmp.replaceAll(DB_PORT, String.valueOf(vi.getDbPort()));
     tmp = tmp.replaceAll(DB_NAME, vi.getBbUid());
-    tmp = tmp.replaceAll(DB_USER, vi.getDbUser());
-    tmp = tmp.replaceAll(DB_PASS, vi.getDbPass());
+    tmp = tmp.replaceAll(DB_USER, Matcher.quoteReplacement(vi.getDbUser()));
+    tmp = tmp.replaceAll(DB_PASS, Matcher.quoteReplacement(vi.getDbPass()));
    
     // Each "webcasdb" in the text gains "-" plus the UID, the same suffix getDefaultDB appends.
     tmp = tmp.replaceAll("webcasdb", "webcasdb-" + vi.getBbUid());
