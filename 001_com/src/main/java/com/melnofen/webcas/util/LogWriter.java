@@ -31,7 +31,7 @@ public class LogWriter {
   private static boolean m_logToSystem = true;
   private static boolean m_logToFile   = true;
   private static boolean m_logTime   = true;
-  private static boolean _isPropInited = false;
+  private static volatile boolean _isPropInited = false;
   private static String logFile = "webcas.log";
 
   public static final String     TXN_LOG_NAME = "ecommerce_txns";
@@ -42,7 +42,8 @@ public class LogWriter {
    * Runs once, on the first log call in file mode. A missing or non-"true" flag turns that option
    * off. An unknown log.level becomes ERROR, while a missing one keeps DEBUG.
    */
-  private static void initProperties() {
+  private static synchronized void initProperties() {
+    if (_isPropInited) return;
     try {
       String prop = PropertiesManager.getInstance().getProperty("log.to.file");
       if (prop != null && prop.equalsIgnoreCase("true")) {
@@ -245,13 +246,22 @@ public class LogWriter {
     try {
       log_file = new FileReader(logFile);
       while (log_file != null) {
-        if (log_file.read(buf, off, len) != -1) {
-          log_queue.push(new String(buf));
+        int n = log_file.read(buf, off, len);
+        if (n != -1) {
+          log_queue.push(new String(buf, 0, n));
           buf = new char[1024];
         } else break;
       }
     } catch (Exception e) {
       LogWriter.logError("Error getting the log file " + e);
+    } finally {
+      if (log_file != null) {
+        try {
+          log_file.close();
+        } catch (IOException e) {
+          // nothing more to do
+        }
+      }
     }
 
     for (int i=0; i< log_queue.size(); i++) {
