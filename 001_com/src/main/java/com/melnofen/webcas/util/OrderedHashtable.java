@@ -131,6 +131,7 @@ public class OrderedHashtable implements Serializable {
     if (ii != -1) {
       _index.remove(ii);
       _ht.remove(key);
+      if (index > _index.size()) index = _index.size();
     }
 
     _index.insertElementAt(key, index);
