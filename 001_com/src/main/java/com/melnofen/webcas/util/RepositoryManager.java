@@ -78,8 +78,8 @@ public class RepositoryManager {
             return getRepositoryManagerServer().getCustomProperty(null, user_id, bean_id, group_id, prole_id);
         } catch(Exception e) {
             LogWriter.logError("Error in Repository.getCustomProperty : " + e);
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     /** Sets the properties by key
@@ -94,6 +94,7 @@ public class RepositoryManager {
             getRepositoryManagerServer().setCustomProperty(null, user_id, bean_id, group_id, prole_id, props);
         } catch(Exception e) {
             LogWriter.logError("Error in Repository.setCustomProperty : " + e);
+            throw new RuntimeException(e);
         }
     }
     
