@@ -95,6 +95,7 @@ public class XPProperties extends BasicEntity {
             binprop = boot.toByteArray();
         } catch (IOException e) {
             LogWriter.logError("Error in XPProperties: can't update " + e);
+            throw new RuntimeException("XPProperties: can't update " + e, e);
         }
     }
     
