@@ -140,10 +140,14 @@ public class XPUtil {
         if(srcfile == null || srcfile.exists() == false)
             throw new Exception("Sorry, source XML file doesn't exist.");
         FileReader freader = new FileReader(srcfile);
-        mapping.loadMapping(mapping_name);
-        Unmarshaller unmarshaller = new Unmarshaller(mapping);
-        Object data = unmarshaller.unmarshal(freader);
-        return data;
+        try {
+            mapping.loadMapping(mapping_name);
+            Unmarshaller unmarshaller = new Unmarshaller(mapping);
+            Object data = unmarshaller.unmarshal(freader);
+            return data;
+        } finally {
+            freader.close();
+        }
     }
     public static ProductCatalogData ImportProductCatalog(String filename) throws Exception {
         return (ProductCatalogData)ImportData(BbServiceManager.getConfigurationService().resolveFile("config/webcas/webcas_defs.xml").getAbsolutePath(), filename);
