@@ -21,6 +21,7 @@ import blackboard.platform.ResultCode;
 import blackboard.platform.context.ContextManager;
 import blackboard.platform.context.impl.ContextManagerServerImpl;
 import blackboard.platform.vxi.service.VirtualInstallationManager;
+import blackboard.util.ZipUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -377,6 +378,24 @@ public class CxJobsTest
 
     assertEquals(ResultCode.FAILURE, run("restore", RUN + "A1", pkg.getPath()));
     assertEquals("Lab moved to room 4", announcements(RUN + "A1"));
+  }
+
+  @Test
+  public void version5PackageWithAnAreaOfItsOwnImports() throws Exception
+  {
+    saveCourse(RUN + "E7", "Binding", "Glue the spine");
+    File pkg = newPackage("bb6.zip");
+    run("export", RUN + "E7", pkg.getPath());
+    // Without package info the package reads as 5.x; its organization has an area the 5.x
+    // defaults do not name.
+    File dir = newPackage("bb5");
+    ZipUtil.unzip(pkg, dir);
+    new File(dir, CxPackageInfo.PACKAGE_INFO_FILE_NAME).delete();
+    File manifest = new File(dir, "imsmanifest.xml");
+    Files.write(manifest.toPath(), new String(Files.readAllBytes(manifest.toPath()), "UTF-8")
+        .replace("<organization identifier=\"toc00001\"/>", "<organization identifier=\"toc00001\"><item identifier=\"itm00001\" title=\"Week 1\"/></organization>").getBytes("UTF-8"));
+    run("import", RUN + "I7", dir.getPath());
+    assertEquals("Glue the spine", announcements(RUN + "I7"));
   }
 
   @Test

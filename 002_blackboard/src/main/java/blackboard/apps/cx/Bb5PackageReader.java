@@ -371,6 +371,9 @@ public class Bb5PackageReader extends BbXPackageReader
       item = (Item) itr.next();
       // match the rootitem label to area label
       courseToc = (CourseToc) _tocByBb5LabelMap.get(item.getTitle());
+      // a root item whose title matches no area label is skipped
+      if(courseToc == null)
+        continue;
       // Each root item gets a new list, and a later root item with the same title replaces the
       // earlier list. The staff_information test still holds after mapping because that handle
       // maps to itself.
