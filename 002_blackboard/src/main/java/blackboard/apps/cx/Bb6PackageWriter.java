@@ -850,12 +850,18 @@ public class Bb6PackageWriter extends BasePackageWriter {
 				// to close. The exception still reaches the outer catch.
 				writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(res.getDataFile().getFile()),"UTF-8"));
 				CxPersistUtil.writeTrackingEventsToWriter(list, writer);
+				writer.flush();
+				writer.close();
+				writer = null;
 			} finally {
-				// Flush and close run whenever the writer was opened, including when writing the
-				// events throws.
+				// If writing, flushing or closing throws, the writer is still closed here, and the
+				// original exception is the one that propagates.
 				if (writer != null) {
-					writer.flush();
-					writer.close();
+					try {
+						writer.close();
+					} catch (IOException ignored) {
+						// the earlier exception is already propagating
+					}
 				}
 			}
 			return new PackageEntry(list, res);
