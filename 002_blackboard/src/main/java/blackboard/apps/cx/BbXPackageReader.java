@@ -832,8 +832,18 @@ abstract public class BbXPackageReader extends BasePackageReader {
             Properties currentGlossary = new Properties();
             Properties packageGlossary = new Properties();
 
-            currentGlossary.load(new FileInputStream(glossaryToFile));
-            packageGlossary.load(new FileInputStream(glossaryFile));
+            FileInputStream currentIn = new FileInputStream(glossaryToFile);
+            try {
+              currentGlossary.load(currentIn);
+            } finally {
+              currentIn.close();
+            }
+            FileInputStream packageIn = new FileInputStream(glossaryFile);
+            try {
+              packageGlossary.load(packageIn);
+            } finally {
+              packageIn.close();
+            }
 
             // putAll will leave the current glossary terms, but replace them with the new definitions
             // for those with the same name or add the new ones
