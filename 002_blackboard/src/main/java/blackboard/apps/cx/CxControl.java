@@ -118,6 +118,7 @@ public class CxControl
             } catch (BbServiceException bbse)
             {
               String message = _bundle.getString("cxcontrol.unable.create.log", strLogFile);
+              cleanup();
               throw new CxException(message, bbse);
             }
           }
@@ -126,6 +127,7 @@ public class CxControl
     }
     else
     {
+      cleanup();
       throw new CxException(_bundle.getString("cxcontrol.unable.retrieve.log"));
     }
   }
