@@ -417,20 +417,38 @@ public class CxJobsTest
     out.close();
   }
 
+  private static final String[][] V4_PACKAGE = {
+    { "META-INF/MANIFEST.IMS", "<MANIFEST><PACK id=\"p1\"><META type=\"course/x-bb-course\" name=\"c.meta\"/><DATA name=\"c.dat\"/></PACK>"
+                               + "<PACK id=\"p2\"><META type=\"resource/x-bb-announcement\" name=\"a.meta\"/><DATA name=\"a.dat\"/></PACK></MANIFEST>" },
+    { "c.meta", "<COURSE id=\"c1\"><COURSEKEY value=\"V4\"/><TITLE>Papermaking</TITLE><ISAVAILABLE value=\"true\"/></COURSE>" },
+    { "c.dat", "<COURSEDATA/>" },
+    { "a.meta", "<ANNOUNCEMENT id=\"a1\"><TITLE>Vats are filled</TITLE><DESCRIPTION>Bring aprons.</DESCRIPTION></ANNOUNCEMENT>" },
+    { "a.dat", "<ANNOUNCEMENTDATA/>" } };
+
   @Test
   public void version4PackageIsConvertedOnImport() throws Exception
   {
     File pkg = newPackage("v4.zip");
-    zip(pkg, new String[][] {
-      { "META-INF/MANIFEST.IMS", "<MANIFEST><PACK id=\"p1\"><META type=\"course/x-bb-course\" name=\"c.meta\"/><DATA name=\"c.dat\"/></PACK>"
-                                 + "<PACK id=\"p2\"><META type=\"resource/x-bb-announcement\" name=\"a.meta\"/><DATA name=\"a.dat\"/></PACK></MANIFEST>" },
-      { "c.meta", "<COURSE id=\"c1\"><COURSEKEY value=\"V4\"/><TITLE>Papermaking</TITLE><ISAVAILABLE value=\"true\"/></COURSE>" },
-      { "c.dat", "<COURSEDATA/>" },
-      { "a.meta", "<ANNOUNCEMENT id=\"a1\"><TITLE>Vats are filled</TITLE><DESCRIPTION>Bring aprons.</DESCRIPTION></ANNOUNCEMENT>" },
-      { "a.dat", "<ANNOUNCEMENTDATA/>" } });
+    zip(pkg, V4_PACKAGE);
     run("import", RUN + "V4", pkg.getPath());
     assertEquals("Papermaking", title(RUN + "V4"));
     assertEquals("Vats are filled", announcements(RUN + "V4"));
+  }
+
+  @Test
+  public void version4PackageInADirectoryIsConvertedAndKept() throws Exception
+  {
+    File dir = newPackage("v4");
+    for (int i = 0; i < V4_PACKAGE.length; i++)
+    {
+      File file = new File(dir, V4_PACKAGE[i][0]);
+      file.getParentFile().mkdirs();
+      Files.write(file.toPath(), V4_PACKAGE[i][1].getBytes("UTF-8"));
+    }
+    run("import", RUN + "V5", dir.getPath());
+    assertEquals("Vats are filled", announcements(RUN + "V5"));
+    // The directory is the user's own package, used in place: the import leaves it as it was.
+    assertTrue(new File(dir, "META-INF/MANIFEST.IMS").exists());
   }
 
   @Test

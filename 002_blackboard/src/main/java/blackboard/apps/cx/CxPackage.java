@@ -1620,15 +1620,16 @@ public class CxPackage implements PackageReader, PackageWriter, LogHook {
          hNewArch.close();
          hOldArch.close();
 
-         // We've converted it, now delete the old package directory.
-         FileUtil.delete(_packageDir);
+         // We've converted it, now delete the old package directory if we expanded it.
+         if(_bDidWeExpand) FileUtil.delete(_packageDir);
 
          // Make our new expanded dir the package dir so it can be used.
          _packageDir = new File(hNewArch.getFilename()); // Set our export dir to import from.
+         _bDidWeExpand = true;
       }
       catch(Exception e) {
          // Clean up anything that we might have partially expanded.
-         if(_packageDir != null) FileUtil.delete(_packageDir);
+         if(_bDidWeExpand && _packageDir != null) FileUtil.delete(_packageDir);
          if(hNewArch != null) FileUtil.delete(new File(hNewArch.getFilename()));
 
          String message = CxUtil.getBundle().getString("cxpackage.error.ci4.conversion",
