@@ -476,6 +476,8 @@ public class CxJobsTest
     try
     {
       assertEquals(ResultCode.FAILURE, run("restore", RUN + "C1", "CCAP://localhost/sid=" + RUN.toLowerCase() + "a"));
+      // The server answers an unknown session with 404: the download fails cleanly.
+      assertEquals(ResultCode.FAILURE, run("import", RUN + "C1", "CCAP://localhost/sid=" + RUN.toLowerCase() + "x"));
       run("import", RUN + "C1", "CCAP://localhost/sid=" + RUN.toLowerCase() + "a");
       assertEquals("CART-A-" + RUN, value("select cr.cartridge_id from course_main c join cartridge cr on cr.pk1 = c.cartridge_pk1 where c.course_id = ?", RUN + "C1"));
       assertEquals("Ink the rollers", announcements(RUN + "C1"));

@@ -70,10 +70,10 @@ public class CartridgeDownloader {
 	private Timer _timer;
 	private TimerTask _checkDownload;
 	private ActiveConnection _isActiveConnection;
-	private static long _timeDelta = TIME_DELTA;
-	private static long _fileSizeDelta = FILE_SIZE_DELTA;
-	private static long _totalTime = TOTAL_TIME;
-	private static int _maxRetries = MAX_RETRIES;
+	private long _timeDelta = TIME_DELTA;
+	private long _fileSizeDelta = FILE_SIZE_DELTA;
+	private long _totalTime = TOTAL_TIME;
+	private int _maxRetries = MAX_RETRIES;
 
 	// a default means the value was not set.
 	private boolean _isFileNotFound = false;
@@ -593,6 +593,7 @@ public class CartridgeDownloader {
 				// set _isFileNotFound to be true, as we know the file is not found at this point.
 				// processResponse must know that we are trying to resolve the status code and
 				// not download the file.
+				boolean isStatusRequested = _isFileNotFound;
 				_isFileNotFound = true;
 
 				close( is );
@@ -600,7 +601,8 @@ public class CartridgeDownloader {
 				_timer.cancel();
 				_timer = null;
 
-				processResponse( initRequest() );
+				if( !isStatusRequested )
+					processResponse( initRequest() );
 
 				_logService.logDebug( "server returned: " + _respCode + _respMsg );
 
@@ -785,8 +787,8 @@ public class CartridgeDownloader {
 
 		boolean isRetry = false;
 
-		long timerDelta = _startTime - System.currentTimeMillis();
-		if( _retries < _maxRetries && timerDelta < _totalTime )
+		long timerDelta = System.currentTimeMillis() - _startTime;
+		if( _retries < _maxRetries && timerDelta < _totalTime * MINUTES_TO_MILLIS )
 			isRetry = true;
 
 		return isRetry;
@@ -942,7 +944,7 @@ public class CartridgeDownloader {
 	 */
 	class ActiveConnection {
 
-		boolean _isActive;
+		volatile boolean _isActive;
 
 		/**
 		 * Simply sets the initial value, whether true or false.
