@@ -91,7 +91,8 @@ public class CxCartridgeInfo
 		try
 		{	
 			prop.setProperty(HTTP_RESPONSE_CODE, String.valueOf(uc.getResponseCode()));
-			prop.setProperty(HTTP_RESPONSE_MSG, uc.getResponseMessage());
+			if ((value = uc.getResponseMessage()) != null)
+				prop.setProperty(HTTP_RESPONSE_MSG, value);
 		}
 		catch (IOException io) { }
 
