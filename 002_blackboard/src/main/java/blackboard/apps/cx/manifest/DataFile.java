@@ -191,7 +191,7 @@ public class DataFile
 		String actualFile = FileUtil.getFileName(fileName);
         // The text before the last name part is the relative directory, so "res00001/a.txt" gives
         // "res00001/".
-        int pos = fileName.indexOf(actualFile);
+        int pos = fileName.lastIndexOf(actualFile);
         String actualPath = fileName.substring(0, pos);
         actualFile = FileUtil.decodeFileName(actualFile);
         File baseDir = new File(_manifest.getPackageDir(), actualPath);
