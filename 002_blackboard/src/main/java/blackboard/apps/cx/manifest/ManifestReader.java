@@ -178,7 +178,8 @@ public class ManifestReader
 
     // getElementsByTagName searches all descendants in document order, not only direct children.
     // If no organization is found, tableofcontents entries are tried.
-    NodeList orgList = rootOrgElement.getElementsByTagName("organization");
+    NodeList orgList = "organization".equals(rootOrgElement.getTagName()) ?
+        rootOrgList : rootOrgElement.getElementsByTagName("organization");
     if (orgList.getLength() == 0) {
         orgList = rootOrgElement.getElementsByTagName("tableofcontents");
     }
