@@ -97,6 +97,7 @@ public class AnnouncementImModule extends ImModule
       // The long explanation is logged while the flag is false, the short one otherwise.
       if (!_bProvidedExplanation) {
         msg = "announcementimmodule.asmtlink.removed.long";
+        _bProvidedExplanation = true;
       } else
         msg = "announcementimmodule.asmtlink.removed.short";
       
