@@ -74,16 +74,17 @@ public class AsiObjectExModule extends ExModule
       // holds the wrapper itself, which is removed before ids are mapped.
       List asiObjects = loader.loadAsiObjectsByAncestorIdToDepth(asiWrapper.getId(), Integer.MAX_VALUE, _cxControl.getConnection());
       
-      // Cartridge items are stripped only on an EXPORT operation; if nothing is left, a warning is
-      // logged and null returned.
+      // Cartridge items are stripped only on an EXPORT operation; if any were stripped and no
+      // questions are left, a warning is logged and null returned.
       if (CxConfig.Operation.EXPORT == _cxControl.getCxConfig().getOperation()) {
   
         // For CX exports only:
         // remove questions marked as coming from a cartridge
+        int sizeBeforeFiltering = asiObjects.size();
         removeCartridgeProtectedElements(asiObjects);
       
-        // Check for empty list after filtering
-        if (asiObjects.isEmpty()) {
+        // Check for no questions left after filtering
+        if (asiObjects.size() < sizeBeforeFiltering && !containsItem(asiObjects)) {
           String args[] = { asmt.getTitle() };
           _cxControl.log("asiobjectexmodule.ccart.only.notprocessed", args, CxControl.Log.WARNING);
         
@@ -351,6 +352,21 @@ public class AsiObjectExModule extends ExModule
   }
 
  
+  /**
+   * Check whether any question is left in the list
+   * 
+   * @param asiObjects
+   *          list of asi objects
+   */
+  private boolean containsItem(List asiObjects)
+  {
+    for (Iterator i = asiObjects.iterator(); i.hasNext();) {
+      if (((AsiObject)i.next()).getMetadata().getBbmdAsiType() == AsiMetadata.BbmdAsiType.ITEM)
+        return true;
+    }
+    return false;
+  }
+
   /**
    * Remove questions that are marked in metadata as coming from a cartridge
    * 
