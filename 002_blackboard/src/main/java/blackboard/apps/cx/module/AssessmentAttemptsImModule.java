@@ -57,7 +57,16 @@ public class AssessmentAttemptsImModule extends ImModule
       while (i.hasNext())
       {
         File assessmentResultFile = (File) i.next();
-        AssessmentResult assessmentResult = loader.load(new FileInputStream(assessmentResultFile));
+        FileInputStream in = new FileInputStream(assessmentResultFile);
+        AssessmentResult assessmentResult;
+        try
+        {
+          assessmentResult = loader.load(in);
+        }
+        finally
+        {
+          in.close();
+        }
         
         ResultMetadata resultMetadata = assessmentResult.getMetadata();
         // Computed from the metadata before import, because persisting assigns new Ids.
