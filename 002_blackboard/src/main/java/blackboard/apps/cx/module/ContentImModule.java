@@ -976,7 +976,7 @@ public class ContentImModule extends ImModule
             
             // Build expression to search for case-insentive image reference
             RE re = new RE
-              ("<IMG.*?src.*?=.*?['\"]?" + strLookForFile + "['\"]?", 2);
+              ("<IMG.*?src.*?=.*?['\"]?" + quoteRegex(strLookForFile) + "['\"]?", 2);
             
             // Build simple string -- we'll take care of formatting instead
             String strReplaceWith = 
@@ -995,6 +995,24 @@ public class ContentImModule extends ImModule
             throw new CxException("Unable to replace image references in HTML file", e);
           }
       }   
+
+    /**
+     * Escape regular expression metacharacters so the text is matched literally.
+     * @param str Text to be escaped.
+     * @return The escaped text.
+     */
+    private static String quoteRegex(String str)
+      {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < str.length(); i++)
+          {
+            char c = str.charAt(i);
+            if ("\\^$.|?*+()[]{}".indexOf(c) != -1)
+              sb.append('\\');
+            sb.append(c);
+          }
+        return sb.toString();
+      }
     
     /**
      * Checks to see whether the image name represented in the ContentFile object
@@ -1044,7 +1062,7 @@ public class ContentImModule extends ImModule
         try
           {
             // Build expression to search for case-insentive image reference
-            RE re = new RE("<(IMG|V:IMAGEDATA)[^>]*src=['\"]?" + strFileName + "['\"]?.*?>", 2);
+            RE re = new RE("<(IMG|V:IMAGEDATA)[^>]*src=['\"]?" + quoteRegex(strFileName) + "['\"]?.*?>", 2);
 
             if (re.getMatch(body) != null)
               {
