@@ -40,13 +40,14 @@ public class CourseAssessmentImModule extends ImModule {
 			obj = (CourseAssessment)entry.getObj();
 			BbPersistenceManager bbPm = _cxControl.getDbPm();
 			// The package's assessment id is replaced by the resolved one before it is checked.
-			obj.setQtiAssessmentId(_cxControl.processDependency(obj.getQtiAssessmentId()));
+			Id packageAsmtId = obj.getQtiAssessmentId();
+			obj.setQtiAssessmentId(_cxControl.processDependency(packageAsmtId));
 			// An unresolved assessment skips this entry. It is reported only when the config
 			// includes that assessment.
 			if(!obj.getQtiAssessmentId().isSet()) {
 				// Ignore, but only report if user has included assessment items
 				if(_cxControl.getCxConfig().shouldInclude(CxConfig.Area.ASSESSMENT,
-														 obj.getQtiAssessmentId().toExternalString())) {
+														 packageAsmtId.toExternalString())) {
 					String msg = "crsasmtimmodule.asmt.notlocated";
 					_cxControl.log(msg, CxControl.Log.ERROR);
 				}
