@@ -128,6 +128,7 @@ public class CourseTocImModule extends ImModule
         tocInPackage.setId(tocInSystem.getId());
         tocInPackage.setCourseId(tocInSystem.getCourseId());
         tocInPackage.setContentId(tocInSystem.getContentId());            
+        tocInPackage.setLabel(strTocLabel);
         break;
       }
 
