@@ -103,6 +103,8 @@ public class CourseUploadImModule extends ImModule
 			// Taken before persist, which assigns the new id. The old id is needed to register the
 			// mapping and to find the file in the package.
 			Id oldId = crsUpdTrk.getId();
+			// The package keys the file by its name as exported, before ML formatting
+			String packageFileName = crsUpdTrk.getFile().getFileName();
 			// Store the file name in ML format
 			crsUpdTrk.getFile().setFileName(formatForML(crsUpdTrk.getFile().getFileName()));
 
@@ -112,7 +114,7 @@ public class CourseUploadImModule extends ImModule
 
 			_cxControl.getContext().registerReference(oldId, crsUpdTrk.getId());
 
-			copyFile(entry, crsUpdTrk, oldId);
+			copyFile(entry, crsUpdTrk, oldId, packageFileName);
         }
 		catch (Exception e)
 		{
@@ -126,8 +128,10 @@ public class CourseUploadImModule extends ImModule
 	 * @param entry
 	 * @param crsUpdTrk
 	 * @param oldId
+	 * @param packageFileName name of the file within the package
 	 */
-	private void copyFile(PackageEntry entry, CourseUpload crsUpdTrk, Id oldId)
+	private void copyFile(PackageEntry entry, CourseUpload crsUpdTrk, Id oldId,
+		String packageFileName)
 	{
 		UploadedFile file = crsUpdTrk.getFile();
 		try
@@ -144,7 +148,7 @@ public class CourseUploadImModule extends ImModule
 			}
 			// Get the stored file
 			File fileIn = entry.getFile(oldId.toExternalString() + File.separator +
-				file.getFileName());
+				packageFileName);
 			if(fileIn != null && fileIn.exists())
 			{
 				fileOut.getParentFile().mkdirs();
