@@ -186,8 +186,8 @@ public class DiscussionBoardImModule extends ImModule {
 	 */
 	private Id mapBb5ConferenceId(Id confId)
 			throws PersistenceException {
-		// newId stays null unless the derived group id resolves to a set id.
-		Id newId = null;
+		// newId stays unset unless the derived group id resolves to a set id.
+		Id newId = Id.UNSET_ID;
 
 		// Generate the mapped group id.
 		Id groupId = _cxControl.getXmlPm().generateId(
