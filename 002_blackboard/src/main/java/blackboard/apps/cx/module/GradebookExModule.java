@@ -60,6 +60,8 @@ public class GradebookExModule extends ExModule
 						String[] args = new String[] {od.getPersistentTitle()};
 						_cxControl.log("gradebookexmodule.asmt.notlocated", args, CxControl.Log.ERROR);
 						gb.getOutcomeDefinitions().remove(od);
+						i--;
+						continue;
 					}
 				}
 				
@@ -76,6 +78,7 @@ public class GradebookExModule extends ExModule
 						String[] args = new String[] {od.getPersistentTitle()};
 						_cxControl.log("gradebookexmodule.content.notlocated", args, CxControl.Log.ERROR);
 						gb.getOutcomeDefinitions().remove(od);
+						i--;
 					}
 				}
 			}
