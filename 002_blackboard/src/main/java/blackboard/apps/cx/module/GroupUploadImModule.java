@@ -76,14 +76,15 @@ public class GroupUploadImModule extends ImModule
             // Read before persist so that the package id, not the id persist leaves on the record,
             // is registered against the new one.
             Id origId = gu.getId();
-            // The stored name is the formatted one, and copyFile uses it for both the target path
-            // and the package lookup.
+            // The stored name is the formatted one, and copyFile uses it for the target path; the
+            // package lookup uses the name as it was in the package.
+            String pkgFileName = gu.getFile().getFileName();
             gu.getFile().setFileName(formatForML(gu.getFile().getFileName()));
             persister.persist(gu, _cxControl.getConnection());
             _cxControl.getContext().registerReference(origId, gu.getId());
             // Runs after persist so the target directory is built from the record's ids in this
             // course.
-            copyFile(pe, gu, origId);
+            copyFile(pe, gu, origId, pkgFileName);
         }
         catch (Exception e)
         {
@@ -91,7 +92,7 @@ public class GroupUploadImModule extends ImModule
         }
     }
 
-    private void copyFile(PackageEntry pe, GroupUpload gu, Id origId)
+    private void copyFile(PackageEntry pe, GroupUpload gu, Id origId, String pkgFileName)
     {
         UploadedFile uf = gu.getFile();
 
@@ -103,7 +104,7 @@ public class GroupUploadImModule extends ImModule
             // Throws, which skips the copy, when the file name resolves outside baseDir, e.g. a
             // name containing "..".
             checkWithinDir(baseDir, newFile);
-            File origFile = pe.getFile(origId.toExternalString() + File.separator + uf.getFileName());
+            File origFile = pe.getFile(origId.toExternalString() + File.separator + pkgFileName);
             origFile = FileUtil.findEncodedFileName(origFile);
 
             if (FileUtil.exists(origFile))
