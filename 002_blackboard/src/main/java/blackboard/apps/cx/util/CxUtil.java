@@ -1185,8 +1185,8 @@ public class CxUtil {
         fileName = fileName.replace('%', '/');
 
         Base64 b64Codec = new Base64();
-        String b64decode = new String(b64Codec.decode(fileName.getBytes("UTF-8")));
-        result = new String(b64decode.getBytes(), "UTF-8");
+        String b64decode = new String(b64Codec.decode(fileName.getBytes("UTF-8")), "UTF-8");
+        result = b64decode;
 
         return result;
     }
