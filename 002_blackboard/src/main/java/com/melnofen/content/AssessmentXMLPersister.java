@@ -99,8 +99,8 @@ public class AssessmentXMLPersister implements AssessmentXMLDef {
 			// get actual question unless the item is a random block
 			if (item.getType() != AssessmentItem.TYPE_RANDOM_BLOCK) 
 			{
-				// Any exception from reading or persisting this question is dropped, and the list
-				// entry below is still written.
+				// Any exception from reading or persisting this question is rethrown unchecked, so
+				// no list entry is written for it.
 				try
 				{
 					qst = item.getQuestion();
@@ -113,6 +113,7 @@ public class AssessmentXMLPersister implements AssessmentXMLDef {
 				}
 				catch ( Exception e )
 				{
+					throw new RuntimeException( e );
 				}
 			}
 			
