@@ -220,6 +220,11 @@ public abstract class CourseResource {
 
                     ((Folder)parent).addResource(res);
 
+                } else {
+
+                    //the parent is missing or not a folder, so treat this as a root
+                    roots.add(res);
+
                 }
 
             } else {

@@ -152,20 +152,24 @@ public class Message extends CourseResource
       {
         // find the parent
         parent = (Message)(map.get(parentId));
-        // Lookup relies on Id equality by value; a message whose parent is not in the map appears
-        // neither under a parent nor among the roots.
+        // Lookup relies on Id equality by value; a message whose parent is not in the map is
+        // put among the roots.
         if(parent != null)
         {
           // put it inside of the parent
           parent.addMessage(msg);
+        }
+        else
+        {
+          roots.add(msg);
         }
       }
 
       // otherwise put this in the top-level
       else
       {
-        // Only messages without a set parent id are returned; nested ones are reached through
-        // their parents.
+        // Messages without a set parent id, or whose parent is missing, are returned; nested
+        // ones are reached through their parents.
         roots.add(msg);
       }
     }
