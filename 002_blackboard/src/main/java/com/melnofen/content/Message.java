@@ -113,10 +113,10 @@ public class Message extends CourseResource
     else
       _vectMessages.addElement( msg );
 
-    // Ids are rewritten after insertion, so the child's forum id becomes this message's id and its
-    // parent id is replaced with a fresh Id.
-    msg.setForumId( this.getId() );
-    msg.setParentId( new Id() );
+    // Ids are rewritten after insertion, so the child takes this message's forum id and its
+    // parent id becomes this message's id.
+    msg.setForumId( this.getForumId() );
+    msg.setParentId( this.getId() );
   }
 
   /**
