@@ -94,8 +94,8 @@ public class PoolXMLPersister implements PoolXMLDef {
         // Process each of the questions that comprise this pool
         //
         for (int i = 0; i < questions.size(); i++) {
-            // A question that throws is dropped, but elements appended before the failure stay: if
-            // the list entry fails, the question element is kept without a list entry.
+            // A question that throws stops the serialization with an error naming the question, so
+            // no pool is exported without it or with a partial element.
             try {
                 qst = (Question) questions.elementAt(i);
                 
@@ -120,7 +120,9 @@ public class PoolXMLPersister implements PoolXMLDef {
                     processQuestionFile(qst, obj, ec);
                     
             } catch (Exception ignoreMe) {
-                // a failing question is skipped
+                // a failing question is reported to the caller
+                throw new RuntimeException("Could not persist question " + i + " of pool "
+                        + obj.getId(), ignoreMe);
             }
         }
 
