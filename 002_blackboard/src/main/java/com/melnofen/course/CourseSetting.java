@@ -137,12 +137,11 @@ public class CourseSetting
 		StringBuffer strMessage = new StringBuffer();
 		String strLineSep = System.getProperty("line.separator");
 
-		// Every part is dereferenced here, so all four must be set. A null part throws
-		// NullPointerException.
-		strMessage.append(getCourse().toString() + strLineSep);
-		strMessage.append(getButtonStyle().toString() + strLineSep);
-		strMessage.append(getClassification().toString() + strLineSep);
-		strMessage.append(getRegistry().toString());
+		// Every part is appended here. A part that is not set is written as "null".
+		strMessage.append(getCourse() + strLineSep);
+		strMessage.append(getButtonStyle() + strLineSep);
+		strMessage.append(getClassification() + strLineSep);
+		strMessage.append(getRegistry());
 		return strMessage.toString();
 	}
 }
