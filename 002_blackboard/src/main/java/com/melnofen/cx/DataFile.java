@@ -114,7 +114,8 @@ class DataFile
 		if (_fis != null) {
 			_fis.close();
 			_fis = null;
-		} else if (_fos != null) {
+		}
+		if (_fos != null) {
 			_fos.close();
 			_fos = null;
 		}

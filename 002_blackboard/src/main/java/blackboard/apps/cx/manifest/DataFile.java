@@ -144,14 +144,12 @@ public class DataFile
 	 */
 	public void releaseStream() throws IOException
 	{
-		// If both streams are open, one call closes only the input; a second call closes the
-		// output.
 		if (_iStream != null)
 		{
 			_iStream.close();
 			_iStream = null;
 		}
-		else if (_oStream != null)
+		if (_oStream != null)
 		{
 			_oStream.close();
 			_oStream = null;
