@@ -82,8 +82,9 @@ public class CxJobsTest
     String courses = "(select pk1 from course_main where course_id like ?)";
     List deletes = new ArrayList(Arrays.asList(new String[] {
       "delete from msg_main where forummain_pk1 in (select f.pk1 from forum_main f join conference_main c on c.pk1 = f.confmain_pk1 where c.crsmain_pk1 in " + courses + ")",
-      "delete from forum_main where confmain_pk1 in (select pk1 from conference_main where crsmain_pk1 in " + courses + ")" }));
-    String[] tables = { "announcements", "conference_main", "gradebook_main", "gradebook_settings", "course_users", "groups" };
+      "delete from forum_main where confmain_pk1 in (select pk1 from conference_main where crsmain_pk1 in " + courses + ")",
+      "delete from x_qti_asi_data where descendant_pk1 in (select pk1 from qti_asi_data where crsmain_pk1 in " + courses + ")" }));
+    String[] tables = { "announcements", "conference_main", "gradebook_main", "gradebook_settings", "course_users", "groups", "qti_asi_data" };
     for (int i = 0; i < tables.length; i++)
     {
       deletes.add("delete from " + tables[i] + " where crsmain_pk1 in " + courses);
@@ -419,11 +420,14 @@ public class CxJobsTest
 
   private static final String[][] V4_PACKAGE = {
     { "META-INF/MANIFEST.IMS", "<MANIFEST><PACK id=\"p1\"><META type=\"course/x-bb-course\" name=\"c.meta\"/><DATA name=\"c.dat\"/></PACK>"
-                               + "<PACK id=\"p2\"><META type=\"resource/x-bb-announcement\" name=\"a.meta\"/><DATA name=\"a.dat\"/></PACK></MANIFEST>" },
+                               + "<PACK id=\"p2\"><META type=\"resource/x-bb-announcement\" name=\"a.meta\"/><DATA name=\"a.dat\"/></PACK>"
+                               + "<PACK id=\"p3\"><META type=\"assessment/x-bb-pool\" name=\"p.meta\"/><DATA name=\"p.dat\"/></PACK></MANIFEST>" },
     { "c.meta", "<COURSE id=\"c1\"><COURSEKEY value=\"V4\"/><TITLE>Papermaking</TITLE><ISAVAILABLE value=\"true\"/></COURSE>" },
     { "c.dat", "<COURSEDATA/>" },
     { "a.meta", "<ANNOUNCEMENT id=\"a1\"><TITLE>Vats are filled</TITLE><DESCRIPTION>Bring aprons.</DESCRIPTION></ANNOUNCEMENT>" },
-    { "a.dat", "<ANNOUNCEMENTDATA/>" } };
+    { "a.dat", "<ANNOUNCEMENTDATA/>" },
+    { "p.meta", "<POOL id=\"pl1\"><TITLE>Sheet forming</TITLE></POOL>" },
+    { "p.dat", "<POOLDATA><QUESTION_ESSAY id=\"q1\"><TEXT>Why couch a sheet?</TEXT><CORRECT_TEXT>To lift it off the mould.</CORRECT_TEXT></QUESTION_ESSAY></POOLDATA>" } };
 
   @Test
   public void version4PackageIsConvertedOnImport() throws Exception
@@ -433,6 +437,9 @@ public class CxJobsTest
     run("import", RUN + "V4", pkg.getPath());
     assertEquals("Papermaking", title(RUN + "V4"));
     assertEquals("Vats are filled", announcements(RUN + "V4"));
+    // The essay keeps its model answer.
+    String pool = value("select group_concat(q.data) from qti_asi_data q join course_main c on c.pk1 = q.crsmain_pk1 where c.course_id = ?", RUN + "V4");
+    assertTrue(pool, pool.contains("<text>To lift it off the mould.</text>"));
   }
 
   @Test

@@ -970,6 +970,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         Answer ans = new Answer();
         ans.setType(8);
         ans.setText(XmlUtil.getElementValue(rootElement, "CORRECT_TEXT"));
+        obj.addAnswer(ans);
 
         return obj;
     }
@@ -1507,8 +1508,8 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
                 obj.setId(buildId(groupElement.getAttribute("id"), IDT_GROUP));
                 obj.setName(XmlUtil.getValueElementValue(groupElement, "NAME"));
                 obj.setDescription(XmlUtil.getElementValue(groupElement, "DESCRIPTION"));
-                obj.setCreatedDate(parseDate(XmlUtil.getValueElementValue(rootElement, "CREATED")));
-                obj.setModifiedDate(parseDate(XmlUtil.getValueElementValue(rootElement, "UPDATED"), obj.getCreatedDate()));
+                obj.setCreatedDate(parseDate(XmlUtil.getValueElementValue(groupElement, "CREATED")));
+                obj.setModifiedDate(parseDate(XmlUtil.getValueElementValue(groupElement, "UPDATED"), obj.getCreatedDate()));
                 obj.setIsTransferAreaAvailable(new Boolean(XmlUtil.getValueElementValue(groupElement, "HASTRANSFERAREA")));
                 obj.setIsAvailable(new Boolean(XmlUtil.getValueElementValue(groupElement, "ISAVAILABLE")));
                 obj.setIsChatRoomAvailable(new Boolean(XmlUtil.getValueElementValue(groupElement, "HASCHATROOM")));
