@@ -94,8 +94,30 @@ public final boolean execute(String command[])
       }
       Process proc = rt.exec(command);
       InputStream is = proc.getInputStream();
-      InputStream es = proc.getErrorStream();
-      proc.waitFor();
+      final InputStream es = proc.getErrorStream();
+      // stderr is drained on its own thread while stdout is read here, so neither pipe can fill
+      // and stall the command.
+      Thread errReader = new Thread() {
+        public void run() {
+          BufferedReader fi = null;
+          try {
+            fi = new BufferedReader(new InputStreamReader(es));
+            String        s;
+            while ((s = fi.readLine()) != null) {
+              execErr.append(s + "\n");
+            }
+          }
+          catch (FileNotFoundException noFile) {
+            // A stderr read failure is only reported and leaves the result unchanged.
+            System.out.println("Execute: cannot read from stdin: " + noFile);
+          }
+          catch (IOException cannotOpen) {
+            System.out.println("Execute: cannot read from stdin: " + cannotOpen);
+          }
+          if (fi != null) try { fi.close(); } catch (Exception ignored) {}
+        }
+      };
+      errReader.start();
 
       BufferedReader fi = null;
       try {
@@ -117,21 +139,8 @@ public final boolean execute(String command[])
       }
       if (fi != null) try { fi.close(); } catch (Exception ignored) {}
       fi = null;
-      try {
-        fi = new BufferedReader(new InputStreamReader(es));
-        String        s;
-        while ((s = fi.readLine()) != null) {
-          execErr.append(s + "\n");
-        }
-      }
-      catch (FileNotFoundException noFile) {
-        // A stderr read failure is only reported and leaves the result unchanged.
-        System.out.println("Execute: cannot read from stdin: " + noFile);
-      }
-      catch (IOException cannotOpen) {
-        System.out.println("Execute: cannot read from stdin: " + cannotOpen);
-      }
-      if (fi != null) try { fi.close(); } catch (Exception ignored) {}
+      errReader.join();
+      proc.waitFor();
    }
    catch (Exception x) {
 		System.err.print("Unable to execute:");
