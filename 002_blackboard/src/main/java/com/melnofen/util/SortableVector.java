@@ -86,6 +86,12 @@ private final void quicksort(int i, int j)
 		quicksort(i, k - 1);
 		quicksort(k, j);
 	}
+	catch (ArrayIndexOutOfBoundsException x) {
+		return;
+	}
+	catch (RuntimeException x) {
+		throw x;
+	}
 	catch (Exception x) {
 		return;
 	}
