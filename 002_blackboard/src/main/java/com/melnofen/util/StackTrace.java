@@ -31,8 +31,9 @@ public static final String getStackTrace(Throwable e,
    StringBuffer                     b = new StringBuffer();
    int                              start = 0, i;
 
-   // Mapping '\r' to '\n' first turns CRLF into two breaks. With "; " as the replacement, "\r\n"
-   // becomes "; ; ".
+   // CRLF is collapsed to '\n' first, so each line break is replaced once. With "; " as the
+   // replacement, "\r\n" becomes "; ".
+   s = s.replace("\r\n", "\n");
    s = s.replace('\r', '\n');
 
    while ((i = s.indexOf("\n", start)) > -1) {
