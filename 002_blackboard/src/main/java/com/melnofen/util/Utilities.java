@@ -293,6 +293,7 @@ public class Utilities
     {
         int z;
 
+        pathName = getFilename(pathName);
         if ((z = pathName.lastIndexOf(".")) > -1 &&
                 z + 1 < pathName.length())
             return(pathName.substring(z));
@@ -343,8 +344,8 @@ public class Utilities
                     filename.substring(0, dotdot) +
                     filename.substring(dotdot + 2);
         }
-        if (filename.indexOf("..") > -1)
-            filename = normalizeFilename(filename, null);
+        if (filename.equals("..") || filename.endsWith("/.."))
+            filename = normalizeFilename(filename + "/", null);
         if (basePath != null)
         {
             basePath = normalizeFilename(basePath);
@@ -411,7 +412,7 @@ public class Utilities
                                 s.charAt(bSizePos)) == false)
                             bSizePos--;
                         blockSize = atol(s, bSizePos);
-                        switch (sizeMod)
+                        switch (Character.toLowerCase(sizeMod))
                         {
                             case 'k':
                                 blockSize *= 1024;
