@@ -18,7 +18,8 @@ public class Archive
 {
     /**
      * Class names of handlers, consulted in this order by open and create. Shared by all callers;
-     * registerSettings appends to it and never clears it, and failed entries are removed for good.
+     * registerSettings appends to it and never clears it, and entries that cannot be
+     * instantiated are removed for good; one whose open fails on an archive stays.
      */
     private static Vector   handlers = new Vector();
     private static String   bufferPath,
@@ -113,6 +114,7 @@ public class Archive
                     break;
                 case 2:
                     bufferPath = "/t/";
+                    break;
                 case 3:
                     bufferPath = "/";
                     break;
@@ -160,6 +162,7 @@ public class Archive
         for (int i=0; i<hSize; i++)
         {
             aname = (String)handlers.elementAt(i);
+            a = null;
             try
             {
                 a = (ArchiveHandler)Class.forName(aname).newInstance();
@@ -202,9 +205,12 @@ public class Archive
             catch (Exception x)
             {
                 if (doFeedback) println(outputReceiver, "DEBUG: Archive: ArchiveHandler class " +aname +" cannot be instantiated because " +StackTrace.getStackTrace(x));
-                handlers.removeElementAt(i);
-                --i;
-                --hSize;
+                if (a == null)
+                {
+                    handlers.removeElementAt(i);
+                    --i;
+                    --hSize;
+                }
             }
         }
         if (doFeedback) println(outputReceiver, "DEBUG: Archive: No ArchiveHandler recognized the archive " +filename);
