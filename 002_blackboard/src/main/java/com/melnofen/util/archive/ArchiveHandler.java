@@ -353,19 +353,25 @@ public long extractElementToFile( String elementName, String filename )
 		BufferedOutputStream oStream =
 			new BufferedOutputStream(
 				new FileOutputStream( filename ) );
-		if ( iobuffer == null ) { iobuffer = new byte[4096]; }
-		int inBuffer;
-		long size = 0;
-		while( (inBuffer=iStream.read(iobuffer, 0, iobuffer.length)) > -1 )
+		try
 		{
-			if ( inBuffer > 0 )
+			if ( iobuffer == null ) { iobuffer = new byte[4096]; }
+			int inBuffer;
+			long size = 0;
+			while( (inBuffer=iStream.read(iobuffer, 0, iobuffer.length)) > -1 )
 			{
-				oStream.write(iobuffer, 0, inBuffer);
-				size += inBuffer;
+				if ( inBuffer > 0 )
+				{
+					oStream.write(iobuffer, 0, inBuffer);
+					size += inBuffer;
+				}
 			}
+			return size;
 		}
-		oStream.close();
-		return size;
+		finally
+		{
+			oStream.close();
+		}
 	}
 	finally
 	{
@@ -474,7 +480,6 @@ public void finalize()
 	{
 		println(
 			"NOTE: Cleaning up archive handler's ~/.temparch/ directory" );
-		removeAllElements();
 		try
 		{
 			close( false, null );
@@ -482,6 +487,7 @@ public void finalize()
 		catch( IOException x )
 		{
 		}
+		removeAllElements();
 	}
 	try
 	{
