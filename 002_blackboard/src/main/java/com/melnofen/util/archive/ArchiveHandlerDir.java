@@ -224,8 +224,19 @@ public final void close( boolean updateOnlyIfChanged, String commentString )
 		for ( i=0; i<count; i++ )
 		{
 			name = (String)toBeDeleted.get(i);
-			File f = new File(name);
-			f.delete();
+			try
+			{
+				String fullName = FileUtil.formatPath( localPath + name );
+				if ( ! isInsideDirectory( localPath, fullName ) )
+					{ throw new IOException( "Element '" + name + "' lies outside of the directory " + localPath ); }
+				File f = new File(fullName);
+				f.delete();
+			}
+			catch ( IOException x )
+			{
+				if ( blowup == null ) { blowup = x; blowupCount = 1; }
+				else { ++blowupCount; }
+			}
 		}
 		toBeDeleted.clear();
 		String strLocalName;
