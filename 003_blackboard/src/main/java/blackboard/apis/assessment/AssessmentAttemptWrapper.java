@@ -188,6 +188,8 @@ public abstract class AssessmentAttemptWrapper extends AsiAttemptWrapper
 	public Float getPossiblePoints() throws PersistenceException
 	{
 		SectionAttemptWrapper mainSection = getMainSectionAttempt();
+		if (mainSection == null)
+			return new Float(0f);
 		List contents = mainSection.getContents();
 		List questions = getQuestionAttemptWrappers(contents, new ArrayList());
 
