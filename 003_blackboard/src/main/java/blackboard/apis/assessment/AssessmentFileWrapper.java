@@ -114,7 +114,7 @@ public final class AssessmentFileWrapper
   public static void removeFrom(MaterialFlowBlock container)
   {
     MaterialFlowStructure[] structures = container.getFlowStructures();
-    for (int i = 0; i < structures.length; i++)
+    for (int i = structures.length - 1; i >= 0; i--)
     {
       if (structures[i] instanceof FlowBlock)
       {
@@ -138,7 +138,7 @@ public final class AssessmentFileWrapper
   public static void removeFrom(ResponseFlowBlock container)
   {
     ResponseFlowStructure[] structures = container.getFlowStructures();
-    for (int i = 0; i < structures.length; i++)
+    for (int i = structures.length - 1; i >= 0; i--)
     {
       if (structures[i] instanceof FlowBlock)
       {
@@ -163,7 +163,7 @@ public final class AssessmentFileWrapper
   public static void removeFrom(ResponseLabel container)
   {
     MaterialFlowBlock[] blocks = container.getFlowBlocks();
-    for (int i = 0; i < blocks.length; i++)
+    for (int i = blocks.length - 1; i >= 0; i--)
     {
       if (blocks[i].getFlowClass().equals(FILE_FLOW_BLOCK_CLASS))
       {
@@ -311,9 +311,15 @@ public final class AssessmentFileWrapper
 
       BufferedOutputStream out = new BufferedOutputStream(fos);
 
-      fileUpload.writeTo(out);
-      out.flush();
-      out.close();
+      try
+      {
+        fileUpload.writeTo(out);
+        out.flush();
+      }
+      finally
+      {
+        out.close();
+      }
       addFileReference(raw_path, label, action);
     }
     catch (IOException e)
@@ -417,7 +423,9 @@ public final class AssessmentFileWrapper
       AssessmentFile.Action action)
       throws FileSystemException
   {
+    // The old path is left alone: for a copied question it still names the original's file.
     setPath(writeFileData(courseId, in, filename));
+    setAction(action);
   }
 
   /**
@@ -483,7 +491,10 @@ public final class AssessmentFileWrapper
    */
   public File getFile(String courseId) throws FileSystemException
   {
-    return getFile(courseId, getPath());
+    // The path keeps the original name; the data may be stored under its encoded name.
+    File file = getFile(courseId, getPath());
+    File stored = FileUtil.findEncodedFileName(file);
+    return stored != null ? stored : file;
   }
 
   /**
@@ -590,15 +601,21 @@ public final class AssessmentFileWrapper
     	File dir_parent = file.getParentFile();
       dir_parent.mkdirs();
     	FileOutputStream fos = new FileOutputStream(file);
-      byte[] buf = new byte[512];
-      int len = in.read(buf);
-      while (len > 0)
+      try
       {
-        fos.write(buf, 0, len);
-        len = in.read(buf);
+        byte[] buf = new byte[512];
+        int len = in.read(buf);
+        while (len > 0)
+        {
+          fos.write(buf, 0, len);
+          len = in.read(buf);
+        }
+        fos.flush();
       }
-      fos.flush();
-      fos.close();
+      finally
+      {
+        fos.close();
+      }
       return raw_path;
     }
     catch (IOException e)
