@@ -92,7 +92,7 @@ public final class AssessmentLinkWrapper
     // getFlowClass() is dereferenced for every flow block checked, so each one must have a flow
     // class set.
     MaterialFlowStructure[] structures = container.getFlowStructures();
-    for (int i = 0; i < structures.length; i++)
+    for (int i = structures.length - 1; i >= 0; i--)
     {
       if (((Object)structures[i] instanceof FlowBlock)
           && ((FlowBlock)(Object)structures[i]).getFlowClass().equals(AssessmentLinkWrapper.LINK_FLOW_BLOCK_CLASS))
@@ -105,7 +105,7 @@ public final class AssessmentLinkWrapper
   public static void removeFrom(ResponseFlowBlock container)
   {
     ResponseFlowStructure[] structures = container.getFlowStructures();
-    for (int i = 0; i < structures.length; i++)
+    for (int i = structures.length - 1; i >= 0; i--)
     {
       if ((structures[i] instanceof FlowBlock)
           && ((FlowBlock)structures[i]).getFlowClass().equals(AssessmentLinkWrapper.LINK_FLOW_BLOCK_CLASS))
@@ -118,7 +118,7 @@ public final class AssessmentLinkWrapper
   public static void removeFrom(ResponseLabel container)
   {
     MaterialFlowBlock[] blocks = container.getFlowBlocks();
-    for (int i = 0; i < blocks.length; i++)
+    for (int i = blocks.length - 1; i >= 0; i--)
     {
       if (blocks[i].getFlowClass().equals(AssessmentLinkWrapper.LINK_FLOW_BLOCK_CLASS))
       {
