@@ -323,7 +323,7 @@ public class CalculatedQuestionAttemptWrapper extends QuestionAttemptWrapper
         if (_cqw.usesUnit())
         {
             answerOnlyPoints -= unitOnlyPoints;
-            partialCreditPoints -= unitOnlyPoints;
+            partialCreditPoints = Math.max(0, partialCreditPoints - unitOnlyPoints);
         }
 
         Answer answerObject = new Answer(getGivenAnswer());
