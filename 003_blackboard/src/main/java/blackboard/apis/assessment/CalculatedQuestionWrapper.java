@@ -36,8 +36,8 @@ import webeq3.eval.Evaluator;
 public class CalculatedQuestionWrapper extends QuestionWrapper
 {
   /**
-   * Compared with equals, which also compares scale, so only a tolerance stored with the same
-   * scale as this zero counts as zero.
+   * Compared with compareTo, which ignores scale, so a zero tolerance of any scale counts as
+   * zero.
    */
   public static final BigDecimal BIG_DECIMAL_ZERO = new BigDecimal("0");
   public static final int DEFAULT_VARIABLE_SETS_COUNT = 10;
@@ -76,7 +76,8 @@ public class CalculatedQuestionWrapper extends QuestionWrapper
       Evaluator evaluator = new Evaluator(_handler);
       evaluator.setMathML(mathMl);
       // The last entry is passed as the J value rather than bound. With three entries, two are
-      // bound and the third goes to evalAtJ. With one or none, nothing is bound and J is 0.0.
+      // bound and the third goes to evalAtJ. With one, nothing is bound and it goes to evalAtJ.
+      // With none, J is 0.0.
       int size = variables.length - 1;
       // The last variable is reserved for the J value if supplied
       // Bind the variables
@@ -92,7 +93,7 @@ public class CalculatedQuestionWrapper extends QuestionWrapper
         throw new Exception(evaluator.getError());
       }
 
-      return evaluator.evalAtJ(size > 0 ? variables[size].getValue()
+      return evaluator.evalAtJ(size >= 0 ? variables[size].getValue()
           .doubleValue() : 0.0);
     }
   }
@@ -181,10 +182,11 @@ public class CalculatedQuestionWrapper extends QuestionWrapper
     // Update the number of variable sets if necessary
     VariableSetMap variableSets = _calculatedItem.getVariableSetMap();
     int variableSetCount = variableSets.size();
-    // Existing sets hold values for the old variable list. When their length differs, every set is
-    // discarded and the same number is regenerated with fresh random values.
+    // Existing sets hold values for the old variable list. When their names differ from the
+    // definitions, every set is discarded and the same number is regenerated with fresh random
+    // values.
     if (variableSetCount > 0
-        && variableSets.getVariableSet(0).getVariables().length != variables.size())
+        && !matchesDefinitions(variableSets.getVariableSet(0), variables))
     {
       // remove all the variable sets
       variableSets.setVariableSets(new VariableSet[0]);
@@ -206,7 +208,7 @@ public class CalculatedQuestionWrapper extends QuestionWrapper
     if (currentCount > count)
     {
       // Truncate the variable sets
-      variableSets.truncate(count - currentCount);
+      variableSets.truncate(count);
     }
     else if (currentCount < count)
     {
@@ -379,7 +381,7 @@ public class CalculatedQuestionWrapper extends QuestionWrapper
     {
       args[2] = question.getUnitValue();
     }
-    if (!question.getAnswerToleranceValue().equals(BIG_DECIMAL_ZERO))
+    if (question.getAnswerToleranceValue().compareTo(BIG_DECIMAL_ZERO) != 0)
     {
       args[1] = getRangeAsString(question.getAnswerTolerance());
     }
@@ -394,8 +396,8 @@ public class CalculatedQuestionWrapper extends QuestionWrapper
     CalculatedQuestionWrapper question)
   {
     boolean hasUnit = question.usesUnit();
-    boolean hasTolerance = !question.getAnswerToleranceValue().equals(
-      BIG_DECIMAL_ZERO);
+    boolean hasTolerance = question.getAnswerToleranceValue().compareTo(
+      BIG_DECIMAL_ZERO) != 0;
 
     if (!hasUnit && !hasTolerance)
     {
@@ -555,6 +557,24 @@ public class CalculatedQuestionWrapper extends QuestionWrapper
     ItemProcExtension itemProcExtension = new ItemProcExtension();
     itemProcExtension.addElement(_calculatedItem = new CalculatedItemProcExtensionElement());
     _qtiItem.setExtension(itemProcExtension);
+  }
+
+  private boolean matchesDefinitions(VariableSet variableSet,
+    VariableDefinitionMap definitions)
+  {
+    VariableValue[] values = variableSet.getVariables();
+    if (values.length != definitions.size())
+    {
+      return false;
+    }
+    for (int i = 0; i < values.length; i++)
+    {
+      if (!definitions.containsKey(values[i].getName()))
+      {
+        return false;
+      }
+    }
+    return true;
   }
 
   /**
