@@ -53,7 +53,7 @@ public class EitherOrQuestionAttemptWrapper extends QuestionAttemptWrapper
 
       // its not survey so its got to be either true or false
       if (getGivenAnswer() != null &&
-          _eoQw.getStringAnswer().equals(getGivenAnswer()))
+          getGivenAnswer().equals(answer))
       {
         setAutoPoints(getPointsPossible());
       }
