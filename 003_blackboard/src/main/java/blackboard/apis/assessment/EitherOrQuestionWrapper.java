@@ -70,7 +70,7 @@ public class EitherOrQuestionWrapper extends TrueFalseQuestionWrapper
     ResponseLid lid = (ResponseLid)flowBlock.getFlowStructure(0);
     RenderChoice choice = (RenderChoice)lid.getRendering();
     int count = choice.getFlowBlockCount();
-    for (int x = 0; x < count; x++)
+    for (int x = count - 1; x >= 0; x--)
     {
       choice.removeFlowBlock(x);
     }
