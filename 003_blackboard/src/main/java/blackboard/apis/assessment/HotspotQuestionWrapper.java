@@ -136,12 +136,10 @@ public class HotspotQuestionWrapper extends QuestionWrapper
     public HotspotAnswer addHotspotAnswer()
     {
         // The new answer is titled with a fresh UUID. It is inserted as condition 0, which
-        // getHotspotAnswer reads, but only when conditions already exist. With none, it is
-        // returned without being added.
+        // getHotspotAnswer reads, including when no conditions exist yet.
         HotspotAnswer ha =  new HotspotAnswer(UuidFactory.createUuid());
         ResponseProcessing responseProcessing = getResponseProcessing();
-        int index = responseProcessing.getResponseConditionCount();
-        if((responseProcessing != null) && (index > 0))
+        if(responseProcessing != null)
         {
             responseProcessing.addResponseCondition(0, ha._condition);
         }
