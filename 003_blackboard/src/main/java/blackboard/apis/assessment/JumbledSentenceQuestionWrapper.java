@@ -259,6 +259,7 @@ public class JumbledSentenceQuestionWrapper extends QuestionWrapper {
      */
     public void setChoices(Choices choices) throws InvalidVariableException, DuplicateVariableException {
         Answers answers = getAnswers();
+        Answers keptAnswers = new Answers();
         InvalidVariableException exception = null;
         List vars = null;
         try {
@@ -289,13 +290,12 @@ public class JumbledSentenceQuestionWrapper extends QuestionWrapper {
             }
             // Every variable gets an answer entry, with "" as a placeholder for one not yet
             // chosen.
-            if (answers.getAnswer(var) == null) {
-                answers.setAnswer(var, "");
-            }
+            String answer = answers.getAnswer(var);
+            keptAnswers.setAnswer(var, answer == null ? "" : answer);
             responseFlowBlock.addFlowStructure(response);
         }
 
-        setAnswers(answers);
+        setAnswers(keptAnswers);
 
         if (exception != null) {
             throw exception;
