@@ -52,7 +52,7 @@ abstract public class LidQuestionWrapper extends QuestionWrapper {
 
         public void removeAnswer(int index) throws FileSystemException, PersistenceException, ValidationException {
             // Cannot allow removing answers below the minimum count
-            if (getAnswerCount() == MIN_ANSWER_COUNT) {
+            if (getAnswerCount() <= MIN_ANSWER_COUNT) {
                 throw new ValidationException(BbServiceManager.getBundleManager().getBundle("assessment")
                         .getString("minQuestionAnswers", String.valueOf(MIN_ANSWER_COUNT)));
             }
