@@ -211,9 +211,9 @@ public class MatchingQuestionAttemptWrapper extends QuestionAttemptWrapper imple
                     hasAnswer = true;
                     int index = currentAnswer.intValue();
                     try {
-                        MatchingQuestionWrapper.LeftMatch leftMatch = leftMatches[index];
+                        MatchingQuestionWrapper.LeftMatch leftMatch = leftMatches[ii];
                         t = leftMatch.getFormattedText().getText();
-                        int jj = leftMatch.getRightMatchIndex();
+                        int jj = index;
                         t += "-" + rightMatches[jj].getFormattedText().getText();
                     } catch (Exception e) {
                         // Match text could not be resolved
