@@ -107,7 +107,7 @@ public class MatchingQuestionWrapper extends QuestionWrapper implements Shufflin
         public void removeAnswer(int index) throws FileSystemException, PersistenceException, ValidationException
         {
             // The count is checked before the removal.
-            if (getLeftMatchCount() < getMinAnswerCount())
+            if (getLeftMatchCount() <= getMinAnswerCount())
             {
                 throw new ValidationException(BbServiceManager.getBundleManager().getBundle("assessment")
                         .getString("minQuestionAnswers", String.valueOf(getMinAnswerCount())));
@@ -226,7 +226,7 @@ public class MatchingQuestionWrapper extends QuestionWrapper implements Shufflin
          */
         public void removeAnswer(int index) throws FileSystemException, PersistenceException, ValidationException
         {
-            if (getRightMatchCount() < getMinAnswerCount())
+            if (getRightMatchCount() <= getMinAnswerCount())
             {
                 throw new ValidationException(BbServiceManager.getBundleManager().getBundle("assessment")
                         .getString("minQuestionAnswers", String.valueOf(getMinAnswerCount())));
@@ -251,11 +251,21 @@ public class MatchingQuestionWrapper extends QuestionWrapper implements Shufflin
         {
             AnswerList.Answer[] answers = (AnswerList.Answer[]) this.getAnswers();
             List answerList = Arrays.asList(answers);
+            AnswerList.Answer[] original = (AnswerList.Answer[]) answers.clone();
             Collections.shuffle(answerList);
             for (int i = 0; i < answerList.size(); i++)
             {
                 RightMatch answer = (RightMatch) answerList.get(i);
                 getRightMatchBlock().setFlowStructure(i, answer._flowBlock);
+            }
+            for (int j = 0; j < getLeftMatchCount(); j++)
+            {
+                LeftMatch leftMatch = getLeftMatch(j);
+                int oldIndex = leftMatch.getRightMatchIndex();
+                if (oldIndex > -1)
+                {
+                    leftMatch.setRightMatchIndex(answerList.indexOf(original[oldIndex]));
+                }
             }
         }
     }
@@ -369,6 +379,7 @@ public class MatchingQuestionWrapper extends QuestionWrapper implements Shufflin
         public void setRightMatchIdent(String ident)
         {
             _equal.setValue(ident);
+            _hasCorrectAnswer = -1;
         }
 
         /**
@@ -885,8 +896,8 @@ public class MatchingQuestionWrapper extends QuestionWrapper implements Shufflin
      */
     public boolean hasCorrectAnswers()
     {
-        // Cached tri-state: -1 not yet computed, 1 true, 0 false. The result is computed once and
-        // then reused.
+        // Cached tri-state: -1 not yet computed, 1 true, 0 false. The result is reused until a
+        // correct match is set again.
         if (_hasCorrectAnswer == -1)
         {
             for (int i = 0; i < getLeftMatchCount(); i++)
