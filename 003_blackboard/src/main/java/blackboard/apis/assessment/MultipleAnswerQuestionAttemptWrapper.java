@@ -237,7 +237,8 @@ public class MultipleAnswerQuestionAttemptWrapper
 
         autoPoints = 0.0f;
         if(_qw.getPartialCredit()) {
-          autoPoints = (float) correctResponseCount / (float) correctAnswerCount
+          autoPoints = correctAnswerCount == 0 ? 0.0f
+              : (float) correctResponseCount / (float) correctAnswerCount
               * getPointsPossible().floatValue();
         } else if(correctResponseCount == correctAnswerCount) {
           // Without partial credit the net count equals the correct count only when every correct
@@ -266,7 +267,7 @@ public class MultipleAnswerQuestionAttemptWrapper
       StringBuffer buf = new StringBuffer();
       for(int i=0; i < givenAnswers.length; i++){
         if(givenAnswers[i]) {
-          FormattedText text = answers[i].getFormattedText();
+          FormattedText text = i < answers.length ? answers[i].getFormattedText() : null;
           String string = text == null ? null : text.getText();
           if(StringUtil.isEmpty(string)){
             string = String.valueOf(i);
