@@ -82,7 +82,12 @@ public class MultipleChoiceQuestionWrapper extends LidQuestionWrapper implements
     public Float getPartialCreditPointsAsFloat() { return Float.valueOf(getPartialCreditPoints()); }
 
     protected void remove() throws FileSystemException, PersistenceException
-      { _feedback.remove(); }
+    {
+      _feedback.remove();
+      ResponseProcessing rp = _parent.getResponseProcessing();
+      for (int i = 0; i < rp.getResponseConditionCount(); i++)
+        if (rp.getResponseCondition(i) == _condition) { rp.removeResponseCondition(i); break; }
+    }
 
     /**
      * Builds a condition that matches this answer's ident, sets SCORE to zero, and shows this
@@ -128,11 +133,16 @@ public class MultipleChoiceQuestionWrapper extends LidQuestionWrapper implements
     public AnswerList.Answer getAnswer(int answerIndex)
       { return new MultipleChoiceAnswer(MultipleChoiceQuestionWrapper.this, MultipleChoiceQuestionWrapper.this.getFlowBlock(answerIndex), answerIndex); }
     /**
-     * Feedback is removed first, while getAnswer can still find the flow block at this index.
+     * The answer is taken while getAnswer can still find the flow block at this index; its
+     * feedback and condition go only once the removal has passed the minimum count check.
      */
     public void removeAnswer(int answerIndex)
         throws FileSystemException, PersistenceException, ValidationException
-      { ((MultipleChoiceAnswer)getAnswer(answerIndex)).remove(); super.removeAnswer(answerIndex); }
+    {
+      MultipleChoiceAnswer answer = (MultipleChoiceAnswer)getAnswer(answerIndex);
+      super.removeAnswer(answerIndex);
+      answer.remove();
+    }
   }
 
   protected MultipleChoiceQuestionWrapper(Item item)
