@@ -101,11 +101,10 @@ public class NumericQuestionWrapper extends QuestionWrapper
       new NumericResponseAnswer(UuidFactory.createUuid());
 
     ResponseProcessing rp = getResponseProcessing();
-    int count = rp.getResponseConditionCount();
 
     // Make sure to insert the new answer before any "no answer" / default
     // answer that should fire for no answer given.
-    if(rp != null && count > 0)
+    if(rp != null)
       rp.addResponseCondition(0, nra._condition);
 
     return(nra);
