@@ -201,7 +201,7 @@ public class OrderingQuestionAttemptWrapper extends QuestionAttemptWrapper
     boolean hasAnswer = false;
     
     Integer[] answers = getGivenAnswer();
-    OrderingQuestionWrapper.OrderingAnswer[] orderingAnswers = _oqW.getAnswers();
+    OrderingQuestionWrapper.OrderingAnswer[] orderingAnswers = _oqW.getAnswersInDisplayOrder();
     
     if (answers != null && answers.length > 0)
     {
@@ -222,7 +222,7 @@ public class OrderingQuestionAttemptWrapper extends QuestionAttemptWrapper
           String string = null;
           try
           {
-            string = orderingAnswers[index].getFormattedText().getText();
+            string = orderingAnswers[i].getFormattedText().getText();
           } catch (Exception e)
           {
             // is caught later by isEmpty check
