@@ -177,7 +177,8 @@ public class OrderingQuestionWrapper extends LidQuestionWrapper
   {
     // An unknown ident yields an answer whose flow block and condition are both null.
     ResponseLabelFlowBlock flowBlock = (ResponseLabelFlowBlock)getFlowBlockMap().get(ident);
-    VarEqualCondition condition = (VarEqualCondition)getConditionMap().get(ident);
+    Map conditionMap = getConditionMap();
+    VarEqualCondition condition = conditionMap != null ? (VarEqualCondition)conditionMap.get(ident) : null;
     return new OrderingAnswer(this, flowBlock, condition);
   }
   
