@@ -45,6 +45,7 @@ import blackboard.platform.intl.LocalizationUtil;
 import blackboard.util.GradeFormat;
 import blackboard.util.StringUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.text.ParseException;
@@ -1015,7 +1016,7 @@ public abstract class QuestionWrapper
 
       //Copy the files of the original question into the new question.
       String courseId= getTextCourseId();
-      postCopyFileCleanup(this, newQuestion, courseId, courseId);
+      postCopyFileCleanup(this, newQuestion, courseId, newQuestion.getTextCourseId());
 
       AsiMetadata.BbmdAssessmentType asmtType= assessment.getAssessmentType();
       // A test copy gets defaultPointValue only when it has no point value. A survey copy is
@@ -1088,10 +1089,20 @@ public abstract class QuestionWrapper
                         // ignore it and don't add it
                     }
 
-                    if( is != null && destFileWrappers[i] != null )
+                    if( is != null )
                     {
-                        destFileWrappers[i].replaceFile(newCourseId, is,
-                            file.getLabel(), file.getAction());
+                        try
+                        {
+                            if( destFileWrappers[i] != null )
+                            {
+                                destFileWrappers[i].replaceFile(newCourseId, is,
+                                    file.getLabel(), file.getAction());
+                            }
+                        }
+                        finally
+                        {
+                            try { is.close(); } catch( IOException e ) { /* ignore */ }
+                        }
                     }
                 }
             }
