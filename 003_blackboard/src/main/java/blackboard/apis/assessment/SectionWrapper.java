@@ -53,9 +53,10 @@ public abstract class SectionWrapper extends AsiObjectWrapper
     public static SectionWrapper create(AssessmentWrapper assessment,
                                         AsiMetadata.BbmdSectionType sectionType) throws PersistenceException
     {
-        // A new section is always placed under the assessment's main section, whatever the section
-        // type.
-        Id parentId = assessment.getMainSection().getId();
+        // A main section is placed directly under the assessment. Any other section is placed
+        // under the assessment's main section.
+        Id parentId = (sectionType == AsiMetadata.BbmdSectionType.MAIN_SECTION)
+                      ? assessment.getId() : assessment.getMainSection().getId();
 
         Section qtiSection = new Section();
         AsiObject wrapper = AsiObjects.createAsiWrapper(qtiSection,
