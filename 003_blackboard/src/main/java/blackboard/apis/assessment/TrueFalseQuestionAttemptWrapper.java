@@ -92,7 +92,7 @@ public class TrueFalseQuestionAttemptWrapper extends QuestionAttemptWrapper
                 // An unanswered or wrong response scores zero. Only an exact match earns full
                 // points.
                 if (getGivenAnswer() != null
-                    && _tfqW.getAnswer().equals(getGivenAnswer()))
+                    && getGivenAnswer().equals(answer))
                     setAutoPoints(getPointsPossible());
                 else
                     setAutoPoints(POINTS_ZERO);
