@@ -322,8 +322,8 @@ BEGIN
 END //
 
 CREATE OR REPLACE PROCEDURE a_creation_setting_cr(
-  IN p_qti_asi_data_pk1 INT, IN p_dflt_point_value DOUBLE, IN p_ansr_fdbk_enabled CHAR(1),
-  IN p_ansr_att_enabled CHAR(1), IN p_dflt_point_value_enabled CHAR(1),
+  IN p_qti_asi_data_pk1 INT, IN p_dflt_point_value DOUBLE, IN p_ansr_att_enabled CHAR(1),
+  IN p_ansr_fdbk_enabled CHAR(1), IN p_dflt_point_value_enabled CHAR(1),
   IN p_qstn_att_enabled CHAR(1), IN p_qstn_metadata_enabled CHAR(1),
   IN p_ansr_partial_credit_enabled CHAR(1), IN p_ansr_random_order_enabled CHAR(1),
   IN p_ansr_orientation_enabled CHAR(1), IN p_ansr_number_options_enabled CHAR(1), OUT p_pk1 INT)

@@ -42,9 +42,9 @@ public class AssessmentCreationSettingsDbMap
 
     // settings
     MAP.addMapping(new DbFloatMapping("DefaultPointValue", "dflt_point_value", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
-    MAP.addMapping(new DbBooleanMapping("IsAnswerAttachmentsEnabled", "ansr_fdbk_enabled", DbMapping.Use.INPUT, DbMapping.Use.INPUT,
+    MAP.addMapping(new DbBooleanMapping("IsAnswerAttachmentsEnabled", "ansr_att_enabled", DbMapping.Use.INPUT, DbMapping.Use.INPUT,
         false));
-    MAP.addMapping(new DbBooleanMapping("IsAnswerFeedbackEnabled", "ansr_att_enabled", DbMapping.Use.INPUT, DbMapping.Use.INPUT,
+    MAP.addMapping(new DbBooleanMapping("IsAnswerFeedbackEnabled", "ansr_fdbk_enabled", DbMapping.Use.INPUT, DbMapping.Use.INPUT,
         false));
     MAP.addMapping(new DbBooleanMapping("IsDefaultPointValueEnabled", "dflt_point_value_enabled", DbMapping.Use.INPUT,
         DbMapping.Use.INPUT, false));
