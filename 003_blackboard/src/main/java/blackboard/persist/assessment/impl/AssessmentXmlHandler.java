@@ -36,6 +36,7 @@ public class AssessmentXmlHandler extends XmlHandler implements AssessmentXmlDef
 
 	// Course id read from the COURSEID element.
 	public static String assmntCourseId = null;
+	private String _xmlCourseId = null;
 	protected String _assmntType;
 	protected AssessmentXmlHandler _aHandle; 
 
@@ -56,6 +57,7 @@ public void startElement(String uri, String localName, String name, Attributes a
     {
       try
       {
+        _xmlCourseId = null;
         _obj = AssessmentWrapper.create(Id.UNSET_ID, AsiMetadata.BbmdAssessmentType.TEST);
         // Create a default assessment
         _obj.createMainSection();
@@ -98,8 +100,7 @@ public void startElement(String uri, String localName, String name, Attributes a
    */
   public void characters(char[] ch, int start, int length)
   { 
-	  // endElement never clears _activeElement, so text after a closing tag is still routed by the
-	  // last opened element.
+	  // endElement clears _activeElement, so text after a closing tag is ignored.
 	  if (_activeElement == null)
 		  return;
 	  String value = updateCharacterBuffer(ch,start,length);  
@@ -118,6 +119,7 @@ public void startElement(String uri, String localName, String name, Attributes a
   public Object endElement(String uri, String local, String name)
   {
     super.endElement(uri,local,name);
+    _activeElement = null;
     // Only the end of ASSESSMENT returns the built object. Every other end returns null.
     if (name.equalsIgnoreCase(STR_XML_ASSESSMENT))
     {
@@ -217,6 +219,7 @@ public void startElement(String uri, String localName, String name, Attributes a
 			if (strCourseIdAttributes.equals("value")){
 				
 				assmntCourseId = _activeAttributes.getValue(attsCourseIdIndex); 
+				_xmlCourseId = assmntCourseId;
 				
 			}
 			
@@ -267,13 +270,13 @@ public void startElement(String uri, String localName, String name, Attributes a
   }
   
   /**
-   * The value is a static shared by all handlers and is never reset per document. It is null until
-   * some COURSEID with a "value" attribute is read.
+   * The value belongs to this handler and is reset at each ASSESSMENT start. It is null until
+   * a COURSEID with a "value" attribute is read in the current document.
    */
   public String getXmlCourseId()
 	{
 
-		return assmntCourseId;
+		return _xmlCourseId;
 
 	}
 
