@@ -27,7 +27,7 @@ public class AssessmentXmlLoaderImpl
   /**
    * Loaded lazily on first load() and then reused by this instance.
    */
-  private Mapping _mapping = null;
+  private volatile Mapping _mapping = null;
 
   public AssessmentXmlLoaderImpl()
   {
@@ -82,8 +82,9 @@ public class AssessmentXmlLoaderImpl
   {
     if (this._mapping == null)
     {
-      this._mapping = new Mapping();
-      this._mapping.loadMapping(mappingUrl);
+      Mapping mapping = new Mapping();
+      mapping.loadMapping(mappingUrl);
+      this._mapping = mapping;
     }
   }
 }

@@ -141,8 +141,9 @@ public class AsiDataMapping extends DbClobMapping
       // at this class's package.
       String mappingUrl = (asiDataMappingClass == null ? (asiDataMappingClass = loadClass("blackboard.persist.qti.asi.impl.AsiDataMapping")) : asiDataMappingClass)
     	.getResource(PATH_TO_ASI_MAPPING).toString();
-      _mapping = new Mapping();
-      _mapping.loadMapping(mappingUrl);
+      Mapping mapping = new Mapping();
+      mapping.loadMapping(mappingUrl);
+      _mapping = mapping;
     }
     return _mapping;
   }
