@@ -26,7 +26,7 @@ public class AssessmentXmlPersisterImpl
       extends BaseXmlPersister
       implements AssessmentXmlPersister
 {
-  private Mapping _mapping = null;
+  private volatile Mapping _mapping = null;
 
   public AssessmentXmlPersisterImpl()
   {
@@ -80,8 +80,9 @@ public class AssessmentXmlPersisterImpl
   {
     if (this._mapping == null)
     {
-      this._mapping = new Mapping();
-      this._mapping.loadMapping(mappingUrl);
+      Mapping mapping = new Mapping();
+      mapping.loadMapping(mappingUrl);
+      this._mapping = mapping;
     }
   }
 }
