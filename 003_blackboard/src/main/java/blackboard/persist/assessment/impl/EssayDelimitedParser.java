@@ -39,9 +39,8 @@ public class EssayDelimitedParser
     {
         HashMap hmAnswers = new HashMap();
 
-        // With returnDelims true each delimiter comes back as a token of its own, so positions
-        // count delimiters as well as fields.
-        StringTokenizer tkn = new StringTokenizer(lineSrc, delimeter, true);
+        // Delimiters are not returned as tokens, so positions count fields only.
+        StringTokenizer tkn = new StringTokenizer(lineSrc, delimeter, false);
         String tmp = "";
         int pos = 1;
         Object lastObj = null;
@@ -63,9 +62,9 @@ public class EssayDelimitedParser
         
         _vAnswers.copyInto(list);
 
-        // Only the first collected answer reaches the wrapper; if no token followed position 1,
-        // list is empty and list[0] throws ArrayIndexOutOfBoundsException.
-        _wrapper.setAnswerText(list[0]);
+        // Only the first collected answer reaches the wrapper; if no answer was collected,
+        // the answer text is left unset.
+        if(list.length > 0) _wrapper.setAnswerText(list[0]);
     }
 
     protected void handleAttributeMapping(int absolutePos, String tmp)
