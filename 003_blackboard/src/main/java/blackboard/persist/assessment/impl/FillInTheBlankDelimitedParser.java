@@ -26,9 +26,9 @@ public class FillInTheBlankDelimitedParser
       throws PersistenceException
   {
     Map tmpMap = new HashMap();
-    // Delimiters come back as tokens, one per delimiter character, and count toward pos like
-    // fields do; consecutive delimiters give no empty field.
-    StringTokenizer tkn = new StringTokenizer(lineSrc, delimeter, true);
+    // Delimiters are not returned as tokens and do not count toward pos; only fields do.
+    // Consecutive delimiters give no empty field.
+    StringTokenizer tkn = new StringTokenizer(lineSrc, delimeter, false);
     String tmp = "";
     int pos = 1;
     Object lastObj = null;
