@@ -26,9 +26,8 @@ public class MatchingDelimitedParser
       throws PersistenceException
   {
     Map tmpMap = new HashMap();
-    // Delimiters come back as tokens, one per delimiter character, and count toward pos like
-    // fields do.
-    StringTokenizer tkn = new StringTokenizer(lineSrc, delimeter, true);
+    // Delimiters are not returned as tokens; only fields count toward pos.
+    StringTokenizer tkn = new StringTokenizer(lineSrc, delimeter, false);
     String tmp = "";
     int pos = 1;
     Object lastObj = null;
@@ -67,11 +66,11 @@ public class MatchingDelimitedParser
       //resource#2 - the rest are answers
       default:
       {
-        // A left match at odd pos p points at index p - 1, e.g. pos 3 gives 2 and pos 5 gives 4.
+        // A left match at odd pos p points at index (p - 3) / 2, e.g. pos 3 gives 0 and pos 5 gives 1.
         if (toggle)
         {
           MatchingQuestionWrapper.LeftMatch leftMatch = _wrapper.addLeftMatch();
-          leftMatch.setRightMatchIndex(absolutePos - 1);
+          leftMatch.setRightMatchIndex((absolutePos - 3) / 2);
           leftMatch.setFormattedText(new FormattedText(tmp, FormattedText.Type.DEFAULT));
         }
         else
