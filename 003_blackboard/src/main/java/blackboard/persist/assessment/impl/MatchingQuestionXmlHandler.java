@@ -40,13 +40,15 @@ public class MatchingQuestionXmlHandler extends XmlHandler implements Assessment
     _activeAttributes = atts;
     try
     {
-      // The lists and the match map are recreated for every question so nothing carries over from
-      // the previous one.
+      // The lists, the match map and the image attributes are reset for every question so nothing
+      // carries over from the previous one.
       if ( name.equalsIgnoreCase(MatchingQuestionXmlHandler.XML_REGISTRY))
       {
         _leftToRightMatchMap = new HashMap();
         _answerList = new ArrayList();
         _choiceList = new ArrayList();
+        _imgSource = null;
+        _imgStyle = null;
         SectionWrapper section = getWrapper().getMainSection();
         _obj = (MatchingQuestionWrapper) QuestionWrapper.create(section,
             AsiMetadata.BbmdQuestionType.MATCHING);
@@ -60,8 +62,8 @@ public class MatchingQuestionXmlHandler extends XmlHandler implements Assessment
     }
     catch (Exception e)
     {
-      // Only the message survives; the original exception and its stack trace are dropped.
-      throw new RuntimeException(e.getMessage());
+      // The failure is rethrown with its message and cause.
+      throw new RuntimeException(e.getMessage(), e);
     }
 
     // ANSWER and CHOICE each append a new container. TEXT and IMAGE elements that follow fill in
@@ -373,21 +375,22 @@ public class MatchingQuestionXmlHandler extends XmlHandler implements Assessment
   //Declare variables for storing the question-level image node
   private String _imgSource;
   /**
-   * These fields are never reset when a new question starts, so an IMAGE without a style or value
-   * reuses the last one seen, even from an earlier question.
+   * These fields are reset when a new question starts, so an IMAGE without a style or value reuses
+   * the last one seen in the same question only.
    */
   private String _imgStyle;
 
   protected boolean unMarshallAnswerImagesNode(String value)
   {
-    // Only an IMAGE under ANSWER is stored on an answer; every other IMAGE is handled as a
-    // question-level image below.
+    // Only an IMAGE under ANSWER or CHOICE is stored on that answer or choice; every other IMAGE
+    // is handled as a question-level image below.
     if(_activeElement.equalsIgnoreCase("IMAGE")
-       && evaluate(2).equalsIgnoreCase("ANSWER"))
+       && (evaluate(2).equalsIgnoreCase("ANSWER") || evaluate(2).equalsIgnoreCase("CHOICE")))
     {
-      // Requires an ANSWER element to have started already; with an empty list, get(-1) throws.
-      MatchingQuestionContainer aContainer = (MatchingQuestionContainer) _answerList
-                                           .get(_answerList.size() - 1);
+      // Requires an ANSWER or CHOICE element to have started already; with an empty list, get(-1) throws.
+      ArrayList imgList = evaluate(2).equalsIgnoreCase("ANSWER") ? _answerList : _choiceList;
+      MatchingQuestionContainer aContainer = (MatchingQuestionContainer) imgList
+                                           .get(imgList.size() - 1);
       for(int iCount = 0; iCount < _activeAttributes.getLength(); iCount++)
     {
       String strImageNodeAttributes = _activeAttributes.getLocalName(iCount);
@@ -419,9 +422,8 @@ public class MatchingQuestionXmlHandler extends XmlHandler implements Assessment
     }
     try
     {
-      // If no style has been seen yet, equals throws and the exception is swallowed, so no
-      // question-level reference is added.
-      if(_imgStyle.equals("embed"))
+      // An IMAGE without a style is linked.
+      if("embed".equals(_imgStyle))
       {
         _obj.addFileReference( _imgSource, AssessmentFile.Action.EMBED);
       }
