@@ -40,8 +40,8 @@ public class EssayQuestionXmlHandler
   private Attributes _activeAttributes;
 
   /**
-   * Kept across IMAGE elements outside an answer, so an IMAGE lacking a value or style attribute
-   * reuses the last one seen.
+   * Kept across IMAGE elements outside an answer and reset for each question, so an IMAGE lacking a
+   * value or style attribute reuses the last one seen in the same question.
    */
   private String _imgSource;
 
@@ -60,6 +60,8 @@ public class EssayQuestionXmlHandler
       if (name.equalsIgnoreCase(XML_REGISTRY))
       {
         _answerList = new ArrayList();
+        _imgSource = null;
+        _imgStyle = null;
         SectionWrapper section = getWrapper().getMainSection();
         // Add question element to section
         _obj = (EssayQuestionWrapper) QuestionWrapper.create(section,
@@ -71,9 +73,9 @@ public class EssayQuestionXmlHandler
       }
     } catch (Exception e)
     {
-      // Rethrown unchecked because the SAX callback declares no checked exceptions; only the
-      // message is carried over.
-      throw new RuntimeException(e.getMessage());
+      // Rethrown unchecked because the SAX callback declares no checked exceptions, with its
+      // message and cause.
+      throw new RuntimeException(e.getMessage(), e);
     }
     // check for answer text
     if (_activeElement.equalsIgnoreCase("ANSWER"))
@@ -293,9 +295,8 @@ public class EssayQuestionXmlHandler
     } // End for
     try
     {
-      // If no style has been seen yet, equals throws and the empty catch skips adding the
-      // reference.
-      if (_imgStyle.equals("embed"))
+      // An IMAGE without a style is linked.
+      if ("embed".equals(_imgStyle))
         _obj.addFileReference(_imgSource, AssessmentFile.Action.EMBED);
       else
         _obj.addFileReference(_imgSource, AssessmentFile.Action.LINK);

@@ -37,8 +37,8 @@ public class FillInTheBlankQuestionXmlHandler
   private HashMap _hashMap;
 
   /**
-   * Kept across IMAGE elements, so an IMAGE lacking a value or style attribute reuses the last one
-   * seen.
+   * Kept across IMAGE elements and reset for each question, so an IMAGE lacking a value or style
+   * attribute reuses the last one seen in the same question.
    */
   private String _imgSource;
 
@@ -59,6 +59,8 @@ public class FillInTheBlankQuestionXmlHandler
       {
         _answerList = new ArrayList();
         _hashMap = new HashMap();
+        _imgSource = null;
+        _imgStyle = null;
         SectionWrapper section = getWrapper().getMainSection();
         // Add question element to section
         _obj = (FillInTheBlankQuestionWrapper) QuestionWrapper.create(section,
@@ -70,7 +72,7 @@ public class FillInTheBlankQuestionXmlHandler
       }
     } catch (Exception e)
     {
-      throw new RuntimeException(e.getMessage());
+      throw new RuntimeException(e.getMessage(), e);
     }
 
     // check for answer text
@@ -282,9 +284,8 @@ public class FillInTheBlankQuestionXmlHandler
     } // end for loop
     try
     {
-      // If no style has been seen yet, equals throws and the empty catch skips adding the
-      // reference.
-      if (_imgStyle.equals("embed"))
+      // An IMAGE without a style is linked.
+      if ("embed".equals(_imgStyle))
         _obj.addFileReference(_imgSource, AssessmentFile.Action.EMBED);
       else
         _obj.addFileReference(_imgSource, AssessmentFile.Action.LINK);

@@ -57,8 +57,8 @@ public class MultipleAnswerXmlHandler extends XmlHandler implements AssessmentXm
     }
     catch (Exception e)
     {
-      // Only the message of the failure is kept.
-      throw new RuntimeException(e.getMessage());
+      // The failure is rethrown with its message and cause.
+      throw new RuntimeException(e.getMessage(), e);
     }
 
     if (_activeElement.equalsIgnoreCase("ANSWER"))
@@ -245,7 +245,7 @@ public class MultipleAnswerXmlHandler extends XmlHandler implements AssessmentXm
   //Declare variables for holding the question-level image node.
   private String _imgSource;
   /**
-   * These are not reset per question, so an IMAGE missing an attribute reuses the last value seen.
+   * These are reset for each question-level IMAGE node, so a missing attribute stays null.
    */
   private String _imgStyle;
 
@@ -277,6 +277,8 @@ public class MultipleAnswerXmlHandler extends XmlHandler implements AssessmentXm
 
     }
 
+    _imgSource = null;
+    _imgStyle = null;
     for (int fCount = 0; fCount < _activeAttributes.getLength(); fCount++)
     {
       String strImgAttributes = _activeAttributes.getLocalName(fCount);
@@ -292,9 +294,9 @@ public class MultipleAnswerXmlHandler extends XmlHandler implements AssessmentXm
     }
     try
     {
-      // If no style has been seen, the exception from equals is swallowed and nothing is added.
+      // An IMAGE without a style becomes a link.
       // Any style other than the exact "embed" becomes a link.
-      if(_imgStyle.equals("embed"))
+      if("embed".equals(_imgStyle))
       {
         _obj.addFileReference( _imgSource, AssessmentFile.Action.EMBED);
       }

@@ -70,10 +70,12 @@ public class MultipleChoiceQuestionXmlHandler extends XmlHandler implements Asse
 
     try {
       if (name.equalsIgnoreCase("QUESTION_MULTIPLECHOICE")) {
-        // These are reset for each question so that answers and correct ids never carry over from
-        // an earlier question.
+        // These are reset for each question so that answers, correct ids and image attributes
+        // never carry over from an earlier question.
         _answerList = new ArrayList();
         _hashMap = new HashMap();
+        _imgSource = null;
+        _imgStyle = null;
 
         SectionWrapper section = getWrapper().getMainSection();
         _obj = (MultipleChoiceQuestionWrapper) QuestionWrapper
@@ -84,8 +86,8 @@ public class MultipleChoiceQuestionXmlHandler extends XmlHandler implements Asse
       }
     }
     catch (Exception e) {
-      // Only the message is kept, so the cause's type and stack trace are lost.
-      throw new RuntimeException(e.getMessage());
+      // The failure is rethrown with its message and cause.
+      throw new RuntimeException(e.getMessage(), e);
     }
 
     if (_activeElement.equalsIgnoreCase("ANSWER")) {
@@ -335,9 +337,9 @@ public class MultipleChoiceQuestionXmlHandler extends XmlHandler implements Asse
           .getValue(attsImageIndex);
     }
 
-    // An exception here is ignored, including one raised when no style has been read.
+    // An exception here is ignored. An IMAGE without a style is linked.
     try {
-      if (_imgStyle.equals("embed"))
+      if ("embed".equals(_imgStyle))
         _obj.addFileReference(_imgSource, AssessmentFile.Action.EMBED);
       else
         _obj.addFileReference(_imgSource, AssessmentFile.Action.LINK);
