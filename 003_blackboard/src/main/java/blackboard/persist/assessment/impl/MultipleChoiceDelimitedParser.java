@@ -29,8 +29,8 @@ public class MultipleChoiceDelimitedParser
       throws PersistenceException
   {
     HashMap attrMap = new HashMap();
-    // Delimiters are returned as tokens too, so each delimiter takes a position number of its own.
-    StringTokenizer tkn = new StringTokenizer(lineSrc, delimeter, true);
+    // Delimiters are not returned as tokens, so only field values take position numbers.
+    StringTokenizer tkn = new StringTokenizer(lineSrc, delimeter, false);
     String tmp = "";
     int pos = 1;
     Object lastObj = null;
