@@ -69,6 +69,8 @@ public class OrderingQuestionXmlHandler extends XmlHandler implements Assessment
 			 _imgHashMap = new HashMap();
 			 _hashMap = new HashMap();
 			 _answerList = new ArrayList();
+			 _imgSource = null;
+			 _imgStyle = null;
 			 SectionWrapper section = getWrapper().getMainSection();
 			 _obj = (OrderingQuestionWrapper) QuestionWrapper.create(section, AsiMetadata.BbmdQuestionType.ORDERING);
 
@@ -78,8 +80,8 @@ public class OrderingQuestionXmlHandler extends XmlHandler implements Assessment
 		 }
 	 }
 	 catch (Exception e){
-		 // Only the message is kept, so the cause's type and stack trace are lost.
-		 throw new RuntimeException(e.getMessage());
+		 // The failure is rethrown with its message and cause.
+		 throw new RuntimeException(e.getMessage(), e);
 	 }
 
 
@@ -321,9 +323,9 @@ public class OrderingQuestionXmlHandler extends XmlHandler implements Assessment
 
 	 }
 
-	 // An exception here is ignored, including one raised when no style has been read.
+	 // An exception here is ignored. An IMAGE without a style is linked.
 	 try {
-		 if (_imgStyle.equals("embed"))
+		 if ("embed".equals(_imgStyle))
 			 _obj.addFileReference(_imgSource, AssessmentFile.Action.EMBED); 
 		 else
 			 _obj.addFileReference(_imgSource, AssessmentFile.Action.LINK);
