@@ -9,9 +9,11 @@ import blackboard.data.course.Course;
 import blackboard.data.qti.asi.AsiMetadata;
 import blackboard.data.user.User;
 import blackboard.persist.Id;
+import blackboard.persist.assessment.impl.QuestionDelimitedParser;
 import blackboard.platform.BbServiceManager;
 import blackboard.platform.vxi.service.VirtualInstallationManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -25,8 +27,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The library's public calls without a caller in the repository: questions uploaded as TSV lines
- * into a saved test, and the graded attempts exported as CSV.
+ * The library's public calls without a caller in the repository: questions uploaded as TSV or
+ * delimited lines into a saved test, and the graded attempts exported as CSV.
  */
 public class TsvUploadAndCsvExportTest
 {
@@ -94,5 +96,52 @@ public class TsvUploadAndCsvExportTest
     String text = csv.toString();
     assertTrue(text, text.contains("student1"));
     assertTrue(text, text.contains("Capital of France?"));
+  }
+
+  @Test
+  public void delimitedLinesBecomeQuestionsWithTheirFields() throws Exception
+  {
+    AssessmentWrapper test = AssessmentWrapper.create(_courseId, AsiMetadata.BbmdAssessmentType.TEST);
+    test.setName("Delimited test");
+    test.persist();
+    String lines = "multiple|Capital of France?|Lyon|Paris\ntruefalse|Water is wet.|true\nessay|Describe rain.|Drops\n"
+        + "fillin|Capital of Italy?|Rome\nmatch|Pair them.|0.5|One half|0.25|One quarter\n";
+    QuestionDelimitedParser parser = new QuestionDelimitedParser(new ByteArrayInputStream(lines.getBytes("UTF-8")),
+        test.getMainSection().getId(), "|");
+    parser.execute();
+    assertEquals(parser.getErrorList().toString(), 0, parser.getErrorList().size());
+
+    List questions = AssessmentWrapper.loadById(test.getId()).getMainSection().getContents();
+    StringBuffer read = new StringBuffer();
+    for (int i = 0; i < questions.size(); i++)
+    {
+      QuestionWrapper question = (QuestionWrapper)questions.get(i);
+      read.append(question.getFormattedText().getText()).append(" ");
+      if (question instanceof MultipleChoiceQuestionWrapper)
+      {
+        read.append(((MultipleChoiceQuestionWrapper)question).getAnswer(1).getFormattedText().getText());
+      }
+      else if (question instanceof TrueFalseQuestionWrapper)
+      {
+        read.append(((TrueFalseQuestionWrapper)question).getAnswer());
+      }
+      else if (question instanceof EssayQuestionWrapper)
+      {
+        read.append(((EssayQuestionWrapper)question).getAnswerText().getText());
+      }
+      else if (question instanceof FillInTheBlankQuestionWrapper)
+      {
+        read.append(((FillInTheBlankQuestionWrapper.FillInTheBlankAnswer)((FillInTheBlankQuestionWrapper)question).getAnswerList().getAnswer(0)).getText());
+      }
+      else
+      {
+        MatchingQuestionWrapper matching = (MatchingQuestionWrapper)question;
+        read.append(matching.getLeftMatch(0).getFormattedText().getText()).append("=")
+            .append(matching.getRightMatch(matching.getLeftMatch(0).getRightMatchIndex()).getFormattedText().getText());
+      }
+      read.append("; ");
+    }
+    assertEquals("Capital of France? Paris; Water is wet. true; Describe rain. Drops; Capital of Italy? Rome; Pair them. One half=0.5; ",
+        read.toString());
   }
 }

@@ -51,6 +51,7 @@ public class QuestionDelimitedParser
     static
     {
 	_hQuestionTypeMap.put(MULTIPLE, AsiMetadata.BbmdQuestionType.MULTIPLE_CHOICE);
+	_hQuestionTypeMap.put("multiple", AsiMetadata.BbmdQuestionType.MULTIPLE_CHOICE);
 	_hQuestionTypeMap.put(TF, AsiMetadata.BbmdQuestionType.TRUE_FALSE);
 	_hQuestionTypeMap.put(FILL_IN_THE_BLANK, AsiMetadata.BbmdQuestionType.FILL_IN_THE_BLANK);
 	_hQuestionTypeMap.put(ESSAY, AsiMetadata.BbmdQuestionType.ESSAY);
