@@ -137,6 +137,7 @@ public class RandomBlockXmlHandler extends XmlHandler
           while(tkn.hasMoreElements())
           {    
            buffer = (String)tkn.nextElement();
+           questType = null;
           
            if (buffer.equals("TRUEFALSE"))
                questType=AsiMetadata.BbmdQuestionType.TRUE_FALSE;
@@ -153,9 +154,9 @@ public class RandomBlockXmlHandler extends XmlHandler
            else if (buffer.equals("ESSAY"))
                questType=AsiMetadata.BbmdQuestionType.ESSAY;
            
-           // An unrecognised name adds the type kept from the previous token again, or null if
-           // there is none yet.
-           _aList.add(questType);
+           // An unrecognised name adds no type.
+           if (questType != null)
+               _aList.add(questType);
           }     
 
         }
@@ -168,7 +169,10 @@ public class RandomBlockXmlHandler extends XmlHandler
          _obj.setSourceIdAsString(_activeAttributes.getValue(attsIndex));
         }
        }
-      }catch(Exception e){}                  
+      }catch(Exception e)
+      {
+          throw new RuntimeException(e.getMessage(), e);
+      }                  
     return false;
   }
 }
