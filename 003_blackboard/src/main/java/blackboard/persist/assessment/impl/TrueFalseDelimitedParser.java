@@ -35,8 +35,8 @@ public class TrueFalseDelimitedParser
     {
         int pos = 0;
         HashMap attMap = new HashMap();
-        // Delimiters are returned as tokens, so positions count delimiters as well as fields.
-        StringTokenizer tkn = new StringTokenizer(lineSrc, delimeter, true);
+        // Delimiters are not returned as tokens, so positions count fields only.
+        StringTokenizer tkn = new StringTokenizer(lineSrc, delimeter, false);
         String tmp = "";
         // Positions start at 1 for the first token after the type.
         pos = 1;
