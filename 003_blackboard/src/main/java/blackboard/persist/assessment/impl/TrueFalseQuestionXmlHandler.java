@@ -62,12 +62,15 @@ public class TrueFalseQuestionXmlHandler extends XmlHandler implements
 
     try
     {
-      // Lists are reset for each question. The point value is looked up by the value of attribute
-      // index 0, whatever that attribute is named. Failures are rethrown with only their message.
+      // Lists and image attributes are reset for each question. The point value is looked up by the
+      // value of attribute index 0, whatever that attribute is named. Failures are rethrown with
+      // their message and cause.
       if (name.equalsIgnoreCase("QUESTION_TRUEFALSE"))
       {
         _answerList = new ArrayList();
         _correctAnswerIdSet = new HashSet();
+        imgSource = null;
+        imgStyle = null;
 	SectionWrapper section = getWrapper().getMainSection();
         _obj = (TrueFalseQuestionWrapper)QuestionWrapper.create(section, AsiMetadata.BbmdQuestionType.TRUE_FALSE);
         _obj.setPointValueAsString(_parser.getQuestionPointValue(_activeAttributes.getValue(0)));
@@ -76,7 +79,7 @@ public class TrueFalseQuestionXmlHandler extends XmlHandler implements
       }
     }catch(Exception e)
     {
-        throw new RuntimeException(e.getMessage());
+        throw new RuntimeException(e.getMessage(), e);
     }
 
     // Survey questions ignore ANSWER and CORRECTANSWER, but IMAGE is handled for every question.
@@ -288,7 +291,7 @@ public class TrueFalseQuestionXmlHandler extends XmlHandler implements
   protected boolean unMarshallImageNode(String value)
   {
     // The image source and style are fields, so an IMAGE missing one of them reuses the value from
-    // an earlier IMAGE. If no style was ever seen, equals throws and the image is dropped.
+    // an earlier IMAGE of the same question. If no style was seen, the image is linked.
     for (int fCount = 0; fCount < _activeAttributes.getLength(); ++fCount)
     {
       String strImageAttributes = _activeAttributes.getLocalName(fCount);
@@ -307,7 +310,7 @@ public class TrueFalseQuestionXmlHandler extends XmlHandler implements
     try
     {
       // Only the exact style "embed" embeds the file; any other style links it.
-      if (imgStyle.equals("embed"))
+      if ("embed".equals(imgStyle))
       {
         _obj.addFileReference(imgSource,AssessmentFile.Action.EMBED);
       }
