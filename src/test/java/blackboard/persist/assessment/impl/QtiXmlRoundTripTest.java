@@ -3,6 +3,7 @@ package blackboard.persist.assessment.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import blackboard.apis.assessment.AssessmentWrapper;
 import blackboard.base.FormattedText;
 import blackboard.data.qti.asi.AsiMetadata;
 import blackboard.data.qti.asi.AsiObjects;
@@ -16,8 +17,11 @@ import blackboard.data.qti.results.ResponseForm;
 import blackboard.data.qti.results.ResponseValue;
 import blackboard.data.qti.results.SectionResult;
 import blackboard.persist.Id;
+import blackboard.persist.pool.impl.PoolXmlLoaderImpl_Bb5x;
+import blackboard.platform.BbServiceManager;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.StringWriter;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -31,7 +35,8 @@ import org.w3c.dom.Element;
 
 /**
  * The QTI export and import of assessments and attempts (the XML persisters and loaders that the
- * content exchange reaches) through the Castor mappings asi-mapping.xml and result-mapping.xml.
+ * content exchange reaches) through the Castor mappings asi-mapping.xml and result-mapping.xml, and
+ * the import of a 5.x pool.
  */
 public class QtiXmlRoundTripTest
 {
@@ -105,5 +110,26 @@ public class QtiXmlRoundTripTest
     assertEquals(3, loadedOrder.length);
     assertEquals(2, loadedOrder[0]);
     assertEquals(1, loadedOrder[2]);
+  }
+
+  @Test
+  public void bb5PoolIsImportedWithItsTextAndImages() throws Exception
+  {
+    if (!BbServiceManager.isServiceInitialized("persistence"))
+    {
+      BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
+    }
+    String pool = "<POOL>\n  <TITLE value=\"Arithmetic\"/>\n  <DESCRIPTION><TEXT>Fractions &amp; decimals</TEXT></DESCRIPTION>\n"
+        + "  <QUESTION_TRUEFALSE id=\"q1\"><BODY><TEXT>Half is 0.5</TEXT><IMAGE value=\"sky.gif\"/></BODY></QUESTION_TRUEFALSE>\n"
+        + "  <QUESTION_MATCH id=\"q2\"><BODY><TEXT>Match them</TEXT></BODY><ANSWER id=\"a1\"><TEXT>One half</TEXT></ANSWER>"
+        + "<CHOICE id=\"c1\"><TEXT>0.5</TEXT><IMAGE value=\"half.gif\" style=\"embed\"/></CHOICE></QUESTION_MATCH>\n</POOL>";
+    Assessment loaded = new PoolXmlLoaderImpl_Bb5x().load(new ByteArrayInputStream(pool.getBytes("UTF-8")));
+    assertEquals("Fractions & decimals", AssessmentWrapper.createWrapper(loaded).getDescription().getText());
+
+    Document doc = newDocument();
+    String xml = write(doc, new AssessmentXmlPersisterImpl().persist(loaded, doc));
+    // The true/false question links the image that has no style; the choice's image is its right match's.
+    assertTrue(xml, xml.contains("<embedded>Uri</embedded><label>sky.gif</label>"));
+    assertTrue(xml, xml.substring(xml.indexOf("RIGHT_MATCH_BLOCK")).contains("<embedded>Inline</embedded><label>half.gif</label>"));
   }
 }

@@ -52,7 +52,7 @@ public void startElement(String uri, String localName, String name, Attributes a
     _activeAttributes = atts;
 
     // Element names are matched ignoring case. If creating the default TEST wrapper fails, the
-    // exception is swallowed and _obj keeps its earlier value.
+    // parse fails with that exception.
     if (name.equalsIgnoreCase(STR_XML_ASSESSMENT))
     {
       try
@@ -67,7 +67,7 @@ public void startElement(String uri, String localName, String name, Attributes a
       }
       catch (Exception err)
       {
-        // ignore
+        throw new RuntimeException(err);
       }
               return;
     }else if(_activeElement.equalsIgnoreCase(STR_XML_TITLE) ){

@@ -17,6 +17,8 @@ public class PoolXmlHandler extends AssessmentXmlHandler implements AssessmentXm
 {
   public static final String XML_REGISTRY = "POOL";
 
+  private final StringBuilder _text = new StringBuilder();
+
   @Override
   public void startElement(String uri, String localName, String name, Attributes atts)
   {
@@ -32,7 +34,7 @@ public class PoolXmlHandler extends AssessmentXmlHandler implements AssessmentXm
       }
       catch (Exception e)
       {
-        System.out.println(e);
+        throw new RuntimeException(e);
       }
 
     }
@@ -45,6 +47,7 @@ public class PoolXmlHandler extends AssessmentXmlHandler implements AssessmentXm
       // the text belongs to.
       _activeElement = name;
       _activeAttributes = atts;
+      _text.setLength(0);
 
       // check if this is the title
       if (_activeElement.equalsIgnoreCase("TITLE"))
@@ -70,7 +73,8 @@ public class PoolXmlHandler extends AssessmentXmlHandler implements AssessmentXm
       return;
     }
 
-    String value = new String(ch, start, length).trim();
+    _text.append(ch, start, length);
+    String value = _text.toString().trim();
 
     // unmarshall the text node
     if (unMarshallTextNode(value))
@@ -98,6 +102,7 @@ public class PoolXmlHandler extends AssessmentXmlHandler implements AssessmentXm
     }
     else
     {
+      _activeElement = null;
       return null;
     }
   }
