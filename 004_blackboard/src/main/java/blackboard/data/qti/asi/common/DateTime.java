@@ -40,7 +40,7 @@ public class DateTime
         if (null != calendar)
         {
             setCalendar(calendar);
-            _dateFormatter = new SimpleDateFormat("YYYY:MM:DDT:HH:MM:SS");
+            _dateFormatter = new SimpleDateFormat("yyyy:MM:dd'T':HH:mm:ss");
             _dateFormatter.setCalendar(_calendar);
             setDateTimeString();
         }
@@ -62,10 +62,13 @@ public class DateTime
     
     public void setCalendar(Calendar calendar)
     {
-        if (!_calendar.equals(calendar))
+        if ((null == _calendar) || !_calendar.equals(calendar))
         {
             _calendar = calendar;
-            _dateTimeStr = _dateFormatter.format(_calendar.getTime());
+            if (null != _dateFormatter)
+            {
+                _dateTimeStr = _dateFormatter.format(_calendar.getTime());
+            }
         }
     }
     
