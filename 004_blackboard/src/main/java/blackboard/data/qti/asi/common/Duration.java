@@ -115,12 +115,12 @@ public class Duration
         try {
             RE re = new RE("^P((\\d+Y)?(\\d+M)?(\\d+D)?([\\s+|T]))?(\\d+H)?(\\d+M)?(\\d+S)?",RE.REG_ICASE);
             REMatch rem = re.getMatch(duration);
-            _years   = Integer.parseInt(duration.substring(rem.getSubStartIndex(2),rem.getSubStartIndex(3)-1));
-            _months  = Integer.parseInt(duration.substring(rem.getSubStartIndex(3),rem.getSubStartIndex(4)-1));
-            _days    = Integer.parseInt(duration.substring(rem.getSubStartIndex(4),rem.getSubStartIndex(5)-1));
-            _hours   = Integer.parseInt(duration.substring(rem.getSubStartIndex(6),rem.getSubEndIndex(6)-1));
-            _minutes = Integer.parseInt(duration.substring(rem.getSubStartIndex(7),rem.getSubEndIndex(7)-1));
-            _seconds = Integer.parseInt(duration.substring(rem.getSubStartIndex(8),rem.getSubEndIndex(8)-1));
+            _years   = parseGroup(duration, rem, 2);
+            _months  = parseGroup(duration, rem, 3);
+            _days    = parseGroup(duration, rem, 4);
+            _hours   = parseGroup(duration, rem, 6);
+            _minutes = parseGroup(duration, rem, 7);
+            _seconds = parseGroup(duration, rem, 8);
         } catch (REException ree) {
             ree.printStackTrace();
         } catch (NullPointerException npe) {
@@ -128,6 +128,13 @@ public class Duration
         } catch (NumberFormatException nfe) {
             nfe.printStackTrace();
         }
+    }
+
+    private static int parseGroup(String duration, REMatch rem, int group)
+    {
+        int start = rem.getSubStartIndex(group);
+        if (start < 0) return 0;
+        return Integer.parseInt(duration.substring(start, rem.getSubEndIndex(group)-1));
     }
     
     /**
