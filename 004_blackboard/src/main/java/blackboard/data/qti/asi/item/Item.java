@@ -604,7 +604,8 @@ class Item
                     ResponseCondition[] rc = rp.getResponseConditions();
                     for( int c=0; c<rc.length;c++)
                     {
-                        if(rc[c].evaluate(responses[r]))
+                        boolean matched = rc[c].evaluate(responses[r]);
+                        if(matched)
                         {
                             // Only a condition that evaluates true for this response applies its
                             // assignments, in array order.
@@ -617,10 +618,10 @@ class Item
                                 catch (IllegalArgumentException iae){}
                             }
                         }
-                        // Read after every condition, whether it matched or not. NO ends the chain
+                        // Read only after a condition that matched. NO ends the chain
                         // for this response only, and the next response starts again at the first
                         // condition.
-                        if(ResponseCondition.Continue.NO == rc[c].getContinue())
+                        if(matched && ResponseCondition.Continue.NO == rc[c].getContinue())
                         {
                             break;
                         }
