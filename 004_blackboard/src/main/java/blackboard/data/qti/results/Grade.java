@@ -223,14 +223,15 @@ public class Grade {
   }
 
   /**
-   * Appends each entry of a comma-delimited string to the list.
+   * Set the contents of this list to the entries of a comma-delimited string.
    * @param members comma-delimited String
    */
   public void setMembersAsString(String members) {
-    // This appends and does not clear, so call it on an empty list to replace the members.
+    // This replaces the members, as setMembers does.
     // StringTokenizer skips empty tokens: "A,,B," yields A and B. Tokens are not trimmed, so "A,
     // B" yields "A" and " B". A null string throws NullPointerException.
     StringTokenizer st = new StringTokenizer(members.trim(), ",");
+    _members.clear();
     while (st.hasMoreTokens()) {
       addMember(st.nextToken());
     }

@@ -500,11 +500,12 @@ public class DeclareVariable
      */
     public void setMembersAsString(String members)
     {
-        // Appends to the existing members without clearing them. Empty tokens are skipped, so
+        // Replaces the existing members, as setMembers does. Empty tokens are skipped, so
         // "a,,b," yields a and b, and output from getMembersAsString parses back. Only the ends of
         // the whole string are trimmed, so "a, b" yields "a" and " b". A null string throws
         // NullPointerException.
         StringTokenizer tokenizer = new StringTokenizer(members.trim(), ",");
+        _members.clear();
         while (tokenizer.hasMoreTokens())
         {
             addMember(tokenizer.nextToken());
