@@ -28,9 +28,15 @@ public class NotCondition
   @Override
   public boolean evaluate()
   {
-    // This negates the conjunction. With no subconditions it returns true, and with one true and
-    // one false it also returns true; only all true gives false.
-    return !_conditions.evaluate();
+    // True only when every subcondition evaluates to false. With no subconditions it returns true.
+    for ( Condition condition : _conditions.getConditions() )
+    {
+      if ( condition.evaluate() )
+      {
+        return false;
+      }
+    }
+    return true;
   }
 
   /**
