@@ -132,4 +132,13 @@ public class QtiXmlRoundTripTest
     assertTrue(xml, xml.contains("<embedded>Uri</embedded><label>sky.gif</label>"));
     assertTrue(xml, xml.substring(xml.indexOf("RIGHT_MATCH_BLOCK")).contains("<embedded>Inline</embedded><label>half.gif</label>"));
   }
+
+  @Test
+  public void attemptWithTimeOnlyDurationIsImported() throws Exception
+  {
+    String xml = "<qti_result_report><result><assessment_result><asi_title>Quiz</asi_title>"
+        + "<duration><duration>PT2H30M</duration></duration></assessment_result></result></qti_result_report>";
+    AssessmentResult loaded = new AssessmentAttemptXmlLoaderImpl().load(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+    assertEquals("P0Y0M0DT2H30M0S", loaded.getDuration().getDuration());
+  }
 }

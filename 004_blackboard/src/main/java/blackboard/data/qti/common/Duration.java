@@ -214,17 +214,14 @@ public class Duration
 
       REMatch match = re.getMatch(duration);
 
-      // Each date part ends one character before the next group starts, which drops its unit
-      // letter. For "P1Y2M3DT4H5M6S", years come from substring(1, 2), which is "1". All six parts
-      // must be present and in order, as getDuration writes them.
-      _years = Integer.parseInt(duration.substring(match.getSubStartIndex(2), match.getSubStartIndex(3) - 1));
-      _months = Integer.parseInt(duration.substring(match.getSubStartIndex(3), match.getSubStartIndex(4) - 1));
-      _days = Integer.parseInt(duration.substring(match.getSubStartIndex(4), match.getSubStartIndex(5) - 1));
-
-      // Time parts end one character before their own group end, which strips H, M or S.
-      _hours = Integer.parseInt(duration.substring(match.getSubStartIndex(6), match.getSubEndIndex(6) - 1));
-      _minutes = Integer.parseInt(duration.substring(match.getSubStartIndex(7), match.getSubEndIndex(7) - 1));
-      _seconds = Integer.parseInt(duration.substring(match.getSubStartIndex(8), match.getSubEndIndex(8) - 1));
+      // Each part ends one character before its own group end, which strips Y, M, D, H, M or S.
+      // A part that is left out reads as zero.
+      _years = parseGroup(duration, match, 2);
+      _months = parseGroup(duration, match, 3);
+      _days = parseGroup(duration, match, 4);
+      _hours = parseGroup(duration, match, 6);
+      _minutes = parseGroup(duration, match, 7);
+      _seconds = parseGroup(duration, match, 8);
     }
     catch (REException ree)
     {
@@ -240,6 +237,16 @@ public class Duration
     {
       nfe.printStackTrace();
     }
+  }
+
+  private static int parseGroup(String duration, REMatch match, int group)
+  {
+    int start = match.getSubStartIndex(group);
+    if (start < 0)
+    {
+      return 0;
+    }
+    return Integer.parseInt(duration.substring(start, match.getSubEndIndex(group) - 1));
   }
 
   public void setDuration(int hours, int minutes, int seconds)
