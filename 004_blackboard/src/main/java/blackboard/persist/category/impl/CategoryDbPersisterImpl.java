@@ -69,7 +69,7 @@ public class CategoryDbPersisterImpl extends NewBaseDbPersister implements Categ
 			ItemCategory ic = new ItemCategory();
 			ic.setQuestionId(itemId);
 			ic.setCategoryId(c.getId());
-			icPersister.persist(ic);
+			icPersister.persist(ic, con);
 		}
 	}
 	
