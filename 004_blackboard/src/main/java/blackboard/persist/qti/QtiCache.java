@@ -102,7 +102,7 @@ public class QtiCache
 
         Date lastModified = loadLastModificationDateById(containerId, con);
         // An entry whose date equals the database date is still served. Only a strictly later
-        // database date forces a reload.
+        // or a missing date forces a reload.
         if( entry.isOlderThan(lastModified) )
             return NOT_FOUND;
 
@@ -135,7 +135,7 @@ public class QtiCache
 
         boolean isOlderThan(Date date)
         {
-            return _lastModified.before(date);
+            return _lastModified == null || date == null || _lastModified.before(date);
         }
 
         List getContents()
