@@ -20,6 +20,7 @@ public class ContainerIdCriterion extends KeyCriterion
   public ContainerIdCriterion()
   {
     _containerId = Id.UNSET_ID;
+    _alias = "ASI";
   }
 
   /**
