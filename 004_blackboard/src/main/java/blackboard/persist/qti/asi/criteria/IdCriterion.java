@@ -20,7 +20,7 @@ public class IdCriterion extends KeyCriterion
   public IdCriterion()
   {
     _id = Id.UNSET_ID;
-    _alias = "";
+    _alias = "ASI";
   }
 
   /**
