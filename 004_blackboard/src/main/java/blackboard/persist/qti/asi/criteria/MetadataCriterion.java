@@ -163,8 +163,9 @@ public class MetadataCriterion extends SelectionCriterion
         // The metadata name is inserted as raw text, not bound, so it must be a column of the ASI
         // table. The same string is also the key for the mapping lookup in marshal.
         sql.append(tableAlias + "." + _mdName);
-        // No spaces are added around the operator; EQ gives "ASI.<name>=?".
-        sql.append(_mdOperator.toFieldName());
+        // The operator is set off by spaces, so EQ gives "ASI.<name> = ?" and IS_NULL gives
+        // "ASI.<name> is null".
+        sql.append(" " + _mdOperator.toFieldName() + " ");
         // IS_NULL and IS_NOT_NULL take no placeholder; every other operator takes exactly one.
         if (operatorNeedsParameter()) {
             sql.append("?");
@@ -184,7 +185,9 @@ public class MetadataCriterion extends SelectionCriterion
         DbMapping mapping = AsiObjectDbMap.ASI_OBJECT_MAP.getMapping(_mdName);
         // The value is converted by the mapping registered under the metadata name and written to
         // the slot after columnPosition. The returned position is the last slot used.
-        mapping.marshall(container, stmt, ++columnPosition, _mdValue);
+        if (operatorNeedsParameter()) {
+            mapping.marshall(container, stmt, ++columnPosition, _mdValue);
+        }
         
         
         // Return current column
