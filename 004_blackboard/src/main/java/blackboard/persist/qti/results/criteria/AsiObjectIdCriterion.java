@@ -25,6 +25,7 @@ public class AsiObjectIdCriterion extends KeyCriterion
   public AsiObjectIdCriterion()
   {
     super();
+    _alias = "RESULT";
   }
 
   public AsiObjectIdCriterion(Id asiObjectId)
