@@ -152,7 +152,7 @@ public class AsiObjectDbPersisterImpl extends NewBaseDbPersister
     SimpleDeleteQuery sdq = new SimpleDeleteQuery(AsiObjectDbMap.ASI_OBJECT_MAP);
     // Matches rows on the PlirId column. This plain delete does not go through the delete
     // procedure that deleteById uses.
-    sdq.addWhere("PlirId", imsResId);
+    sdq.addWhere("PlirId", imsResId.toString());
     super.runQuery(sdq, connection);
   }
 

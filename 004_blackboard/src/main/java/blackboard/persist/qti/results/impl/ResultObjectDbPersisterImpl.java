@@ -85,7 +85,7 @@ public class ResultObjectDbPersisterImpl extends NewBaseDbPersister implements R
     throws KeyNotFoundException, PersistenceException
   {
     SimpleDeleteQuery query = new SimpleDeleteQuery(ResultObjectDbMap.RESULT_OBJECT_MAP);
-    query.addWhere("PlirId", id);
+    query.addWhere("AsiPlirId", id.toString());
     super.runQuery(query, con);
   }
 
