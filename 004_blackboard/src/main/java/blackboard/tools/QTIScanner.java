@@ -144,7 +144,7 @@ public class QTIScanner {
         String sqlGetQTI_RESULT_rows;
         if (port == 1521) {
         	sqlGetQTI_RESULT_rows =
-                 "select PK1, DATA from QTI_RESULT_DATA r where (ROWNUM < " + bufferSize + " and PK1 > " + scanStartKey + " ) order by PK1";
+                 "select * from (select PK1, DATA from QTI_RESULT_DATA r where PK1 > " + scanStartKey + " order by PK1) where ROWNUM < " + bufferSize;
         } else if (port == 3306) {
         	sqlGetQTI_RESULT_rows =
                  "select PK1, DATA from qti_result_data where PK1 > ? order by PK1 limit ?";
@@ -163,8 +163,9 @@ public class QTIScanner {
             if (con.isClosed())
               return 0;
             ResultSet rs;
+            PreparedStatement selectStmt = null;
             if (port == 3306) {
-                PreparedStatement selectStmt = con.prepareStatement(sqlGetQTI_RESULT_rows);
+                selectStmt = con.prepareStatement(sqlGetQTI_RESULT_rows);
                 selectStmt.setInt(1, scanStartKey);
                 selectStmt.setInt(2, bufferSize);
                 rs = selectStmt.executeQuery();
@@ -200,6 +201,9 @@ public class QTIScanner {
                     }
                 }
             } // end of result set
+            rs.close();
+            if (selectStmt != null)
+                selectStmt.close();
 
             System.out.println("Scanned " + scanned + " rows - " +
                     "last key=" + scanStartKey +
@@ -234,7 +238,9 @@ public class QTIScanner {
     			// Set before the first write, so a failure in either the empty_clob update or the
     			// CLOB write rolls the row back rather than leaving it empty.
     			needRollback = true;
-                stmt.executeUpdate(sql);
+                Statement clearStmt = con.createStatement();
+                clearStmt.executeUpdate(sql);
+                clearStmt.close();
                 sql = "select DATA from QTI_RESULT_DATA where PK1 = "+pk1+" for update of DATA";
     			System.out.println("SELECT FOR UPDATE sql:"+sql);
         		PreparedStatement updateStmt = con.prepareStatement(sql);
@@ -246,6 +252,8 @@ public class QTIScanner {
                 }
                 con.commit();
                 needRollback = false;
+                rs.close();
+                updateStmt.close();
         		
     		} else {
         		// Other drivers: one parameterized update streams the text, with the string length
@@ -258,6 +266,7 @@ public class QTIScanner {
         		updateStmt.setCharacterStream(1,sr,len);
         		updateStmt.setInt(2,pk1);
         		int count = updateStmt.executeUpdate();
+        		updateStmt.close();
         		System.out.println("count from update is "+count);
     		}
     		
