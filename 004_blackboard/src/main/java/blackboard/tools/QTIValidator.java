@@ -223,8 +223,9 @@ public class QTIValidator implements ErrorHandler {
      public static void main(String [] args){
        QTIValidator validator = new QTIValidator();
        String fileContent = "";
+       FileReader fr = null;
        try {
-           FileReader fr = new FileReader("c:\\projects\\ims\\assessmentResult.xml");
+           fr = new FileReader("c:\\projects\\ims\\assessmentResult.xml");
            char [] buffer = new char[1000];
            int charsRead = 0;
            while ((charsRead = fr.read(buffer,0,buffer.length)) > 0) {
@@ -234,6 +235,13 @@ public class QTIValidator implements ErrorHandler {
         } catch (IOException ioe) {
            System.out.println("IO Error");
            ioe.printStackTrace();
+        } finally {
+           if (fr != null) {
+               try {
+                   fr.close();
+               } catch (IOException ce) {
+               }
+           }
         }
         System.out.println("File is :\n" + fileContent);
         System.out.println("\nCalling Validator\n");
