@@ -12,6 +12,8 @@ import blackboard.platform.vxi.service.VirtualInstallationManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -60,6 +62,16 @@ public class ContextEncryptionTest
     Properties props = new BlowfishContextDecryptor().parseUrl(url, _keyFile);
     assertEquals("alice", props.get("user"));
     assertEquals("41", props.get("id"));
+  }
+
+  @Test
+  public void keyReadInChunksDecrypts() throws Exception
+  {
+    String url = new BlowfishContextEncryptor().encryptUrl("http://school.example/a.jsp?user=alice&id=41");
+    byte[] key = Files.readAllBytes(_keyFile.toPath());
+    Properties props = new BlowfishContextDecryptor().parseUrl(url, new SequenceInputStream(
+        new ByteArrayInputStream(key, 0, 3), new ByteArrayInputStream(key, 3, key.length - 3)));
+    assertEquals("alice", props.get("user"));
   }
 
   @Test

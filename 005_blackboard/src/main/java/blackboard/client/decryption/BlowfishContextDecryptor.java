@@ -1,5 +1,6 @@
 package blackboard.client.decryption;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -34,11 +35,13 @@ public class BlowfishContextDecryptor extends ContextDecryptor {
         try { 
             StringBuffer key = new StringBuffer();
             int n;
-            while ((n = keyInputStream.available()) > 0) {
-                byte[] b = new byte[n];
-                int result = keyInputStream.read(b);
-                if (result == -1) break;
-                _key = new SecretKeySpec(b, _ALGORITHM);
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            while ((n = keyInputStream.read(b)) != -1) {
+                buf.write(b, 0, n);
+            }
+            if (buf.size() > 0) {
+                _key = new SecretKeySpec(buf.toByteArray(), _ALGORITHM);
             }
             keyInputStream.close();
         } catch (IOException e) {
@@ -65,7 +68,14 @@ public class BlowfishContextDecryptor extends ContextDecryptor {
     
     public String decrypt(String val, File keyFile) throws ContextDecryptionException, FileNotFoundException {
         FileInputStream fis = new FileInputStream(keyFile);
-        return decrypt(val, fis);
+        try {
+            return decrypt(val, fis);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public String decrypt(String val, InputStream keyInputStream) throws ContextDecryptionException {

@@ -23,7 +23,11 @@ public abstract class ContextDecryptor {
 
     public Properties parseUrl(String url, File keyFile) throws ContextDecryptionException, FileNotFoundException {
     	FileInputStream fis = new FileInputStream(keyFile);
-    	return parseUrl(url, fis);
+    	try {
+    		return parseUrl(url, fis);
+    	} finally {
+    		try { fis.close(); } catch (IOException e) { }
+    	}
     }
 
     /**
@@ -41,7 +45,11 @@ public abstract class ContextDecryptor {
     	if(keyFile!=null) {
     		fis = new FileInputStream(keyFile);
     	}
-    	return parseEncryptedContext(encContext, fis);
+    	try {
+    		return parseEncryptedContext(encContext, fis);
+    	} finally {
+    		if(fis!=null) try { fis.close(); } catch (IOException e) { }
+    	}
     }
 
     public Properties parseEncryptedContext(String encContext, InputStream keyInputStream) throws ContextDecryptionException {
@@ -94,6 +102,7 @@ public abstract class ContextDecryptor {
     public void test(String string, File keyFile) throws FileNotFoundException {
         FileInputStream fis = new FileInputStream(keyFile);
         test(string, fis);
+        try { fis.close(); } catch (IOException e) { }
     }
 
     public void test(String url, InputStream keyInputStream) {
