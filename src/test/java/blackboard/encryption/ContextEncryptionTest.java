@@ -75,6 +75,15 @@ public class ContextEncryptionTest
   }
 
   @Test
+  public void contextWithAnEmptyPairAndAFlagIsRead() throws Exception
+  {
+    String url = new BlowfishContextEncryptor().encryptUrl("http://school.example/a.jsp?user=alice&&preview&id=41");
+    Properties props = new BlowfishContextDecryptor().parseUrl(url, _keyFile);
+    assertEquals("alice", props.get("user"));
+    assertEquals("41", props.get("id"));
+  }
+
+  @Test
   public void wrongKeyIsRefused() throws Exception
   {
     String url = new BlowfishContextEncryptor().encryptUrl("http://school.example/a.jsp?user=alice&id=41");

@@ -78,14 +78,16 @@ public abstract class ContextDecryptor {
         while(endPair <= context.length()) {
             pair = context.substring(beginPair, endPair);
             n = pair.indexOf("=");
-            param = pair.substring(0, n);
-            value = pair.substring(n+1);
+            if(n >= 0) {
+                param = pair.substring(0, n);
+                value = pair.substring(n+1);
 
-            prop.setProperty(param, value);
+                prop.setProperty(param, value);
+            }
             if(endPair >= context.length()) break;
             beginPair = endPair+1;
             endPair = context.substring(beginPair).indexOf("&");
-            if(endPair > 0) {
+            if(endPair >= 0) {
                 endPair += beginPair;
             } else {
                 endPair = context.length();
