@@ -47,6 +47,10 @@ public class ContextDecryptorFactory {
     public static ContextDecryptor getContextDecryptor() {
         try {
             return new BlowfishContextDecryptor();
+        } catch(NoClassDefFoundError e) {
+            System.out.println("Unable to retrieve Blowfish context decryptor. Failing through to Base64 encoding in encryption.");
+            e.printStackTrace();
+            return new Base64ContextDecryptor();
         } catch(Exception e) {
             System.out.println("Unable to retrieve Blowfish context decryptor. Failing through to Base64 encoding in encryption.");
             e.printStackTrace();
