@@ -1,5 +1,6 @@
 package blackboard.base;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -74,7 +75,7 @@ public class BbDeleteTrackingList extends BbList {
   public boolean removeAll(Collection c) {
     // Filters a copy down to the elements that are also in c, which are the ones about to be
     // removed. They are recorded before super.removeAll runs.
-    Collection d = (Collection)this.clone();
+    Collection d = new ArrayList(this);
     d.retainAll(c);
     
     _deletedElements.addAll(d);
@@ -85,7 +86,7 @@ public class BbDeleteTrackingList extends BbList {
     
     // Filters a copy down to the elements that are not in c, which are the ones retainAll will
     // drop.
-    Collection d = (Collection)this.clone();
+    Collection d = new ArrayList(this);
     d.removeAll(c);
     
     _deletedElements.addAll(d);    
@@ -95,7 +96,7 @@ public class BbDeleteTrackingList extends BbList {
   public Object set(int index, Object element) {
     Object removed = super.set(index,element);
     // Replacing an element with an equal one records nothing.
-    if (!removed.equals(element)) {
+    if (removed == null ? element != null : !removed.equals(element)) {
       _deletedElements.add(removed);
     }
     return removed;
