@@ -175,7 +175,10 @@ public abstract class BbEnum implements Comparable
       if(value == null)
       {
         value = computeFromFieldName(fieldName, enumClass, returnDefault);
-        _fromFieldNameCache.put(key, value);
+        if(value._fieldName.equals(fieldName))
+        {
+          _fromFieldNameCache.put(key, value);
+        }
       }
 
       return value;
@@ -199,6 +202,7 @@ public abstract class BbEnum implements Comparable
         catch(PersistenceException e)
         {
           e.printStackTrace();
+          throw ie;
         }
 
         // The portal role result is not cached, so each call builds a new InstRole.

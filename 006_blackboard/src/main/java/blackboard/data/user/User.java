@@ -1020,6 +1020,7 @@ public class User extends UserInfo implements Available
     		{
     			_logger.logError("PersistenceException loading PortalRole object by RoleName:"+e);
     			e.printStackTrace();
+    			throw ie;
     		}
     		// A new instance is built on every call for a database role and is never cached. Two
     		// calls with the same string give distinct objects that are still equal through
