@@ -21,6 +21,7 @@ import blackboard.platform.ResultCode;
 import blackboard.platform.context.ContextManager;
 import blackboard.platform.context.impl.ContextManagerServerImpl;
 import blackboard.platform.vxi.service.VirtualInstallationManager;
+import blackboard.util.ZipUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,8 +82,9 @@ public class CxJobsTest
     String courses = "(select pk1 from course_main where course_id like ?)";
     List deletes = new ArrayList(Arrays.asList(new String[] {
       "delete from msg_main where forummain_pk1 in (select f.pk1 from forum_main f join conference_main c on c.pk1 = f.confmain_pk1 where c.crsmain_pk1 in " + courses + ")",
-      "delete from forum_main where confmain_pk1 in (select pk1 from conference_main where crsmain_pk1 in " + courses + ")" }));
-    String[] tables = { "announcements", "conference_main", "gradebook_main", "gradebook_settings", "course_users", "groups" };
+      "delete from forum_main where confmain_pk1 in (select pk1 from conference_main where crsmain_pk1 in " + courses + ")",
+      "delete from x_qti_asi_data where descendant_pk1 in (select pk1 from qti_asi_data where crsmain_pk1 in " + courses + ")" }));
+    String[] tables = { "announcements", "conference_main", "gradebook_main", "gradebook_settings", "course_users", "groups", "qti_asi_data" };
     for (int i = 0; i < tables.length; i++)
     {
       deletes.add("delete from " + tables[i] + " where crsmain_pk1 in " + courses);
@@ -380,6 +382,24 @@ public class CxJobsTest
   }
 
   @Test
+  public void version5PackageWithAnAreaOfItsOwnImports() throws Exception
+  {
+    saveCourse(RUN + "E7", "Binding", "Glue the spine");
+    File pkg = newPackage("bb6.zip");
+    run("export", RUN + "E7", pkg.getPath());
+    // Without package info the package reads as 5.x; its organization has an area the 5.x
+    // defaults do not name.
+    File dir = newPackage("bb5");
+    ZipUtil.unzip(pkg, dir);
+    new File(dir, CxPackageInfo.PACKAGE_INFO_FILE_NAME).delete();
+    File manifest = new File(dir, "imsmanifest.xml");
+    Files.write(manifest.toPath(), new String(Files.readAllBytes(manifest.toPath()), "UTF-8")
+        .replace("<organization identifier=\"toc00001\"/>", "<organization identifier=\"toc00001\"><item identifier=\"itm00001\" title=\"Week 1\"/></organization>").getBytes("UTF-8"));
+    run("import", RUN + "I7", dir.getPath());
+    assertEquals("Glue the spine", announcements(RUN + "I7"));
+  }
+
+  @Test
   public void exportOfAMissingCourseFails() throws Exception
   {
     assertEquals(ResultCode.FAILURE, run("export", RUN + "NONE", newPackage("none.zip").getPath()));
@@ -398,20 +418,44 @@ public class CxJobsTest
     out.close();
   }
 
+  private static final String[][] V4_PACKAGE = {
+    { "META-INF/MANIFEST.IMS", "<MANIFEST><PACK id=\"p1\"><META type=\"course/x-bb-course\" name=\"c.meta\"/><DATA name=\"c.dat\"/></PACK>"
+                               + "<PACK id=\"p2\"><META type=\"resource/x-bb-announcement\" name=\"a.meta\"/><DATA name=\"a.dat\"/></PACK>"
+                               + "<PACK id=\"p3\"><META type=\"assessment/x-bb-pool\" name=\"p.meta\"/><DATA name=\"p.dat\"/></PACK></MANIFEST>" },
+    { "c.meta", "<COURSE id=\"c1\"><COURSEKEY value=\"V4\"/><TITLE>Papermaking</TITLE><ISAVAILABLE value=\"true\"/></COURSE>" },
+    { "c.dat", "<COURSEDATA/>" },
+    { "a.meta", "<ANNOUNCEMENT id=\"a1\"><TITLE>Vats are filled</TITLE><DESCRIPTION>Bring aprons.</DESCRIPTION></ANNOUNCEMENT>" },
+    { "a.dat", "<ANNOUNCEMENTDATA/>" },
+    { "p.meta", "<POOL id=\"pl1\"><TITLE>Sheet forming</TITLE></POOL>" },
+    { "p.dat", "<POOLDATA><QUESTION_ESSAY id=\"q1\"><TEXT>Why couch a sheet?</TEXT><CORRECT_TEXT>To lift it off the mould.</CORRECT_TEXT></QUESTION_ESSAY></POOLDATA>" } };
+
   @Test
   public void version4PackageIsConvertedOnImport() throws Exception
   {
     File pkg = newPackage("v4.zip");
-    zip(pkg, new String[][] {
-      { "META-INF/MANIFEST.IMS", "<MANIFEST><PACK id=\"p1\"><META type=\"course/x-bb-course\" name=\"c.meta\"/><DATA name=\"c.dat\"/></PACK>"
-                                 + "<PACK id=\"p2\"><META type=\"resource/x-bb-announcement\" name=\"a.meta\"/><DATA name=\"a.dat\"/></PACK></MANIFEST>" },
-      { "c.meta", "<COURSE id=\"c1\"><COURSEKEY value=\"V4\"/><TITLE>Papermaking</TITLE><ISAVAILABLE value=\"true\"/></COURSE>" },
-      { "c.dat", "<COURSEDATA/>" },
-      { "a.meta", "<ANNOUNCEMENT id=\"a1\"><TITLE>Vats are filled</TITLE><DESCRIPTION>Bring aprons.</DESCRIPTION></ANNOUNCEMENT>" },
-      { "a.dat", "<ANNOUNCEMENTDATA/>" } });
+    zip(pkg, V4_PACKAGE);
     run("import", RUN + "V4", pkg.getPath());
     assertEquals("Papermaking", title(RUN + "V4"));
     assertEquals("Vats are filled", announcements(RUN + "V4"));
+    // The essay keeps its model answer.
+    String pool = value("select group_concat(q.data) from qti_asi_data q join course_main c on c.pk1 = q.crsmain_pk1 where c.course_id = ?", RUN + "V4");
+    assertTrue(pool, pool.contains("<text>To lift it off the mould.</text>"));
+  }
+
+  @Test
+  public void version4PackageInADirectoryIsConvertedAndKept() throws Exception
+  {
+    File dir = newPackage("v4");
+    for (int i = 0; i < V4_PACKAGE.length; i++)
+    {
+      File file = new File(dir, V4_PACKAGE[i][0]);
+      file.getParentFile().mkdirs();
+      Files.write(file.toPath(), V4_PACKAGE[i][1].getBytes("UTF-8"));
+    }
+    run("import", RUN + "V5", dir.getPath());
+    assertEquals("Vats are filled", announcements(RUN + "V5"));
+    // The directory is the user's own package, used in place: the import leaves it as it was.
+    assertTrue(new File(dir, "META-INF/MANIFEST.IMS").exists());
   }
 
   @Test
@@ -439,6 +483,8 @@ public class CxJobsTest
     try
     {
       assertEquals(ResultCode.FAILURE, run("restore", RUN + "C1", "CCAP://localhost/sid=" + RUN.toLowerCase() + "a"));
+      // The server answers an unknown session with 404: the download fails cleanly.
+      assertEquals(ResultCode.FAILURE, run("import", RUN + "C1", "CCAP://localhost/sid=" + RUN.toLowerCase() + "x"));
       run("import", RUN + "C1", "CCAP://localhost/sid=" + RUN.toLowerCase() + "a");
       assertEquals("CART-A-" + RUN, value("select cr.cartridge_id from course_main c join cartridge cr on cr.pk1 = c.cartridge_pk1 where c.course_id = ?", RUN + "C1"));
       assertEquals("Ink the rollers", announcements(RUN + "C1"));

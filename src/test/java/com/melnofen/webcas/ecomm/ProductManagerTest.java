@@ -1,6 +1,7 @@
 package com.melnofen.webcas.ecomm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import com.melnofen.webcas.util.OrderedHashtable;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +73,34 @@ public class ProductManagerTest
     Invoice loaded = manager.getInvoiceById(saved.getId());
     assertEquals("Ann Smith", loaded.getBillName());
     assertEquals(29f, loaded.getTotalAmount().floatValue(), 0.001);
+  }
+
+  @Test
+  public void pricesAddUpUnderACommaDecimalLocale()
+  {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try
+    {
+      ShoppingCart cart = new ShoppingCart();
+      cart.addProduct(product(ProductManager.getInstance(), "Pen", 1.25f), Integer.valueOf(2), "");
+      assertEquals(2.5f, cart.getTotal(), 0.001);
+    }
+    finally
+    {
+      Locale.setDefault(locale);
+    }
+  }
+
+  @Test
+  public void removedProductIsOffSaleUntilRevived()
+  {
+    ProductManager manager = ProductManager.getInstance();
+    BbProduct lamp = product(manager, "Lamp", 9f);
+    manager.removeProduct(lamp.getId());
+    assertFalse(manager.isExistingProduct(lamp));
+    manager.reviveProduct(lamp.getId());
+    assertTrue(manager.isExistingProduct(lamp));
   }
 
   @Test

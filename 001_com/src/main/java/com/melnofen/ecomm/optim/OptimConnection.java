@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Hashtable;
 
@@ -99,7 +100,8 @@ public class OptimConnection
       {
         // Create the connection
         i++;
-        _socket = new Socket(hostName, port);
+        _socket = new Socket();
+        _socket.connect(new InetSocketAddress(hostName, port), seconds*1000);
         _socket.setSoTimeout(seconds*1000);
         _in = _socket.getInputStream();
         _out = _socket.getOutputStream();
@@ -114,6 +116,20 @@ public class OptimConnection
         {
           String msg = BbServiceManager.getBundleManager().getBundle("ecommerce").getString("error.connection.create");
           throw new CASOfflineException(msg, e);
+        }
+      }
+      finally
+      {
+        if (!isConnected && _socket != null)
+        {
+          try
+          {
+            _socket.close();
+          }
+          catch (IOException ce)
+          {
+            System.err.println("IOException: " + ce);
+          }
         }
       }
     }

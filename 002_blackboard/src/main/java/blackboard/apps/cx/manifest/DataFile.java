@@ -144,14 +144,12 @@ public class DataFile
 	 */
 	public void releaseStream() throws IOException
 	{
-		// If both streams are open, one call closes only the input; a second call closes the
-		// output.
 		if (_iStream != null)
 		{
 			_iStream.close();
 			_iStream = null;
 		}
-		else if (_oStream != null)
+		if (_oStream != null)
 		{
 			_oStream.close();
 			_oStream = null;
@@ -191,7 +189,7 @@ public class DataFile
 		String actualFile = FileUtil.getFileName(fileName);
         // The text before the last name part is the relative directory, so "res00001/a.txt" gives
         // "res00001/".
-        int pos = fileName.indexOf(actualFile);
+        int pos = fileName.lastIndexOf(actualFile);
         String actualPath = fileName.substring(0, pos);
         actualFile = FileUtil.decodeFileName(actualFile);
         File baseDir = new File(_manifest.getPackageDir(), actualPath);
