@@ -141,12 +141,18 @@ public class FormattedText
       FormattedText target = (FormattedText)obj;
       // Each type is a single instance, so == is enough for the type. The text is compared by
       // value, e.g. PLAIN_TEXT "a" equals another PLAIN_TEXT "a" but not SMART_TEXT "a".
-      return _eType == target._eType && _strText.equals(target._strText);
+      return _eType == target._eType
+        && (_strText == null ? target._strText == null : _strText.equals(target._strText));
     } else {
       return false;
     }
   }
   
+  public int hashCode() {
+    int hash = _eType.hashCode();
+    return 31 * hash + (_strText == null ? 0 : _strText.hashCode());
+  }
+
   public String toString() {
     return new StringBuffer()
       .append("FormattedText{type=")
