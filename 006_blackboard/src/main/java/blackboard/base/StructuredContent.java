@@ -62,7 +62,7 @@ public class StructuredContent
         // with any name, ignores case, and allows spaces after the opening parenthesis, around the
         // comma and before the closing one. A pattern error is printed, and only that block is
         // left unreplaced.
-        String displayData = new String(this._templateData);
+        String displayData = this._templateData == null ? "" : new String(this._templateData);
 
         for(Iterator i = this._rawBlocks.iterator(); i.hasNext();)
         {
@@ -107,7 +107,7 @@ public class StructuredContent
         this._rawBlocks.addLast(block);
         // The placeholder always goes at the end of the template, e.g. @X@object(5,"img")@X@ for
         // id 5 named img.
-        this._templateData += buildPlaceholder(block);
+        this._templateData = (this._templateData == null ? "" : this._templateData) + buildPlaceholder(block);
         // Keeps createRawBlock from reusing an added id. With counter 2, adding id 5 sets the
         // counter to 6, so the next created block gets 7. An id equal to the counter leaves it
         // unchanged.
@@ -217,13 +217,13 @@ public class StructuredContent
             buffer.append("<![CDATA[");
             buffer.append(block.getDisplayData());
             buffer.append("]]>");
-            buffer.append("</bb:displayData");
+            buffer.append("</bb:displayData>");
 
             buffer.append("<bb:rawData>");
             buffer.append("<![CDATA[");
             buffer.append(block.getRawData());
             buffer.append("]]>");
-            buffer.append("</bb:rawData");
+            buffer.append("</bb:rawData>");
 
             buffer.append("</bb:block>");
         }
@@ -240,16 +240,31 @@ public class StructuredContent
         StringBuffer buffer = new StringBuffer();
         // Example for id 3 named img with matchName: @X@object\([ ]*3[ ]*,[ ]*"img"[ ]*\)@X@. The
         // id is bounded by the parenthesis and the comma, so the pattern for id 1 does not match a
-        // placeholder for id 13. The name goes in unescaped, so it matches literally only if it
-        // holds no pattern metacharacters.
+        // placeholder for id 13. Pattern metacharacters in the name are escaped, so it matches
+        // literally.
         buffer.append("@X@object\\([ ]*");
         buffer.append(block.getBlockId());
         buffer.append("[ ]*,[ ]*\"");
         if(matchName)
-            buffer.append(block.getName());
+            buffer.append(escapeRE(block.getName()));
         else
-            buffer.append(".*");
+            buffer.append(".*?");
         buffer.append("\"[ ]*\\)@X@");
+        return buffer.toString();
+    }
+
+    /** Escapes pattern metacharacters so the text matches literally */
+    private static String escapeRE(String text)
+    {
+        String value = String.valueOf(text);
+        StringBuffer buffer = new StringBuffer();
+        for(int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            if("\\^$.|?*+()[]{}".indexOf(c) >= 0)
+                buffer.append('\\');
+            buffer.append(c);
+        }
         return buffer.toString();
     }
 
