@@ -38,7 +38,9 @@ public class SessionAuthUtil {
 				}
 			}
 				
-		res.addHeader("P3P: CP", "CAO PSA OUR DEM");
+		if (bbSessionMd5 == null || req.getParameter("bb_session_retry") != null)
+			return false;
+		res.addHeader("P3P", "CP=\"CAO PSA OUR DEM\"");
 		res.addCookie(new Cookie("session_id", "@@" + bbSessionMd5));
 			
 		StringBuffer returnUrl = HttpUtils.getRequestURL(req);
@@ -48,7 +50,9 @@ public class SessionAuthUtil {
 			returnUrl.append("?");
 			returnUrl.append(queryString);
 		}
-		res.setHeader("Refresh", "0");
+		returnUrl.append(queryString != null ? "&" : "?");
+		returnUrl.append("bb_session_retry=1");
+		res.setHeader("Refresh", "0; URL=" + returnUrl);
 		res.flushBuffer();
 			
 		return false;
