@@ -42,7 +42,8 @@ public class AttributePermission extends BasicPermission {
     /**
      * Checks if this AttributePermission implies the specified permission.
      * <p/>
-     * Only other AttributePermission objects are considered; they are implied when they share at least one action.
+     * Only other AttributePermission objects are considered; they are implied when the name matches and all of
+     * their actions are held by this object.
      *
      * @param p the permission to check against.
      * @return true if the specified permission is implied by this object, false if not.
@@ -54,10 +55,14 @@ public class AttributePermission extends BasicPermission {
 
         AttributePermission temp = (AttributePermission) p;
 
-        // True when at least one action bit is shared: "get,set" (3) & "get" (1) = 1 implies,
-        // while "get" (1) & "set" (2) = 0 does not. A null p fails the instanceof check and
-        // returns false.
-        return (_perm & temp._perm) != 0;
+        if (!super.implies(p)) {
+            return false;
+        }
+
+        // True when every requested action bit is held: "get,set" (3) & "get" (1) = 1 implies,
+        // while "get" (1) & "get,set" (3) = 1 != 3 does not. A request without actions is not
+        // implied. A null p fails the instanceof check and returns false.
+        return temp._perm != NONE && (_perm & temp._perm) == temp._perm;
     }
 
     /**
