@@ -83,6 +83,14 @@ public class BbFile {
     }
 
     /**
+     * Hash code built from the same fields that equals compares.
+     */
+    public int hashCode() {
+        int result = (_path == null) ? 0 : _path.hashCode();
+        return 31 * result + (int) (_size ^ (_size >>> 32));
+    }
+
+    /**
      * Debug output of the path and size.
      */
     public String toString() {
