@@ -116,12 +116,15 @@ class CopyOnWriteAttributes extends BbAttributes {
   public Object clone()
   {
       // The new wrapper shares this delegate and makes its own copy on its first write.
-      return new CopyOnWriteAttributes(_delegate);
+      CopyOnWriteAttributes copy = new CopyOnWriteAttributes(_delegate);
+      _cloned = false;
+      return copy;
   }
 
   private void ensureDelegateIsCloned()
   {
-      // The copy happens at most once; after it, the delegate belongs to this wrapper alone.
+      // The copy happens once per sharing; after it, the delegate belongs to this wrapper alone
+      // until it is cloned again.
       if( !_cloned )
       {
           _delegate = (BbAttributes)_delegate.clone();
