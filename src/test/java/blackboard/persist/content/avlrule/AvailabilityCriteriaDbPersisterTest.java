@@ -2,13 +2,16 @@ package blackboard.persist.content.avlrule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import blackboard.base.BbList;
 import blackboard.data.DataTestSupport;
 import blackboard.data.content.CourseDocument;
 import blackboard.data.content.avlrule.AvailabilityCriteria;
+import blackboard.data.content.avlrule.AvailabilityCriteriaUtil;
 import blackboard.data.content.avlrule.AvailabilityRule;
 import blackboard.data.content.avlrule.DateRangeCriteria;
+import blackboard.data.content.avlrule.GradeCompletedCriteria;
 import blackboard.data.content.avlrule.GradeRangeCriteria;
 import blackboard.data.course.Course;
 import blackboard.persist.content.ContentDbPersister;
@@ -66,5 +69,37 @@ public class AvailabilityCriteriaDbPersisterTest
         assertNull(((GradeRangeCriteria)criteria).getMaxScore());
       }
     }
+  }
+
+  @Test
+  public void anAttemptCriterionStaysWhenTheNewGradeRangeDoesNotParse() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Avg"));
+    CourseDocument doc = new CourseDocument();
+    doc.setCourseId(course.getId());
+    doc.setTitle("Answers");
+    ((ContentDbPersister)DataTestSupport.pm().getPersister(ContentDbPersister.TYPE)).persist(doc);
+    AvailabilityRule rule = new AvailabilityRule();
+    rule.setContentId(doc.getId());
+    rule.setTitle("After an attempt");
+    ((AvailabilityRuleDbPersister)DataTestSupport.pm().getPersister(AvailabilityRuleDbPersister.TYPE)).persist(rule);
+    GradeCompletedCriteria attempt = new GradeCompletedCriteria();
+    attempt.setRuleId(rule.getId());
+    attempt.setOutcomeDefinitionId(doc.getId());
+    ((AvailabilityCriteriaDbPersister)DataTestSupport.pm().getPersister(AvailabilityCriteriaDbPersister.TYPE)).persist(attempt);
+
+    // The grade field is left blank while switching to "less than": the parse fails.
+    try
+    {
+      AvailabilityCriteriaUtil.getInstance().setGradeCriteria(rule.getId(), attempt.getId(), doc.getId(), false, true, "lessthan", "", null, null);
+      fail("a blank grade was taken");
+    }
+    catch (NumberFormatException e)
+    {
+    }
+
+    BbList loaded = ((AvailabilityCriteriaDbLoader)DataTestSupport.pm().getLoader(AvailabilityCriteriaDbLoader.TYPE)).loadByRuleId(rule.getId());
+    assertEquals(1, loaded.size());
+    assertEquals(AvailabilityCriteria.RuleType.GRADE_COMPLETED, ((AvailabilityCriteria)loaded.get(0)).getRuleType());
   }
 }

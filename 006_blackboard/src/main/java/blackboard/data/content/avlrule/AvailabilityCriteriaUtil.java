@@ -398,12 +398,13 @@ public class AvailabilityCriteriaUtil {
             _persistCriteria.persist(gcCriteria);
         } else {
             GradeRangeCriteria grCriteria = null;
+            Id idOldCriteria = null;
             if (idCriteria != null) {
                 AvailabilityCriteria criteria = _loaderCriteria.loadById(idCriteria);
                 // A GradeCompletedCriteria cannot become a range criterion in place, so it is
                 // deleted and replaced by a new GradeRangeCriteria.
                 if (criteria.getRuleType() == RuleType.GRADE_COMPLETED) {
-                    _persistCriteria.deleteById(criteria.getId());
+                    idOldCriteria = criteria.getId();
                     grCriteria = new GradeRangeCriteria();
                 } else {
                     grCriteria = (GradeRangeCriteria) criteria;
@@ -423,8 +424,8 @@ public class AvailabilityCriteriaUtil {
             // "equal to 75". Any other compare string leaves both bounds null.
             if (bIsSingleGrade) {
                 // new Float throws NumberFormatException on a null or non-numeric string, and this
-                // method does not catch it. If the type was switched above, the old row was
-                // already deleted before this parse.
+                // method does not catch it. If the type was switched above, the old row is
+                // deleted only after the values parse.
                 Float fBoundValue = new Float(strSingleGradeValue);
                 if (("lessthan".equalsIgnoreCase(strSingleGradeCompare)) || ("equalto".equalsIgnoreCase(strSingleGradeCompare))) {
                     grCriteria.setMaxScore(fBoundValue);
@@ -439,6 +440,9 @@ public class AvailabilityCriteriaUtil {
                 Float fBoundMaxValue = new Float(strMaxValue);
                 grCriteria.setMaxScore(fBoundMaxValue);
                 grCriteria.setMinScore(fBoundMinValue);
+            }
+            if (idOldCriteria != null) {
+                _persistCriteria.deleteById(idOldCriteria);
             }
             _persistCriteria.persist(grCriteria);
         }
