@@ -815,9 +815,11 @@ public class Course extends BbObject implements Available {
       // "zh_cn_extra" becomes "zh_CN". A value with no underscore, such as "fr", is stored as
       // given.
       StringTokenizer tkn = new StringTokenizer(strLocale, "_");
-      String lang = tkn.nextToken().toLowerCase();
-      String country = tkn.nextToken().toUpperCase();
-      strLocale = new StringBuffer().append(lang).append("_").append(country).toString();
+      if (tkn.countTokens() >= 2) {
+        String lang = tkn.nextToken().toLowerCase();
+        String country = tkn.nextToken().toUpperCase();
+        strLocale = new StringBuffer().append(lang).append("_").append(country).toString();
+      }
     }
     _bbAttributes.setString("Locale", strLocale);
   }
@@ -1020,7 +1022,7 @@ public class Course extends BbObject implements Available {
       // Delimiters are returned as tokens, so a forbidden character splits the id. "BIO 101"
       // yields "BIO", " ", "101", three tokens, and is rejected, while "BIO101" is one token.
       StringTokenizer tokenizer = new StringTokenizer(strCourseId, " %&#<>=+", true);
-      if (tokenizer.countTokens() > 1) {
+      if (tokenizer.countTokens() > 1 || " %&#<>=+".indexOf(strCourseId) >= 0) {
         ve.addWarning(new ValidationWarning("Invalid value provided",
             "CourseId can not contain the characters \" %&#<>=+\"."));
       }

@@ -535,17 +535,20 @@ public class DesignTemplate extends BbObject {
         // Only a value containing an underscore is normalised: the first part is lower-cased as
         // the language and the second upper-cased as the country, so "EN_us" is stored as "en_US".
         // Anything after a second underscore is dropped, so "en_US_POSIX" becomes "en_US". A value
-        // with no underscore, such as "en", is stored unchanged, and null is stored as null.
+        // with no underscore, such as "en", or with an empty part, such as "en_", is stored
+        // unchanged, and null is stored as null.
         if((strLocale != null) && (strLocale.indexOf("_") >= 0)) {
             // StringTokenizer treats consecutive underscores as one delimiter and returns no empty
             // tokens, so "en__US" still yields "en" and "US".
             StringTokenizer tkn = new StringTokenizer(strLocale, "_");
-            String lang = tkn.nextToken().toLowerCase();
-            String country = tkn.nextToken().toUpperCase();
-            // The parts are joined with a single underscore so the stored value always has the
-            // form language_COUNTRY, whatever case the caller used.
-            String canonicalLocale = new StringBuffer(lang).append("_").append(country).toString();
-            strLocale = canonicalLocale;
+            if(tkn.countTokens() >= 2) {
+                String lang = tkn.nextToken().toLowerCase();
+                String country = tkn.nextToken().toUpperCase();
+                // The parts are joined with a single underscore so the stored value always has the
+                // form language_COUNTRY, whatever case the caller used.
+                String canonicalLocale = new StringBuffer(lang).append("_").append(country).toString();
+                strLocale = canonicalLocale;
+            }
         }
         _bbAttributes.setString("Locale", strLocale);
     }

@@ -556,15 +556,17 @@ public class User extends UserInfo implements Available
       SecurityUtil.checkPermission(_setPersonalInfo);
     // A value with an underscore is rewritten as lower-case language, an underscore, then
     // upper-case country. For example, "EN_us" becomes "en_US". Anything after a second underscore
-    // is dropped, so "de_de_EURO" is stored as "de_DE". Both parts must be non-empty, or nextToken
-    // throws NoSuchElementException for input such as "en_". A value with no underscore, or null,
-    // is stored as given.
+    // is dropped, so "de_de_EURO" is stored as "de_DE". A value with an empty part, such as "en_",
+    // with no underscore, or null, is stored as given.
     if(strLocale != null && strLocale.indexOf("_") >= 0)
     {
       StringTokenizer tkn = new StringTokenizer(strLocale, "_");
-      String lang = tkn.nextToken().toLowerCase();
-      String country = tkn.nextToken().toUpperCase();
-      strLocale = new StringBuffer().append(lang).append("_").append(country).toString();
+      if(tkn.countTokens() >= 2)
+      {
+        String lang = tkn.nextToken().toLowerCase();
+        String country = tkn.nextToken().toUpperCase();
+        strLocale = new StringBuffer().append(lang).append("_").append(country).toString();
+      }
     }
     _bbAttributes.setString("Locale", strLocale);      
   }

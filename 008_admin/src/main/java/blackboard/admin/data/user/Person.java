@@ -147,7 +147,7 @@ public class Person extends User implements IAdminObject
       if (tkn.hasMoreTokens())
       {
         String tmp = (String) tkn.nextElement();
-        if (!tmp.equals(getUserName()))
+        if (!tmp.equals(getUserName()) || INVALID_CHARS.indexOf(tmp) >= 0)
         {
           ve.addWarning(new ValidationWarning(mf.format(arg), cstr));
         }
