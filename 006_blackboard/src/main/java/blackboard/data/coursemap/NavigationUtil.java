@@ -98,7 +98,7 @@ public class NavigationUtil
     }
     else if (strApplication.equals("messages"))
     {
-      iconUrl = "/images/ci/icons/tools_ti.gif";
+      iconUrl = "/images/ci/icons/message_ti.gif";
     }
     else if (strApplication.equals("discussion_board"))
     {
