@@ -97,7 +97,7 @@ public class StaffInfoMapItem extends MapItem
       anchor = new StringBuffer().append("#").append(stfInfo.getId().toExternalString()).toString();
     }
     // Launch URL for the staff info item
-    String viewUrl = new StringBuffer().append("/webapps/blackboard/content/launchLink.jsp?course_id=").append(courseMap.getCourse().getId().toExternalString()).append("&tool_id=").append(stfInfo.getId().toExternalString()).append("&tool_type=STAFF_INFO&mode=view").toString();
+    String viewUrl = new StringBuffer().append("/webapps/blackboard/content/launchLink.jsp?course_id=").append(courseMap.getCourse().getId().toExternalString()).append("&tool_id=").append(linkId.toExternalString()).append("&tool_type=STAFF_INFO&mode=view").append(anchor).toString();
     // Create a new map item
     StaffInfoMapItem cti = new StaffInfoMapItem(parent, stfInfo, iconUrl, viewUrl, isAvl);
     // Add children (only done for folders when recursing)
