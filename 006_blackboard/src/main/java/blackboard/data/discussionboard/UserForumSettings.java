@@ -400,7 +400,7 @@ public class UserForumSettings extends BbObject
    */
   public String getColorOldMessageListingFg()
   {
-    return _bbAttributes.getSafeString( UserForumSettingsDef.COLOR_MSG_HEADER_BG );
+    return _bbAttributes.getSafeString( UserForumSettingsDef.COLOR_LISTING_OLD_MESSAGE );
   }
 
   /**
@@ -411,7 +411,7 @@ public class UserForumSettings extends BbObject
    */
   public void setColorOldMessageListingFg( String val )
   {
-    _bbAttributes.setString( UserForumSettingsDef.COLOR_MSG_HEADER_BG, val );
+    _bbAttributes.setString( UserForumSettingsDef.COLOR_LISTING_OLD_MESSAGE, val );
   }
 
   /**
