@@ -81,7 +81,7 @@ public class GradeRecord
 
   public String getGrade()
   {
-    return _outcome.getGrade();
+    return ( _outcome == null ) ? null : _outcome.getGrade();
   }
 
   /**
