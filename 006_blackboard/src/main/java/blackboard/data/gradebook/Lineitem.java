@@ -166,13 +166,14 @@ public class Lineitem extends BbObject implements Available
    */
   public Object getAssessmentId()
   {
-    // This uses the stored location without re-deriving it, unlike getAssessmentLocation. An
+    // The location is re-derived from the backing definition through getAssessmentLocation. An
     // INTERNAL item returns a String, built by toExternalString, not an Id.
-    if ( _assessmentLocation == AssessmentLocation.EXTERNAL )
+    AssessmentLocation location = getAssessmentLocation();
+    if ( location == AssessmentLocation.EXTERNAL )
       return _outcomeDefinition.getLinkId();
-    else if ( _assessmentLocation == AssessmentLocation.INTERNAL )
+    else if ( location == AssessmentLocation.INTERNAL && _outcomeDefinition.getAsiDataId().isSet() )
       return _outcomeDefinition.getAsiDataId().toExternalString();
-    // An UNSET location yields null.
+    // An UNSET location, or the unset ASI data ID of a new definition, yields null.
     return null;
   }
 
@@ -357,15 +358,15 @@ public class Lineitem extends BbObject implements Available
     }
     catch ( ValidationException ve )
     {
-      ;
+      throw new IllegalArgumentException( "Unable to set the Lineitem type: " + strType, ve );
     }
     catch ( KeyNotFoundException knfe )
     {
-      ;
+      throw new IllegalArgumentException( "Unable to set the Lineitem type: " + strType, knfe );
     }
     catch ( PersistenceException pe )
     {
-      ;
+      throw new IllegalArgumentException( "Unable to set the Lineitem type: " + strType, pe );
     }
   }
 
@@ -604,8 +605,9 @@ public class Lineitem extends BbObject implements Available
     if ( scores == null )
       throw new IllegalArgumentException(
           "null not allowed for input scores list" );
-    Score score = (Score)scores.get( 0 );
-    if ( !( score instanceof Score ) )
+    Object first = scores.isEmpty() ? null : scores.get( 0 );
+    Score score;
+    if ( first != null && !( first instanceof Score ) )
       throw new IllegalArgumentException(
           "Expected list of blackboard.data.gradebook.Score objects" );
 
