@@ -301,7 +301,7 @@ public class Score
     {
       // The score follows the grade text: "85.5" stores 85.5, while a non-numeric grade such as
       // "A+" stores 0.
-      float score = Float.parseFloat(strGrade);
+      float score = (null == strGrade) ? 0 : Float.parseFloat(strGrade);
       oa.setScore(score);
     }
     catch (NumberFormatException nfe)
