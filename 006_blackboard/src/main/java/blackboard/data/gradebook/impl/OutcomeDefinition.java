@@ -504,7 +504,7 @@ public class OutcomeDefinition
 
     // Loaded only once; after that the cached object is returned even if setCategoryId changes the
     // id later.
-    if (_category == null && categoryId != null)
+    if (_category == null && categoryId != null && !Id.UNSET_ID.equals(categoryId))
     {
       try
       {
@@ -543,7 +543,7 @@ public class OutcomeDefinition
     Id scaleId = getScaleId();
 
     // Same load-once caching as getCategory; a later setScaleId does not replace a cached scale.
-    if (_scale == null && scaleId != null)
+    if (_scale == null && scaleId != null && !Id.UNSET_ID.equals(scaleId))
     {
       try
       {
