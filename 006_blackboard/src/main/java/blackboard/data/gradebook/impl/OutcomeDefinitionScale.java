@@ -393,8 +393,8 @@ public abstract class OutcomeDefinitionScale
           {
             float fGrade = locale.parseNumberAsFloat(fractional);
             // The text before the trailing "%" is parsed in the current locale, and the parsed
-            // value is multiplied by points possible as it stands.
-            float rawScore = fGrade * definition.getPossible();
+            // value is taken as a percentage of points possible.
+            float rawScore = fGrade * definition.getPossible() / 100;
             return new Float(rawScore);
           }
           catch(NumberFormatException badNumber)
