@@ -51,6 +51,10 @@ public class OutcomeDefinitionScaleTabular extends OutcomeDefinitionScale
 
     // When no symbol applies, the grade is reformatted as points, or returned unchanged if it does
     // not parse.
+    if ( grade == null )
+    {
+      return grade;
+    }
     try
     {
       NumberFormat formatter = _gf.getPointFormat();
