@@ -46,9 +46,10 @@ public class OutcomeDefinitionTabularScale extends OutcomeDefinitionGenericScale
     for ( int i = 0 ; i < limit ; i++ )
     {
       symbol = _translator.raw2display( rawScore );
-      if ( _symbolDefs[ i ].equals( symbol ) )
+      if ( symbol != null && symbol.equals( _symbolDefs[ i ].getSymbol() ) )
       {
-        
+        index = i;
+        break;
       }
     }
     return index;
