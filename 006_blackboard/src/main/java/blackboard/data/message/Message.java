@@ -250,15 +250,14 @@ public class Message
             }
             //remove additional users that are more than one dup.
             List dupesList = null;
-            // Where an Id has more than one recorded repeat, those entries are removed and one is
-            // added back at the end of the list.
+            // Where an Id has at least one recorded repeat, those repeats are removed; the first
+            // entry stays, since User compares by identity.
             Iterator dupListsItr = dups.values().iterator();
             while (dupListsItr.hasNext()) {
                 dupesList = (List) dupListsItr.next();
                 if (null != dupesList && !dupesList.isEmpty() &&
-                        dupesList.size() > 1) {
+                        dupesList.size() > 0) {
                     toList.removeAll(dupesList);
-                    toList.add(dupesList.get(0)); //add back the first dup.
                 }
             }
 
