@@ -71,7 +71,7 @@ throws MessageLoadingException {
       // The stored file doubles as the copy source, so copyTo works the same for loaded and newly
       // created attachments.
       attachment._tempFile = attachment.getFile();
-      attachment._fileName = attachment._tempFile.getName();
+      attachment._fileName = (null == attachment._tempFile ? null : attachment._tempFile.getName());
       
       // Associate the attachment with the message.
       message.setAttachment(attachment);
@@ -112,6 +112,9 @@ throws MessageLoadingException {
     // A fresh UUID names the attachment directory, so copies never share a directory with their
     // source. Nothing is written to disk here.
     attachment._id = UuidFactory.createUuid();
+    attachment._dir = new File(
+      new File(message.getFolder().getMessageBox().getDirectory(), "attachments"),
+      attachment._id);
     attachment._tempFile = tempFile;
     // The escaped name is the one copyTo uses on disk, so it must stay the same value used when
     // the file is written.
