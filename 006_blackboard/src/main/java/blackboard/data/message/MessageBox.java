@@ -223,6 +223,7 @@ public Map getFolders() throws MessageLoadingException {
       
     } catch (Exception e) {
       
+      _folders = null;
       throw new MessageLoadingException(
           new StringBuffer().append(_bundle.getString("message.error.folder.load")).append(".").toString(), e);
       
