@@ -180,7 +180,7 @@ public class CourseMenu
     {
       String strKey = (String)iterKeyList.next();
       CourseRegistryUtil.setString( courseId, buildMapSummaryKey(strKey, bCurrentViewIsSummary), 
-                                    SystemRegistryUtil.getString( buildCourseOrgKey(buildMapSummaryKey(strKey)), getDefaultAttributeValue(strKey ))) ;
+                                    SystemRegistryUtil.getString( buildCourseOrgKey(buildMapSummaryKey(strKey, bCurrentViewIsSummary)), getDefaultAttributeValue(strKey ))) ;
     }    
   }
 
