@@ -386,7 +386,8 @@ public class NavigationItemControl
             }
             catch (PersistenceException pe)
             {
-              BbServiceManager.getLogService().logDebug("Unable to load CourseNavigationApplicationDbLoader implementation", pe);
+              BbServiceManager.getLogService().logWarning("Unable to load CourseNavigationApplicationDbLoader implementation", pe);
+              return(hasAccess);
             }
             try
             {
