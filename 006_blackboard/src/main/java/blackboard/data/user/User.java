@@ -154,8 +154,9 @@ public class User extends UserInfo implements Available
    */
   public void setPortalRoleId(Id iPortalRoleId)
   {
-    // This one attribute backs both getPortalRoleId and getInstitutionRole. setInstitutionRole
-    // performs its permission check before calling here.
+    // This one attribute backs both getPortalRoleId and getInstitutionRole.
+    if(_checkPerms)
+      SecurityUtil.checkPermission(_setPersonalInfo);
     _bbAttributes.setId("PortalRoleId", iPortalRoleId);
   }
 
@@ -1024,6 +1025,7 @@ public class User extends UserInfo implements Available
     			e.printStackTrace();
     			throw ie;
     		}
+    		if (pRole == null) throw ie;
     		// A new instance is built on every call for a database role and is never cached. Two
     		// calls with the same string give distinct objects that are still equal through
     		// equals.
@@ -1109,7 +1111,7 @@ public class User extends UserInfo implements Available
 	 */
 	public static InstRole mapToInstRole(Id portalRoleId)
 	{
-		// Every case assigns role, so DEFAULT is only the starting value here.
+		// DEFAULT stays only when the database lookup for an id beyond the fixed roles fails.
 		InstRole role = DEFAULT;
 
 		// The portalRoleId must be a PkId, or the cast throws ClassCastException. Pk1 values 1 to
@@ -1198,7 +1200,8 @@ public class User extends UserInfo implements Available
 				e.printStackTrace();
 			}
 			// RoleId is used as the field name.
-			role = new InstRole(pRole.getRoleID(), pRole.getLabel());
+			if (pRole != null)
+				role = new InstRole(pRole.getRoleID(), pRole.getLabel());
 			break;
 
 		}
