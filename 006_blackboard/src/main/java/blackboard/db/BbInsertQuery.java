@@ -76,12 +76,23 @@ public abstract class BbInsertQuery extends BbQuery
     _log.logSqlWarnings(con, stmt, rst);
 
     // When true, the statement's own ResultSet is replaced and never reaches processResults.
+    Statement idStmt = null;
     if(isMySqlInsert())
+    {
       rst = getMySqlInsertedId(con);
+      idStmt = rst.getStatement();
+    }
 
     // Called on every insert, before the callable overload, so ResultSet keys are handled before
     // any out parameters.
-    processResults(rst);
+    try
+    {
+      processResults(rst);
+    }
+    finally
+    {
+      DbUtil.closeStatement(idStmt);
+    }
 
     if(stmt instanceof CallableStatement)
     {
@@ -93,6 +104,7 @@ public abstract class BbInsertQuery extends BbQuery
   private final ResultSet getMySqlInsertedId(Connection con) throws SQLException
   {
     Statement getIdStmt = null;
+    boolean returned = false;
     try
     {
       // MySQL's last_insert_id() is scoped to the connection, so it has to run on the same
@@ -100,11 +112,13 @@ public abstract class BbInsertQuery extends BbQuery
       getIdStmt = con.createStatement();
       ResultSet rst = getIdStmt.executeQuery("select last_insert_id()");
       _log.logSqlWarnings(con, getIdStmt, rst);
+      returned = true;
       return rst;
     }
     finally
     {
-      DbUtil.closeStatement(getIdStmt);
+      if(!returned)
+        DbUtil.closeStatement(getIdStmt);
     }
   }
 
