@@ -113,7 +113,7 @@ public interface CIConstants
   /**
    * The actual logout view page URI we are forwared too
    */
-  final static String CFG_LOGOUT_URI = "login_page_uri";
+  final static String CFG_LOGOUT_URI = "logout_page_uri";
 
 
   /**
