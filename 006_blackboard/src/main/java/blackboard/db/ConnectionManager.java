@@ -41,7 +41,7 @@ public class ConnectionManager {
     private ConnectionPoolImpl _pool;
     private DataStoreDescriptor _config;
     private LogService _log;
-    private boolean _bPoolInit;
+    private volatile boolean _bPoolInit;
     private ContextManager _cxMgr;
 
     ///////////////////////////////////////////
@@ -179,6 +179,7 @@ public class ConnectionManager {
             DbUtil.rollbackConnection(con);
             throw e;
         } catch (Throwable t) {
+            DbUtil.rollbackConnection(con);
             throw new PersistenceException("Error executing database transaction " +
                     transaction.getName() + ": ", t);
         } finally {
@@ -202,39 +203,51 @@ public class ConnectionManager {
         // this context already holds a connection.
         int refCount = incrementReferenceCount(ctx);
 
-        checkPermission(ctx);
-        // Initialize the pool on demand if it was not initialized at construction.
-        if (!_bPoolInit) {
-            try {
-                _pool.init(_config);
-            } catch (InitializationException ie) {
-                throw new ConnectionNotAvailableException("Failed to retrieve db connection.", ie);
-            }
-            _bPoolInit = true;
-        }
-
-        if (_traceNestedConnections && refCount > 1) {
-            Throwable t = new Throwable();
-            _log.logWarning("Nested call to getConnection().", t);
-        }
-
         Connection con = null;
         Boolean cacheConnection = Boolean.FALSE;
-        // With no context, caching is off and every call takes a new connection from the pool.
-        if (null != ctx) {
-            cacheConnection = (Boolean) ctx.getAttribute("cache-connection");
-        }
-
-        // In caching mode, one connection per context is stored under "connection" and handed to
-        // every nested call.
-        if (null != cacheConnection && cacheConnection.booleanValue()) {
-            con = (Connection) ctx.getAttribute("connection");
-            if (null == con) {
-                con = _pool.getConnection();
-                ctx.setAttribute("connection", con);
+        try {
+            checkPermission(ctx);
+            // Initialize the pool on demand if it was not initialized at construction.
+            if (!_bPoolInit) {
+                synchronized (this) {
+                    if (!_bPoolInit) {
+                        try {
+                            _pool.init(_config);
+                        } catch (InitializationException ie) {
+                            throw new ConnectionNotAvailableException("Failed to retrieve db connection.", ie);
+                        }
+                        _bPoolInit = true;
+                    }
+                }
             }
-        } else {
-            con = _pool.getConnection();
+
+            if (_traceNestedConnections && refCount > 1) {
+                Throwable t = new Throwable();
+                _log.logWarning("Nested call to getConnection().", t);
+            }
+
+            // With no context, caching is off and every call takes a new connection from the pool.
+            if (null != ctx) {
+                cacheConnection = (Boolean) ctx.getAttribute("cache-connection");
+            }
+
+            // In caching mode, one connection per context is stored under "connection" and handed to
+            // every nested call.
+            if (null != cacheConnection && cacheConnection.booleanValue()) {
+                con = (Connection) ctx.getAttribute("connection");
+                if (null == con) {
+                    con = _pool.getConnection();
+                    ctx.setAttribute("connection", con);
+                }
+            } else {
+                con = _pool.getConnection();
+            }
+        } catch (ConnectionNotAvailableException e) {
+            decrementReferenceCount(ctx);
+            throw e;
+        } catch (RuntimeException e) {
+            decrementReferenceCount(ctx);
+            throw e;
         }
 
         // reset the autocommit mode.
@@ -247,6 +260,9 @@ public class ConnectionManager {
         } catch (SQLException e) {
             //make sure this connection is released back to the pool and don't allow caller to have it
             _pool.releaseConnection(con);
+            if (null != cacheConnection && cacheConnection.booleanValue()) {
+                ctx.removeAttribute("connection");
+            }
             // This undoes the increment made above, so a failed get leaves the context's count
             // unchanged.
             decrementReferenceCount(ctx);
@@ -562,8 +578,8 @@ public class ConnectionManager {
                 if (_methodSet.contains(method.getName())) {
                     // track the bind variable by its parameter index
                     _bindVars.put(args[0], args[1]);
-                    _bindCount++;
-                } else if (_execSet.contains(method.getName())) {
+                    _bindCount = _bindVars.size();
+                } else if (_execSet.contains(method.getName()) && null != _sqlLog) {
                     _sqlLog.logInfo("Executing SQL: " + parseSql());
                 }
                 return method.invoke(_statement, args);
