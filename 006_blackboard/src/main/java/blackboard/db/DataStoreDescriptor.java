@@ -44,7 +44,7 @@ public class DataStoreDescriptor
      */
     public boolean supportsClob()
     {
-        String val = _driverProps.getProperty(PARAM_SUPPORTS_CLOB);
+        String val = _driverProps == null ? null : _driverProps.getProperty(PARAM_SUPPORTS_CLOB);
         return val == null ? false : val.equalsIgnoreCase("true");
     } 
 
