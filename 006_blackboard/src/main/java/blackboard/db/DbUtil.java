@@ -588,11 +588,17 @@ public final class DbUtil
             
             Writer writer = myClob.getCharacterOutputStream();
                
-            writer.write(value);
-            writer.flush();
-            // The writer buffers its input, so the text reaches the CLOB only once the writer is
-            // flushed and closed.
-            writer.close();
+            try
+            {
+                writer.write(value);
+                writer.flush();
+                // The writer buffers its input, so the text reaches the CLOB only once the writer is
+                // flushed and closed.
+            }
+            finally
+            {
+                writer.close();
+            }
         }
         catch (Exception e)
         {
@@ -619,18 +625,24 @@ public final class DbUtil
             
             Writer writer = myClob.getCharacterOutputStream();
               
-            // read the inputstream
-            char[] charBuf = new char[1024];
-            // Bytes are decoded with the platform default charset. The caller keeps ownership of
-            // value: it is read to its end but never closed here.
-            InputStreamReader isr = new InputStreamReader(value);
-            int length = 0;
-            while ( (length = isr.read(charBuf)) != -1)
+            try
             {
-                writer.write(charBuf, 0, length);
+                // read the inputstream
+                char[] charBuf = new char[1024];
+                // Bytes are decoded with the platform default charset. The caller keeps ownership of
+                // value: it is read to its end but never closed here.
+                InputStreamReader isr = new InputStreamReader(value);
+                int length = 0;
+                while ( (length = isr.read(charBuf)) != -1)
+                {
+                    writer.write(charBuf, 0, length);
+                }
+                writer.flush();
             }
-            writer.flush();
-            writer.close();
+            finally
+            {
+                writer.close();
+            }
         }
         catch (Exception e)
         {
@@ -995,7 +1007,7 @@ public final class DbUtil
         }
         else
         {
-            stmt.setNull(pos, Types.INTEGER);
+            stmt.setNull(pos, Types.BIGINT);
         }
     }
 
@@ -1440,7 +1452,7 @@ public final class DbUtil
      * @param cal
      * @return a String, or null if the calendar is null
      */
-    public static final String calendarToString(Calendar cal)
+    public static final synchronized String calendarToString(Calendar cal)
     {
         if (cal != null)
         {
@@ -1460,7 +1472,7 @@ public final class DbUtil
      * @param strCal
      * @return a Calendar, or null if the string cannot be parsed
      */
-    public static final Calendar stringToCalendar(String strCal)
+    public static final synchronized Calendar stringToCalendar(String strCal)
     {
         // Any failure, including a null strCal or text that does not match the pattern, gives null
         // instead of an exception.
