@@ -35,6 +35,9 @@ public class InetConnectionPoolImpl
   private ConnectionPoolDataSource _ds;
   private PoolManager _poolMgr;
   private boolean _debug;
+  // Raised on every rebuild, so a caller that saw a closed connection before another thread
+  // rebuilt the pool does not close the new one.
+  private volatile int _generation;
   {
     // The pool manager is set before init runs, so close can be called even on a pool that was
     // never initialized.
@@ -90,6 +93,7 @@ public class InetConnectionPoolImpl
           throws ConnectionNotAvailableException
           {
           Connection con = null;
+          int generation = _generation;
           try
             {
             con = _poolMgr.getConnection(_ds);
@@ -97,7 +101,7 @@ public class InetConnectionPoolImpl
             // rather than being handed out.
             if(con.isClosed())
               {
-             con = refreshConnectionPool();
+             con = refreshConnectionPool(generation);
              }
 
            // The exception is thrown and caught only to print a stack trace showing where the
@@ -112,7 +116,7 @@ public class InetConnectionPoolImpl
               // failure becomes ConnectionNotAvailableException.
               if(msg.indexOf(CLOSED_MESSAGE) > -1)
                 {
-                con = refreshConnectionPool();
+                con = refreshConnectionPool(generation);
                 } else {
                 throw new ConnectionNotAvailableException(e.toString(), e);
                 }
@@ -122,12 +126,21 @@ public class InetConnectionPoolImpl
 
             public Connection refreshConnectionPool() throws ConnectionNotAvailableException
               {
+              return refreshConnectionPool(_generation);
+              }
+
+            private Connection refreshConnectionPool(int generation) throws ConnectionNotAvailableException
+              {
               Connection con = null;
               // Synchronizing on the data source makes concurrent rebuilds close and reopen the
-              // pool one at a time.
+              // pool one at a time; a pool already rebuilt since the caller looked is kept.
               synchronized (_ds)
                 {
-                close();
+                if (generation == _generation)
+                  {
+                  close();
+                  _generation++;
+                  }
                 try
                   {
                   con = _poolMgr.getConnection(_ds);

@@ -38,7 +38,8 @@ public class OracleConnectionPoolImpl
 
   private DataStoreDescriptor _config;
   private ConnectionPoolDataSource _ds;
-  private OracleConnectionCacheImpl _oracleCache;
+  private volatile OracleConnectionCacheImpl _oracleCache;
+  private final Object _cacheLock = new Object();
   private boolean _debug = false;
 
   /**
@@ -124,13 +125,14 @@ public class OracleConnectionPoolImpl
     throws ConnectionNotAvailableException
     {
     Connection con = null;
+    OracleConnectionCacheImpl cache = _oracleCache;
     try
       {
-      con = _oracleCache.getConnection();
+      con = cache.getConnection();
       // A closed cached connection causes the cache to be rebuilt rather than being handed out.
       if(con.isClosed())
         {
-        con = refreshConnectionPool();
+        con = refreshConnectionPool(cache);
         }
 
       // The exception is thrown and caught only to print a stack trace showing where the
@@ -162,7 +164,7 @@ public class OracleConnectionPoolImpl
         // becomes ConnectionNotAvailableException.
         if(msg.indexOf(CLOSED_MESSAGE) > -1)
           {
-          con = refreshConnectionPool();
+          con = refreshConnectionPool(cache);
           } else {
           throw new ConnectionNotAvailableException(e.toString(), e);
           }
@@ -176,11 +178,24 @@ public class OracleConnectionPoolImpl
       public Connection refreshConnectionPool()
         throws ConnectionNotAvailableException
         {
+        return refreshConnectionPool(_oracleCache);
+        }
+
+      private Connection refreshConnectionPool(OracleConnectionCacheImpl seen)
+        throws ConnectionNotAvailableException
+        {
         Connection con = null;
-        // Locks the current cache object, closes it and replaces it with a fresh cache using the
-        // same limits and scheme.
-        synchronized (_oracleCache)
+        // Locks the pool, closes the cache the caller saw fail and replaces it with a fresh cache
+        // using the same limits and scheme, unless another thread has already replaced it.
+        synchronized (_cacheLock)
           {
+          try
+            {
+            if (_oracleCache != seen)
+              return _oracleCache.getConnection();
+            } catch (SQLException exc) {
+            throw new ConnectionNotAvailableException(exc.getLocalizedMessage(), exc);
+            }
           close();
           try
             {
