@@ -197,18 +197,25 @@ public class BbPersistenceManager
         // manager. init runs only on the first request for that key.
         if (l == null)
         {
-            l = (Loader) PersistenceManagerConfig.getBoundImplementation(loaderType, appVersion);
-            l.init(this, appVersion);
-            if (l instanceof CachingLoader)
+            synchronized (_cacheTokenMap)
             {
-                CachingLoader cl = (CachingLoader) l;
-                // Caching loaders get a cache token keyed by loaderType, which runCacheUpdate and
-                // refreshLoader look up later.
-                registerCachingLoader(cl, loaderType);
+                l = (Loader) checkLPCache(loaderType, appVersion);
+                if (l == null)
+                {
+                    l = (Loader) PersistenceManagerConfig.getBoundImplementation(loaderType, appVersion);
+                    l.init(this, appVersion);
+                    if (l instanceof CachingLoader)
+                    {
+                        CachingLoader cl = (CachingLoader) l;
+                        // Caching loaders get a cache token keyed by loaderType, which runCacheUpdate and
+                        // refreshLoader look up later.
+                        registerCachingLoader(cl, loaderType);
+                    }
+                    // The loader is stored only after init and token registration succeed. A failing init
+                    // leaves nothing cached, and the next call tries again.
+                    addToLPCache(loaderType, appVersion, l);
+                }
             }
-            // The loader is stored only after init and token registration succeed. A failing init
-            // leaves nothing cached, and the next call tries again.
-            addToLPCache(loaderType, appVersion, l);
         }
         
         return l;
@@ -451,9 +458,9 @@ public class BbPersistenceManager
                     if (time > cft.lastModified)
                     {
                         // if cache token has a more recent time, update it
-                        cft.lastModified = time;
                         CachingLoader cl = (CachingLoader)getLoader(cft.loaderName);
                         cl.refreshCache();
+                        cft.lastModified = time;
                     }
                     else if (time == UNTOUCHED)
                     {
@@ -503,11 +510,14 @@ public class BbPersistenceManager
         {
             CachingLoader cl = (CachingLoader)getLoader(loaderType);
             // signal cache tokens to refresh
-            CacheToken cft = (CacheToken)_cacheTokenMap.get(loaderType);
-            // The database time is touched first so other VMs see a newer time on their next
-            // runCacheUpdate. Storing that time locally keeps this VM's next update from
-            // refreshing again, since the times are then equal.
-            cft.notifyCache();
+            synchronized (_cacheTokenMap)
+            {
+                CacheToken cft = (CacheToken)_cacheTokenMap.get(loaderType);
+                // The database time is touched first so other VMs see a newer time on their next
+                // runCacheUpdate. Storing that time locally keeps this VM's next update from
+                // refreshing again, since the times are then equal.
+                cft.notifyCache();
+            }
             // then refresh this VM's cache
             cl.refreshCache();
         } 
