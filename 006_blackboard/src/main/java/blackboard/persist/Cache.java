@@ -68,7 +68,11 @@ public class Cache
 	*/
    public CacheEntry getEntry(Object key)
    {
-      CacheEntry ce = (CacheEntry)_mainCache.get(key);
+      CacheEntry ce;
+      synchronized(_mainCache)
+      {
+         ce = (CacheEntry)_mainCache.get(key);
+      }
       if (ce == null)
       {
          return null;
@@ -80,7 +84,10 @@ public class Cache
       {
          synchronized(_mainCache)
          {
-            _mainCache.remove(ce.getKey());
+            if (_mainCache.get(ce.getKey()) == ce)
+            {
+               _mainCache.remove(ce.getKey());
+            }
          }
          return null;
       }
