@@ -89,8 +89,8 @@ public class CacheKey
 					Object obj1 = _parameters.get(i);
 					Object obj2 = ck._parameters.get(i);
 
-					// A null parameter on either side matches any value at that position.
-					if (obj1 != null && obj2 != null && !obj1.equals(obj2))
+					// A null parameter matches only a null parameter at that position.
+					if (obj1 == null ? obj2 != null : !obj1.equals(obj2))
 					{
 						return false;
 					}
