@@ -70,6 +70,11 @@ public class DataType
          return false;
    }
 
+   public int hashCode()
+   {
+      return _name.hashCode();
+   }
+
    public String getName()
    {
       return _name;
