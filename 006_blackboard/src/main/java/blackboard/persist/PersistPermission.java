@@ -37,9 +37,9 @@ public class PersistPermission extends BasicPermission
         }
 
         PersistPermission temp = (PersistPermission)p;
-        // Names must match exactly, with no wildcard matching. It is enough for the two action
-        // masks to share one bit, so "read" implies "read,delete" and the reverse also holds.
-        return getName().equals( p.getName() ) && ( _perm & temp._perm ) != 0;
+        // Names must match exactly, with no wildcard matching. Every requested action bit must be
+        // held, so "read,delete" implies "read" but "read" does not imply "read,delete".
+        return getName().equals( p.getName() ) && temp._perm != NONE && ( _perm & temp._perm ) == temp._perm;
     }
 
     public String getActions()
