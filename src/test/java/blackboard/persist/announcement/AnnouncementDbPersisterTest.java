@@ -1,6 +1,7 @@
 package blackboard.persist.announcement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import blackboard.base.FormattedText;
 import blackboard.data.DataTestSupport;
@@ -59,5 +60,25 @@ public class AnnouncementDbPersisterTest
     assertEquals("Today", DataTestSupport.titles(loader.loadAvailableByUserId(user.getId(), 0)));
     assertEquals("Today", DataTestSupport.titles(loader.loadAvailableByUserId(user.getId(), 3)));
     assertEquals("Today,Last week", DataTestSupport.titles(loader.loadAvailableByUserId(user.getId(), 10)));
+  }
+
+  @Test
+  public void availableByTypeReturnsTheRequestedType() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Ant"));
+    User author = DataTestSupport.saveUser(DataTestSupport.tag("ant"));
+    Announcement announcement = new Announcement();
+    announcement.setCourseId(course.getId());
+    announcement.setCreatorUserId(author.getId());
+    announcement.setType(Announcement.Type.COURSE);
+    announcement.setTitle("News " + course.getCourseId());
+    announcement.setBody(new FormattedText("-", FormattedText.Type.PLAIN_TEXT));
+    Calendar start = Calendar.getInstance();
+    start.add(Calendar.MINUTE, -1);
+    announcement.setRestrictionStartDate(start);
+    ((AnnouncementDbPersister)DataTestSupport.pm().getPersister(AnnouncementDbPersister.TYPE)).persist(announcement);
+
+    String titles = DataTestSupport.titles(((AnnouncementDbLoader)DataTestSupport.pm().getLoader(AnnouncementDbLoader.TYPE)).loadAvailableByType(Announcement.Type.COURSE));
+    assertTrue(titles, titles.contains("News " + course.getCourseId()));
   }
 }

@@ -87,7 +87,7 @@ public class AnnouncementDbLoaderImpl extends NewBaseDbLoader implements Announc
   public final BbList loadAvailableByType(Announcement.Type type, int numDaysBack, boolean showPerm, Connection con)
       throws KeyNotFoundException, PersistenceException
   {
-    LoadAvailableByTypeQuery tQuery = new LoadAvailableByTypeQuery(Announcement.Type.SYSTEM, numDaysBack, showPerm);
+    LoadAvailableByTypeQuery tQuery = new LoadAvailableByTypeQuery(type, numDaysBack, showPerm);
     BbList announcements = (BbList)super.loadList(tQuery, con);
     return announcements;
   }
