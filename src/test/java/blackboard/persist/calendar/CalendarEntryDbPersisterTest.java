@@ -1,6 +1,8 @@
 package blackboard.persist.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import blackboard.data.DataTestSupport;
 import blackboard.data.calendar.CalendarEntry;
@@ -49,5 +51,37 @@ public class CalendarEntryDbPersisterTest
     CalendarEntryDbLoader loader = (CalendarEntryDbLoader)DataTestSupport.pm().getLoader(CalendarEntryDbLoader.TYPE);
     assertEquals(2, loader.loadByCourseId(course.getId()).size());
     assertEquals("Lecture", DataTestSupport.titles(loader.loadByCourseId(course.getId(), day(0), day(7))));
+  }
+
+  @Test
+  public void startDateAloneKeepsTheEntriesEndingAfterIt() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Cas"));
+    User user = DataTestSupport.saveUser(DataTestSupport.tag("cas"));
+    DataTestSupport.enrol(course, user);
+    CalendarEntryDbPersister persister = (CalendarEntryDbPersister)DataTestSupport.pm().getPersister(CalendarEntryDbPersister.TYPE);
+    String[] titles = { "Past " + course.getCourseId(), "Exam " + course.getCourseId() };
+    int[] days = { -10, 30 };
+    for (int i = 0; i < titles.length; i++)
+    {
+      CalendarEntry entry = new CalendarEntry();
+      entry.setCourseId(course.getId());
+      entry.setCreatorUserId(user.getId());
+      entry.setType(CalendarEntry.Type.COURSE);
+      entry.setTitle(titles[i]);
+      entry.setStartDate(day(days[i]));
+      Calendar end = day(days[i]);
+      end.add(Calendar.HOUR_OF_DAY, 2);
+      entry.setEndDate(end);
+      persister.persist(entry);
+    }
+
+    CalendarEntryDbLoader loader = (CalendarEntryDbLoader)DataTestSupport.pm().getLoader(CalendarEntryDbLoader.TYPE);
+    String byUser = DataTestSupport.titles(loader.loadByUserId(user.getId(), day(0), null));
+    assertTrue(byUser, byUser.contains(titles[1]));
+    assertFalse(byUser, byUser.contains(titles[0]));
+    String byCourseAndUser = DataTestSupport.titles(loader.loadByCourseIdAndUserId(course.getId(), user.getId(), day(0), null));
+    assertTrue(byCourseAndUser, byCourseAndUser.contains(titles[1]));
+    assertFalse(byCourseAndUser, byCourseAndUser.contains(titles[0]));
   }
 }

@@ -393,11 +393,15 @@ public class CalendarEntryDbLoaderImpl extends NewBaseDbLoader implements Calend
         sql.append(" and ( c.event_type = ? OR  ( c.event_type = ? AND c.users_pk1  = ? ) OR  ( c.event_type = ? AND cu.users_pk1 = ? ) ) ");
       }
 
-      if (_endDate != null || _startDate != null)
+      // An overlap test: the entry ends on or after the start bound and starts on or before the
+      // end bound. Each bound is added only when its date is set.
+      if (_startDate != null)
       {
-        // An overlap test: the entry ends on or after the start bound and starts on or before the
-        // end bound.
-        sql.append(" and ( c.end_date >= ? and  c.start_date <= ? ) ");
+        sql.append(" and c.end_date >= ? ");
+      }
+      if (_endDate != null)
+      {
+        sql.append(" and c.start_date <= ? ");
       }
 
       sql.append(" order by ");
@@ -423,12 +427,16 @@ public class CalendarEntryDbLoaderImpl extends NewBaseDbLoader implements Calend
 
       Bb5Util.setId(stmt, 5, _userId);
 
-      if (_endDate != null || _startDate != null)
+      // The start date goes to end_date >= ? and the end date to start_date <= ?. Each is bound
+      // only when set, in the order its condition was appended.
+      int dateIndex = 6;
+      if (_startDate != null)
       {
-        // The start date goes to end_date >= ? and the end date to start_date <= ?. Both are bound
-        // whenever either one is set.
-        DbUtil.setCalendar(stmt, 6, _startDate);
-        DbUtil.setCalendar(stmt, 7, _endDate);
+        DbUtil.setCalendar(stmt, dateIndex++, _startDate);
+      }
+      if (_endDate != null)
+      {
+        DbUtil.setCalendar(stmt, dateIndex, _endDate);
       }
 
       return stmt;
@@ -516,19 +524,15 @@ public class CalendarEntryDbLoaderImpl extends NewBaseDbLoader implements Calend
         sql.append(" and cu.crsmain_pk1=? ");
       }
 
-      // The date filter depends only on the start date. An end date given alone adds no filter.
+      // Each date adds its own bound: entries ending on or after the start date and starting on
+      // or before the end date.
       if (_startDate != null)
       {
-        if (_endDate != null)
-        {
-          sql.append(" and ( c.end_date >= ? and  c.start_date <= ? ) ");
-        }
-        else
-        {
-          // With only a start date, this keeps entries starting at or before that day's first
-          // minute.
-          sql.append(" and c.start_date <= ? ");
-        }
+        sql.append(" and c.end_date >= ? ");
+      }
+      if (_endDate != null)
+      {
+        sql.append(" and c.start_date <= ? ");
       }
 
       sql.append(" order by ");
@@ -555,14 +559,15 @@ public class CalendarEntryDbLoaderImpl extends NewBaseDbLoader implements Calend
 
       Bb5Util.setId(stmt, 5, _userId);
 
+      // Date placeholders start at index 7, in the order their conditions were appended.
+      int dateIndex = 7;
       if (_startDate != null)
       {
-        // Index 7 always holds the start date. Index 8 exists only when the end date is also set.
-        DbUtil.setCalendar(stmt, 7, _startDate);
-        if (_endDate != null)
-        {
-          DbUtil.setCalendar(stmt, 8, _endDate);
-        }
+        DbUtil.setCalendar(stmt, dateIndex++, _startDate);
+      }
+      if (_endDate != null)
+      {
+        DbUtil.setCalendar(stmt, dateIndex, _endDate);
       }
 
       return stmt;
