@@ -71,27 +71,28 @@ public class AggregateReviewStatusDbLoaderImpl extends NewBaseDbLoader
       StringBuffer sql = new StringBuffer();
 
       // Oracle gets the (+) outer-join syntax and other databases get ANSI left joins.
-      // COUNT(ccr.USERS_PK1) skips nulls, so outer-joined rows with no review row add nothing to a
-      // user's count.
+      // COUNT(cc.pk1) skips nulls, so outer-joined rows with no reviewed reviewable item of this
+      // course add nothing to a user's count.
       if (_bbDatabase.isOracle())
       {
-        sql.append("select  cu.users_pk1 users_pk1, COUNT(ccr.USERS_PK1) reviewed_count ");
+        sql.append("select  cu.users_pk1 users_pk1, COUNT(cc.pk1) reviewed_count ");
         sql.append("from course_users cu, course_contents_reviewed ccr, course_contents cc ");
         sql.append(" where   cu.crsmain_pk1=? ");
         sql.append("     and cu.users_pk1 = ccr.users_pk1(+) ");
-        sql.append("	   and cc.pk1(+) = ccr.course_contents_pk1 and cc.reviewable_ind='Y'  ");
+        sql.append("	   and cc.pk1(+) = ccr.course_contents_pk1 and cc.reviewable_ind(+)='Y' and cc.crsmain_pk1(+)=?  ");
         sql.append("group by cu.users_pk1 ");
       }
       else
       {
-        sql.append("select  cu.users_pk1 users_pk1, COUNT(ccr.USERS_PK1) reviewed_count ");
+        sql.append("select  cu.users_pk1 users_pk1, COUNT(cc.pk1) reviewed_count ");
         sql.append("from course_users cu left join course_contents_reviewed ccr on cu.users_pk1 = ccr.users_pk1 ");
-        sql.append("	left join course_contents cc on cc.pk1 = ccr.course_contents_pk1 ");
-        sql.append(" where   cu.crsmain_pk1=? and cc.reviewable_ind='Y' ");
+        sql.append("	left join course_contents cc on cc.pk1 = ccr.course_contents_pk1 and cc.reviewable_ind='Y' and cc.crsmain_pk1=? ");
+        sql.append(" where   cu.crsmain_pk1=? ");
         sql.append("group by cu.users_pk1 ");
       }
       PreparedStatement stmt = con.prepareStatement(sql.toString());
       Bb5Util.setId(stmt, 1, _courseId);
+      Bb5Util.setId(stmt, 2, _courseId);
       return stmt;
     }
 
