@@ -151,10 +151,11 @@ public class ContentCopier
     // The order matters. The database copy fills the mapping table; the mappings drive the
     // directory copy; cleanup then deletes source directories that the file copy reads, so cleanup
     // must come last.
+    // store previous autocommit setting
+    boolean originalAutoCommit = con.getAutoCommit();
+    boolean committed = false;
     try
     {
-      // store previous autocommit setting
-      boolean originalAutoCommit = con.getAutoCommit();
       // set to false
       con.setAutoCommit(false);
       // verify original/destination ids
@@ -169,6 +170,7 @@ public class ContentCopier
       doPostCopyCleanup(con);
       // commit and reset autocommit to original
       con.commit();
+      committed = true;
       con.setAutoCommit(originalAutoCommit);
     }
     catch (PersistenceException e)
@@ -180,6 +182,14 @@ public class ContentCopier
     {
       con.rollback();
       throw sqle;
+    }
+    finally
+    {
+      if (!committed)
+      {
+        con.rollback();
+        con.setAutoCommit(originalAutoCommit);
+      }
     }
   }
 
@@ -277,10 +287,9 @@ public class ContentCopier
     _bbPM.runDbQuery(idMappingQuery, con);
     _idMappings = idMappingQuery.getOldToNewContentIdMap();
 
-    // the removal query is created but not run; the mapping query is run again and the
-    // mapping rows stay in the temp table
+    // remove this copy's mapping rows from the temp table
     RemoveMappingsQuery removeMappingsQuery = new RemoveMappingsQuery(_sessionUuid);
-    _bbPM.runDbQuery(idMappingQuery, con);
+    _bbPM.runDbQuery(removeMappingsQuery, con);
   }
 
   /**
