@@ -6,6 +6,7 @@ import blackboard.base.BbList;
 import blackboard.data.DataTestSupport;
 import blackboard.data.content.ChildFile;
 import blackboard.data.content.ContentFile;
+import blackboard.data.content.ContentFolder;
 import blackboard.data.content.CourseDocument;
 import blackboard.data.content.UploadedFile;
 import blackboard.data.course.Course;
@@ -64,5 +65,30 @@ public class FileDbPersisterTest
     assertEquals(1, children.size());
     assertEquals("logo.gif", ((ChildFile)children.get(0)).getName());
     assertEquals(120, ((ChildFile)children.get(0)).getSize());
+  }
+
+  @Test
+  public void filesOfAFolderLoadWithTheirItem() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Fld"));
+    ContentDbPersister persister = (ContentDbPersister)DataTestSupport.pm().getPersister(ContentDbPersister.TYPE);
+    ContentFolder folder = new ContentFolder();
+    folder.setCourseId(course.getId());
+    folder.setTitle("Week 1");
+    persister.persist(folder);
+    CourseDocument doc = new CourseDocument();
+    doc.setCourseId(course.getId());
+    doc.setParentId(folder.getId());
+    doc.setTitle("Slides");
+    persister.persist(doc);
+    ContentFile file = new ContentFile();
+    file.setContentId(doc.getId());
+    file.setName("slides.pdf");
+    ((ContentFileDbPersister)DataTestSupport.pm().getPersister(ContentFileDbPersister.TYPE)).persist(file);
+
+    BbList files = ((ContentFileDbLoader)DataTestSupport.pm().getLoader(ContentFileDbLoader.TYPE)).loadByContentFolderId(folder.getId());
+    assertEquals(1, files.size());
+    assertEquals("slides.pdf", ((ContentFile)files.get(0)).getName());
+    assertEquals(doc.getId(), ((ContentFile)files.get(0)).getContentId());
   }
 }

@@ -246,7 +246,7 @@ public class ContentFileDbLoaderImpl extends NewBaseDbLoader implements ContentF
       StringBuffer sql = new StringBuffer();
 
       String selectList = ContentFileDbMap.MAP.getSelectColumnListSql("f");
-      sql.append(new StringBuffer("SELECT ").append(selectList).append(" ccf.course_contents_pk1 ccpk1 ").toString());
+      sql.append(new StringBuffer("SELECT ").append(selectList).append(", ccf.course_contents_pk1 ccpk1 ").toString());
       sql.append("FROM  files f, course_contents_files ccf, course_contents cc ");
       // files of the content items directly under the given folder
       sql.append("WHERE cc.parent_pk1 = ? ");
