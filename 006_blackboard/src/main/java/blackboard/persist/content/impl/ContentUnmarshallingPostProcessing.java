@@ -287,18 +287,23 @@ public class ContentUnmarshallingPostProcessing implements UnmarshallingPostProc
         } else {
           System.out.println("Type for " + cFile.getName() + " is: UNKNOWN");
         }
-        embObj.setSource(strURLToMedia);
-        embObj.setAutoStart(regFile.getValue("autostart"));
-        embObj.setIsLoop(regFile.getValue("loop"));
-        embObj.setAlt(TextFormat.escape(regFile.getValue("alttext")));
+        if (embObj != null) {
+          embObj.setSource(strURLToMedia);
+          embObj.setAutoStart(regFile.getValue("autostart"));
+          embObj.setIsLoop(regFile.getValue("loop"));
+          embObj.setAlt(TextFormat.escape(regFile.getValue("alttext")));
+        }
         String strLaunchInNewWindow = regFile.getValue("launchinnewwindow").equals("Y") ? " target=_new  " : "";
         String strHyperLink = regFile.getValue("hyperlink");
         String strTargetWithLaunch = (new StringBuffer("<A HREF='").append(strHyperLink)
                         .append("' ").append(strLaunchInNewWindow).append(">")).toString();
-        String strTarget = strHyperLink.equals("http://") ? "" : strTargetWithLaunch;
-        String strEndTarget = strHyperLink.equals("http://") ? "" : "</A>";
+        String strMediaHtml = embObj != null ? embObj.getHtml().toString()
+            : new StringBuffer("<A HREF='").append(strURLToMedia).append("'>")
+                .append(TextFormat.escape(cFile.getName())).append("</A>").toString();
+        String strTarget = (embObj == null || strHyperLink.equals("http://")) ? "" : strTargetWithLaunch;
+        String strEndTarget = (embObj == null || strHyperLink.equals("http://")) ? "" : "</A>";
         strEmbedData = (new StringBuffer("<p>\n<DIV ALIGN=\"").append(regFile.getValue("alignment")).append("\">")
-                          .append(strTarget).append(" ").append(embObj.getHtml().toString()).append(" ").append(strEndTarget)
+                          .append(strTarget).append(" ").append(strMediaHtml).append(" ").append(strEndTarget)
                           .append("</DIV><br>\n<p>")).toString();
         // what replaced the old text.
         String strReplaceLegacyFileWithEmbed = new StringBuffer("@X@file_id\\((").append(strFileId).append(")\\)@X@").toString();
@@ -400,7 +405,7 @@ public class ContentUnmarshallingPostProcessing implements UnmarshallingPostProc
       Matcher mRepair = patternRepair.matcher(cnt.getBody().getText());
       String strRepairedText = mRepair.replaceAll("@X@EmbeddedFile.requestUrlStub@X@bbcswebdav");
       // repair corrupted file paths of embedded files
-      Pattern patternBrokenEmbededFrom61 = Pattern.compile("@X@EmbeddedFile.requestUrlStub@X@.*?@X@");
+      Pattern patternBrokenEmbededFrom61 = Pattern.compile("@X@EmbeddedFile.requestUrlStub@X@[^\"'\\s<>]*?@X@");
       Matcher mRepairBrokenEmbed = patternBrokenEmbededFrom61.matcher(strRepairedText);
       strRepairedText = mRepairBrokenEmbed.replaceAll("@X@");
       // remove corrupted OBJECT tags of embedded movies
