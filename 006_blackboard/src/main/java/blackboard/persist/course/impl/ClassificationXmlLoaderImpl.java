@@ -42,8 +42,8 @@ public class ClassificationXmlLoaderImpl extends BaseXmlLoader implements Classi
     parentObj = new Classification();
     // Each call generates new ids, so loading the same XML twice gives objects with different ids.
     parentObj.setId(_pm.generateId(Classification.DATA_TYPE, XmlUtil.createKey()));
-    // Every " " in the title is replaced with "", so spaces in the XML never reach the object.
-    parentObj.setTitle( TextFormat.replace(XmlUtil.getValueElementValue(rootElement), " ", ""));
+    // The title is taken from the XML as it is, spaces included.
+    parentObj.setTitle( XmlUtil.getValueElementValue(rootElement));
 
     // Only the first nested CLASSIFICATION is read. Its own nested elements and any later siblings
     // are ignored.
@@ -52,7 +52,7 @@ public class ClassificationXmlLoaderImpl extends BaseXmlLoader implements Classi
     {
       childObj = new Classification();
       childObj.setId(_pm.generateId(Classification.DATA_TYPE, XmlUtil.createKey()));
-      childObj.setTitle( TextFormat.replace(XmlUtil.getValueElementValue(childElement), " ", ""));
+      childObj.setTitle( XmlUtil.getValueElementValue(childElement));
     }
 
     // With a nested element, the child is returned with the root as its parent. This is the shape
