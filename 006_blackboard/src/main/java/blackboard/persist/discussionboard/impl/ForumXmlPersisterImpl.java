@@ -142,7 +142,7 @@ public class ForumXmlPersisterImpl extends BaseXmlPersister implements ForumXmlP
         XmlUtil.buildChildValueElement(doc,e_ta_descr_flags,"ISHTML",
                 String.valueOf(DbFormattedTextMapping.typeToHtmlInd(ta.getDescription().getType())));
         XmlUtil.buildChildValueElement(doc,e_ta_descr_flags,"ISNEWLINELITERAL",
-                String.valueOf(DbFormattedTextMapping.typeToPreformatInd(ta.getDescription().getType())));
+                String.valueOf(DbFormattedTextMapping.typeToLineBreakInd(ta.getDescription().getType())));
         
         // <FLAGS>
         Element e_ta_flags = XmlUtil.buildChildElement(doc,e_ta,"FLAGS",null);
