@@ -26,7 +26,7 @@ public class MessageAttachmentDbMap
   static {
     // MSG_ATTACHMENT
     MAP = new DbBbObjectMap(MessageAttachment.class,"msg_attachment");
-    MAP.addMapping(new DbIdMapping("Id",Message.DATA_TYPE,"pk1",DbMapping.Use.OUTPUT,DbMapping.Use.NONE,true));
+    MAP.addMapping(new DbIdMapping("Id",MessageAttachment.DATA_TYPE,"pk1",DbMapping.Use.OUTPUT,DbMapping.Use.NONE,true));
     // dtcreated is also the column the forum-level loader sorts by.
     MAP.addMapping(new DbCalendarMapping("CreatedDate","dtcreated",DbMapping.Use.NONE,DbMapping.Use.NONE,false));
     // The parent message id spans msgmain_pk1 and msgmain_sos_id_pk2. The forum-level join uses
