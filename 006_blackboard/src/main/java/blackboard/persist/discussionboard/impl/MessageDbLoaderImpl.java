@@ -80,7 +80,7 @@ public class MessageDbLoaderImpl extends NewBaseDbLoader implements MessageDbLoa
 
   /**
    * Without bDeep, only the forum's top-level messages are returned, oldest first. With bDeep,
-   * every message of the forum is read and nested under its parent, and the returned list holds
+   * every active message of the forum is read and nested under its parent, and the returned list holds
    * only the top-level ones. bHeavy adds attachments in both cases.
    */
   public final BbList loadByForumId(Id forumId, Connection con, boolean bDeep, boolean bHeavy)
@@ -105,9 +105,10 @@ public class MessageDbLoaderImpl extends NewBaseDbLoader implements MessageDbLoa
       return (BbList)super.loadList(query, con);
     }
 
-    // The deep read filters on forum only, with no RowStatus or ParentId condition.
+    // The deep read filters on forum and active rows only, with no ParentId condition.
     SimpleSelectQuery query = new SimpleSelectQuery(MessageDbMap.MAP);
     query.addWhere("ForumId", forumId);
+    query.addWhere("RowStatus", new Integer(0));
     // Creation order lets sortIntoThreads see each parent before its replies. In any other order,
     // replies can be dropped.
     query.addOrderBy("CreatedDate");
