@@ -42,7 +42,7 @@ public interface ScoreProviderDbLoader extends Loader
 		public static ScoreProviderDbLoader getInstance() throws PersistenceException
 		{
 			BbPersistenceManager pm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
-			return (ScoreProviderDbLoader)pm.getPersister(TYPE);
+			return (ScoreProviderDbLoader)pm.getLoader(TYPE);
 		}
 	}
 }
