@@ -61,6 +61,11 @@ public class GradeRecordDbLoaderImpl extends NewBaseDbLoader implements GradeRec
 
 	public BbList loadByCourseList(ReportingPeriod reportingPeriod, BbList courseList, Connection con) throws KeyNotFoundException, PersistenceException
 	{
+		if (courseList != null && courseList.isEmpty())
+		{
+			return new BbList();
+		}
+
 		LoadByCourseListQuery query = new LoadByCourseListQuery(courseList);
 		BbList gradeRecordTemplates = (BbList) super.loadList(query, con);
 
