@@ -61,6 +61,8 @@ public class ReportUtility
       ((ContextManager)BbServiceManager.lookupService(ContextManager.class)).setContext(((VirtualInstallationManager)BbServiceManager.lookupService(VirtualInstallationManager.class)).getDefaultVirtualInstallation());
       // open the file for writing
       FileOutputStream fos = new FileOutputStream(args[1]);
+      try
+      {
       // determine reporting period
       ReportingPeriod rp = ReportingPeriod.fromExternalString("blackboard.data.gradebook.ReportingPeriod:"+args[2]);
       // get the grade record loader
@@ -93,7 +95,11 @@ public class ReportUtility
         grLoader.loadBySourceKey(rp,args[4],fos);
       }
       fos.flush();
-      fos.close();
+      }
+      finally
+      {
+        fos.close();
+      }
       System.out.flush();
       System.out.println("Successful completion");
     }
