@@ -18,6 +18,7 @@ import blackboard.platform.security.SecurityUtil;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Types;
 
 /**
@@ -61,6 +62,7 @@ public class AttemptFileDbPersisterImpl extends NewBaseDbPersister implements At
           conn = ConnectionManager.getDefaultConnection();
           conn.setAutoCommit(false);
           persist(target, conn);
+          conn.commit();
       } catch (Exception exc) {
           // Any failure, ValidationException included, is rolled back and rethrown as a
           // PersistenceException with an empty message.
@@ -97,11 +99,12 @@ public class AttemptFileDbPersisterImpl extends NewBaseDbPersister implements At
       // The join row is written only on insert. Updating an existing file never changes its
       // attempt or file type in attempt_files.
       if (saveJoin) {
+          CallableStatement stmt = null;
           try {    
               // Parameters: 1 the file id set by doPersist, 2 the attempt id, 3 the file type
               // code. Parameter 4 is an integer out parameter that is registered but not read
               // here.
-              CallableStatement stmt = con.prepareCall("{call attempt_files_cr(?,?,?,?)}");
+              stmt = con.prepareCall("{call attempt_files_cr(?,?,?,?)}");
               Bb5Util.setId(stmt, 1, target.getId());
               Bb5Util.setId(stmt, 2, target.getAttemptId());
               AttemptFileDbMap.FILE_TYPE_MAPPING.marshall(_pm.getContainer(), stmt, 3, target.getFileType());
@@ -109,6 +112,13 @@ public class AttemptFileDbPersisterImpl extends NewBaseDbPersister implements At
               stmt.execute();
           } catch (Exception e) {
               throw new PersistenceException("", e);
+          } finally {
+              if (stmt != null) {
+                  try {
+                      stmt.close();
+                  } catch (SQLException ignore) {
+                  }
+              }
           }
       }
   }
