@@ -41,8 +41,8 @@ public class OutcomeDefinitionScaleDbPersisterImpl extends NewBaseDbPersister im
     OutcomeDefinitionScaleDbLoader scaleLoader = (OutcomeDefinitionScaleDbLoader)_pm.getLoader("OutcomeDefinitionScaleDbLoader");
     OutcomeDefinitionScale scaleWithOldSymbols = scaleLoader.loadById(outcomeDefinitionScale.getId(),con);
     OutcomeDefinitionScaleSymbol[] oldSymbols = scaleWithOldSymbols.getSymbols();
-    // Every old symbol id starts out marked for removal; a matching name below takes it off the
-    // list. If two old symbols share a name, nameToId keeps the later one, and the earlier row is
+    // Every old symbol id starts out marked for removal; a matching name or a kept id below takes
+    // it off the list. If two old symbols share a name, nameToId keeps the later one, and the earlier row is
     // removed.
     Set symbolIdsToRemove = new HashSet();
     Map nameToId = new HashMap();
@@ -71,6 +71,10 @@ public class OutcomeDefinitionScaleDbPersisterImpl extends NewBaseDbPersister im
       {
         symbols[i].setId(mappedId);
         symbolIdsToRemove.remove(mappedId);
+      }
+      else
+      {
+        symbolIdsToRemove.remove(symbols[i].getId());
       }
       // Attach every symbol to this scale, so symbols copied from another scale are saved under
       // this one.
