@@ -473,8 +473,9 @@ public class StudentGradebookDataDbLoaderImpl extends NewBaseDbLoader implements
     {
         /**
          * The inner JOIN on gradebook_grade keeps only items that have a grade row for this
-         * membership, so ungraded items add to neither possible nor score. Attempts stay
-         * outer-joined. If no item qualifies, the group is empty and no row comes back, which
+         * membership, so ungraded items add to neither possible nor score. The inner JOIN on
+         * attempt likewise drops items without a latest attempt. If no item qualifies, the group
+         * is empty and no row comes back, which
          * loadTotal treats as the cue to fall back. Example: items worth 10 and 20, with a grade
          * row and score 8 only on the first, give possible 10 and score 8.
          */
@@ -505,7 +506,7 @@ public class StudentGradebookDataDbLoaderImpl extends NewBaseDbLoader implements
                     "  JOIN gradebook_grade gg " +
                     "    ON gm.pk1 = gg.gradebook_main_pk1 " +
                     "    AND gg.course_users_pk1 = ? " +
-                    "  LEFT JOIN attempt a " +
+                    "  JOIN attempt a " +
                     "    ON gg.pk1 = a.gradebook_grade_pk1 " +
                     "    AND a.latest_ind = 'Y', " +
                     "  course_users cu " +
