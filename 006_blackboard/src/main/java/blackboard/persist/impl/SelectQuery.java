@@ -122,7 +122,7 @@ public abstract class SelectQuery extends Query
 
       if (getBbDatabase().isOracle())
       {
-        str = " ( trunc( " + startColName + " ) >= trunc( sysdate + ? ) ";
+        str = " ( trunc( " + startColName + " ) >= trunc( sysdate + ? ) )";
       }
       else
       {
@@ -140,7 +140,7 @@ public abstract class SelectQuery extends Query
     
       if (getBbDatabase().isOracle())
       {
-        str = " ( trunc(" + endColName + " ) <= trunc( sysdate + ? )";
+        str = " ( trunc(" + endColName + " ) <= trunc( sysdate + ? ) )";
       }
       else
       {
