@@ -133,6 +133,8 @@ public class SimpleDeleteQuery extends ModificationQuery
     
     // create the prepared statement
     PreparedStatement stmt = con.prepareStatement(sql.toString());
+    // Held at once, so executeQuery closes it even if a marshall below throws.
+    _stmt = stmt;
   
     // Now fill in the positions marked with a ?
     if (_whereList.size() > 0)

@@ -507,6 +507,9 @@ public class SimpleSelectQuery extends UnmarshallSelectQuery
             
         // create the statement and bind in the parameters
         stmt = con.prepareStatement(sql.toString());
+        boolean bComplete = false;
+        try
+            {
         
         // The driver translates JDBC escape syntax in the SQL text before sending it.
         stmt.setEscapeProcessing(true);
@@ -584,7 +587,23 @@ public class SimpleSelectQuery extends UnmarshallSelectQuery
             }
             
             
+        bComplete = true;
         return stmt;
+            }
+        finally
+            {
+            // The caller never receives the statement if filling it failed, so it is closed here.
+            if (!bComplete)
+                {
+                try
+                    {
+                    stmt.close();
+                    }
+                catch (SQLException e)
+                    {
+                    }
+                }
+            }
         }
         
     

@@ -98,6 +98,8 @@ public class UpdateQuery extends ModificationQuery
             }
 
         stmt = con.prepareStatement(sql.toString());
+        // Held at once, so executeQuery closes it even if a marshall below throws.
+        _stmt = stmt;
 
         // Values are bound in the order the SQL was built: all SET columns in mapping-list order,
         // then the key columns. Example: title as INPUT and id as key give SET title = ? WHERE id
