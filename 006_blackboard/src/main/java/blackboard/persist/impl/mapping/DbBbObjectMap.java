@@ -218,12 +218,12 @@ public class DbBbObjectMap
 
         for (int i = 0;i < mappingList.size();++i)
         {
-            // Separator between mappings; the inner check separates the columns of one mapping.
-            if (i > 0)
-                sql.append(", ");
-
             mapping = (DbMapping)mappingList.get(i);
             aColumns = mapping.getColumns();
+
+            // Separator between mappings; the inner check separates the columns of one mapping.
+            if (sql.length() > 0 && aColumns.length > 0)
+                sql.append(", ");
             for (int j = 0;j < aColumns.length;++j)
             {
                 if (j > 0)
