@@ -51,6 +51,10 @@ public class DbFormattedTextClobMapping extends DbFormattedTextMapping
         String strType = DbUtil.getString(rst,
             buildColumnName(strTableAlias, _strTypeColumnName));
         // stringToType needs a non-null code. An unrecognised code becomes DEFAULT.
+        if(strType == null)
+        {
+          return null;
+        }
         return new FormattedText(strText, stringToType(strType));
       }
       else

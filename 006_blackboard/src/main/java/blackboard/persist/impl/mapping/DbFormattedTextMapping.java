@@ -90,6 +90,10 @@ public class DbFormattedTextMapping extends DbMapping
         String strType = DbUtil.getString(rst,
             buildColumnName(strTableAlias, _strTypeColumnName));
         // stringToType needs a non-null code. An unrecognised code becomes DEFAULT.
+        if(strType == null)
+        {
+          return null;
+        }
         return new FormattedText(strText, stringToType(strType));
       }
       else
