@@ -31,6 +31,7 @@ public class SystemConfigRegistryDbLoaderImpl
     public SystemConfigRegistry loadById(Id id, Connection con)
         throws KeyNotFoundException, PersistenceException
     {
+        boolean releaseCon = (con == null);
         try {
             // A connection passed in is used as is. Only a null one is replaced.
             if (con == null) {
@@ -47,8 +48,8 @@ public class SystemConfigRegistryDbLoaderImpl
             // Rewrapped so callers only see the declared PersistenceException.
             throw new PersistenceException(cnfe);
         } finally {
-            // Runs on every exit path, whether the connection was passed in or obtained above.
-            ConnectionManager.releaseAdministrationConnection(con);
+            // Runs on every exit path; only a connection obtained above is released.
+            if (releaseCon) ConnectionManager.releaseAdministrationConnection(con);
         }
     }
 
@@ -61,6 +62,7 @@ public class SystemConfigRegistryDbLoaderImpl
     public final SystemConfigRegistry loadByHostName(String hostName, Connection con)
         throws KeyNotFoundException, PersistenceException
     {
+        boolean releaseCon = (con == null);
         try {
             if (con == null) {
                 con = ConnectionManager.getAdministrationConnection();
@@ -75,7 +77,7 @@ public class SystemConfigRegistryDbLoaderImpl
         catch (ConnectionNotAvailableException cnfe) {
             throw new PersistenceException(cnfe);
         } finally {
-            ConnectionManager.releaseAdministrationConnection(con);
+            if (releaseCon) ConnectionManager.releaseAdministrationConnection(con);
         }
     }
 
@@ -88,6 +90,7 @@ public class SystemConfigRegistryDbLoaderImpl
     public final BbList loadAll(Connection con)
         throws KeyNotFoundException, PersistenceException
     {
+        boolean releaseCon = (con == null);
         try {
             if (con == null) {
                 con = ConnectionManager.getAdministrationConnection();
@@ -101,7 +104,7 @@ public class SystemConfigRegistryDbLoaderImpl
         catch (ConnectionNotAvailableException cnfe) {
             throw new PersistenceException(cnfe);
         } finally {
-            ConnectionManager.releaseAdministrationConnection(con);
+            if (releaseCon) ConnectionManager.releaseAdministrationConnection(con);
         }
     }
 }
