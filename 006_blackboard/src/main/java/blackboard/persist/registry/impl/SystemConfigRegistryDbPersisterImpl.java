@@ -49,6 +49,7 @@ public class SystemConfigRegistryDbPersisterImpl
     public void persist(SystemConfigRegistry target, Connection con)
         throws ValidationException, PersistenceException
     {
+        boolean ownsCon = (con == null);
         try {
             // Checked first, so a refused caller never obtains a connection.
             SecurityUtil.checkPermission(_persistPermission);
@@ -57,24 +58,31 @@ public class SystemConfigRegistryDbPersisterImpl
                 con = ConnectionManager.getAdministrationConnection();
             }
 
-            // With auto-commit off, whatever doPersist writes becomes visible only at the commit
-            // below.
-            con.setAutoCommit(false);
+            // On a connection obtained here, auto-commit is off, so whatever doPersist writes
+            // becomes visible only at the commit below.
+            if (ownsCon) {
+                con.setAutoCommit(false);
+            }
             super.doPersist(SystemConfigRegistryDbMap.MAP, target, con);
-            con.commit();
+            if (ownsCon) {
+                con.commit();
+            }
         }
         catch (SQLException sqle1) {
             try {
-                con.rollback();
+                if (ownsCon) {
+                    con.rollback();
+                }
             } catch (SQLException sqle2) {
             }
+            throw new PersistenceException(sqle1);
         }
         catch (ConnectionNotAvailableException cnfe) {
             throw new PersistenceException(cnfe);
         } finally {
             // con is still null here if the permission check or the connection lookup threw before
             // it was set.
-            if (con != null) {
+            if (ownsCon && con != null) {
                 ConnectionManager.releaseAdministrationConnection(con);
             }
         }
@@ -89,6 +97,7 @@ public class SystemConfigRegistryDbPersisterImpl
     public void deleteById(Id id, Connection con)
         throws KeyNotFoundException, PersistenceException
     {
+        boolean ownsCon = (con == null);
         try {
             // Checked before any connection is obtained, as in persist.
             SecurityUtil.checkPermission(_deletePermission);
@@ -105,7 +114,9 @@ public class SystemConfigRegistryDbPersisterImpl
         } catch (ConnectionNotAvailableException cnfe) {
             throw new PersistenceException(cnfe);
         } finally {
-            ConnectionManager.releaseAdministrationConnection(con);
+            if (ownsCon) {
+                ConnectionManager.releaseAdministrationConnection(con);
+            }
         }
     }
 }
