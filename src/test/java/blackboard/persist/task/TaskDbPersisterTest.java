@@ -29,6 +29,20 @@ public class TaskDbPersisterTest
     assertEquals(course.getId(), loaded.getCourseId());
   }
 
+  @Test
+  public void taskWithoutPriorityLoadsWithNormalPriority() throws Exception
+  {
+    User user = DataTestSupport.saveUser(DataTestSupport.tag("tsk"));
+    Task task = new Task();
+    task.setCreatorUserId(user.getId());
+    task.setTitle("No priority");
+    task.setPriority(null);
+    ((TaskDbPersister)DataTestSupport.pm().getPersister(TaskDbPersister.TYPE)).persist(task);
+
+    Task loaded = ((TaskDbLoader)DataTestSupport.pm().getLoader(TaskDbLoader.TYPE)).loadById(task.getId());
+    assertEquals(Task.Priority.NORMAL, loaded.getPriority());
+  }
+
   @Test(expected = ValidationException.class)
   public void courseTaskWithoutCourseIsRefused() throws Exception
   {

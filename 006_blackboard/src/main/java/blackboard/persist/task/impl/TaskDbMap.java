@@ -60,7 +60,7 @@ public class TaskDbMap
     mapping.bind(Task.Priority.LOW, "L");
     mapping.bind(Task.Priority.NORMAL, "N");
     mapping.bind(Task.Priority.HIGH, "H");
-    mapping.setDefault(Task.Type.DEFAULT);
+    mapping.setDefault(Task.Priority.NORMAL);
     MAP.addMapping(mapping);
 
     MAP.addMapping(new DbStringMapping("Title", "subject", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
