@@ -223,6 +223,7 @@ public class UserDbLoaderImpl extends NewBaseDbLoader implements UserDbLoader {
 	public BbList loadByPrimaryPortalRoleId(Id portalRoleId, Connection con, boolean bHeavy) throws KeyNotFoundException, PersistenceException {
 		SimpleSelectQuery query = new SimpleSelectQuery(UserDbMap.MAP);
 		query.addWhere("PortalRoleId", portalRoleId);
+		query.addWhere("RowStatus", new Integer(0));
 		BbList list = (BbList) super.loadList(query, con);
 		if (bHeavy)
 			return fillInTheRest(list, con);
@@ -391,6 +392,7 @@ public class UserDbLoaderImpl extends NewBaseDbLoader implements UserDbLoader {
 			sql.append("SELECT " + UserDbMap.MAP.getSelectColumnListSql("u"));
 			sql.append(" FROM " + UserDbMap.MAP.getTableName() + " u ");
 			sql.append(" WHERE u.user_id like ?");
+			sql.append("       AND u.row_status = 0");
 
 			PreparedStatement stmt = con.prepareStatement(sql.toString());
 			// The name is wrapped in % on both sides, so any user_id containing the text matches,
