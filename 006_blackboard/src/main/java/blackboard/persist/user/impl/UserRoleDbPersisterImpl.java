@@ -91,7 +91,7 @@ public class UserRoleDbPersisterImpl extends NewBaseDbPersister implements UserR
    */
   public void deleteAllByUserId(Id userId, Connection con) throws KeyNotFoundException, PersistenceException
   {
-    SecurityUtil.checkPermission(_persistPermission);
+    SecurityUtil.checkPermission(_deletePermission);
 
     // Only UserId is passed, so the delete procedure is keyed by the user alone and no RowStatus
     // filter applies. The name must match the UserRoleDbMap property.
