@@ -1,6 +1,7 @@
 package blackboard.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -90,6 +91,15 @@ public class ApplicationLauncherTest
     String log = readLog(new File("blackboard"));
     assertTrue(log.contains("Finished initializing Blackboard services"));
     assertTrue(log.contains("Version Info - Db version = 6.0.0.0 - File Version = 6.0.0.0"));
+  }
+
+  @Test
+  public void bbuidWithoutHostRunsTheApplication() throws Exception
+  {
+    Run run = launch("-S", SERVICES, "-A", INVOKER, SYSTEM_INFO, "-B", "bb_bb60");
+    assertEquals(run.output, 0, run.status);
+    assertTrue(run.output, run.output.contains("Release: 6.0.0.0"));
+    assertFalse(run.output, run.output.contains("Error running app"));
   }
 
   @Test

@@ -250,9 +250,8 @@ public class ApplicationLauncher {
     {
         ContextManager    cMgr = null;
         
-        // No context was set for this run when no host and no bbuid were given, or when both are
-        // empty.
-        if  (((host == null) && (bbuid == null) || (host.length() == 0) && (bbuid.length() == 0)))
+        // No context was set for this run when no host was given, or when it is empty.
+        if  ((host == null) || (host.length() == 0))
         {
             return;
         }
