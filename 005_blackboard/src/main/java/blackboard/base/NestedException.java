@@ -32,7 +32,7 @@ public abstract class NestedException extends Exception {
      * Outputs an entire stack trace 
      */
     public void printStackTrace() {
-        super.printStackTrace();
+        super.printStackTrace(System.err);
         if(_nestedException != null) {
             System.out.println("Root Cause: " + _nestedException);
             _nestedException.printStackTrace();

@@ -41,7 +41,7 @@ public abstract class NestedException extends Exception
          */
         public void printStackTrace()
         {
-                super.printStackTrace();
+                super.printStackTrace(System.err);
 
                 if (_nestedException != null)
                 {

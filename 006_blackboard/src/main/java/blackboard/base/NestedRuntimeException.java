@@ -41,7 +41,7 @@ public class NestedRuntimeException extends RuntimeException
          */
         public void printStackTrace()
         {
-                super.printStackTrace();
+                super.printStackTrace(System.err);
 
                 if (_nestedException != null)
                 {

@@ -75,7 +75,7 @@ public class BbServiceException extends Exception
      */
     public void printStackTrace()                               
     {
-        super.printStackTrace();
+        super.printStackTrace(System.err);
         if (_nestedException != null) 
         {
             // The header goes to System.out, but both stack traces go to System.err, so the two

@@ -59,7 +59,7 @@ public class RuntimeBbServiceException extends RuntimeException
      */
      public void printStackTrace()
      {
-        super.printStackTrace();
+        super.printStackTrace(System.err);
         if (_nestedException != null) 
         {
             System.out.println("Root Cause: " + _nestedException);

@@ -37,7 +37,7 @@ public class EquationException extends Exception
 	}
 	
 	public void printStackTrace() {
-		super.printStackTrace();
+		super.printStackTrace(System.err);
 
 		if ( _nestedException != null ) {
 			// The root-cause line goes to System.out while both stack traces go to System.err.

@@ -32,7 +32,7 @@ public class ClientJoinException extends Exception {
      * The cause's description goes to System.out, while both stack traces go to standard error.
      */
     public void printStackTrace() {
-        super.printStackTrace();
+        super.printStackTrace(System.err);
         
         if (_nestedException != null) {
             System.out.println("Root Cause: " + _nestedException);

@@ -35,7 +35,7 @@ public class EquationException extends Exception {
      * The root cause is printed after this exception's own trace.
      */
     public void printStackTrace() {
-        super.printStackTrace();
+        super.printStackTrace(System.err);
         if (_nestedException != null) {
             System.out.println("Root Cause: " + _nestedException);
             _nestedException.printStackTrace();
