@@ -223,9 +223,8 @@ public class ApplicationLauncher {
                 System.out.println("Error running app: " + rCode.getError().getLocalizedMessage());
             }
             
-            // System.exit in finally means main always ends the JVM with the result's exit status.
-            // Without a log service (services never started) shutdown throws; the exit status is
-            // still the result's.
+            // System.exit in finally means main always ends the JVM with the result's exit status,
+            // even if shutdown throws.
             try
             {
                 BbServiceManager.shutdown();

@@ -74,7 +74,12 @@ public class BbServiceManager {
       // below and skips the shutdown.
       File blackboardRootDir = getBbRootDir(serviceConfigFilePath);
       Properties bbProps = new Properties();
-      bbProps.load(new BufferedInputStream(new FileInputStream(serviceConfigFilePath)));
+      BufferedInputStream in = new BufferedInputStream(new FileInputStream(serviceConfigFilePath));
+      try {
+        bbProps.load(in);
+      } finally {
+        in.close();
+      }
 
       init(blackboardRootDir, bbProps, validateReleaseLevel);
     } catch (FileNotFoundException fnfe) {
@@ -133,7 +138,12 @@ public class BbServiceManager {
     try {
       File blackboardRootDir = getBbRootDir(serviceConfigFilePath);
       Properties bbProps = new Properties();
-      bbProps.load(new BufferedInputStream(new FileInputStream(serviceConfigFilePath)));
+      BufferedInputStream in = new BufferedInputStream(new FileInputStream(serviceConfigFilePath));
+      try {
+        bbProps.load(in);
+      } finally {
+        in.close();
+      }
       // Entries in config replace file entries with the same key.
       bbProps.putAll(config);
 
@@ -253,7 +263,7 @@ public class BbServiceManager {
       try {
         ServiceImplWrapper wrapper = (ServiceImplWrapper)e.nextElement();
 
-        nextName = wrapper.getClass().getName();
+        nextName = wrapper._implClass.getName();
 
         // Non-singleton instances are started on each lookup, not here.
         if (!wrapper.isSingleton())
@@ -446,9 +456,14 @@ public class BbServiceManager {
    */
   public static void shutdown() {
     Enumeration e = _services.elements();
-    // The log service is looked up before the loop. If it is not registered, this throws before
-    // any service is stopped.
-    LogService log = getLogService();
+    // The log service is looked up before the loop. If it is not registered, the other services
+    // are still stopped.
+    LogService log = null;
+    try {
+      log = getLogService();
+    } catch (Exception ex) {
+      /* log service isn't registered */
+    }
 
     for ( ; e.hasMoreElements() ; ) {
       String nextName = null;
@@ -456,7 +471,7 @@ public class BbServiceManager {
       try {
         ServiceImplWrapper wrapper = (ServiceImplWrapper)e.nextElement();
 
-        nextName = wrapper.getClass().getName();
+        nextName = wrapper._implClass.getName();
 
         if (!wrapper.isSingleton())
           continue;
@@ -477,7 +492,8 @@ public class BbServiceManager {
     }
 
     try {
-      log.serviceShutdown();  
+      if (log != null)
+        log.serviceShutdown();  
     } catch (Exception error) {
       System.out.println("Error stopping service: " + log.getClass().getName());
       error.printStackTrace();
@@ -616,10 +632,13 @@ public class BbServiceManager {
 			if(null != ctxMgr) {
 				ctxMgr.setContext(vi);
 			}
-			SystemRegistryEntryDbLoader sysRegistryLoader = SystemRegistryEntryDbLoader.Default.getInstance();
-			versionFromDb = sysRegistryLoader.loadByKey("release_number").getValue();
-			if(null != ctxMgr) {
-				ctxMgr.releaseContext();
+			try {
+				SystemRegistryEntryDbLoader sysRegistryLoader = SystemRegistryEntryDbLoader.Default.getInstance();
+				versionFromDb = sysRegistryLoader.loadByKey("release_number").getValue();
+			} finally {
+				if(null != ctxMgr) {
+					ctxMgr.releaseContext();
+				}
 			}
 		} catch (Exception e) {
 	    // A failure to read the release number never stops init; the check is simply skipped.
