@@ -416,6 +416,7 @@ public class DefaultConfigurationServiceImpl implements ConfigurationService
       ContextManager ctxMgr = null;
       LogService logService = null;
       String hostName = "";
+      boolean contextSet = false;
     
       try {
         ctxMgr = (ContextManager)BbServiceManager.lookupService( contextManagerClass == null
@@ -440,6 +441,7 @@ public class DefaultConfigurationServiceImpl implements ConfigurationService
 
         // Set the context so we can write this information to the db
         ctxMgr.setContext( vi );
+        contextSet = true;
 
         PersistenceService pService = BbServiceManager.getPersistenceService();
         BbPersistenceManager bManager = pService.getDbPersistenceManager();
@@ -475,12 +477,20 @@ public class DefaultConfigurationServiceImpl implements ConfigurationService
         // one.
         ; // Just leave this alone.
       } catch ( IOException ioe ) {
-        ; // Ignored; storing the properties or resolving the host name failed
+        // Storing the properties or resolving the host name failed
+        if ( logService != null ) 
+          logService.logError("Error storing app server configuration information", ioe);
+
+        if ( contextSet )
+          ctxMgr.releaseContext();
+        return;
       } catch ( Exception e ) {
         // Something really bad happened - we could log this error
         if ( logService != null ) 
           logService.logError("Error storing app server configuration information", e);
 
+        if ( contextSet )
+          ctxMgr.releaseContext();
         return;
       }
       
