@@ -414,6 +414,11 @@ public class ContextUrlHandler
     {
       // Reads _course, which only loadCourseData fills. Example: course ABC101 gives
       // /courses/1/ABC101/content/ followed by the content key.
+      loadCourseData();
+      if (_course == null)
+      {
+        return;
+      }
       url = new StringBuffer().append("/courses/1/")
                                .append(_course.getCourseId())
                                .append("/content/")
