@@ -28,9 +28,18 @@ public class DataValidationXmlUtility
 
     ValidationException ve = new ValidationException();
     ValidatingDOMParser parser = new ValidatingDOMParser();
-    InputSource src = new InputSource(new FileInputStream(file));
+    FileInputStream in = new FileInputStream(file);
+    Document doc;
+    try
+    {
+      InputSource src = new InputSource(in);
 
-    Document doc = parser.parse(src);
+      doc = parser.parse(src);
+    }
+    finally
+    {
+      in.close();
+    }
 
     NodeList nList = doc.getElementsByTagName(OBJECT_DEF);
     HashMap map = new HashMap(nList.getLength());
