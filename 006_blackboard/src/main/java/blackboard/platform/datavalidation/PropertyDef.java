@@ -245,9 +245,9 @@ public class PropertyDef
       {
         if (cmp.equals(DATE_TYPE))
         {
-          // A date value must carry no time-of-day fields
+          // A date value must have all time-of-day fields at zero
           Calendar cal = (Calendar)val;
-          if (cal.isSet(Calendar.AM_PM) || cal.isSet(Calendar.HOUR) || cal.isSet(Calendar.HOUR_OF_DAY) || cal.isSet(Calendar.MINUTE) || cal.isSet(Calendar.MILLISECOND) || cal.isSet(Calendar.SECOND))
+          if (cal.get(Calendar.HOUR_OF_DAY) != 0 || cal.get(Calendar.MINUTE) != 0 || cal.get(Calendar.MILLISECOND) != 0 || cal.get(Calendar.SECOND) != 0)
           {
             throw new Exception("Calendar includes extraneous information.");
           }
