@@ -115,6 +115,6 @@ public class Choice extends Rule
         setTitle(nnm.getNamedItem(TITLE).getNodeValue());
         setJavaValue(nnm.getNamedItem(JAVA_VALUE).getNodeValue());
         setPerlValue(nnm.getNamedItem(PERL_VALUE).getNodeValue());
-        setText(aNode.getNodeValue());
+        setText(aNode.getTextContent());
     }
 }
