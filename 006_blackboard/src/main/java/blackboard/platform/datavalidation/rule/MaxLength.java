@@ -21,7 +21,7 @@ public class MaxLength extends Rule
         // check if val length is within the max length
         int len = Integer.valueOf(getValue()).intValue();
 
-        if(len > val.toString().length())
+        if(len >= val.toString().length())
         {
             bStatus = true;
         }
