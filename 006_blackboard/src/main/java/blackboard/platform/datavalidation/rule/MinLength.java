@@ -23,10 +23,10 @@ public class MinLength extends Rule
     {
         boolean bStatus = false;
 
-        // check if val length exceeds the min length
+        // check if val length meets the min length
         int len = Integer.valueOf(getValue()).intValue();
 
-        if(len < val.toString().length())
+        if(len <= val.toString().length())
         {
             bStatus = true;
         }
