@@ -110,6 +110,16 @@ public class GenericCipher
 
             keyBuf.append(strUnmaskedNum);
         }
+        else
+        {
+            // key too short for partial display; mask every character
+            keyBuf = new StringBuffer(numDigits);
+
+            for (int i = 0; i < numDigits; i++)
+            {
+                keyBuf.append(MASKING_CHAR);
+            }
+        }
 
         return keyBuf.toString();
     }
