@@ -39,7 +39,7 @@ class Disposition {
         StringTokenizer strTok;
 
         // Identify this line as a disposition header
-        if (!line.substring(0, 19).equalsIgnoreCase("content-disposition")) {
+        if (!line.regionMatches(true, 0, "content-disposition", 0, 19)) {
             throw new IOException(new StringBuffer().append( "Malformed content-disposition line: " ).append(line).toString());
         }
         // Tokenize the line on ';': the disposition type, the field name and
@@ -59,10 +59,10 @@ class Disposition {
             // so ' name="f1"' gives f1. The value must be quoted.
             _field = tok.substring(tok.indexOf("=") + 2, tok.length() - 1);
 
-            // Tokens after the third are never read.
+            // The rest of the line after the second token is read as the file part.
             if (strTok.hasMoreElements()) { // If we have more tokens its a
                                             // file.
-                tok = strTok.nextToken();
+                tok = strTok.nextToken("");
                 _fileName = tok.substring(tok.indexOf("=") + 2, tok.length() - 1);
             }
         } catch (NoSuchElementException nse) {
