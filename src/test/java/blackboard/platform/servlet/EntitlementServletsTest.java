@@ -265,4 +265,23 @@ public class EntitlementServletsTest
     assertEquals("200", error[0]);
     assertTrue(error[1], error[1].contains("<title>Error</title>"));
   }
+
+  @Test
+  public void uploadTakesAFileWithATwoCharacterName() throws Exception
+  {
+    String body = "--xyz\r\nContent-Disposition: form-data; name=\"uploaded_file\"; filename=\"q7\"\r\n"
+        + "Content-Type: text/plain\r\n\r\nshort name\r\n--xyz--\r\n";
+    String[] receipt = send("/webapps/blackboard/upload/", login("entstudent", "studentpw"), "multipart/form-data; boundary=xyz", body);
+    File[] copies = new File(".").getAbsoluteFile().listFiles((dir, name) -> name.startsWith("q7"));
+    for (File copy : copies)
+    {
+      copy.delete();
+    }
+    for (File tmp : new File(System.getProperty("java.io.tmpdir")).listFiles((dir, name) -> name.startsWith("q7")))
+    {
+      tmp.delete();
+    }
+    assertTrue(receipt[1], receipt[1].contains("The file was uploaded."));
+    assertEquals(1, copies.length);
+  }
 }

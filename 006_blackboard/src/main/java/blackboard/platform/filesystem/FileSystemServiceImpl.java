@@ -863,7 +863,7 @@ public class FileSystemServiceImpl
 			// The header name is matched case-insensitively. Any non-empty line that is not a
 			// Content-Type header is rejected, and an empty line returns null.
 			if (line.toLowerCase().startsWith("content-type")) {
-				contentType = line.substring(line.indexOf(":")).trim();
+				contentType = line.substring(line.indexOf(":") + 1).trim();
 			} else if (line.length() != 0) {
 				throw new IOException(buildMessage("upload.err.bad.header"));
 			}
@@ -982,9 +982,9 @@ public class FileSystemServiceImpl
 			}
 
 			// The cleaned name becomes the prefix of a file in the JVM's default temp directory,
-			// and createTempFile adds its own unique digits. A prefix shorter than three
-			// characters makes createTempFile throw IllegalArgumentException.
-			file = File.createTempFile(fileName, ".tmp");
+			// and createTempFile adds its own unique digits. Shorter names are padded, since a
+			// prefix shorter than three characters makes createTempFile throw IllegalArgumentException.
+			file = File.createTempFile(fileName.length() < 3 ? fileName + "___" : fileName, ".tmp");
 			OutputStream os = null;
 			try {
 				os = new BufferedOutputStream(new FileOutputStream(file));
