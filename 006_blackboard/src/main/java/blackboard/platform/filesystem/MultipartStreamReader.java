@@ -2,6 +2,7 @@ package blackboard.platform.filesystem;
 
 import blackboard.platform.config.BbConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import javax.servlet.ServletInputStream;
@@ -54,7 +55,7 @@ public class MultipartStreamReader {
      * @exception IOException
      */
     public String readLine() throws IOException {
-        StringBuffer strBuf = new StringBuffer();
+        ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         int bytesRead = 0;
 
         // A read that fills the whole buffer may be mid-line, so the loop reads again. A
@@ -64,16 +65,16 @@ public class MultipartStreamReader {
             if (bytesRead <= 0)
                 break;
 
-            // Each chunk is decoded on its own with BbConfig.ENCODING.
-            strBuf.append(new String(byteBuf, 0, bytesRead, BbConfig.ENCODING));
-        } while (bytesRead == byteBuf.length);
+            // The chunks are collected as bytes and decoded together with BbConfig.ENCODING.
+            byteOut.write(byteBuf, 0, bytesRead);
+        } while (bytesRead == byteBuf.length && byteBuf[bytesRead - 1] != '\n');
 
         // Returns null only when nothing was read. A blank line "\r\n" comes back as "", which
         // lets callers tell an empty line from the end of input.
-        if (strBuf.length() == 0)
+        if (byteOut.size() == 0)
             return null;
 
-        String tmp = stripEndOfLineCarriage(strBuf.toString());
+        String tmp = stripEndOfLineCarriage(byteOut.toString(BbConfig.ENCODING));
         return tmp;
     }
 
