@@ -2,6 +2,8 @@ package blackboard.platform.impl.services.task;
 
 import blackboard.platform.BbServiceManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -29,7 +31,7 @@ public class ApplicationTask
     {
         try {
             // The command runs on its own thread, so the shared timer thread is not held up by the
-            // exec call. The started process is never waited for.
+            // exec call. TaskThread drains the started process's output and waits for it.
             Thread thread = new Thread(new TaskThread(_szCmdLine));
             thread.start();
         } catch (Throwable t) {
@@ -54,9 +56,39 @@ public class ApplicationTask
                              .append(_commandLine).append("}").toString());
                 // exec(String) splits the command line on whitespace, so an argument cannot
                 // contain a space.
-                Runtime.getRuntime().exec(_commandLine);
+                Process process = Runtime.getRuntime().exec(_commandLine);
+                process.getOutputStream().close();
+                final InputStream err = process.getErrorStream();
+                Thread errThread = new Thread(new Runnable() {
+                    public void run()
+                    {
+                        drain(err);
+                    }
+                });
+                errThread.start();
+                drain(process.getInputStream());
+                errThread.join();
+                process.waitFor();
             } catch (Throwable t) {
                 BbServiceManager.getLogService().logError("Task failure.", t);
+            }
+        }
+
+        private void drain(InputStream in)
+        {
+            byte[] buf = new byte[4096];
+            try {
+                while (in.read(buf) != -1) {
+                    // discard output
+                }
+            } catch (IOException e) {
+                // stream closed; nothing more to read
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // ignore
+                }
             }
         }
 
