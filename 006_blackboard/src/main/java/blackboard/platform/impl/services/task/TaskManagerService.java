@@ -53,10 +53,11 @@ public class TaskManagerService
         // The daemon flag keeps the timer thread from holding the JVM open.
         _timer = new Timer(true);
         try {
-            // The first failing task stops registration. Tasks registered before it stay
-            // scheduled.
+            // The first failing task stops registration. Tasks registered before it are
+            // cancelled with the timer.
             registerTimerTasks(v);
         } catch(TaskException exc) {
+            _timer.cancel();
             throw new InitializationException(
                       "Failed to initialize TaskManagerService.", exc);
         }
@@ -162,12 +163,12 @@ public class TaskManagerService
                 cal.set(Calendar.MONTH, now.get(Calendar.MONTH));
                 cal.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH));
                 // Then push the first run forward by the period's whole days
-                Integer days = new Integer((int)((td.getPeriod().longValue()
+                Integer days = new Integer(td.getPeriod() == null ? 0 : (int)((td.getPeriod().longValue()
                                                   / 1000L / 60 / 60 / 24)));
                 // A period of 24 hours adds 1 day, so the first run is tomorrow at 02:30. A
                 // 12-hour period adds 0 days, so the first run is today at 02:30. A time already
-                // past makes Timer run the task immediately. The period must already be set,
-                // either by the registry or by the task's own period property.
+                // past makes Timer run the task immediately. Without a period, no days are
+                // added and the task runs once at that time.
                 cal.add(Calendar.DAY_OF_YEAR, days);
                 td.setCalendar(cal);
             }
@@ -206,7 +207,7 @@ public class TaskManagerService
                 cal.set(Calendar.MONTH, now.get(Calendar.MONTH));
                 cal.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH));
                 // Then push the first run forward by the period's whole days
-                Integer days = new Integer((int)((td.getPeriod().longValue()
+                Integer days = new Integer(td.getPeriod() == null ? 0 : (int)((td.getPeriod().longValue()
                                                   / 1000L / 60 / 60 / 24)));
                 // The same day offset applies as for registry values: a 24-hour period moves the
                 // first run to tomorrow, and a period under 24 hours keeps it today.
