@@ -47,6 +47,7 @@ public abstract class VISpecificTimerTask extends BbTimerTask
 		        }
 			    catch (Throwable e)
 			    {
+			        BbServiceManager.getLogService().logError("Error in VISpecificTimerTask for virtual installation " + vInst.getBbUid(), e);
 			    }
 		        finally
 		        {
