@@ -169,9 +169,12 @@ public class BundleManagerImpl implements BundleManager
     {
       // The key is the bundle name, an underscore and the locale string, e.g. "msg" and "en_US"
       // give "msg_en_US".
-      bundle =
-        (BbResourceBundle) _cachedBundles.get(
-          strBundleName + "_" + locale.getLocale());
+      synchronized (_cachedBundles)
+      {
+        bundle =
+          (BbResourceBundle) _cachedBundles.get(
+            strBundleName + "_" + locale.getLocale());
+      }
     }
 
     if (bundle == null)
@@ -210,9 +213,12 @@ public class BundleManagerImpl implements BundleManager
       // calls return it without retrying the files.
       if (_bEnableCaching && bCacheBundle)
       {
-        _cachedBundles.put(
-          strBundleName + "_" + locale.getLocale(),
-          bundle);
+        synchronized (_cachedBundles)
+        {
+          _cachedBundles.put(
+            strBundleName + "_" + locale.getLocale(),
+            bundle);
+        }
       }
     }
     return bundle;
@@ -339,7 +345,8 @@ public class BundleManagerImpl implements BundleManager
       resBundle.addBundle(iStream);
     } catch (IOException io)
     {
-      // an unreadable bundle file is skipped
+      // an unreadable bundle file fails the load
+      throw io;
     } finally
     {
       if (iStream != null)
