@@ -98,7 +98,8 @@ public class JsResource {
                     // line break becomes the two characters \n.
                     buf.append(value == null ? "" :
                             value
-                            .replaceAll("^'|(?=[^\\\\])'", "\\\\'")
+                            .replaceAll("\\\\", "\\\\\\\\")
+                            .replaceAll("'", "\\\\'")
                             .replaceAll("\n", "\\\\n")
                             );
 
@@ -141,10 +142,11 @@ public class JsResource {
     		return null;
     	}
     	
-    	// Quotes and line breaks are backslash-escaped, e.g. say "hi" becomes say \"hi\".
+    	// Backslashes, quotes and line breaks are backslash-escaped, e.g. say "hi" becomes say \"hi\".
     	return string
-        .replaceAll("^'|(?=[^\\\\])'", "\\\\'")
-        .replaceAll("^\"|(?=[^\\\\])\"", "\\\\\"")
+        .replaceAll("\\\\", "\\\\\\\\")
+        .replaceAll("'", "\\\\'")
+        .replaceAll("\"", "\\\\\"")
         .replaceAll("\n", "\\\\n");
     }
     
