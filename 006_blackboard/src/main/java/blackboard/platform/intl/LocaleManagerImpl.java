@@ -393,12 +393,21 @@ public class LocaleManagerImpl implements LocaleManager
         // Looks up by locale string, so the cached instance is stored rather than the argument.
         BbLocale tmp = (BbLocale) viLocaleMap.get(locale.getLocale());
         
-        viLocaleMap.put(STR_DEFAULT_LOCALE_KEY, tmp);
+        if (tmp != null)
+        {
+          viLocaleMap.put(STR_DEFAULT_LOCALE_KEY, tmp);
+        } else
+        {
+          BbServiceManager.getLogService().logWarning(new StringBuffer().
+            append("Unable to promote locale ").
+            append(locale.getLocale()).
+            toString());
+        }
        }
       }
     } catch (Exception e)
     {
-     
+      BbServiceManager.getLogService().logDebug("promoteToDefault()", e);
     }
   }
 
