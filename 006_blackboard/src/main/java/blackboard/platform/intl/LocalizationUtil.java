@@ -290,7 +290,7 @@ public class LocalizationUtil
       try
       { Bb5Util.setId(stmt, 1, dc.generateId(Forum.DATA_TYPE, _key)); }
       catch (Exception exc)
-      { throw new KeyNotFoundException("", exc); }
+      { stmt.close(); throw new KeyNotFoundException("", exc); }
 
       return stmt;
     }
@@ -317,7 +317,7 @@ public class LocalizationUtil
       try
       { Bb5Util.setId(stmt, 1, dc.generateId(Forum.DATA_TYPE, _key)); }
       catch (Exception exc)
-      { throw new KeyNotFoundException("", exc); }
+      { stmt.close(); throw new KeyNotFoundException("", exc); }
 
       return stmt;
     }
@@ -347,7 +347,7 @@ public class LocalizationUtil
       try
       { Bb5Util.setId(stmt, 1, dc.generateId(Conference.DATA_TYPE, _key)); }
       catch (Exception exc)
-      { throw new KeyNotFoundException("", exc); }
+      { stmt.close(); throw new KeyNotFoundException("", exc); }
 
       return stmt;
     }
@@ -377,7 +377,7 @@ public class LocalizationUtil
       try
       { Bb5Util.setId(stmt, 1, dc.generateId(Forum.DATA_TYPE, _key)); }
       catch (Exception exc)
-      { throw new KeyNotFoundException("", exc); }
+      { stmt.close(); throw new KeyNotFoundException("", exc); }
 
       return stmt;
     }
