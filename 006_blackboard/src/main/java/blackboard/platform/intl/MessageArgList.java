@@ -120,21 +120,37 @@ public class MessageArgList
     */
    public void addArgList(final MessageArgList list)
    {
-      // Source objects are appended in order. Name/tag pairs are copied unchanged, one per object
-      // while names remain.
+      // Source objects are appended in order. Name/tag pairs are copied with their indices moved
+      // past this list's existing objects, one per object while names remain.
       final Enumeration keys = list.getKeys();
       final Object[] argObjects = list.getArgObjects();
+      final int offset = _iArgCount;
 
       for (int i = 0; i < argObjects.length; i++)
       {
          _vMsgArgs.addElement(argObjects[i]);
+         _iArgCount++;
          if (keys.hasMoreElements())
          {
             final Object key = keys.nextElement();
-            final Object value = list.get((String)key);
+            final Object value = shiftArgTag(list.get((String)key), offset);
             _argsList.put(key, value);
          }
       }
+   }
+
+   /*
+    * Returns the argument tag with its index increased by the given offset.
+    */
+   private static String shiftArgTag(final String argTag, final int offset)
+   {
+      int end = argTag.indexOf(',');
+      if (end < 0)
+      {
+         end = argTag.indexOf('}');
+      }
+      final int index = Integer.parseInt(argTag.substring(1, end).trim());
+      return new StringBuffer().append("{").append(index + offset).append(argTag.substring(end)).toString();
    }
    private int _iArgCount;
    private Vector _vMsgArgs;

@@ -116,18 +116,22 @@ public class MessageArgList {
    */
   public void addArgList(MessageArgList list)
   {
-    // Tags are copied unchanged and keep the numbers they had in list. _iArgCount, and so size(),
-    // is not changed here.
+    // Tags are copied with their numbers moved past this list's arguments, and _iArgCount, and
+    // so size(), counts the added objects.
     Enumeration keys = list.getKeys();
     Object[] argObjects = list.getArgObjects();
+    int offset = _iArgCount;
     
     for (int i = 0; i < argObjects.length; i++)
     {
       _vMsgArgs.addElement(argObjects[i]);
+      _iArgCount++;
       if (keys.hasMoreElements())
       {
         Object key = keys.nextElement();
-        Object value = list.get((String)key);
+        String tag = list.get((String)key);
+        int end = (tag.indexOf(',') < 0) ? tag.indexOf('}') : tag.indexOf(',');
+        Object value = "{" + (Integer.parseInt(tag.substring(1, end).trim()) + offset) + tag.substring(end);
         _argsList.put(key, value);
       }
     }
