@@ -99,8 +99,14 @@ public class BbLogServiceImpl
     // Now that it's all set up, create the new logger based on props.
     QueuedLogger log = new QueuedLogger(logName, sink, logDef, configService);
     // Put in the table before open(), so a log whose open() throws stays registered. A duplicate
-    // name replaces the earlier entry without closing it.
-    _logs.put(logName, log);
+    // name replaces the earlier entry, which is closed here.
+    Object previous = _logs.put(logName, log);
+    if (previous instanceof QueuedLogger)
+    {
+      ((QueuedLogger) previous).close();
+      if (previous == _defaultLog)
+        _defaultLog = log;
+    }
 
     // Start the log up.  This should start the sink's threads.
     log.open();
