@@ -128,6 +128,12 @@ public class FileLogSinkImpl
         try
         {
           _canInterrupt = true;    // Can bail on interrupt while sleeping.
+          // stop() may have closed the sink without seeing the flag above; never block then.
+          if( _closed && _logger.numMessagesInQueue() == 0 )
+          {
+            _canInterrupt = false;
+            continue;
+          }
           // Blocks until an entry arrives. If interrupted, continue re-tests the loop, which ends
           // once the sink is closed and the queue is empty.
           logEntry = _logger.removeNextMessage(true);
