@@ -6,6 +6,7 @@ import blackboard.platform.servlet.ContainerAdapter;
 import blackboard.platform.vxi.data.VirtualInstallation;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -155,7 +156,21 @@ class Deployer
 
         try
         {
-            Process process = runtime.exec(runtimeArgs);
+            Process process = new ProcessBuilder(runtimeArgs).redirectErrorStream(true).start();
+            process.getOutputStream().close();
+            InputStream in = process.getInputStream();
+            try
+            {
+                byte[] buf = new byte[1024];
+                while(in.read(buf) != -1)
+                {
+                }
+            }
+            finally
+            {
+                in.close();
+                process.getErrorStream().close();
+            }
             // Wait for the process to terminate.
             exitValue = process.waitFor();
             if(exitValue != 0)
