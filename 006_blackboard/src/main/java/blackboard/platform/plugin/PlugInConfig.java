@@ -97,8 +97,13 @@ public class PlugInConfig
     try
     {
       FileInputStream fis = new FileInputStream(propFile);
-      props.load(fis);
-      fis.close();
+      try
+      {
+        props.load(fis);
+      } finally
+      {
+        fis.close();
+      }
 
     } catch(Exception e)
     {
