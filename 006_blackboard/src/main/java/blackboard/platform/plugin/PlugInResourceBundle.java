@@ -33,7 +33,7 @@ public class PlugInResourceBundle extends ListResourceBundle
       {"plugin.bad.def", "Invalid System Extension definition."}, {"action.enabled", "The extension has been successfully enabled."},
       {"action.disabled", "The extension has been successfully disabled."},
       {"action.removed", "The extension has been successfully removed."}, {"action.invalid.op", "An invalid operation was specified."},
-      {"action.status.success", "An invalid operation was specified."}, {"action.status.failure", "Could not perform the action requested."},
+      {"action.status.success", "The action requested was successfully performed."}, {"action.status.failure", "Could not perform the action requested."},
       {"install.success", "System extension successfully installed. You will need to enable the system extension."},
       {"install.failure", "Could not install System Extension. There was a problem attempting to register the package. "},
       {"install.bad.manifest", "Could not install extension. There were errors in the manifest. "},
