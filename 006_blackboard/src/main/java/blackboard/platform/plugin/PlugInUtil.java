@@ -115,13 +115,13 @@ public class PlugInUtil
                         ( accessManagerServiceClass =  loadClass( "blackboard.platform.security.AccessManagerService")):
                         accessManagerServiceClass));
 
-      // Both checks always run, and each failing one sends its own redirect on the response.
+      // The entitlement check runs only for an authenticated session, so at most one redirect is sent.
       if( !bbSession.isAuthenticated())
       {
         accessManager.sendLoginRedirect( request, response);
         isAuthenticated = false;
       }
-      if ( !SecurityUtil.userHasEntitlement( "system.admin.VIEW", request))
+      else if ( !SecurityUtil.userHasEntitlement( "system.admin.VIEW", request))
       {
         accessManager.sendAccessDeniedRedirect( request, response);
         isAuthenticated = false;
@@ -165,7 +165,7 @@ public class PlugInUtil
 		accessManager.sendLoginRedirect(request, response);
 		isAuthenticated = false;
 	  }
-	  if(!SecurityUtil.userHasEntitlement("course.VIEW",request) )
+	  else if(!SecurityUtil.userHasEntitlement("course.VIEW",request) )
 	  {
 		accessManager.sendAccessDeniedRedirect(request, response);
 		isAuthenticated = false;
@@ -209,7 +209,7 @@ public class PlugInUtil
 		  accessManager.sendLoginRedirect( request, response);
 		  isAuthenticated = false;
 		}
-		if ( !SecurityUtil.userHasEntitlement( "course.control_panel.VIEW", request))
+		else if ( !SecurityUtil.userHasEntitlement( "course.control_panel.VIEW", request))
 		{
 		  accessManager.sendAccessDeniedRedirect( request, response);
 		  isAuthenticated = false;
@@ -252,7 +252,7 @@ public class PlugInUtil
         accessManager.sendLoginRedirect( request, response);
         isAuthenticated = false;
       }
-      if ( !SecurityUtil.userHasEntitlement( "course.content.MODIFY", request))
+      else if ( !SecurityUtil.userHasEntitlement( "course.content.MODIFY", request))
       {
         accessManager.sendAccessDeniedRedirect( request, response);
         isAuthenticated = false;
