@@ -129,8 +129,11 @@ public class SimplePK
   public boolean equals( Object obj)
     throws ClassCastException
   {
-    // Any non-SimplePK argument throws ClassCastException and a null argument throws
-    // NullPointerException, instead of returning false.
+    // A null or non-SimplePK argument is never equal.
+    if( !( obj instanceof SimplePK))
+    {
+      return false;
+    }
     SimplePK anId = (SimplePK)obj;
 
     return(
