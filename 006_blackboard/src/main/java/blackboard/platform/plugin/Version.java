@@ -208,6 +208,10 @@ public class Version
             }
             catch( Exception e)
             {
+                if( counter <= 4)
+                {
+                    throw new VersionException();
+                }
             }
         }
 
