@@ -87,8 +87,8 @@ public class QueuedTaskManager implements CorePlatformService, SingletonService
 		}
 
 		try {
-			// Must end up above zero, because Random.nextInt in getSleepInterval requires a
-			// positive bound.
+			// Zero means no random variation; getSleepInterval only calls Random.nextInt, which
+			// requires a positive bound, when this is above zero.
 			_nSleepVariation = Math.abs(Integer.parseInt(bbConfig.getBbProperty(THREAD_SLEEP_VARIATION, Integer.toString(DEFAULT_THREAD_SLEEP_VARIATION)).trim()));
 		} catch ( NumberFormatException nfe2 ) {
 			//@todo  Need to log this initialization failure
@@ -536,6 +536,9 @@ public class QueuedTaskManager implements CorePlatformService, SingletonService
             private int getSleepInterval() {
                 // Gives interval to interval plus variation minus 1 ms; with the defaults, 30000
                 // to 89999 ms.
+                if (manager._nSleepVariation <= 0) {
+                    return manager._nSleepInterval;
+                }
                 return manager._nSleepInterval + _random.nextInt(manager._nSleepVariation);
             }
         }
