@@ -196,7 +196,10 @@ public class PermissionParser
     
     if(permClass == null){
       try{
-        permClass =  Class.forName(type);
+        permClass =  Class.forName(type, false, PermissionParser.class.getClassLoader());
+        if(!Permission.class.isAssignableFrom(permClass)){
+          permClass = null;
+        }
       }
       catch(Exception e){
       }
@@ -253,7 +256,7 @@ public class PermissionParser
         if(permActions != null){
           permActions = permActions.trim();
         }
-        Permission perm = PermissionParser.buildPermissionObject(permType, permName, permActions);
+        Permission perm = permType == null ? null : PermissionParser.buildPermissionObject(permType, permName, permActions);
         if(perm != null){
           _perms.add(perm);
         }
