@@ -137,6 +137,8 @@ public class SecurityDbUtil {
      	
      	if(passportLogoTag != null && passportLogoTag.length() > 0) {
      		int startImgTag = passportLogoTag.indexOf("<IMG");
+     		if(startImgTag < 0)
+     			return;
      		int endImgTag = passportLogoTag.indexOf(">",startImgTag) + 1;
      		String hrefTag = passportLogoTag.substring(0,startImgTag);
      		String imgTag = passportLogoTag.substring(startImgTag,endImgTag);
