@@ -16,6 +16,7 @@ import blackboard.platform.intl.BbResourceBundle;
 import blackboard.util.StringUtil;
 
 import java.util.Date;
+import java.util.UUID;
 
 class AuthDbUtil {
   // static SQL update statements
@@ -217,7 +218,7 @@ class AuthDbUtil {
       //
       // Add remote key entry
       //
-      insertRemoteUserKey( user.getId(), externalId );
+      insertRemoteUserKey( user.getId(), externalId.trim().toLowerCase() );
       return true;
     }
     catch ( Exception e ) {
@@ -259,7 +260,7 @@ class AuthDbUtil {
         .logDebug( "Error while attempting to check for an existing association between " +
           "Blackboard user and an external user id.", e );
       }
-      remoteUser = remoteUser.trim( );
+      remoteUser = remoteUser.trim( ).toLowerCase( );
       //
       // Get the registered authentication types and external
       // users created for the authentication type.
@@ -299,8 +300,8 @@ class AuthDbUtil {
       currentUser.setEmailAddress( userName + "@" +
         bundle.getString(
         "auth.external.create.email.domain" ) );
-      // set a fixed password hash
-      currentUser.setPassword( "4C5871CCA3DD9012D7BB72978300AD65" );
+      // set a random password hash
+      currentUser.setPassword( UUID.randomUUID().toString().replace( "-", "" ).toUpperCase() );
       UserDbPersister persister = UserDbPersister.Default.getInstance();
       // persist the new user
       persister.persist( currentUser );

@@ -383,7 +383,7 @@ public class ExternalUserAccount
 
     try
     {
-      UserRegistryDbUtil.insertUserRegistryEntry(userId, "remote_user", _externalId);
+      UserRegistryDbUtil.insertUserRegistryEntry(userId, "remote_user", _externalId.toLowerCase());
     }
     catch (Exception e){ throw new PersistenceException(ERROR_ASSOC_FAILED); }
 
@@ -492,7 +492,7 @@ public class ExternalUserAccount
         // Add the entry to the userRegistry
         try
         {
-          UserRegistryDbUtil.insertUserRegistryEntry(userId, "remote_user", _externalId);
+          UserRegistryDbUtil.insertUserRegistryEntry(userId, "remote_user", _externalId.toLowerCase());
         }
         catch (Exception e)
         {
