@@ -128,7 +128,8 @@ public class DatatelAuthModule extends BaseAuthenticationModule {
 			try {
 				secretKey = getSecretKey();
 			} catch (Exception ex){
-				_logger.logError("DatatelAuthModule: Error loading config file");
+				_logger.logError("DatatelAuthModule: Error loading config file", ex);
+				throw new BbSecurityException(getBundle().getString("auth.impl.general.error"));
 			}
 			String authUser = authenticateDatatel(strCollId, strClassId, strMAC,secretKey);
 			return authUser;
@@ -177,6 +178,8 @@ public class DatatelAuthModule extends BaseAuthenticationModule {
 			if (null == user) {
 				throw new BbAuthenticationFailedException(getBundle().getString("auth.impl.invalid.username"));
 			}
+		} catch (BbAuthenticationFailedException afe) {
+			throw afe;
 		} catch (PersistenceException pe) {
 			_logger.logError("Error processing authentication request: ", pe);
 			throw new BbAuthenticationFailedException(getBundle().getString("auth.impl.general.error"));
@@ -221,10 +224,10 @@ public class DatatelAuthModule extends BaseAuthenticationModule {
 		} else {
 			_logger.logError("Unable to find config file");
 		}
-		if (sharedKey != null) {
+		if (sharedKey != null && sharedKey.length() > 0) {
 			return sharedKey;
 		}
-		return "changeme";
+		throw new IOException("DatatelAuthModule: shared key not configured");
 	}
 
 	/**
