@@ -300,7 +300,7 @@ public class ExternalAuthModule extends BaseAuthenticationModule {
 
 		if (isReconcileAccount() && remoteUserHeaderSet && credentialsAreValid) {
 			try {
-				externalAccount = new ExternalUserAccount((String) authParams.get(REMOTE_USER_KEY), userId);
+				externalAccount = new ExternalUserAccount(remoteUser, userId);
 				externalAccount.associateWithBbUser();
 			} catch (Exception e) {
 				String errorDesc = getBundle().getString("auth.external.reconcile.error");
