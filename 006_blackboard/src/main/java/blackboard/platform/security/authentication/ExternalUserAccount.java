@@ -1,5 +1,7 @@
 package blackboard.platform.security.authentication;
 
+import java.security.SecureRandom;
+
 import blackboard.base.InitializationException;
 import blackboard.data.user.User;
 import blackboard.persist.Id;
@@ -144,7 +146,7 @@ public class ExternalUserAccount
       _userName = userName;
       associateWithBbUser();
     }
-    else if (! associatedUserName.equals(_userName))
+    else if (! associatedUserName.equals(userName))
     {
       ERROR_ASSOCIATED = _bundle.getString("external_user_account.error.associated", new String[] {externalId});
       throw new SecurityException(ERROR_ASSOCIATED);
@@ -372,7 +374,7 @@ public class ExternalUserAccount
     user.setGivenName("Blackboard");
     user.setFamilyName("User");
     user.setEmailAddress("bb-user@university.example");
-    user.setPassword("4C5871CCA3DD9012D7BB72978300AD65");
+    user.setPassword(randomPassword());
 
     try
     {
@@ -393,6 +395,24 @@ public class ExternalUserAccount
     return _userName;
 
   }  // End of method doAutoPopulate()
+
+
+  /**
+   * Returns a random 32-character uppercase hexadecimal value for a new account's password.
+   *
+   * @return String See description above.
+   */
+  private static String randomPassword()
+  {
+    byte[] bytes = new byte[16];
+    new SecureRandom().nextBytes(bytes);
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < bytes.length; i++)
+    {
+      sb.append(Integer.toHexString((bytes[i] & 0xFF) | 0x100).substring(1));
+    }
+    return sb.toString().toUpperCase();
+  }
 
 
   /**
