@@ -393,6 +393,8 @@ public class HttpAuthConfig
 
           _allPropObjs = getPropertiesObjects();
 
+          setAvailableAuthTypes();
+
           configSvc.getBbProperty("bbconfig.auth.type");
 
           initAuthConfigs();
@@ -1378,10 +1380,12 @@ public class HttpAuthConfig
         }
         authProperties = new Properties();	
 
+        FileInputStream configStream = null;
         try
         {
             // Any load failure is rethrown as InitializationException naming the relative path.
-            authProperties.load(new FileInputStream(configFile));
+            configStream = new FileInputStream(configFile);
+            authProperties.load(configStream);
             return authProperties;
         } 
         catch (Exception e)
@@ -1393,6 +1397,20 @@ public class HttpAuthConfig
                         .append( getConfigFileName() )
                         .append( " file failed." )
                      .toString() );
+        }
+        finally
+        {
+            if (configStream != null)
+            {
+                try
+                {
+                    configStream.close();
+                }
+                catch (Exception ce)
+                {
+                    // Nothing more can be done if closing fails.
+                }
+            }
         }
     }
 
