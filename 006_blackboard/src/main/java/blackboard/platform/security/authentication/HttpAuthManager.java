@@ -239,8 +239,9 @@ public class HttpAuthManager
             try {
               ((PassportAuthModule)_module).setGlobalKeys(_req);
             } catch (PersistenceException pe) {
-              // Reported through the failure branch below, which returns false and posts a
-              // failed-login event.
+              // The session is logged out again, then the failure is reported through the failure
+              // branch below, which returns false and posts a failed-login event.
+              invalidateSession();
               throw new BbSecurityException(pe.getMessage());
             }
           }
@@ -633,8 +634,8 @@ public class HttpAuthManager
 
   public static boolean isExternalAuth()
   {
-    return (_module != null) && (getAuthType().equals(new ExternalAuthModule().getAuthType()))
-        || (getAuthType().equals(new PassportAuthModule().getAuthType()));
+    return (_module != null) && ((getAuthType().equals(new ExternalAuthModule().getAuthType()))
+        || (getAuthType().equals(new PassportAuthModule().getAuthType())));
   }
 
   public static boolean getReconcileExternalAccount()
@@ -657,7 +658,7 @@ public class HttpAuthManager
   }
 
   /**
-   * Returns null when there is no context or no "url_to_login" entry; there is no default here.
+   * Returns the default login URI when there is no context or no "url_to_login" entry.
    * Any failure becomes a RuntimeException with the localized message.
    */
   static String getLoginUri(HttpServletRequest request, HttpServletResponse response)
@@ -680,7 +681,7 @@ public class HttpAuthManager
           loginUri = registryEntry.getValue();
         }
       }
-      return loginUri;
+      return StringUtil.isEmpty(loginUri) ? getDefaultLoginUri() : loginUri;
     } catch (Exception exc) {
       throw new RuntimeException(BbServiceManager.getBundleManager().getBundle("security").getString("security.context.mgr.unavailable"));
     }
