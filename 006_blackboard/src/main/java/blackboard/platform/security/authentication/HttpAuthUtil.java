@@ -68,8 +68,8 @@ public class HttpAuthUtil {
     String targetLoc = "/webapps/login";
     String newLoc = request.getParameter("new_loc");
 
-    // A caller-supplied new_loc is not forwarded, so the redirect goes to the bare login path.
-    // Otherwise the request URI and query are encoded, e.g. /webapps/x?a=1 gives
+    // A caller-supplied new_loc is forwarded as is. Otherwise the request URI and query are used.
+    // Either way the location is encoded, e.g. /webapps/x?a=1 gives
     // /webapps/login?new_loc=%2Fwebapps%2Fx%3Fa%3D1.
     if (StringUtil.isEmpty(newLoc)) {
       String uri = request.getRequestURI();
@@ -80,9 +80,9 @@ public class HttpAuthUtil {
       if (StringUtil.notEmpty(queryStr)) {
         newLoc = ((new StringBuffer()).append(newLoc).append("?").append(queryStr)).toString().trim();
       }
-
-      targetLoc = ((new StringBuffer()).append(targetLoc).append("?new_loc=").append(URLEncoder.encode(newLoc))).toString();
     }
+
+    targetLoc = ((new StringBuffer()).append(targetLoc).append("?new_loc=").append(URLEncoder.encode(newLoc))).toString();
 
     // targetLoc is never empty here. It is made absolute with the request's server name and the
     // system SSL setting.
@@ -147,7 +147,7 @@ public class HttpAuthUtil {
     out.println("  if (!document.cookie) {");
     out.println("    document.location.href=\"/nocookies.html\";");
     out.println("  }");
-    out.println("  document.cookie=cookie_name+\"yes;expires=Thu, 01-Jan-1970 00:00:01 GMT\";");
+    out.println("  document.cookie=cookie_name+\"=yes;expires=Thu, 01-Jan-1970 00:00:01 GMT\";");
     out.println("</script>");
     out.println("<SCRIPT language=\"Javascript\"><!--");
     // targetLoc can carry request-derived text inside a single-quoted script string. Escaping <
