@@ -93,6 +93,9 @@ public class LDAPAuthContext {
     env.put(Context.PROVIDER_URL, _strLdapServerURL);
     // With "simple" authentication the password goes to the server as given unless bUseSSL adds
     // the ssl protocol. A null pwd or fdnUser throws NullPointerException from the Hashtable.
+    if ("".equals(pwd)) {
+      throw new BbBindException(SecurityUtil.getBundle().getString("auth.impl.ldap.bind.general.exception"));
+    }
     env.put(Context.SECURITY_AUTHENTICATION, "simple");
     // Set user specific authentication info
     env.put(Context.SECURITY_PRINCIPAL, fdnUser);
@@ -148,8 +151,9 @@ public class LDAPAuthContext {
     searchCtls.setSearchScope(bSubTree ? SearchControls.SUBTREE_SCOPE : SearchControls.ONELEVEL_SCOPE);
     // The filter is (tag=value), with only the value escaped, e.g. uid and "a*b" give (uid=a\2ab).
     // strUserTag goes in unescaped.
+    NamingEnumeration answer = null;
     try {
-      NamingEnumeration answer = _ctxLdapDir.search(strSearchCtx, strSearchFilter, searchCtls);
+      answer = _ctxLdapDir.search(strSearchCtx, strSearchFilter, searchCtls);
       // Throw a BbNotFoundException if no items found
       if (!answer.hasMore()) {
         throw new BbNotFoundException(SecurityUtil.getBundle().getString("auth.impl.ldap.search.404"));
@@ -184,6 +188,14 @@ public class LDAPAuthContext {
     } catch (NamingException se) {
       _logger.logError(((new StringBuffer()).append("Error searching for LDAP user ").append(strUser)).toString(), se);
       throw new BbContextException(SecurityUtil.getBundle().getString("auth.impl.ldap.search.error"));
+    } finally {
+      if (answer != null) {
+        try {
+          answer.close();
+        } catch (NamingException e) {
+          _logger.logDebug(LDAP_AREA + "Naming exception closing search results", e);
+        }
+      }
     }
   }
 
