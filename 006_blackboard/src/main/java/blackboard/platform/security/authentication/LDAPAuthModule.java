@@ -215,6 +215,10 @@ public class LDAPAuthModule extends BaseAuthenticationModule
         
         // Decode the password
         String clearPassword = decodeBase64(password);
+        if (StringUtil.isEmpty(clearPassword))
+        {
+            throw new BbAuthenticationFailedException(getBundle().getString("auth.impl.invalid.credentials"));
+        }
 
         // the current server we are using
         LDAPServerConfig cfg = null;              
