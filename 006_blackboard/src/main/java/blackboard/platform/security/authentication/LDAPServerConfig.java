@@ -300,9 +300,9 @@ class LDAPServerConfig
     		return LDAP_VERSION;
     	}
     	else {
-    		// A stored value is parsed as is. A value that is not an integer throws
+    		// A stored value is parsed after trimming. A value that is not an integer throws
     		// NumberFormatException.
-    		return Integer.parseInt( _config.getProperty(PROP_LDAP_VERSION ).toString() );    		
+    		return Integer.parseInt( _config.getProperty(PROP_LDAP_VERSION ).toString().trim() );    		
     	}       
             
     }   
