@@ -124,6 +124,7 @@ public class RDBMSAuthUtil
       } catch (ConnectionNotAvailableException cnae) {
         cnae.printStackTrace();
       } finally {
+    	  DbUtil.closeStatement(stmt);
     	  // Released only when a manager was obtained. conn may still be null here.
     	  if (connMgr != null)
     	  {
@@ -176,6 +177,8 @@ public class RDBMSAuthUtil
     	  // Every failure is swallowed, so null means either no token or an error.
     	  e.printStackTrace();
       } finally {
+    	  DbUtil.closeResultSet(rs);
+    	  DbUtil.closeStatement(stmt);
     	  if (connMgr != null) {
     		  connMgr.releaseConnection(conn);
     	  }
