@@ -267,7 +267,25 @@ public class EntitlementList
    */
   public Entitlement set(int index, Entitlement entitlement)
   {
-    return (Entitlement)super.set(index, entitlement);
+    Entitlement old = (Entitlement)super.set(index, entitlement);
+    rebuildMask();
+    return old;
+  }
+
+  /**
+   * recomputes the bit mask from the entitlements currently in this list
+   */
+  private void rebuildMask()
+  {
+    _mask = EMPTY_BIT_MASK;
+    for (int i = 0, length = size(); i < length; i++)
+    {
+      Object element = super.get(i);
+      if (element != null)
+      {
+        setMask((Entitlement)element);
+      }
+    }
   }
 
   /**
@@ -279,7 +297,9 @@ public class EntitlementList
    */
   public Object set(int index, Object element) {
     if (!(element instanceof Entitlement)) { throw new IllegalArgumentException(); }
-    return super.set(index, element);
+    Object old = super.set(index, element);
+    rebuildMask();
+    return old;
   }
 
   
