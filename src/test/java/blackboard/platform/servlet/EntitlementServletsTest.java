@@ -197,6 +197,23 @@ public class EntitlementServletsTest
   }
 
   @Test
+  public void courseFileWithAPlusInItsNameIsServed() throws Exception
+  {
+    File file = new File(COURSES, "ENT_C1/content/c+notes.txt");
+    Files.write(file.toPath(), "plus notes".getBytes(StandardCharsets.UTF_8));
+    try
+    {
+      String[] page = send("/courses/1/ENT_C1/content/c+notes.txt", login("entstudent", "studentpw"), null, null);
+      assertEquals(page[1], "200", page[0]);
+      assertEquals("plus notes", page[1]);
+    }
+    finally
+    {
+      file.delete();
+    }
+  }
+
+  @Test
   public void moduleCustomisationNeedsPortalOptions() throws Exception
   {
     String path = "/webapps/portal/customize/_" + _moduleId + "_1/example.jsp";

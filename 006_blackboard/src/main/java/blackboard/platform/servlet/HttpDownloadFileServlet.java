@@ -226,9 +226,17 @@ public class HttpDownloadFileServlet extends HttpServlet
         File dir =null;
         File file = null;
         String formattedPath = null;
-        String decodedUri = URLDecoder.decode(request.getRequestURI());
+        String decodedUri = URLDecoder.decode(request.getRequestURI().replaceAll("\\+", "%2B"));
         if(null != decodedUri && decodedUri.length() != 0)
         {
+            String[] segments = decodedUri.split("[/\\\\]");
+            for (int i = 0; i < segments.length; i++)
+            {
+                if ("..".equals(segments[i]))
+                {
+                    throw new FileNotFoundException("Invalid path in the request URI");
+                }
+            }
             formattedPath = FileUtil.formatPath(decodedUri);
             FileSystemService fileService =
                 (FileSystemService)
@@ -657,10 +665,10 @@ public class HttpDownloadFileServlet extends HttpServlet
         }
         else
         {
-            response.setContentType("application/octet");
+            response.setContentType("application/octet-stream");
         }
 
-        response.setContentLength(new Long(file.length()).intValue());
+        response.setHeader("Content-Length", String.valueOf(file.length()));
 
         response.setBufferSize(10240);
 
