@@ -3,11 +3,13 @@ package blackboard.platform.session.impl;
 import static org.junit.Assert.assertEquals;
 
 import blackboard.platform.BbServiceManager;
+import blackboard.platform.impl.services.task.TaskDescriptor;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -31,6 +33,25 @@ public class SessionInvalidationTaskTest
       rst.next();
       assertEquals("taskTestRecent", rst.getString(1));
       assertEquals(false, rst.next());
+      con.createStatement().executeUpdate("delete from sessions where md5 like 'taskTest%'");
+    }
+  }
+
+  @Test
+  public void aTaskWithoutTheInvalidPropertyKeepsTheDefaultLimit() throws Exception
+  {
+    BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
+    try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
+    {
+      con.createStatement().executeUpdate("delete from sessions where md5 like 'taskTest%'");
+      con.createStatement().executeUpdate("insert into sessions (md5, timestamp) values ('taskTestRecent', now() - interval 1 hour)");
+      TaskDescriptor td = new TaskDescriptor();
+      td.setTaskProperties(new Properties());
+      SessionInvalidationTask task = new SessionInvalidationTask();
+      task.init(td);
+      task.run();
+      ResultSet rst = con.createStatement().executeQuery("select md5 from sessions where md5 like 'taskTest%'");
+      assertEquals(true, rst.next());
       con.createStatement().executeUpdate("delete from sessions where md5 like 'taskTest%'");
     }
   }

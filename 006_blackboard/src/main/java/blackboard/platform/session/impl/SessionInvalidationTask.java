@@ -74,9 +74,9 @@ public class SessionInvalidationTask extends BbTimerTask {
    */
   public void init(TaskDescriptor td) {
     Properties taskProps = td.getTaskProperties();
-    // The value is read as milliseconds. An absent property gives "-1", which parses, so the
-    // 180-minute default is kept only when the value is not an integer.
-    String invalid = taskProps.getProperty(INVALID, "-1");
+    // The value is read as milliseconds. An absent property, or a value that is not an integer,
+    // keeps the 180-minute default.
+    String invalid = taskProps.getProperty(INVALID, String.valueOf(_milliseconds));
 
     try {
       _milliseconds = new Integer(invalid);
