@@ -32,10 +32,16 @@ public class BbRpcRouterServlet extends RPCRouterServlet implements BbAuthentica
     // Push request context for the duration of the SOAP call.
     ContextManager cm = (ContextManager) BbServiceManager.safeLookupService(ContextManager.class);
     cm.setContext( req);
-    authenticate( req, res);
-    authorize( req, res);
-    super.doPost( req, res);
-    cm.releaseContext();
+    try
+    {
+      authenticate( req, res);
+      authorize( req, res);
+      super.doPost( req, res);
+    }
+    finally
+    {
+      cm.releaseContext();
+    }
   }
 
   public void authenticate(HttpServletRequest req, HttpServletResponse res)
