@@ -90,6 +90,10 @@ public class BbSoapSession implements SoapSession
       }
       resp = new BbSoapResponse((String) value);
     }
+    catch ( RemoteCallException rce)
+    {
+      throw rce;
+    }
     catch ( Exception exc)
     {
       throw new SoapRequestException( _bundle.getString( "soap.bundle.failure"), exc);
@@ -130,6 +134,10 @@ public class BbSoapSession implements SoapSession
         value = ret.getValue();
       }
       resp = new BbSoapResponse((String) value);
+    }
+    catch ( RemoteCallException rce)
+    {
+      throw rce;
     }
     catch ( Exception exc)
     {
@@ -225,15 +233,23 @@ public class BbSoapSession implements SoapSession
       return null;
     }
     String output;
+    MessageDigest md;
+    try
+    {
+      md = MessageDigest.getInstance( HASH_ALGORITHM);
+    } catch (NoSuchAlgorithmException nsa)
+    {
+      return null;
+    }
 
     try
     {
-      output = getHexString( _md.digest(input.getBytes("UTF-8")));
+      output = getHexString( md.digest(input.getBytes("UTF-8")));
     }catch(Exception exc)
     {
-      output = getHexString( _md.digest(input.getBytes()));
+      output = getHexString( md.digest(input.getBytes()));
     }
-    _md.reset();
+    md.reset();
     return output;
   }
 
