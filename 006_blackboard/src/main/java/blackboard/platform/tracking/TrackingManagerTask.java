@@ -41,6 +41,8 @@ public class TrackingManagerTask extends TimerTask {
         //Flush each VI's queue into its database
         for (Iterator it = trMgr._viQueueTable.values().iterator(); it.hasNext();) {
           try {
+            conMgr = null;
+            conn = null;
             vq = (TrackingEventManager.ViEventQueue)it.next();
             vi = trMgr._viMgr.getVirtualInstallationByBbuid(vq._bbuid);
             bbpm = BbPersistenceManager.getInstance(vi);
