@@ -38,6 +38,8 @@ public class TrackingReportTask
 
     private static final int DEFAULT_NUM_RESPONSE_CHARS = 30;
 
+    private static final int DEFAULT_READ_TIMEOUT_MILLIS = 60 * 1000;
+
     private LogService _log;
 
     private VirtualInstallationManager _vMgr;
@@ -191,6 +193,8 @@ public class TrackingReportTask
 
             // A fixed port 80 is used with no proxy.
             socket = new Socket(this._hostName, 80);
+            // A server that keeps the connection open ends the read with a timeout.
+            socket.setSoTimeout(DEFAULT_READ_TIMEOUT_MILLIS);
             sockOut = socket.getOutputStream();
             sockIn = socket.getInputStream();
 
@@ -215,9 +219,10 @@ public class TrackingReportTask
             int maxBytes = buf.length;
             int totalBytesReceived = 0;
             int bytesRead = 0;
-            while (((bytesRead = sockIn.read(buf)) != -1) && (totalBytesReceived < maxBytes))
+            while ((totalBytesReceived < maxBytes) && ((bytesRead = sockIn.read(buf)) != -1))
             {
-                responseBytes.write(buf, totalBytesReceived, bytesRead);
+                responseBytes.write(buf, 0, bytesRead);
+                totalBytesReceived += bytesRead;
             }
             String responseString = responseBytes.toString();
             int responseLength = responseString.length();
@@ -247,6 +252,8 @@ public class TrackingReportTask
           // name tracking.xml.
           try
           {
+           try
+           {
             File targetDir = new File(_systemInfoDirName);
             if (! targetDir.exists())
             {
@@ -261,6 +268,9 @@ public class TrackingReportTask
                 BbServiceManager.getLogService().logInfo(
                     "Saved system tracking report XML doc as file to dir: " + _systemInfoDirName);
             }
+           }
+           finally
+           {
             if (sockIn != null)
             {
                 sockIn.close();
@@ -276,6 +286,7 @@ public class TrackingReportTask
                 socket.close();
                 socket = null;
             }
+           }
           } catch (IOException ie)
           {
               BbServiceManager.getLogService().logInfo(
