@@ -210,7 +210,8 @@ public class VirtualInstallationManager implements CorePlatformService, Singleto
 
         while ( hosts.hasMoreElements() ) {
             vHost = (VirtualHost) hosts.nextElement();
-            bList.add(vHost);
+            if(!bList.contains(vHost))
+                bList.add(vHost);
         }
 
         return bList;
@@ -238,7 +239,8 @@ public class VirtualInstallationManager implements CorePlatformService, Singleto
             // Id. All other hosts are skipped.
             if(!vHost.getVirtualInstallationId().equals(vi.getId()))
                 continue;
-            bList.add(vHost);
+            if(!bList.contains(vHost))
+                bList.add(vHost);
         }
 
         return bList;
@@ -401,7 +403,7 @@ public class VirtualInstallationManager implements CorePlatformService, Singleto
         }
 
         // The online check also applies to the fallback default host.
-        if ( !v.getOnlineIndicator() ) {
+        if ( v == null || !v.getOnlineIndicator() ) {
             throw new VirtualSystemException(buildMessage("platform.vi.default.host"));
         }
         return v;
@@ -536,6 +538,7 @@ public class VirtualInstallationManager implements CorePlatformService, Singleto
             // are kept as they are, so changes to them are not picked up.
             if(!_hVirtualHostTable.containsKey(vh.getHostname().toLowerCase())){
                 _hVirtualHostTable.put( vh.getHostname().toLowerCase(), vh );
+                _hVirtualHostTable.put( vh.getId().toExternalString(), vh );
 
                 if ( vh.getIsDefault()) {
                     _strDefHost     = vh.getHostname();
@@ -705,7 +708,7 @@ public class VirtualInstallationManager implements CorePlatformService, Singleto
             bbDsd.setDbName( vi.getBbUid() );
             statDsd.setDbName(vi.getBbUid() + "_stats" );
             bbDsd.setDbInstance( vi.getDbInstance() );
-            statDsd.setDbInstance(vi.getDbInstance() );
+            statDsd.setDbInstance(vi.getStatisticDbInstance() );
         }
         // Registered only after both descriptors are fully filled in.
         BbDatabase.registerContext( bbDsd );
