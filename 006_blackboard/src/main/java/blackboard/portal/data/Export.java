@@ -70,7 +70,7 @@ public class Export
   public String toXml()
   {    
   
-    // Values are appended as they are, without the URL-encoding toTempFile applies. A null getter
+    // Text values are XML-escaped, not URL-encoded as in toTempFile. A null getter
     // result appears as the text "null".
     StringBuffer exp = new StringBuffer();
   
@@ -79,8 +79,8 @@ public class Export
     exp.append("<").append("manifest").append(">");
   
     exp.append("<").append("plugin").append(">");
-    exp.append("<").append("name").append(" value=\"").append(_pi.getName()).append("\"/>");
-    exp.append("<").append("description").append(" value=\"").append(_pi.getDescription()).append("\"/>");
+    exp.append("<").append("name").append(" value=\"").append(escapeXml(_pi.getName())).append("\"/>");
+    exp.append("<").append("description").append(" value=\"").append(escapeXml(_pi.getDescription())).append("\"/>");
     exp.append("<").append("handle").append(" value=\"").append(_pi.getHandle()).append("\"/>");
     exp.append("<").append("version").append(" value=\"").append(_pi.getVersion()).append("\"/>");
   
@@ -92,9 +92,9 @@ public class Export
   
     exp.append("<").append("vendor").append(">");
     exp.append("<").append("id").append(" value=\"").append(_pi.getVendorId()).append("\"/>");
-    exp.append("<").append("name").append(" value=\"").append(_pi.getVendorName()).append("\"/>");
-    exp.append("<").append("url").append(" value=\"").append(_pi.getVendorURL()).append("\"/>");
-    exp.append("<").append("description").append(" value=\"").append(_pi.getVendorDescription()).append("\"/>");
+    exp.append("<").append("name").append(" value=\"").append(escapeXml(_pi.getVendorName())).append("\"/>");
+    exp.append("<").append("url").append(" value=\"").append(escapeXml(_pi.getVendorURL())).append("\"/>");
+    exp.append("<").append("description").append(" value=\"").append(escapeXml(_pi.getVendorDescription())).append("\"/>");
     exp.append("</").append("vendor").append(">");
   
     exp.append("<").append("http-actions").append(">");
@@ -118,7 +118,7 @@ public class Export
         
         BbList mgList = new BbList();
         
-        // A failed group lookup leaves mgList empty, so the module is still written with an empty
+        // A module without groups is still written with an empty
         // module-groups element.
         try
         {
@@ -130,7 +130,7 @@ public class Export
         }
         catch ( PersistenceException pe)
         {
-        	
+        	throw new RuntimeException( "Failed to load module groups.", pe );
         }
         
         exp.append("<").append("module");
@@ -140,9 +140,9 @@ public class Export
         exp.append(" useraddable=\"").append(m.getUserAddableInd()).append("\"");
         exp.append(" isdeletable=\"").append(m.getDeletableInd()).append("\"");
         exp.append(" isdetachable=\"").append(m.getDetachableInd()).append("\"");
-        exp.append(" title=\"").append(m.getTitle()).append("\">");
+        exp.append(" title=\"").append(escapeXml(m.getTitle())).append("\">");
         exp.append("<description>");
-        exp.append(m.getDescription());
+        exp.append(escapeXml(m.getDescription()));
         exp.append("</description>");
 
         //add ExtraInfo
@@ -164,12 +164,19 @@ public class Export
         {
         	ModuleGroup mg = (ModuleGroup)mgList.get(j);
         	
-        	// Every group is written by its role, whatever its type. A group whose role cannot be
-        	// loaded is skipped, and the loop continues.
+        	// The everyone group is written as everyone, any other group by its role. A group whose
+        	// role cannot be loaded is skipped, and the loop continues.
         	try 
         	{
-				PortalRole role  =  PortalRoleDbLoader.Default.getInstance().loadById(mg.getPortalRoleId() );
-				exp.append("<module-group id=\"").append(role.getRoleID()).append("\"/>");
+				if ( mg.getModuleGroupType() == ModuleGroup.Type.EVERYONE )
+				{
+					exp.append("<module-group id=\"everyone\"/>");
+				}
+				else
+				{
+					PortalRole role  =  PortalRoleDbLoader.Default.getInstance().loadById(mg.getPortalRoleId() );
+					exp.append("<module-group id=\"").append(role.getRoleID()).append("\"/>");
+				}
 			}
         	catch(Exception e)
 			{
@@ -252,13 +259,13 @@ public class Export
           }
           catch ( PersistenceException pe)
           {
-          	
+          	throw pe;
           }
           
           zos.write("<module".getBytes("UTF-8"));
           zos.write((" type=\"" + m.getModuleTypeExtRef() + "\"").getBytes("UTF-8"));
           zos.write((" isadmin=\"" + m.getAdminInd() + "\"").getBytes("UTF-8"));
-          // Unlike toXml, no hidetitle attribute is written.
+          zos.write((" hidetitle=\"" + m.getHideTitleInd() + "\"").getBytes("UTF-8"));
           zos.write((" useraddable=\"" + m.getUserAddableInd() + "\"").getBytes("UTF-8"));
           zos.write((" isdeletable=\"" + m.getDeletableInd() + "\"").getBytes("UTF-8"));
           zos.write((" isdetachable=\"" + m.getDetachableInd() + "\"").getBytes("UTF-8"));
@@ -353,10 +360,23 @@ public class Export
     } 
     catch (Exception e) 
     {
-      // Any exception stops writing and returns normally. The finally block still closes the
-      // stream, which finishes the partly written zip. Only an IOException from close reaches the
-      // caller.
-      return;
+      // Any exception stops writing. The partly written zip is closed and removed, and the
+      // failure reaches the caller as an IOException.
+      if (zos != null)
+      {
+        try
+        {
+          zos.close();
+        }
+        catch (IOException closeExc)
+        {
+        }
+        zos = null;
+        outFile.delete();
+      }
+      IOException ioExc = new IOException( "Failed to write the manifest." );
+      ioExc.initCause( e );
+      throw ioExc;
     } 
     finally 
     {
@@ -395,5 +415,25 @@ public class Export
       throw new RuntimeException( "Failed to retrieve system version information." );  //$NON-NLS-1$
     }  
     return systemVersion;
+  }
+
+  private static String escapeXml(Object value)
+  {
+    String s = String.valueOf( value );
+    StringBuffer sb = new StringBuffer( s.length() );
+    for ( int i = 0; i < s.length(); i++ )
+    {
+      char c = s.charAt( i );
+      switch ( c )
+      {
+        case '&': sb.append( "&amp;" ); break;
+        case '<': sb.append( "&lt;" ); break;
+        case '>': sb.append( "&gt;" ); break;
+        case '"': sb.append( "&quot;" ); break;
+        case '\'': sb.append( "&apos;" ); break;
+        default: sb.append( c );
+      }
+    }
+    return sb.toString();
   }
 }
