@@ -132,6 +132,7 @@ public class ExtraInfo
 			}
 			catch (Exception e)
 			{
+				throw new RuntimeException(e.getMessage());
 			}
 
 		}
