@@ -40,10 +40,10 @@ public class ModuleGroupMap {
               getPortalRoleId());
         }
         catch (KeyNotFoundException ektfndex) {
-          ektfndex.printStackTrace();
+          throw new IllegalStateException("Portal role not found for module group", ektfndex);
         }
         catch (PersistenceException pexxx) {
-          pexxx.printStackTrace();
+          throw new IllegalStateException("Portal role could not be loaded for module group", pexxx);
         }
         _hashMapByRole.put(pr, mg);
         _hashMapByRoleId.put(pr.getRoleID().toLowerCase(), mg);
@@ -58,6 +58,7 @@ public class ModuleGroupMap {
                 class$("blackboard.data.user.User$InstRole")) :
                class$blackboard$data$user$User$InstRole));
           _hashMapByLabel.put(instRole.getDefaultDisplayName().toLowerCase(), mg);
+          _hashMapByRole.put(instRole, mg);
         }
       }
       else if (mg.getModuleGroupType() == ModuleGroup.Type.EVERYONE) {
