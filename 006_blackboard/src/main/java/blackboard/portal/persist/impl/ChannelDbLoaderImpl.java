@@ -115,10 +115,9 @@ public class ChannelDbLoaderImpl extends NewBaseDbLoader implements ChannelDbLoa
   private Channel fillInTheRest(Channel channel, Connection con)
       throws KeyNotFoundException, PersistenceException
   {
-    // Items load through the overload without a connection, so con is not used for this query even
-    // when the caller passed one.
+    // Items load on the same connection as the channel, when the caller passed one.
     BbList cil = ChannelItemDbLoader.Default.getInstance().loadByChannelId(
-        channel.getId());
+        channel.getId(), con);
     channel.setChannelItems(cil);
 
     return channel;
