@@ -370,7 +370,7 @@ public class LayoutDbLoaderImpl extends NewBaseDbLoader implements LayoutDbLoade
 	  {
 		  // The layout must already be loaded, since its Id is passed to the procedure.
 		  LoadModuleLayoutsByLayoutAndUser query = new LoadModuleLayoutsByLayoutAndUser(userId, layout.getId());
-		  _pm.runDbQuery(query);
+		  _pm.runDbQuery(query, con);
 		  BbList mlList = query.getModuleLayouts();
 		  for (int i=0; i < mlList.size(); ++i)
 		  {
@@ -415,7 +415,7 @@ public class LayoutDbLoaderImpl extends NewBaseDbLoader implements LayoutDbLoade
   private Layout fillInTheRest(Layout layout, Connection con) throws KeyNotFoundException, PersistenceException
   {
     // Loads all ModuleLayouts of the layout with no role filter.
-    BbList mlList = ModuleLayoutDbLoader.Default.getInstance().loadByLayoutId(layout.getId());
+    BbList mlList = ModuleLayoutDbLoader.Default.getInstance().loadByLayoutId(layout.getId(), con);
     for(int i = 0; i < mlList.size(); ++i)
     {
       ModuleLayout ml = (ModuleLayout) mlList.get(i);
