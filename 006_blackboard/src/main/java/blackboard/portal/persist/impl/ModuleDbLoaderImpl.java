@@ -313,7 +313,7 @@ public class ModuleDbLoaderImpl extends NewBaseDbLoader implements ModuleDbLoade
 		SimpleSelectQuery query = new SimpleSelectQuery(ModuleDbMap.MAP);
 		query.addWhere("ModuleTypeExtRef", mt);
 
-		return fillInTheRest((BbList) super.loadList(query, con));
+		return fillInTheRest((BbList) super.loadList(query, con), con);
 	}
 
 	/**
@@ -353,10 +353,10 @@ public class ModuleDbLoaderImpl extends NewBaseDbLoader implements ModuleDbLoade
 		protected Statement prepareStatement(Connection con) throws KeyNotFoundException, SQLException {
 			// The query joins module to the layout through its module groups, then drops modules
 			// already on the layout. The unqualified module_pk1 resolves to mmg.module_pk1, which
-			// the join makes equal to m.pk1. With no DISTINCT, a module found through several of
-			// the layout's groups comes back once per group.
+			// the join makes equal to m.pk1. DISTINCT makes a module found through several of
+			// the layout's groups come back once.
 			String strSql = (new StringBuffer())
-					.append(" SELECT ").append(ModuleDbMap.MAP.getSelectColumnListSql("m")).append(" ")
+					.append(" SELECT DISTINCT ").append(ModuleDbMap.MAP.getSelectColumnListSql("m")).append(" ")
 					.append(" FROM module_module_group mmg, ")
 					.append("    layout_module_group lmg, module m ")
 					.append(" WHERE m.pk1 = mmg.module_pk1 AND ")
