@@ -124,12 +124,12 @@ public class PortalBrandingDbLoaderImpl extends NewBaseDbLoader implements
     }
     // Fall back to the default branding when no branding matches the host
     try {
-      pb = loadByVirtualHost(vrtHost);
+      pb = loadByVirtualHost(vrtHost, con);
     }
     catch (KeyNotFoundException knfe) {
       // Any other exception from the host lookup propagates. loadDefault itself may throw
       // KeyNotFoundException when no default row exists.
-      pb = loadDefault();
+      pb = loadDefault(con);
     }
 
     return pb;
