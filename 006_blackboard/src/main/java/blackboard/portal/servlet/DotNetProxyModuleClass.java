@@ -41,7 +41,7 @@ public class DotNetProxyModuleClass extends ModuleClass {
     if (mt.getPlugInId().isSet()) {
       String relUrl = getViewUrl(m, mt, pv);
 
-      String fullUrl = UrlUtil.calculateFullUrl(req.getServerName(), false, relUrl);
+      String fullUrl = UrlUtil.calculateFullUrl(BbServiceManager.getContextManager().getContext().getVirtualHost().getHostname(), false, relUrl);
 
       String strDisplay = loadUrlBodyWithBbCookie(fullUrl, (HttpServletRequest)req);
 
