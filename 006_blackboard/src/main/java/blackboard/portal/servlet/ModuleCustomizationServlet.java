@@ -67,7 +67,7 @@ public class ModuleCustomizationServlet extends HttpServlet
          //let subclasses consume any extra path info tokens
          parseExtraInfo(st);
 
-         String strPageStub = st.nextToken(" ");
+         String strPageStub = st.hasMoreTokens() ? st.nextToken(" ") : "";
 
          //Initialize Blackboard Persistence Service to lookup DB objects.
          BbPersistenceManager bbPm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
