@@ -64,6 +64,8 @@ public class PortalUtil
 
     private static String _proxyServer = "";
 
+    private static final Object PROXY_LOCK = new Object();
+
     public static void displayModuleLayout(ModuleLayout ml, Module m, ModuleType mt, PageContext pageContext) throws IOException, ServletException
     {
         displayModuleLayout(ml, m, mt, pageContext, true);
@@ -479,17 +481,20 @@ public class PortalUtil
 
                 // These are JVM-wide system properties, so their values are visible to every
                 // thread while they are set.
-                System.getProperties().put("proxySet", "true");
-                System.getProperties().put("proxyHost", server);
-                System.getProperties().put("proxyPort", port);
+                synchronized (PROXY_LOCK)
+                {
+                    System.getProperties().put("proxySet", "true");
+                    System.getProperties().put("proxyHost", server);
+                    System.getProperties().put("proxyPort", port);
 
-                is = conn.getInputStream();
-                // InputStreamReader without a charset decodes with the platform default encoding.
-                ir = new InputStreamReader(is);
+                    is = conn.getInputStream();
+                    // InputStreamReader without a charset decodes with the platform default encoding.
+                    ir = new InputStreamReader(is);
 
-                // Only proxySet is reset afterwards. proxyHost and proxyPort keep the last values
-                // written.
-                System.getProperties().put("proxySet", "false");
+                    // Only proxySet is reset afterwards. proxyHost and proxyPort keep the last values
+                    // written.
+                    System.getProperties().put("proxySet", "false");
+                }
             }
             else
             {
@@ -557,13 +562,16 @@ public class PortalUtil
             // between openConnection and getInputStream.
             conn = u.openConnection();
 
-            System.getProperties().put("proxySet", "true");
-            System.getProperties().put("proxyHost", server);
-            System.getProperties().put("proxyPort", port);
+            synchronized (PROXY_LOCK)
+            {
+                System.getProperties().put("proxySet", "true");
+                System.getProperties().put("proxyHost", server);
+                System.getProperties().put("proxyPort", port);
 
-            is = conn.getInputStream();
+                is = conn.getInputStream();
 
-            System.getProperties().put("proxySet", "false");
+                System.getProperties().put("proxySet", "false");
+            }
         }
         else
             is = u.openStream();
