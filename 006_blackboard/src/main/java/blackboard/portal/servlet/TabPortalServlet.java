@@ -95,6 +95,10 @@ public class TabPortalServlet extends PortalServlet
 
         // pull the tab Id from the requested URL
         String pathInfo = req.getPathInfo();
+        if (pathInfo == null)
+        {
+          pathInfo = "/";
+        }
         if(req.getQueryString() != null)
         {
             pathInfo += "?" + req.getQueryString();
@@ -103,6 +107,10 @@ public class TabPortalServlet extends PortalServlet
         if (pathInfo.startsWith("/_"))
         {
           int slashPos = pathInfo.indexOf("/", 1);
+          if (slashPos < 0)
+          {
+            slashPos = pathInfo.length();
+          }
           tabId = bbPm.generateId(Tab.DATA_TYPE, pathInfo.substring(1, slashPos));
           pathInfo = pathInfo.substring(slashPos); // strip out the tabId
         }
