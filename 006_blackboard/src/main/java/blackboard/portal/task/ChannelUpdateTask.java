@@ -61,7 +61,7 @@ public class ChannelUpdateTask extends VISpecificTimerTask {
       Calendar cLastUpdated = channel.getLastUpdated();
       Calendar cNow = Calendar.getInstance();
       // Hours become milliseconds, so a frequency of 2 gives 7,200,000 ms.
-      long maxMilliSeconds = 60 * 60 * 1000 * channel.getUpdateFrequency();
+      long maxMilliSeconds = 60L * 60 * 1000 * channel.getUpdateFrequency();
       // A null last-update time gets a value just past the limit, so a channel that was never
       // updated always refreshes.
       long milliSecondsSinceUpdate = maxMilliSeconds + 1;
