@@ -93,4 +93,31 @@ public class PortalTimerTasksTest
       assertTrue(rst.getString(1), rst.getString(1).contains("url.strlastupdated"));
     }
   }
+
+  @Test
+  public void includeUrlUpdateGoesOnPastAModuleWithABlankCacheSetting() throws Exception
+  {
+    try (Connection con = connect())
+    {
+      try
+      {
+        for (String hours : new String[] {"", "1"})
+        {
+          con.createStatement().executeUpdate("insert into module (title, ext_ref, module_type_ext_ref, enabled_ind) values ('Task page', 'task_test_hours" + hours + "', 'portal/includeurl', 'Y')");
+          con.createStatement().executeUpdate("insert into portal_extra_info (module_pk1, extra_info) values (last_insert_id(),"
+              + " '<?xml version=\"1.0\" encoding=\"UTF-8\"?><ExtraInfo><property key=\"url.hourscached\" type=\"String\">" + hours + "</property>"
+              + "<property key=\"url.url\" type=\"String\">" + new File(_dir, "page.html").toURI() + "</property></ExtraInfo>')");
+        }
+        new IncludeUrlUpdateTask().run();
+        ResultSet rst = con.createStatement().executeQuery("select extra_info from portal_extra_info where module_pk1 in (select pk1 from module where ext_ref = 'task_test_hours1')");
+        assertTrue(rst.next());
+        assertTrue(rst.getString(1), rst.getString(1).contains("Included page"));
+      }
+      finally
+      {
+        con.createStatement().executeUpdate("delete from portal_extra_info where module_pk1 in (select pk1 from module where ext_ref like 'task_test_hours%')");
+        con.createStatement().executeUpdate("delete from module where ext_ref like 'task_test_hours%'");
+      }
+    }
+  }
 }

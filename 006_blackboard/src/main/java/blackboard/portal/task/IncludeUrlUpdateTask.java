@@ -18,14 +18,14 @@ public class IncludeUrlUpdateTask extends VISpecificTimerTask {
          BbList modules = ModuleDbLoader.Default.getInstance().heavyLoadByModuleType("portal/includeurl");
          for (int i=0; i<modules.size(); i++) {
             Module module = (Module)modules.get(i);
-            // This check sits outside the inner try, so a non-numeric cache setting or timestamp
-            // ends the loop for the remaining modules.
-            if (urlNeedsRefresh(module)) {
-               try {
+            // This check sits inside the inner try, so a non-numeric cache setting or timestamp
+            // affects only this module.
+            try {
+               if (urlNeedsRefresh(module)) {
                   refreshUrlData(module);
-               } catch (Throwable t) {
-                  BbServiceManager.getLogService().logInfo("Error refreshing data for module " + module.getTitle() + " ", t);
                }
+            } catch (Throwable t) {
+               BbServiceManager.getLogService().logInfo("Error refreshing data for module " + module.getTitle() + " ", t);
             }
          }
       } catch (Throwable e) {
@@ -57,7 +57,7 @@ public class IncludeUrlUpdateTask extends VISpecificTimerTask {
       Calendar cNow = Calendar.getInstance();
 
       boolean bNeedCache = false;
-      long maxMilliSeconds = 60*60*1000*intHoursCached;
+      long maxMilliSeconds = 60L*60*1000*intHoursCached;
       long milliSecondsSinceUpdate = cNow.getTime().getTime()-longLastUpdated;
       
       return (milliSecondsSinceUpdate > maxMilliSeconds);
