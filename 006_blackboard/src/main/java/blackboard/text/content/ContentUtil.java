@@ -41,8 +41,8 @@ public class ContentUtil
   // holder of above array accesible via JSP
   public static ArrayList alExtsAuth = new ArrayList(Arrays.asList(extsAuth));
   /**
-   * Lookups in these lists are case-sensitive. getFileType lowercases the extension first, but
-   * isValidContentForEmbed(String) does not.
+   * Lookups in these lists are case-sensitive. getFileType and isValidContentForEmbed(String)
+   * lowercase the extension first.
    */
   public static ArrayList alExtsVideo = new ArrayList(Arrays.asList(extsVideo));
   public static ArrayList alExtsVideoQT = new ArrayList(Arrays.asList(extsVideoQT));
@@ -61,7 +61,7 @@ public class ContentUtil
   public static String EMBED_DIR = "embedded";
 
   // default pattern to fetch an extension
-  private static String strFileExt = "\\.(\\w+)";
+  private static String strFileExt = "\\.(\\w+)(?!.*\\.\\w)";
   // compiled pattern to fetch an extension
   public static Pattern patternFileExt = Pattern.compile(strFileExt);
   
@@ -155,13 +155,13 @@ public class ContentUtil
   {
     boolean isValidMediaFileForEmbed = false;
     String strExtension = null;
-    // find() takes the first dot followed by word characters, so "clip.old.mp3" yields "old", and
+    // find() takes the last dot followed by word characters, so "clip.old.mp3" yields "mp3", and
     // a name without a dot is rejected.
     Matcher mFileExt = patternFileExt.matcher(strFileName);
     if (mFileExt.find()) {
-        // The extension is compared as written, so "clip.MP3" is rejected here while getFileType
-        // maps it to AUDIO.
-        strExtension = mFileExt.group(1);
+        // The extension is lowercased, so "clip.MP3" is accepted here as getFileType maps it to
+        // AUDIO.
+        strExtension = mFileExt.group(1).toLowerCase();
 
       // Package, HTML, document and embedded-media extensions are not accepted for embedding.
       if (alExtsVideo.contains(strExtension) ||
