@@ -34,7 +34,9 @@ public class EmbeddedFlash extends EmbeddedObject implements Renderer {
 	 */
 	
 	public void init() {
-		_isShowControls = "true";
+		if (_isShowControls == null) {
+			_isShowControls = "true";
+		}
 		_obj.put("ID", "FlashPlayer");
 		_obj.put("CLASSID", "clsid:D27CDB6E-AE6D-11cf-96B8-444553540000");
 		_obj.put("CODEBASE", "http://download.macromedia.com/pub/shockwave/cabs/flash/swflash.cab#version=6,0,40,0");
