@@ -18,7 +18,7 @@ public class EmbeddedMovie extends EmbeddedObject implements
         _param.put("AutoStart", _isAutoStart);
         _param.put("Loop", _isLoop);
 
-        if (_isLoop.equalsIgnoreCase("true")) {
+        if ("true".equalsIgnoreCase(_isLoop)) {
             _param.put("playCount", "9999");
         }
 
