@@ -391,19 +391,20 @@ public class BbMail {
 		msg.setContent(mp);
 
 		// send message
+                msgSendCount = 0;
                 try {
-                  // Send failures are printed to stdout here and are not rethrown to the caller.
+                  // Send failures are printed to stdout here and rethrown to the caller.
                   sendMessage(msg);                  
                 } catch ( MessagingException me ) {
                   System.out.println("Messaging Exception");
+                  throw me;
                 }
 	} // end of send
 
         /**
          * Sends the message. On a partial failure it retries with only the valid but unsent
-         * recipients. msgSendCount belongs to the instance and is never reset, so at most three
-         * attempts (counts 0, 1 and 2) are made over the object's whole life, across all send()
-         * calls.
+         * recipients. send() resets msgSendCount, so at most three attempts (counts 0, 1 and 2)
+         * are made for each message.
          */
         private void sendMessage(Message msg) throws MessagingException {
           try {
@@ -411,6 +412,8 @@ public class BbMail {
               // increment the number of times we have tried to send the message
               msgSendCount++;
               Transport.send(msg);
+            } else {
+              throw new MessagingException("BbMail exception: send attempts exhausted");
             }
           } catch (SendFailedException sfe) {
             System.out.println(sfe.getMessage());
@@ -420,8 +423,8 @@ public class BbMail {
             Address[] validUnsent = sfe.getValidUnsentAddresses();
             Address[] invalid = sfe.getInvalidAddresses();
 
-            // With no valid-but-unsent addresses there is nothing to retry, and the method
-            // returns.
+            // With no valid-but-unsent addresses there is nothing to retry, and the failure
+            // is rethrown.
             if (validUnsent != null) {
               Map toAddressMap = new HashMap();
               Map ccAddressMap = new HashMap();
@@ -458,9 +461,9 @@ public class BbMail {
               for ( int i = 0; i < validUnsent.length; i++ ) {
                 // Each address is looked up in the To, Cc and Bcc maps, which are keyed by the
                 // bare address.
-                tempToAddress = (InternetAddress) toAddressMap.get(validUnsent[i].toString());
-                tempCcAddress = (InternetAddress) ccAddressMap.get(validUnsent[i].toString());
-                tempBccAddress = (InternetAddress) bccAddressMap.get(validUnsent[i].toString());
+                tempToAddress = (InternetAddress) toAddressMap.get(((InternetAddress) validUnsent[i]).getAddress());
+                tempCcAddress = (InternetAddress) ccAddressMap.get(((InternetAddress) validUnsent[i]).getAddress());
+                tempBccAddress = (InternetAddress) bccAddressMap.get(((InternetAddress) validUnsent[i]).getAddress());
 
                 // To wins over Cc, and Cc over Bcc. An address present in several lists is resent
                 // only once, in the first list that holds it.
@@ -506,6 +509,8 @@ public class BbMail {
 
               // The recursion is bounded by MAX_MSG_SEND_COUNT through the check at the top.
               sendMessage(msg);
+            } else {
+              throw sfe;
             }
           }
         }

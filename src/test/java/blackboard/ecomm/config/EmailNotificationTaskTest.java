@@ -176,4 +176,27 @@ public class EmailNotificationTaskTest
     // the second run mails the statement notice again, but not the low balance
     assertEquals(3, mailsTo("lou@example.edu").size());
   }
+
+  @Test
+  public void lowBalanceStaysUnsentWhileTheMailServerIsDown() throws Exception
+  {
+    try (Connection con = DriverManager.getConnection(DB, "root", ""))
+    {
+      String flag = " where registry_key = 'olco.email_balance_sent' and users_pk1 in (select pk1 from users where user_id = 'mailow')";
+      con.createStatement().executeUpdate("update user_registry set registry_value = 'N'" + flag);
+      _smtp.close();
+      try
+      {
+        new EmailNotificationTask().run();
+      }
+      finally
+      {
+        startSmtp();
+      }
+      // the mail could not be sent, so the next run tries again
+      ResultSet rst = con.createStatement().executeQuery("select registry_value from user_registry" + flag);
+      rst.next();
+      assertEquals("N", rst.getString(1));
+    }
+  }
 }
