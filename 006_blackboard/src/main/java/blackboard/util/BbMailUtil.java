@@ -63,6 +63,7 @@ public class BbMailUtil
     BufferedReader buffReader = null;
     // The file is read as ISO-8859-1, whatever the mail encoding is.
     buffReader = new BufferedReader( new InputStreamReader( new FileInputStream( fileName ), FILE_ENCODING ) );
+    try
     {
       boolean stillInHeader = true;
       String str;
@@ -101,6 +102,10 @@ public class BbMailUtil
           messageBodyBuffer.append( "\n" + str1 );
         mail.setBody( messageBodyBuffer.toString() );
       }
+    }
+    finally
+    {
+      buffReader.close();
     }
   }
 
