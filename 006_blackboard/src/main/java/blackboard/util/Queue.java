@@ -120,7 +120,7 @@ public class Queue
 
     synchronized(_vector)
     {
-      item = _vector.firstElement() ;
+      item = _vector.isEmpty() ? null : _vector.firstElement() ;
       if (item != null)
       {
         _vector.removeElement(item);
