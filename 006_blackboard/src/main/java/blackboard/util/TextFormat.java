@@ -210,6 +210,7 @@ public class TextFormat
     switch (intType)
     {
       case JAVASCRIPT_PARAM_TEXT:
+        strSource = noRegExReplace(strSource, "\\", "\\\\");
         strSource = replace(strSource, "&", "&amp;");
         strSource = replace(strSource, "\"", "&quot;");
         strSource = replace(strSource, "'", "\\'");
