@@ -121,7 +121,7 @@ public class UrlUtil
 			          query.append( amp + key + "=" + lastVal );
             }
 
-			amp = "&";
+			amp = ( query.length() > 0 ) ? "&" : "";
 		}
 		
 		return query.toString();
@@ -159,12 +159,13 @@ public class UrlUtil
 	 */
 	public static String getRequestParameter( HttpServletRequest req, String paramName )
 	{
-		// getParameter also covers POST bodies. Its result, including null for an absent name, is
-		// returned as is. The query-string parsing below runs only when getParameter throws.
+		// getParameter also covers POST bodies. Its result is returned, with "" for an absent
+		// name. The query-string parsing below runs only when getParameter throws.
 		try
 		{
 			// try to get the parameter first through the request first (in case request is of type POST)
-			return req.getParameter( paramName );
+			String value = req.getParameter( paramName );
+			return ( value != null ) ? value : "";
 		}
 		catch( Exception exc )
 		{}
@@ -435,8 +436,8 @@ public class UrlUtil
         String fileName = "";
         StringBuffer encodedUrl;
 
-        int pos = url.lastIndexOf("?");
-        // The last '?' marks where the query starts. Everything from it onward is copied
+        int pos = url.indexOf("?");
+        // The first '?' marks where the query starts. Everything from it onward is copied
         // unchanged.
         if( pos >= 0 )
         {
