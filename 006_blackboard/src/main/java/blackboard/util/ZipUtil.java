@@ -201,7 +201,11 @@ public class ZipUtil {
 
       ZipFile zipFile = new ZipFile(file);
       bStartedUnzip = true;
-      unzipWithZipFile(zipFile, targetDir);
+      try {
+        unzipWithZipFile(zipFile, targetDir);
+      } finally {
+        zipFile.close();
+      }
 
     } catch (IOException ioe) {
 
@@ -237,7 +241,11 @@ public class ZipUtil {
 
       ZipFile zipFile = new ZipFile(file);
       bStartedUnzip = true;
-      unzipWithZipFile(zipFile, targetDir, zipFileEntryName);
+      try {
+        unzipWithZipFile(zipFile, targetDir, zipFileEntryName);
+      } finally {
+        zipFile.close();
+      }
 
     } catch (IOException ioe) {
 
