@@ -141,9 +141,9 @@ public class Resolver {
         // group reference.
         m.appendReplacement(sb, Matcher.quoteReplacement(replaceValue));
       } else {
-        // An unresolved key is written back bare. Any HTML comment around it is dropped, and so is
-        // the url_escape prefix.
-        m.appendReplacement(sb, Matcher.quoteReplacement("@X@" + insidePart + "@X@"));
+        // An unresolved key is written back as matched, keeping any HTML comment around it and the
+        // url_escape prefix.
+        m.appendReplacement(sb, Matcher.quoteReplacement(strOrigGroup));
       }
     }
 
