@@ -18,6 +18,7 @@ import blackboard.collab.lang.components.ChatComponent;
 import blackboard.collab.lang.components.virtualclassroom.BrowserComponent;
 import blackboard.collab.lang.UserAddress;
 import blackboard.collab.lang.components.event.ChatComponentListener;
+import blackboard.collab.client.BaseClassroomApplet;
 import blackboard.collab.client.util.ApplicationContext;
 import blackboard.collab.client.ui.ComposePrivateMsgWindow;
 import blackboard.collab.client.ui.userlist.UserListTableModel;
@@ -44,6 +45,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -523,6 +525,51 @@ public class CollabServerTest
       moderator.close();
       if (student != null)
         student.close();
+    }
+  }
+
+  @Test
+  public void appletStartsWithALanguageOnlyLocale() throws Exception
+  {
+    Assume.assumeFalse("the applets need a display (Xvfb)", GraphicsEnvironment.isHeadless());
+    Properties page = new Properties();
+    page.setProperty("codebase", "http://127.0.0.1:8012/collabserver/");
+    page.setProperty("userid", "emod" + _suffix);
+    page.setProperty("sessionId", Integer.toString(_sessionId));
+    page.setProperty("courseId", Integer.toString(_courseId));
+    page.setProperty("role", "moderator");
+    page.setProperty("appName", "vchat");
+    page.setProperty("clientType", "vcTool");
+    page.setProperty("tcpPort", "8011");
+    page.setProperty("bbhostname", "localhost");
+    page.setProperty("returnBaseUrl", "http://localhost");
+    page.setProperty("viId", "_1_1");
+    page.setProperty("locale", "en");
+    AppletLauncher launcher = new AppletLauncher(page);
+    try
+    {
+      launcher.launch("blackboard.plugins.virtualclassroom.ui.LwChat", 0, 0);
+      Applet applet = (Applet) launcher.getApplets().nextElement();
+      assertEquals(new Locale("en", ""), ((BaseClassroomApplet) applet).getLocale());
+      // The applet joins: its user list shows the local user.
+      List tables = components(applet, JTable.class, new ArrayList());
+      boolean listed = false;
+      for (long end = System.currentTimeMillis() + 20000; !listed && System.currentTimeMillis() < end; Thread.sleep(200))
+        for (int t = 0; t < tables.size(); t++)
+          for (int i = 0; i < ((JTable) tables.get(t)).getRowCount(); i++)
+            if (((JTable) tables.get(t)).getModel() instanceof UserListTableModel
+                && ("emod" + _suffix).equals(((CollabUser) ((JTable) tables.get(t)).getValueAt(i, 0)).getUserId()))
+              listed = true;
+      assertTrue(listed);
+    }
+    finally
+    {
+      for (Enumeration e = launcher.getApplets(); e.hasMoreElements();)
+        ((Applet) e.nextElement()).stop();
+      Window[] windows = Window.getWindows();
+      for (int i = 0; i < windows.length; i++)
+        if (windows[i].isShowing())
+          windows[i].dispose();
     }
   }
 }

@@ -382,14 +382,14 @@ public class BaseClassroomApplet extends JApplet implements ApplicationContext
   		StringTokenizer st = new StringTokenizer(locale, "_");
   		String[] vals = new String[3];
   		int i = 0;
-  		while(st.hasMoreTokens())
+  		while(st.hasMoreTokens() && i < vals.length)
   		{
   			String token = st.nextToken();
   			vals[i] = token;
   			i++;
   		}
   		
-  		_localeObj = new Locale(vals[0], vals[1].toUpperCase());
+  		_localeObj = new Locale(vals[0], vals[1] == null ? "" : vals[1].toUpperCase());
   		BundleFactory.setLocale(_localeObj);
   	}
   	else
