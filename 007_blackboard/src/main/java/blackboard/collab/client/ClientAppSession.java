@@ -272,11 +272,17 @@ public class ClientAppSession
         // Marked closed before anything is sent, so the connectionClosed and connectionFailed
         // callbacks caused by this close are ignored.
         _state = CLOSED_STATE;
-        sendLeaveSessionMsg();
-        notifyLeaveSession();
-        // The connection decides for itself whether it can close, since other sessions may share
-        // it.
-        _connection.conditionalClose(this);
+        try
+        {
+          sendLeaveSessionMsg();
+        }
+        finally
+        {
+          notifyLeaveSession();
+          // The connection decides for itself whether it can close, since other sessions may share
+          // it.
+          _connection.conditionalClose(this);
+        }
       }
     }
     catch (IOException io)
@@ -380,8 +386,10 @@ public class ClientAppSession
     // The same listener and manager pair is registered only once.
     if (_managerLookup.get(l) == null || !_managerLookup.get(l).equals(mgr))
     {
-      _managerLookup.put(l, mgr);
-      _listeners.add(ClientSessionListener.class, l);
+      if (_managerLookup.put(l, mgr) == null)
+      {
+        _listeners.add(ClientSessionListener.class, l);
+      }
     }
     // The joinSession broadcast has already happened, so a late registrant is told directly.
     if (_state == JOINED_STATE)
