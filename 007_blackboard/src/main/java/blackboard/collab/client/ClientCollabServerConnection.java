@@ -237,6 +237,7 @@ public class ClientCollabServerConnection {
         ClientCollabLogger.logDebug("ClientCollabServerConnection -- conditional close on connection :" + this);
         // Assumes the single remaining entry is the closing session, so the whole connection and
         // its pool entry go, not just the session.
+        synchronized (_sessions) {
         if (_sessions.size() == 1) {
 
             ClientCollabLogger.logDebug("Closing connection since only session has closed");
@@ -247,6 +248,7 @@ public class ClientCollabServerConnection {
             //connection attempts to get the connection if it was actually closed.
             _sessions.remove(session.getSessionDescriptor().getSessionKey());
             ClientCollabLogger.logDebug("leaving connection open since more session connected");
+        }
         }
 
 
@@ -335,7 +337,11 @@ public class ClientCollabServerConnection {
             e.printStackTrace();
             // Drops the failed connection so the next getInstance for this url allocates and
             // connects a fresh one.
-            _instances.remove(url);
+            synchronized (_instances) {
+                if (_instances.get(url) == con) {
+                    _instances.remove(url);
+                }
+            }
             throw e;
         }
 
