@@ -15,9 +15,12 @@ import blackboard.collab.lang.Role;
 import blackboard.collab.lang.StudentRole;
 import blackboard.collab.lang.components.ArchiveComponent;
 import blackboard.collab.lang.components.ChatComponent;
+import blackboard.collab.lang.components.UserListComponent;
 import blackboard.collab.lang.components.virtualclassroom.BrowserComponent;
 import blackboard.collab.lang.UserAddress;
 import blackboard.collab.lang.components.event.ChatComponentListener;
+import blackboard.collab.lang.components.event.UserListComponentListener;
+import blackboard.collab.lang.CollabEnum;
 import blackboard.collab.client.BaseClassroomApplet;
 import blackboard.collab.client.util.ApplicationContext;
 import blackboard.collab.client.ui.ComposePrivateMsgWindow;
@@ -78,7 +81,7 @@ public class CollabServerTest
     {
       _courseId = insert(con, "INSERT INTO course_main (course_id, course_name, available_ind, row_status) VALUES (?, ?, 'Y', 0)",
                          new Object[] { "COLLAB" + _suffix, "Collab test course" });
-      String[] prefixes = { "", "h", "a", "b", "c" };
+      String[] prefixes = { "", "h", "a", "b", "c", "d", "e" };
       for (int i = 0; i < prefixes.length; i++)
       {
         insertUser(con, prefixes[i] + "mod" + _suffix, "Mona", "Moderator");
@@ -285,6 +288,68 @@ public class CollabServerTest
     {
       moderator.close();
       student.close();
+    }
+  }
+
+  /** Records the moderator's user-list events: removals and the last hand queue. */
+  private static class Hands implements UserListComponentListener
+  {
+    int _removed;
+    UserAddress[] _queue;
+
+    synchronized boolean waitFor(boolean removal, int count) throws Exception
+    {
+      long end = System.currentTimeMillis() + 20000;
+      while ((removal ? _removed < count : _queue == null) && System.currentTimeMillis() < end)
+        wait(200);
+      return removal ? _removed >= count : _queue != null;
+    }
+
+    public synchronized void userRemoved(CollabUser removedUser, CollabEnum.Reason reason) { _removed++; notifyAll(); }
+
+    public synchronized void studentHandStatusUpdated(UserAddress[] students) { _queue = students; notifyAll(); }
+
+    public void userAdded(CollabUser addedUser) {}
+
+    public void userActiveStatusUpdated(UserAddress[] user, boolean active) {}
+
+    public void sessionControlStatusUpdated(UserAddress userAddress, boolean controlled) {}
+
+    public void privateMsgAccessUpdated(UserAddress sender, CollabEnum.Access access) {}
+
+    public void sessionEnded(CollabUser endUser) {}
+  }
+
+  @Test
+  public void aStudentWhoLeavesWithARaisedHandLeavesTheHandQueue() throws Exception
+  {
+    Client moderator = new Client("dmod" + _suffix, new ModeratorRole(), Integer.toString(_sessionId), "lwchat", "chatTool", 8011);
+    Client student = new Client("dstu" + _suffix, new StudentRole(), Integer.toString(_sessionId), "lwchat", "chatTool", 8011);
+    Client other = null;
+    try
+    {
+      assertTrue(moderator._failure, moderator.waitForJoin());
+      assertTrue(student._failure, student.waitForJoin());
+      Hands hands = new Hands();
+      ((UserListComponent) moderator._mgr.getComponent("userList")).addUserListComponentListener(hands);
+      ((UserListComponent) student._mgr.getComponent("userList")).updateStudentHandStatus(Boolean.TRUE, CallerInfo.CLIENT);
+      assertTrue(hands.waitFor(false, 0));
+      student.close();
+      assertTrue(hands.waitFor(true, 1));
+
+      other = new Client("estu" + _suffix, new StudentRole(), Integer.toString(_sessionId), "lwchat", "chatTool", 8011);
+      assertTrue(other._failure, other.waitForJoin());
+      hands._queue = null;
+      ((UserListComponent) other._mgr.getComponent("userList")).updateStudentHandStatus(Boolean.TRUE, CallerInfo.CLIENT);
+      assertTrue(hands.waitFor(false, 0));
+      assertEquals(1, hands._queue.length);
+    }
+    finally
+    {
+      moderator.close();
+      student.close();
+      if (other != null)
+        other.close();
     }
   }
 

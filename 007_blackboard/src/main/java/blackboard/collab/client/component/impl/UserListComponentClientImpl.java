@@ -275,6 +275,9 @@ public class UserListComponentClientImpl extends BaseClientSessionComponent impl
     if (target == null) {
       ClientCollabLogger.logDebug("USER "+user+" NOT FOUND in UserListComponentClientImpl.userRemoved");
     } else {
+      if (_userRequestList.remove(target)) {
+        numberUserRequestList();
+      }
       super.fireEvent(UserListComponentListener.Dispatcher.dispatchUserRemoved(target, reason),
                       (userListComponentListenerClass == null) ? (userListComponentListenerClass =
                        lookupClass("blackboard.collab.lang.components.event.UserListComponentListener")) : userListComponentListenerClass);
