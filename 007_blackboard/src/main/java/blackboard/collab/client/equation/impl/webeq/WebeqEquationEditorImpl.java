@@ -189,9 +189,9 @@ public class WebeqEquationEditorImpl implements BbEquationEditor
    */
   public String getUniqueEquationName()
   {
-    // The counter is bumped at most once per call: if the default name plus 1 is already listed,
-    // the result is the default name plus 2 and the counter stays at 2.
-    if (equationExists(_uiText.getString("default_equation_name") + _equationNum))
+    // The counter is bumped until the default name plus the counter is not listed, and the
+    // counter stays at that value.
+    while (equationExists(_uiText.getString("default_equation_name") + _equationNum))
       ++_equationNum;
 
     return _uiText.getString("default_equation_name") + _equationNum;
