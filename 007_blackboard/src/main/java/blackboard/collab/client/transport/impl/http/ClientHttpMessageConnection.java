@@ -200,7 +200,15 @@ public class ClientHttpMessageConnection
     out.close();
 
     MessageInputStream in = new MessageInputStream(conn.getInputStream());
-    Message res = in.read(true);
+    Message res;
+    try
+    {
+      res = in.read(true);
+    }
+    finally
+    {
+      in.close();
+    }
 
     // A reply with no message ends the handshake with IOException.
     if (res != null) {
@@ -281,27 +289,32 @@ public class ClientHttpMessageConnection
     Message msg = null;
     try
     {
-      // Reads until a null message or EOF; either one means the server's reply is finished.
-      msg = in.read(true);
-    }
-    catch (EOFException eof)
-    {
-      msg = null;
-    }
-    while (msg != null)
-    {
-      _inQueue.put(msg);
       try
       {
-	msg = in.read(true);
+        // Reads until a null message or EOF; either one means the server's reply is finished.
+        msg = in.read(true);
       }
       catch (EOFException eof)
       {
-	msg = null;
+        msg = null;
+      }
+      while (msg != null)
+      {
+        _inQueue.put(msg);
+        try
+        {
+	  msg = in.read(true);
+        }
+        catch (EOFException eof)
+        {
+	  msg = null;
+        }
       }
     }
-
-    in.close();
+    finally
+    {
+      in.close();
+    }
   }
     
  
