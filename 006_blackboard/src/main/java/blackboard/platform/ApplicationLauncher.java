@@ -223,9 +223,8 @@ public class ApplicationLauncher {
                 System.out.println("Error running app: " + rCode.getError().getLocalizedMessage());
             }
             
-            // System.exit in finally means main always ends the JVM with the result's exit status.
-            // Without a log service (services never started) shutdown throws; the exit status is
-            // still the result's.
+            // System.exit in finally means main always ends the JVM with the result's exit status,
+            // even if shutdown throws.
             try
             {
                 BbServiceManager.shutdown();
@@ -250,9 +249,8 @@ public class ApplicationLauncher {
     {
         ContextManager    cMgr = null;
         
-        // No context was set for this run when no host and no bbuid were given, or when both are
-        // empty.
-        if  (((host == null) && (bbuid == null) || (host.length() == 0) && (bbuid.length() == 0)))
+        // No context was set for this run when no host was given, or when it is empty.
+        if  ((host == null) || (host.length() == 0))
         {
             return;
         }

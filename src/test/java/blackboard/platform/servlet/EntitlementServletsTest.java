@@ -197,6 +197,23 @@ public class EntitlementServletsTest
   }
 
   @Test
+  public void courseFileWithAPlusInItsNameIsServed() throws Exception
+  {
+    File file = new File(COURSES, "ENT_C1/content/c+notes.txt");
+    Files.write(file.toPath(), "plus notes".getBytes(StandardCharsets.UTF_8));
+    try
+    {
+      String[] page = send("/courses/1/ENT_C1/content/c+notes.txt", login("entstudent", "studentpw"), null, null);
+      assertEquals(page[1], "200", page[0]);
+      assertEquals("plus notes", page[1]);
+    }
+    finally
+    {
+      file.delete();
+    }
+  }
+
+  @Test
   public void moduleCustomisationNeedsPortalOptions() throws Exception
   {
     String path = "/webapps/portal/customize/_" + _moduleId + "_1/example.jsp";
@@ -264,5 +281,24 @@ public class EntitlementServletsTest
     String[] error = send("/webapps/blackboard/upload/", cookie, "application/x-www-form-urlencoded", "uploaded_file=upload-test.txt");
     assertEquals("200", error[0]);
     assertTrue(error[1], error[1].contains("<title>Error</title>"));
+  }
+
+  @Test
+  public void uploadTakesAFileWithATwoCharacterName() throws Exception
+  {
+    String body = "--xyz\r\nContent-Disposition: form-data; name=\"uploaded_file\"; filename=\"q7\"\r\n"
+        + "Content-Type: text/plain\r\n\r\nshort name\r\n--xyz--\r\n";
+    String[] receipt = send("/webapps/blackboard/upload/", login("entstudent", "studentpw"), "multipart/form-data; boundary=xyz", body);
+    File[] copies = new File(".").getAbsoluteFile().listFiles((dir, name) -> name.startsWith("q7"));
+    for (File copy : copies)
+    {
+      copy.delete();
+    }
+    for (File tmp : new File(System.getProperty("java.io.tmpdir")).listFiles((dir, name) -> name.startsWith("q7")))
+    {
+      tmp.delete();
+    }
+    assertTrue(receipt[1], receipt[1].contains("The file was uploaded."));
+    assertEquals(1, copies.length);
   }
 }

@@ -154,8 +154,9 @@ public class User extends UserInfo implements Available
    */
   public void setPortalRoleId(Id iPortalRoleId)
   {
-    // This one attribute backs both getPortalRoleId and getInstitutionRole. setInstitutionRole
-    // performs its permission check before calling here.
+    // This one attribute backs both getPortalRoleId and getInstitutionRole.
+    if(_checkPerms)
+      SecurityUtil.checkPermission(_setPersonalInfo);
     _bbAttributes.setId("PortalRoleId", iPortalRoleId);
   }
 
@@ -556,15 +557,17 @@ public class User extends UserInfo implements Available
       SecurityUtil.checkPermission(_setPersonalInfo);
     // A value with an underscore is rewritten as lower-case language, an underscore, then
     // upper-case country. For example, "EN_us" becomes "en_US". Anything after a second underscore
-    // is dropped, so "de_de_EURO" is stored as "de_DE". Both parts must be non-empty, or nextToken
-    // throws NoSuchElementException for input such as "en_". A value with no underscore, or null,
-    // is stored as given.
+    // is dropped, so "de_de_EURO" is stored as "de_DE". A value with an empty part, such as "en_",
+    // with no underscore, or null, is stored as given.
     if(strLocale != null && strLocale.indexOf("_") >= 0)
     {
       StringTokenizer tkn = new StringTokenizer(strLocale, "_");
-      String lang = tkn.nextToken().toLowerCase();
-      String country = tkn.nextToken().toUpperCase();
-      strLocale = new StringBuffer().append(lang).append("_").append(country).toString();
+      if(tkn.countTokens() >= 2)
+      {
+        String lang = tkn.nextToken().toLowerCase();
+        String country = tkn.nextToken().toUpperCase();
+        strLocale = new StringBuffer().append(lang).append("_").append(country).toString();
+      }
     }
     _bbAttributes.setString("Locale", strLocale);      
   }
@@ -1022,6 +1025,7 @@ public class User extends UserInfo implements Available
     			e.printStackTrace();
     			throw ie;
     		}
+    		if (pRole == null) throw ie;
     		// A new instance is built on every call for a database role and is never cached. Two
     		// calls with the same string give distinct objects that are still equal through
     		// equals.
@@ -1107,7 +1111,7 @@ public class User extends UserInfo implements Available
 	 */
 	public static InstRole mapToInstRole(Id portalRoleId)
 	{
-		// Every case assigns role, so DEFAULT is only the starting value here.
+		// DEFAULT stays only when the database lookup for an id beyond the fixed roles fails.
 		InstRole role = DEFAULT;
 
 		// The portalRoleId must be a PkId, or the cast throws ClassCastException. Pk1 values 1 to
@@ -1196,7 +1200,8 @@ public class User extends UserInfo implements Available
 				e.printStackTrace();
 			}
 			// RoleId is used as the field name.
-			role = new InstRole(pRole.getRoleID(), pRole.getLabel());
+			if (pRole != null)
+				role = new InstRole(pRole.getRoleID(), pRole.getLabel());
 			break;
 
 		}
