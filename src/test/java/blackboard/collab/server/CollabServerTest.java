@@ -515,19 +515,7 @@ public class CollabServerTest
       moderator.chat().broadcastChatMessage(ChatComponent.SERIAL, "before applet " + _suffix, CallerInfo.CLIENT);
       assertTrue(moderator.waitForText("before applet " + _suffix));
 
-      Properties page = new Properties();
-      page.setProperty("codebase", "http://127.0.0.1:8012/collabserver/");
-      page.setProperty("userid", "cstu" + _suffix);
-      page.setProperty("sessionId", Integer.toString(_sessionId));
-      page.setProperty("courseId", Integer.toString(_courseId));
-      page.setProperty("role", "student");
-      page.setProperty("appName", "vchat");
-      page.setProperty("clientType", "vcTool");
-      page.setProperty("tcpPort", "8011");
-      page.setProperty("bbhostname", "localhost");
-      page.setProperty("returnBaseUrl", "http://localhost");
-      page.setProperty("viId", "_1_1");
-      page.setProperty("locale", "en_US");
+      Properties page = appletPage("cstu" + _suffix, "student", "en_US");
       launcher = new AppletLauncher(page);
       launcher.launch("blackboard.plugins.virtualclassroom.ui.LwChat", 0, 0);
       assertTrue(chatPaneText(Window.getWindows()), waitForPaneText(Window.getWindows(), "http://localhost/page" + _suffix + ".html"));
@@ -597,20 +585,7 @@ public class CollabServerTest
   public void appletStartsWithALanguageOnlyLocale() throws Exception
   {
     Assume.assumeFalse("the applets need a display (Xvfb)", GraphicsEnvironment.isHeadless());
-    Properties page = new Properties();
-    page.setProperty("codebase", "http://127.0.0.1:8012/collabserver/");
-    page.setProperty("userid", "emod" + _suffix);
-    page.setProperty("sessionId", Integer.toString(_sessionId));
-    page.setProperty("courseId", Integer.toString(_courseId));
-    page.setProperty("role", "moderator");
-    page.setProperty("appName", "vchat");
-    page.setProperty("clientType", "vcTool");
-    page.setProperty("tcpPort", "8011");
-    page.setProperty("bbhostname", "localhost");
-    page.setProperty("returnBaseUrl", "http://localhost");
-    page.setProperty("viId", "_1_1");
-    page.setProperty("locale", "en");
-    AppletLauncher launcher = new AppletLauncher(page);
+    AppletLauncher launcher = new AppletLauncher(appletPage("emod" + _suffix, "moderator", "en"));
     try
     {
       launcher.launch("blackboard.plugins.virtualclassroom.ui.LwChat", 0, 0);
@@ -636,5 +611,24 @@ public class CollabServerTest
         if (windows[i].isShowing())
           windows[i].dispose();
     }
+  }
+
+  /** The page parameters of a vchat applet of the test session on the local collab server. */
+  private static Properties appletPage(String userId, String role, String locale)
+  {
+    Properties page = new Properties();
+    page.setProperty("codebase", "http://127.0.0.1:8012/collabserver/");
+    page.setProperty("userid", userId);
+    page.setProperty("sessionId", Integer.toString(_sessionId));
+    page.setProperty("courseId", Integer.toString(_courseId));
+    page.setProperty("role", role);
+    page.setProperty("appName", "vchat");
+    page.setProperty("clientType", "vcTool");
+    page.setProperty("tcpPort", "8011");
+    page.setProperty("bbhostname", "localhost");
+    page.setProperty("returnBaseUrl", "http://localhost");
+    page.setProperty("viId", "_1_1");
+    page.setProperty("locale", locale);
+    return page;
   }
 }

@@ -26,14 +26,10 @@ public class CalendarEntryDbPersisterTest
     return c;
   }
 
-  @Test
-  public void dateRangeLoadReturnsOnlyEntriesInTheRange() throws Exception
+  /** Saves a two-hour course entry for each title, starting the given number of days from now. */
+  static void saveEntries(Course course, User user, String[] titles, int[] days) throws Exception
   {
-    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Cal"));
-    User user = DataTestSupport.saveUser(DataTestSupport.tag("cal"));
     CalendarEntryDbPersister persister = (CalendarEntryDbPersister)DataTestSupport.pm().getPersister(CalendarEntryDbPersister.TYPE);
-    String[] titles = { "Lecture", "Exam" };
-    int[] days = { 1, 30 };
     for (int i = 0; i < titles.length; i++)
     {
       CalendarEntry entry = new CalendarEntry();
@@ -47,6 +43,14 @@ public class CalendarEntryDbPersisterTest
       entry.setEndDate(end);
       persister.persist(entry);
     }
+  }
+
+  @Test
+  public void dateRangeLoadReturnsOnlyEntriesInTheRange() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Cal"));
+    User user = DataTestSupport.saveUser(DataTestSupport.tag("cal"));
+    saveEntries(course, user, new String[] { "Lecture", "Exam" }, new int[] { 1, 30 });
 
     CalendarEntryDbLoader loader = (CalendarEntryDbLoader)DataTestSupport.pm().getLoader(CalendarEntryDbLoader.TYPE);
     assertEquals(2, loader.loadByCourseId(course.getId()).size());
@@ -59,22 +63,8 @@ public class CalendarEntryDbPersisterTest
     Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Cas"));
     User user = DataTestSupport.saveUser(DataTestSupport.tag("cas"));
     DataTestSupport.enrol(course, user);
-    CalendarEntryDbPersister persister = (CalendarEntryDbPersister)DataTestSupport.pm().getPersister(CalendarEntryDbPersister.TYPE);
     String[] titles = { "Past " + course.getCourseId(), "Exam " + course.getCourseId() };
-    int[] days = { -10, 30 };
-    for (int i = 0; i < titles.length; i++)
-    {
-      CalendarEntry entry = new CalendarEntry();
-      entry.setCourseId(course.getId());
-      entry.setCreatorUserId(user.getId());
-      entry.setType(CalendarEntry.Type.COURSE);
-      entry.setTitle(titles[i]);
-      entry.setStartDate(day(days[i]));
-      Calendar end = day(days[i]);
-      end.add(Calendar.HOUR_OF_DAY, 2);
-      entry.setEndDate(end);
-      persister.persist(entry);
-    }
+    saveEntries(course, user, titles, new int[] { -10, 30 });
 
     CalendarEntryDbLoader loader = (CalendarEntryDbLoader)DataTestSupport.pm().getLoader(CalendarEntryDbLoader.TYPE);
     String byUser = DataTestSupport.titles(loader.loadByUserId(user.getId(), day(0), null));

@@ -11,6 +11,7 @@ import blackboard.platform.BbServiceManager;
 import blackboard.platform.plugin.PlugIn;
 import blackboard.portal.persist.ChannelDbLoader;
 import blackboard.portal.persist.ModuleGroupDbLoader;
+import blackboard.portal.servlet.PortalUtil;
 import blackboard.xml.XmlUtil;
 
 import java.io.File;
@@ -419,21 +420,6 @@ public class Export
 
   private static String escapeXml(Object value)
   {
-    String s = String.valueOf( value );
-    StringBuffer sb = new StringBuffer( s.length() );
-    for ( int i = 0; i < s.length(); i++ )
-    {
-      char c = s.charAt( i );
-      switch ( c )
-      {
-        case '&': sb.append( "&amp;" ); break;
-        case '<': sb.append( "&lt;" ); break;
-        case '>': sb.append( "&gt;" ); break;
-        case '"': sb.append( "&quot;" ); break;
-        case '\'': sb.append( "&apos;" ); break;
-        default: sb.append( c );
-      }
-    }
-    return sb.toString();
+    return PortalUtil.escapeHtml( String.valueOf( value ) );
   }
 }

@@ -1099,7 +1099,7 @@ public class PortalUtil
         return displayChannels;
     }
 
-    private static String escapeHtml(String s)
+    public static String escapeHtml(String s)
     {
         // A null title passes through unchanged.
         if (s == null)

@@ -25,18 +25,32 @@ import org.junit.Test;
  */
 public class AvailabilityCriteriaDbPersisterTest
 {
-  @Test
-  public void criteriaLoadAsTheirRuleType() throws Exception
+  /** Saves a document in a new course. */
+  static CourseDocument saveDocument(String courseTag) throws Exception
   {
-    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Avl"));
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag(courseTag));
     CourseDocument doc = new CourseDocument();
     doc.setCourseId(course.getId());
     doc.setTitle("Answers");
     ((ContentDbPersister)DataTestSupport.pm().getPersister(ContentDbPersister.TYPE)).persist(doc);
+    return doc;
+  }
+
+  /** Saves an availability rule of the document. */
+  static AvailabilityRule saveRule(CourseDocument doc, String title) throws Exception
+  {
     AvailabilityRule rule = new AvailabilityRule();
     rule.setContentId(doc.getId());
-    rule.setTitle("After the exam");
+    rule.setTitle(title);
     ((AvailabilityRuleDbPersister)DataTestSupport.pm().getPersister(AvailabilityRuleDbPersister.TYPE)).persist(rule);
+    return rule;
+  }
+
+  @Test
+  public void criteriaLoadAsTheirRuleType() throws Exception
+  {
+    CourseDocument doc = saveDocument("Avl");
+    AvailabilityRule rule = saveRule(doc, "After the exam");
 
     AvailabilityCriteriaDbPersister persister = (AvailabilityCriteriaDbPersister)DataTestSupport.pm().getPersister(AvailabilityCriteriaDbPersister.TYPE);
     DateRangeCriteria dates = new DateRangeCriteria();
@@ -74,15 +88,8 @@ public class AvailabilityCriteriaDbPersisterTest
   @Test
   public void anAttemptCriterionStaysWhenTheNewGradeRangeDoesNotParse() throws Exception
   {
-    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Avg"));
-    CourseDocument doc = new CourseDocument();
-    doc.setCourseId(course.getId());
-    doc.setTitle("Answers");
-    ((ContentDbPersister)DataTestSupport.pm().getPersister(ContentDbPersister.TYPE)).persist(doc);
-    AvailabilityRule rule = new AvailabilityRule();
-    rule.setContentId(doc.getId());
-    rule.setTitle("After an attempt");
-    ((AvailabilityRuleDbPersister)DataTestSupport.pm().getPersister(AvailabilityRuleDbPersister.TYPE)).persist(rule);
+    CourseDocument doc = saveDocument("Avg");
+    AvailabilityRule rule = saveRule(doc, "After an attempt");
     GradeCompletedCriteria attempt = new GradeCompletedCriteria();
     attempt.setRuleId(rule.getId());
     attempt.setOutcomeDefinitionId(doc.getId());
