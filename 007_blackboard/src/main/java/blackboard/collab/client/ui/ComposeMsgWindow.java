@@ -28,6 +28,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.TextEvent;
+import java.awt.event.TextListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URLEncoder;
@@ -109,6 +111,7 @@ public class ComposeMsgWindow
 		_sendBtn.setMaximumSize(ClientConstants.BTN_MAX_SIZE);
 		_sendBtn.setToolTipText(toolTips.getString("send_btn"));
 		_sendBtn.setMnemonic(KeyEvent.VK_S);
+		_sendBtn.setEnabled(false);
 
 		_composeBtnPanel = new Panel();
 		_composeBtnPanel.setLayout(new BoxLayout(_composeBtnPanel, BoxLayout.X_AXIS));
@@ -213,6 +216,12 @@ public class ComposeMsgWindow
 		//   Alt-S as a send shortcut and to enable / disable the send button
 		this._inputArea.addKeyListener(this._chatKeyListener);
 		this._sendBtn.addKeyListener(this._chatKeyListener);
+		// The send button also follows text that arrives without a key, by paste or setText.
+		this._inputArea.addTextListener(new TextListener() {
+			public void textValueChanged(TextEvent e) {
+				_sendBtn.setEnabled(getText().length() > 0);
+			}
+		});
 
 		// Closing the window goes through dispose, so listeners still hear composeWindowDisposed.
 		this._windowListener = new WindowAdapter () {
@@ -310,11 +319,12 @@ public class ComposeMsgWindow
 
 		// The name is trimmed, so surrounding spaces never reach the tag or the saved equation.
 		String eqName = _tfEquationName.getText().trim();
-		// Add to the list of available equations if it doesn't already exist
-		if (!_equationEditor.equationExists(eqName)) _equationSelector.addItem(eqName);
+		boolean isNewEquation = !_equationEditor.equationExists(eqName);
 
 		try {
 			_equationEditor.saveCurrentEquation(eqName);
+			// Add to the list of available equations if it doesn't already exist
+			if (isNewEquation) _equationSelector.addItem(eqName);
 			_equationSelector.select(eqName);
 			// The tag replaces the current selection. With no selection, start equals end and the
 			// tag is inserted at the caret. The name "eq1" gives "@X@eq1@X@".
