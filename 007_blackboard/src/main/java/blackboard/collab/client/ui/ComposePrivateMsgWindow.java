@@ -112,8 +112,8 @@ public class ComposePrivateMsgWindow
         // Store a reference to this ComposePrivateMsgWindow in the
         // appropriate Vector object, determined by user's role.
         if (_sessionMgr.getLocalUserRole() instanceof StudentRole) {
-            // The role is read once, here. The window stays in the vector chosen now, and that
-            // vector decides which of the static close methods disposes it.
+            // The role is read once, here. The window stays in the vector chosen now until it is
+            // disposed, and that vector decides which of the static close methods disposes it.
             studentWindows.addElement(this);
 
         } else {
@@ -133,6 +133,8 @@ public class ComposePrivateMsgWindow
 
         // Once disposed, clicking Send no longer reaches this window.
         _sendBtn.removeActionListener(this);
+        studentWindows.removeElement(this);
+        moderatorWindows.removeElement(this);
     }
     
     /**
@@ -225,7 +227,7 @@ public class ComposePrivateMsgWindow
      */
     public static void closeStudentWindows() {
         // Every window that was registered under a student role when it was built is disposed.
-        Enumeration e = studentWindows.elements();
+        Enumeration e = new Vector(studentWindows).elements();
 
         while(e.hasMoreElements()) {
             ComposePrivateMsgWindow window = (ComposePrivateMsgWindow)e.nextElement();
@@ -238,7 +240,7 @@ public class ComposePrivateMsgWindow
      */
     public static void closeModeratorWindows() {
         // Every window that was registered under a non-student role when it was built is disposed.
-        Enumeration e = moderatorWindows.elements();
+        Enumeration e = new Vector(moderatorWindows).elements();
 
         while(e.hasMoreElements()) {
             ComposePrivateMsgWindow window = (ComposePrivateMsgWindow)e.nextElement();
