@@ -42,6 +42,9 @@ public class DisplayHyperlinkListener
 
             // Get the URL the hyperlink points to.
             URL link = e.getURL();
+            if (link == null) {
+                return;
+            }
 
             /** Check to see if the link is an email address
              *  and if it is open it as an email link.
