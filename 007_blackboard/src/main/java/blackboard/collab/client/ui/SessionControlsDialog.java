@@ -229,6 +229,7 @@ public class SessionControlsDialog extends JDialog {
     // boxes get their own instances in ControlsTool.
     _btnKeyListener = new BtnKeyListener(this);
     _okBtn.addKeyListener(_btnKeyListener);
+    _cancelBtn.addKeyListener(_btnKeyListener);
     _endSessionCheck.addKeyListener(_btnKeyListener);
     
 
@@ -255,6 +256,7 @@ public class SessionControlsDialog extends JDialog {
     _okBtn.removeActionListener(_okBtnActionListener);
     _cancelBtn.removeActionListener(_cancelBtnActionListener);
     _okBtn.removeKeyListener(_btnKeyListener);
+    _cancelBtn.removeKeyListener(_btnKeyListener);
     _endSessionCheck.removeKeyListener(_btnKeyListener);
   }
   
@@ -416,7 +418,7 @@ public class SessionControlsDialog extends JDialog {
         } else if (btn.equals(dialog._cancelBtn)) {
           dialog.dispose();
         } else {
-          btn.setSelected(!btn.isSelected());
+          btn.doClick(0);
         }
       }
     }
