@@ -13,7 +13,9 @@ import blackboard.collab.lang.intl.CollabResourceBundle;
 import blackboard.collab.lang.intl.ImageFactory;
 
 import java.awt.AWTEvent;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -146,14 +148,14 @@ public class VcStudentControlsButtonPanel extends StudentControlsButtonPanel imp
     target.append(":");
     target.append(_sessionMgr.getApplicationContext().getHttpPort());
     target.append("/webapps/bb-vcplugin/links/launch_v1_1.jsp?username=");
-    target.append(_sessionMgr.getLocalUser().getUserId());
+    target.append(encodeParam(_sessionMgr.getLocalUser().getUserId()));
     target.append("&role=student");
     target.append("&session_id=");
-    target.append(sessionId);
+    target.append(encodeParam(sessionId));
     target.append("&tcp_port=");
     target.append(_sessionMgr.getApplicationContext().getTcpPort());
     target.append("&return_base_url=");
-    target.append(_sessionMgr.getApplicationContext().getReturnBaseUrl());
+    target.append(encodeParam(_sessionMgr.getApplicationContext().getReturnBaseUrl()));
     target.append("&appName=chatVcApp");
     target.append("&bbhostname=");
     target.append(_sessionMgr.getApplicationContext().getBbHostname());
@@ -183,6 +185,22 @@ public class VcStudentControlsButtonPanel extends StudentControlsButtonPanel imp
     catch (MalformedURLException e) 
     {
       e.printStackTrace();
+    }
+  }
+
+  private static String encodeParam(String value)
+  {
+    if (value == null)
+    {
+      return null;
+    }
+    try
+    {
+      return URLEncoder.encode(value, "UTF-8");
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      return value;
     }
   }
 }
