@@ -13,6 +13,8 @@ import blackboard.collab.lang.intl.BundleFactory;
 import blackboard.collab.lang.intl.CollabResourceBundle;
 
 import java.awt.AWTEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.Box;
@@ -74,7 +76,24 @@ public class SessionModePanel extends BbButtonPanel implements ClientSessionList
         {
             _userListComponent.removeUserListComponentListener(this);
         }
-        
+        removeButtonListeners(_openBtn);
+        removeButtonListeners(_controlledBtn);
+    }
+
+    private void removeButtonListeners(AbstractButton btn)
+    {
+        ActionListener[] actionListeners = btn.getActionListeners();
+        for (int i = 0; i < actionListeners.length; i++)
+        {
+            if (actionListeners[i] instanceof BtnPanel_ActionListener)
+                btn.removeActionListener(actionListeners[i]);
+        }
+        KeyListener[] keyListeners = btn.getKeyListeners();
+        for (int i = 0; i < keyListeners.length; i++)
+        {
+            if (keyListeners[i] instanceof BtnPanel_KeyListener)
+                btn.removeKeyListener(keyListeners[i]);
+        }
     }
 
     /**
