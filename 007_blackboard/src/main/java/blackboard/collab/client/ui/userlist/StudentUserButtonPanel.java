@@ -30,6 +30,9 @@ public class StudentUserButtonPanel extends UserButtonPanel
 	// The value of the components is set in the constructor.
 	protected JButton                        _raiseHandBtn;
 	
+	// True while one or more users are selected in the list.
+	private boolean                          _hasSelection;
+	
 	protected BbButtonPanel.BtnPanel_ActionListener _btnPanelActionListener;
     protected BbButtonPanel.BtnPanel_KeyListener    _btnPanelKeyListener;
     protected CollabButtonMouseListener       _collabBtnMouseListener;
@@ -157,6 +160,7 @@ public class StudentUserButtonPanel extends UserButtonPanel
 	 */
 	public void setBtnsForNoSelection()
 	{
+		_hasSelection = false;
 		_userInfoBtn.setEnabled(false);
 		_privateMsgBtn.setEnabled(false);
 	}
@@ -168,6 +172,7 @@ public class StudentUserButtonPanel extends UserButtonPanel
 	 */
 	public void setBtnsForSingleSelection()
 	{
+		_hasSelection = true;
 		_userInfoBtn.setEnabled(true);
 		// Check to determine whether or not a private chat can be initiated.
 		    if (_accessComponent.isPrivateMsgAllowed(_sessionMgr.getLocalUserRole()))
@@ -183,6 +188,7 @@ public class StudentUserButtonPanel extends UserButtonPanel
 	 */
 	public void setBtnsForMultipleSelection()
 	{
+		_hasSelection = true;
 		// User info needs exactly one user, so it is off when several are selected.
 		_userInfoBtn.setEnabled(false);
 		// Check to determine whether or not a private chat can be initiated.
@@ -236,7 +242,8 @@ public class StudentUserButtonPanel extends UserButtonPanel
         
         // Recomputed on every update, even when the local user was not among those changed, so the
         // button follows the role's current access.
-        _privateMsgBtn.setEnabled(_accessComponent.isPrivateMsgAllowed(_sessionMgr.getLocalUserRole()));
+        _privateMsgBtn.setEnabled(_hasSelection
+                && _accessComponent.isPrivateMsgAllowed(_sessionMgr.getLocalUserRole()));
     }
 
 	/** 

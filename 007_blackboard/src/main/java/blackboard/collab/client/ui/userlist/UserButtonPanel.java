@@ -119,7 +119,8 @@ public abstract
    public
    void userActiveStatusUpdated(UserAddress[] userAddresses, boolean makeUsersActive)
    {
-      _privateMsgBtn.setEnabled(_accessComponent.isPrivateMsgAllowed(_sessionMgr.getLocalUserRole()));
+      _privateMsgBtn.setEnabled(_parent.getTable().getSelectedRow() != -1
+                                && _accessComponent.isPrivateMsgAllowed(_sessionMgr.getLocalUserRole()));
    }
 
    public
