@@ -66,7 +66,7 @@ public abstract
    {
       // Only the first selected user is shown, even when several rows are selected.
       CollabUser[] recipients = _parent.getSelectedUsers();
-      if (recipients != null)
+      if (recipients != null && recipients.length > 0)
          _parent.displayUserInfo(recipients[0]);
    }
 
@@ -88,6 +88,8 @@ public abstract
    {
       if (_accessComponent != null)
          _accessComponent.removeAccessComponentListener(this);
+      if (_userListComponent != null)
+         _userListComponent.removeUserListComponentListener(this);
       removeListeners();
    }
 
