@@ -231,6 +231,7 @@ public class UserInfoWindow extends JDialog
       // Unregistering from both components stops user-list and access events from reaching a
       // closed window.
       super.dispose();
+      _infoWindows.removeElement(this);
       if (_userListComponent != null)
          _userListComponent.removeUserListComponentListener(this);
       if (_accessComponent != null)
@@ -434,7 +435,7 @@ public class UserInfoWindow extends JDialog
         // Every listed window showing the removed user is disposed, not just this one, so two
         // windows on the same user both close. Each open window listens, so each runs this loop.
         // Matching is by user id, and each listed user's getUserId() must not be null.
-        Enumeration e = _infoWindows.elements();
+        Enumeration e = ((Vector) _infoWindows.clone()).elements();
         while(e.hasMoreElements()){
           tempWindow = (UserInfoWindow) e.nextElement();
           tempUser = tempWindow.getUser();
@@ -456,10 +457,10 @@ public class UserInfoWindow extends JDialog
    public
    void userActiveStatusUpdated(UserAddress[] userAddresses, boolean makeUsersActive) {
 
-      // The cast holds because _isClientStudent is true only when the local user's role is a
-      // StudentRole. Here the radio buttons follow the local user's active state.
-      if (_isClientStudent) {
-         StudentRole role = (StudentRole)_clientSessionMgr.getLocalUserRole();
+      // The cast holds because _isUserStudent is true only when the viewed user's role is a
+      // StudentRole. Here the radio buttons follow the viewed user's active state.
+      if (!_isClientStudent && _isUserStudent) {
+         StudentRole role = (StudentRole)_user.getRole();
          if(role.isActive()) {
             _activateBtn.setSelected(true);
          } else {
