@@ -576,10 +576,11 @@ public class UserList extends JPanel
     private void selectUsers(CollabUser[] selectedUsers) {
         int row = 0;
         // Users no longer in the model give -1 and are skipped.
+        _table.clearSelection();
         for (int i = 0; i < selectedUsers.length; i++) {
             row = _tableModel.getRowForUser(selectedUsers[i]);
             if (row != -1) {
-                _table.setRowSelectionInterval(row, row);
+                _table.addRowSelectionInterval(row, row);
             }
         }
     }
