@@ -246,6 +246,10 @@ public abstract class Membership
     if (bLink == null)
     {
       bLink = new BbLink();
+      while (bList.size() < pos)
+      {
+        bList.add(new BbLink());
+      }
       bList.add(pos, bLink);
     }
 
