@@ -10,6 +10,8 @@ import blackboard.data.user.User;
 import blackboard.persist.DataType;
 import blackboard.persist.Id;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.text.MessageFormat;
 import java.util.StringTokenizer;
 
@@ -41,10 +43,10 @@ public class Person extends User implements IAdminObject
   {
     _bbAttributes.setString("UserName", strUserName !=null ? strUserName.toLowerCase() : null);
 
-    // default password to the hashed username unless it is dirty
+    // default password to a hashed random value unless it is dirty
     if (strUserName != null && !_bbAttributes.getBbAttribute("Password").getIsDirty())
     {
-      String hashPassword = ConversionUtility.getHashValue(strUserName);
+      String hashPassword = ConversionUtility.getHashValue(new BigInteger(130, new SecureRandom()).toString(32));
       _bbAttributes.setString("Password", hashPassword);
       _bbAttributes.getBbAttribute("Password").setIsDirty(false);
     }
