@@ -45,18 +45,13 @@ public class CategoryMssqlSelectQuery
     // Where entries with no mapping are skipped here and again during binding, which keeps
     // placeholders and bound values in step. A mapping with several columns gives one condition
     // per column, joined by AND.
+    int actualCount = 0;
     if (_whereList.size() > 0) {
-      sql.append(" WHERE ");
-      
-      int actualCount = 0;
-      
       for (int i = 0; i < _whereList.size(); i++) {
         where = (SimpleSelectQuery.Where)_whereList.get(i);
         mapping = _map.getMapping(where._strName);
         if (mapping != null) {
-          if (actualCount > 0) {
-            sql.append(" AND ");
-          }
+          sql.append(actualCount > 0 ? " AND " : " WHERE ");
           actualCount++;
           String[] aColumns = mapping.getColumns();
           for (int j = 0; j < aColumns.length; j++) {
@@ -73,9 +68,9 @@ public class CategoryMssqlSelectQuery
             if (j > 0) {
               sql.append(" AND ");
             }
-            // Any column whose name contains "date" becomes ">= ?" whatever the where type, but
-            // binding below still follows the where type.
-            if (strName.indexOf("date") > -1) {
+            // Any column whose name contains "date" becomes ">= ?" unless the where type is 3, 4
+            // or 5.
+            if (strName.indexOf("date") > -1 && where._type != 3 && where._type != 4 && where._type != 5) {
               sql.append(strName + " >= " + " ? ");
             } else if (where._type == 2) {
               sql.append(strName + " LIKE ?");
@@ -93,9 +88,9 @@ public class CategoryMssqlSelectQuery
         }
       }
     }
-    // The data_source join reuses the WHERE opened above, or opens one if there were no where
-    // entries.
-    if (_whereList.size() > 0) {
+    // The data_source join reuses the WHERE opened above, or opens one if no condition was
+    // written.
+    if (actualCount > 0) {
       sql.append(" AND data_source.pk1 = " + _tableName + ".data_src_pk1 ");
     } else {
       sql.append(" WHERE data_source.pk1 = " + _tableName + ".data_src_pk1 ");
