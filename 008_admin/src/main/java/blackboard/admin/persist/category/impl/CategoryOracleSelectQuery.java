@@ -44,18 +44,13 @@ public class CategoryOracleSelectQuery
     
     // Where entries with no mapping are skipped here and again during binding, so placeholder
     // positions line up. Several columns in one mapping each get a condition, joined by AND.
+    int actualCount = 0;
     if (_whereList.size() > 0) {
-      sql.append(" WHERE ");
-      
-      int actualCount = 0;
-      
       for (int i = 0; i < _whereList.size(); i++) {
         where = (SimpleSelectQuery.Where)_whereList.get(i);
         mapping = _map.getMapping(where._strName);
         if (mapping != null) {
-          if (actualCount > 0) {
-            sql.append(" AND ");
-          }
+          sql.append(actualCount > 0 ? " AND " : " WHERE ");
           actualCount++;
           String[] aColumns = mapping.getColumns();
           for (int j = 0; j < aColumns.length; j++) {
@@ -72,9 +67,8 @@ public class CategoryOracleSelectQuery
             if (j > 0) {
               sql.append(" AND ");
             }
-            // A column name containing "date" always gives ">= ?" regardless of type, while
-            // binding below still goes by type.
-            if (strName.indexOf("date") > -1) {
+            // A column name containing "date" gives ">= ?" unless the type is 3, 4 or 5.
+            if (strName.indexOf("date") > -1 && where._type != 3 && where._type != 4 && where._type != 5) {
               sql.append(strName + " >= " + " ? ");
             } else if (where._type == 2) {
               sql.append(strName + " LIKE ?");
@@ -92,9 +86,9 @@ public class CategoryOracleSelectQuery
         }
       }
     }
-    // Appends the data_source join to the existing WHERE, or starts the WHERE when there were no
-    // where entries.
-    if (_whereList.size() > 0) {
+    // Appends the data_source join to the existing WHERE, or starts the WHERE when no condition
+    // was written.
+    if (actualCount > 0) {
       sql.append(" AND data_source.pk1 = " + _tableName + ".data_src_pk1 ");
     } else {
       sql.append(" WHERE data_source.pk1 = " + _tableName + ".data_src_pk1 ");
