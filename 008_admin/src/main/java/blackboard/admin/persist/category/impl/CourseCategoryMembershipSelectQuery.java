@@ -39,9 +39,8 @@ public class CourseCategoryMembershipSelectQuery extends AdminSelectQuery {
 		sql.append(" gateway_categories.pk1 as p_gatewaycat_pk1, ");
 		sql.append(" data_source.batch_uid as data_src_batch_uid ");
 		sql.append(" FROM course_main, data_source, gateway_categories, gateway_course_categories ");
+		int actualCount = 0;
 		if(_whereList.size() > 0) {
-			sql.append(" WHERE ");
-			int actualCount = 0;	
 			for(int i=0;i<_whereList.size();++i) { 
 				where = (SimpleSelectQuery.Where)_whereList.get(i);
 				// Where entries whose name has no mapping are skipped here and again when binding,
@@ -50,9 +49,7 @@ public class CourseCategoryMembershipSelectQuery extends AdminSelectQuery {
 				mapping = _map.getMapping(where._strName);
 				
 				if(mapping != null){
-					if(actualCount>0){
-						sql.append(" AND ");
-					}
+					sql.append(actualCount>0 ? " AND " : " WHERE ");
 					actualCount++;
 					String[] aColumns = mapping.getColumns();
 					for(int j=0;j<aColumns.length;++j) {
@@ -77,9 +74,9 @@ public class CourseCategoryMembershipSelectQuery extends AdminSelectQuery {
 				}
 						
 						if(j>0) sql.append(" AND ");
-						// Any column whose name contains "date" is compared with >= whatever the
-						// where type is.
-						if(strName.indexOf("date")>-1){
+						// Any column whose name contains "date" is compared with >= unless the
+						// where type is 3, 4 or 5.
+						if(strName.indexOf("date")>-1 && where._type != 3 && where._type != 4 && where._type != 5){
 							sql.append(strName + " >=  ? ");
 						}
 						else {
@@ -108,7 +105,7 @@ public class CourseCategoryMembershipSelectQuery extends AdminSelectQuery {
 			}
 		}
 		// The join conditions are appended whether or not any filters were given.
-		if(_whereList.size()>0){
+		if(actualCount>0){
 			sql.append(" AND data_source.pk1 = course_main.data_src_pk1 ");
 		}else{
 			sql.append(" WHERE data_source.pk1 = course_main.data_src_pk1 ");
