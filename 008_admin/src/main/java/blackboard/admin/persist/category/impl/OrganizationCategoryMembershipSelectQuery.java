@@ -57,13 +57,12 @@ public class OrganizationCategoryMembershipSelectQuery extends
 						+ " FROM course_main, data_source, community_categories, "
 						+ "community_course_categories ");
 
+		// Counts only the where entries that have a mapping. Entries without one are skipped,
+		// and AND goes only between emitted conditions.
+		int actualCount = 0;
 		// If the user as given a where - clause
 		if (_whereList.size() > 0) {
 			// Prepare each condition and add it to sql
-			sql.append(" WHERE ");
-			// Counts only the where entries that have a mapping. Entries without one are skipped,
-			// and AND goes only between emitted conditions.
-			int actualCount = 0;
 
 			for (int i = 0; i < _whereList.size(); i++) {
 				where = (SimpleSelectQuery.Where) _whereList.get(i);
@@ -71,9 +70,7 @@ public class OrganizationCategoryMembershipSelectQuery extends
 				mapping = _map.getMapping(where._strName);
 
 				if (mapping != null) {
-					if (actualCount > 0) {
-						sql.append(" AND ");
-					}
+					sql.append(actualCount > 0 ? " AND " : " WHERE ");
 
 					actualCount++;
 
@@ -107,10 +104,9 @@ public class OrganizationCategoryMembershipSelectQuery extends
 						if (j > 0)
 							sql.append(" AND ");
 
-						// The name test comes before the type test, so a column with "date" in its
-						// name always gets >=. Types 3 and 4 emit no placeholder, so nothing is
-						// bound for them below.
-						if (strName.indexOf("date") > -1) {
+						// A column with "date" in its name gets >= unless the where type is 3, 4
+						// or 5.
+						if (strName.indexOf("date") > -1 && where._type != 3 && where._type != 4 && where._type != 5) {
 							// Columns whose name contains "date" are matched
 							// with >=
 							sql.append(strName + " >=  ? ");
@@ -134,9 +130,8 @@ public class OrganizationCategoryMembershipSelectQuery extends
 		}
 
 		// Obtain the pk1 of the course and data source
-		if (_whereList.size() > 0) {
-			// Whether WHERE was already written depends on the size of the where list, not on how
-			// many conditions were emitted.
+		if (actualCount > 0) {
+			// WHERE was already written only if at least one condition was emitted.
 			sql.append(" AND data_source.pk1 = course_main.data_src_pk1 ");
 		} else {
 			sql.append(" WHERE data_source.pk1 = course_main.data_src_pk1 ");
