@@ -132,7 +132,7 @@ public class ServerUtility implements IServerUtility
   {
     Properties props = (Properties)ObjectSerializer.deSerializeObject(strProps);
     BbList list = unMarshallObjects(props, obj);
-    Object pObj = list.get(0);
+    Object pObj = list.isEmpty() ? null : list.get(0);
     Results results = null;
     if (pObj instanceof OrganizationCategory) {
       OrganizationCategoryPersister p = (OrganizationCategoryPersister)getPersister("OrganizationCategoryPersister");     
@@ -174,7 +174,7 @@ public class ServerUtility implements IServerUtility
     throws PersistenceException, ValidationException
   {
     BbList list = unMarshallObjects(obj);
-    Object pObj = list.get(0);
+    Object pObj = list.isEmpty() ? null : list.get(0);
     if (pObj instanceof OrganizationCategory) {
       OrganizationCategoryPersister p = (OrganizationCategoryPersister)getPersister("OrganizationCategoryPersister");     
       return ObjectSerializer.serializeObject(p.remove(list));
