@@ -181,7 +181,7 @@ public class ServerUtility implements IServerUtility
         BbList list = unMarshallObjects(props, obj);
         Results results = null;
         
-        CategoryMembership pObj = (CategoryMembership) list.get(0);
+        CategoryMembership pObj = list.isEmpty() ? null : (CategoryMembership) list.get(0);
         if (pObj instanceof OrganizationCategoryMembership)
         {
             OrganizationCategoryMembershipPersister p = (OrganizationCategoryMembershipPersister) getPersister("OrganizationCategoryMembershipPersister");
