@@ -6,6 +6,8 @@ import blackboard.data.navigation.CourseToc;
 import blackboard.persist.Id;
 import blackboard.platform.BbServiceManager;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +49,12 @@ public class CloneConfig implements Serializable
         _bReconcile = Boolean.FALSE;
         _strDataSourceId = null;
         _originalTargetCourseTocList = new ArrayList();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        _tocAreaMap = new HashMap();
     }
 
     /**
@@ -254,6 +262,9 @@ public class CloneConfig implements Serializable
         if (area == Area.MEMBERSHIP) {
             if (isAreaIncluded(Area.GRADES)) {
                 excludeArea(Area.GRADES);
+            }
+            if (isAreaIncluded(Area.MEMBERSHIP_EXACT)) {
+                excludeArea(Area.MEMBERSHIP_EXACT);
             }
         }
         else if (area == Area.CHAT_SESSION) {
