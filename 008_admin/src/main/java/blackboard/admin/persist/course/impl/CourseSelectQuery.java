@@ -47,9 +47,8 @@ public class CourseSelectQuery extends AdminSelectQuery {
 		sql.append("SELECT course_main.*, classifications.batch_uid as classify_batch_uid, "
 				+ " data_source.batch_uid as data_src_batch_uid  FROM course_main, data_source, classifications ");
 		String strName = null;
+		int actualCount = 0;
 		if (_whereList.size() > 0) {
-			sql.append(" WHERE ");
-			int actualCount = 0;
 			for (int i = 0; i < _whereList.size(); i++) {
 
 				where = (SimpleSelectQuery.Where) _whereList.get(i);
@@ -59,9 +58,7 @@ public class CourseSelectQuery extends AdminSelectQuery {
 				mapping = _map.getMapping(where._strName);
 
 				if (mapping != null) {
-					if (actualCount > 0) {
-						sql.append(" AND ");
-					}
+					sql.append(actualCount > 0 ? " AND " : " WHERE ");
 					actualCount++;
 					final String[] aColumns = mapping.getColumns();
 					for (int j = 0; j < aColumns.length; j++) {
@@ -80,8 +77,9 @@ public class CourseSelectQuery extends AdminSelectQuery {
 						if (j > 0) {
 							sql.append(" AND ");
 						}
-						// Date columns are always compared as lower bounds
-						if (strName.indexOf("date") > -1) {
+						// Date columns are compared as lower bounds unless null-checked or upper-bounded
+						if (strName.indexOf("date") > -1 && where._type != 3 && where._type != 4
+								&& where._type != 5) {
 							sql.append(strName + " >=  ? ");
 						} else if (where._type == 2) {
 							sql.append(strName + " LIKE ?");
@@ -103,7 +101,7 @@ public class CourseSelectQuery extends AdminSelectQuery {
 			}
 		}
 
-		if (_whereList.size() > 0) {
+		if (actualCount > 0) {
 			sql.append(" AND data_source.pk1 = course_main.data_src_pk1 ");
 		} else {
 			sql.append(" WHERE data_source.pk1 = course_main.data_src_pk1 ");
