@@ -44,11 +44,9 @@ public class MembershipSelectQuery extends AdminSelectQuery
     sql.append(" FROM course_main, data_source, users, course_users ");
 
 
+    int actualCount = 0;
     if (_whereList.size() > 0)
     {
-      sql.append(" WHERE ");
-
-      int actualCount = 0;
       for (int i = 0; i < _whereList.size(); i++)
       {
         where = (SimpleSelectQuery.Where) _whereList.get(i);
@@ -63,6 +61,10 @@ public class MembershipSelectQuery extends AdminSelectQuery
           if (actualCount > 0)
           {
             sql.append(" AND ");
+          }
+          else
+          {
+            sql.append(" WHERE ");
           }
           actualCount ++;
           String []aColumns = mapping.getColumns();
@@ -95,9 +97,10 @@ public class MembershipSelectQuery extends AdminSelectQuery
               sql.append(" AND ");
             }
 
-            // Any column whose name contains "date" always gets a >= comparison, whatever the
-            // where type.
-            if (strName.indexOf("date") > -1)
+            // Any column whose name contains "date" gets a >= comparison, except for the null and
+            // less-or-equal where types.
+            if (strName.indexOf("date") > -1 && where._type != 3 && where._type != 4
+                && where._type != 5)
             {
               sql.append(strName + " >=  ? ");
             }
@@ -136,8 +139,8 @@ public class MembershipSelectQuery extends AdminSelectQuery
       }
     }
     // The join conditions always follow the filters. They open the WHERE clause only when no
-    // filter was requested.
-    if (_whereList.size() > 0)
+    // filter was emitted.
+    if (actualCount > 0)
     {
       sql.append(" AND data_source.pk1 = course_main.data_src_pk1 ");
     }
