@@ -82,9 +82,11 @@ public class PostCourseCreateOperation implements QueuedOperation
     	
     	} catch (Throwable e) {
     		
-    		// Only the arguments are logged, not the throwable, and results keep their current
-    		// value.
-    		BbServiceManager.getLogService().logError("An error occurred during event processing " + strArguments);
+    		// The arguments and the throwable are logged, and the result switches to the error
+    		// message.
+    		BbServiceManager.getLogService().logError("An error occurred during event processing " + strArguments, e);
+    		
+    		results = "copy.msg.post.operation.error";
     	}
     	
     	// The result is prefixed with "copy|", e.g. "copy|copy.msg.post.operation.successful".
