@@ -368,10 +368,10 @@ public class AdminCourseCloneOperator extends CloneOperator {
         for(int cnt = 0; cnt < ops.length; cnt++)
             ops[cnt].doContentDirectoryTranslation(cfg);
 
-        // delete the course module info cache of the source course
-        File cacheFile = new File(srcPath, "nav_item_courses.db");
+        // delete the course module info cache of the target course
+        File cacheFile = new File(tgtPath, "nav_item_courses.db");
 
-        // The cached module info file is removed from the source course directory, not the target.
+        // The cached module info file is removed from the target course directory, not the source.
         if(cacheFile.exists())
             cacheFile.delete();
     }
