@@ -502,6 +502,8 @@ public abstract class CloneOperator
     
     REMatch[] matches = getIdMatches(src);                                       
     String value = null;
+    StringBuffer sb = new StringBuffer();
+    int last = 0;
     for(int cnt = 0; cnt < matches.length; cnt++)
     {
       /**
@@ -512,12 +514,13 @@ public abstract class CloneOperator
       {
         // Unlike resolveFileBasedMapping, the match is replaced wherever it occurs, not only at a
         // path segment, e.g. "see _12_34" becomes "see _56_78".
-        src = TextFormat.replace(src,
-                                 matches[cnt].toString(),
-                                 value);
+        sb.append(orig.substring(last, matches[cnt].getStartIndex()));
+        sb.append(value);
+        last = matches[cnt].getEndIndex();
       }
     }
-    return src;
+    sb.append(orig.substring(last));
+    return sb.toString();
   }
 
   static class CloneQuery
