@@ -106,11 +106,12 @@ public class PostCourseCloneOperation
     }
     catch(Throwable e)
     {
-        // Only the argument string is logged here, not the throwable; the result keeps its current
+        // The argument string and the throwable are logged, and the result switches to the error
         // key.
         BbServiceManager.getLogService()
                 .logError("An error occurred during event processing "
-                          + strArguments);
+                          + strArguments, e);
+        results = "copy.msg.clone.operation.error";
     }
     // The queue result is "copy|" plus the message key, e.g.
     // "copy|copy.msg.post.operation.successful".
