@@ -71,6 +71,8 @@ public class CourseCloneTest
     stmt.executeUpdate("delete from msg_attachment where attachment like 'clonetest%'");
     stmt.executeUpdate("delete from msg_main where subject like 'clonetest%'");
     stmt.executeUpdate("delete from forum_main where confmain_pk1 in (select f.pk1 from conference_main f join course_main c on c.pk1 = f.crsmain_pk1 where c.batch_uid like 'clonetest%')");
+    stmt.executeUpdate("delete from course_contents_files where course_contents_pk1 in (select t.pk1 from course_contents t join course_main c on c.pk1 = t.crsmain_pk1 where c.batch_uid like 'clonetest%')");
+    stmt.executeUpdate("delete from files where file_name like 'clonetest%'");
     String[] tables = { "course_toc", "course_contents", "community_course_categories", "gateway_course_categories", "course_content_handlers",
         "collab_session", "conference_main", "gradebook_main", "gradebook_settings", "gradebook_type", "gradebook_translator", "category", "qti_asi_data",
         "staffinformation" };
@@ -386,6 +388,21 @@ public class CourseCloneTest
     assertEquals("folder;item;", rows("select title from course_contents where crsmain_pk1 = ? order by title", target));
     assertEquals("folder;", rows("select p.title from course_contents c join course_contents p on p.pk1 = c.parent_pk1 where c.crsmain_pk1 = ? and p.crsmain_pk1 = c.crsmain_pk1", target));
     assertEquals("folder;", rows("select c.title from course_toc t join course_contents c on c.pk1 = t.course_contents_pk1 and c.crsmain_pk1 = t.crsmain_pk1 where t.crsmain_pk1 = ?", target));
+  }
+
+  @Test
+  public void cloneWithContentMapsTheFileIdsInItsTextAndKeepsTheRestOfTheText() throws Exception
+  {
+    int template = course("clonetest_tpl");
+    int target = course("clonetest_tgt");
+    int file = insert("insert into files (file_size, file_name) values (?, ?)", 1, "clonetest.txt");
+    int item = insert("insert into course_contents (crsmain_pk1, title, main_data) values (?, 'item', ?)", template, "Café _" + file + "_1 and _" + file + "_10");
+    insert("insert into course_contents_files (course_contents_pk1, files_pk1) values (?, ?)", item, String.valueOf(file));
+
+    CourseSitePersister.Default.getInstance().clone("clonetest_tpl", "clonetest_tgt", only(CloneConfig.Area.CONTENT));
+
+    assertEquals("Café new and _" + file + "_10;", rows("select replace(c.main_data, concat('_', f.files_pk1, '_1'), 'new') from course_contents c"
+        + " join course_contents_files f on f.course_contents_pk1 = c.pk1 where c.crsmain_pk1 = ?", target));
   }
 
   @Test

@@ -17,8 +17,8 @@ import blackboard.platform.BbServiceManager;
 import blackboard.platform.filesystem.FileSystemService;
 import blackboard.util.FileUtil;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -155,12 +155,12 @@ public class ContentCloneOperator extends CloneOperator
           continue;
 
         // Oracle rows are written through a locked select-for-update. Other databases get a direct
-        // update that streams the text's bytes.
+        // update that streams the text.
         if(_bbDatabase.isOracle())
           updateOracleBasedContentBlobs(cId, replace, con);
         else
         {
-          update.setAsciiStream(1, new ByteArrayInputStream(replace.getBytes()), replace.length());
+          update.setCharacterStream(1, new StringReader(replace), replace.length());
           Bb5Util.setId(update, 2, cId);
           update.execute();
         }
@@ -364,7 +364,7 @@ public class ContentCloneOperator extends CloneOperator
       // The flag is "Y" when the target has no cartridge, or when both courses already share the
       // same one.
       if (tgtCourse.getCartridgeId() == null || !tgtCourse.getCartridgeId().isSet() ||
-     ( srcCourse.getCartridgeId().equals( tgtCourse.getCartridgeId()))) {
+     ( tgtCourse.getCartridgeId().equals( srcCourse.getCartridgeId()))) {
         cartridgeInd = "Y";
       }
 
