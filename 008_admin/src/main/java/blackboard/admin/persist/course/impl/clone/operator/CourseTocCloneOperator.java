@@ -390,7 +390,7 @@ public class CourseTocCloneOperator extends ContentCloneOperator
           }
           else
           {
-            update.setAsciiStream(1, new ByteArrayInputStream(replace.getBytes()), replace.length());
+            update.setAsciiStream(1, new ByteArrayInputStream(replace.getBytes()), replace.getBytes().length);
             Bb5Util.setId(update, 2, cId);
             update.execute();
           }
