@@ -157,6 +157,7 @@ public class ClientUtility implements IClientUtility
     _vArgs.removeAllElements();
     _vArgs.add(ClientUtility.convertToString((AdminCategory) obj));
     _vArgs.add(strSessionId);
+    _vArgs.add(ObjectSerializer.serializeObject(Authority.getSettings()));
   }
 
   /**
@@ -172,8 +173,7 @@ public class ClientUtility implements IClientUtility
     _vArgs.removeAllElements();
     _vArgs.add(ClientUtility.convertToString(objList));
     _vArgs.add(strSessionId);
-    // Only the list save sends a third argument, the serialized Authority settings. The "save"
-    // call therefore carries one, two or three arguments depending on the overload.
+    // A save within a session sends a third argument, the serialized Authority settings.
     _vArgs.add(ObjectSerializer.serializeObject(Authority.getSettings()));
   }
 
@@ -213,6 +213,7 @@ public class ClientUtility implements IClientUtility
     _vArgs.removeAllElements();
     _vArgs.add(ClientUtility.convertToString(objToSave));
     _vArgs.add(strSessionToken);
+    _vArgs.add(ObjectSerializer.serializeObject(Authority.getSettings()));
   }
 
   /**

@@ -118,6 +118,7 @@ public class ClientUtility implements IClientUtility
     _vArgs.removeAllElements();
     _vArgs.add(convertToString((CategoryMembership)obj));
     _vArgs.add(strSessionId);
+    _vArgs.add(ObjectSerializer.serializeObject(Authority.getSettings()));
   }
 
   public void save(BbList objList, String strSessionId)
@@ -153,6 +154,7 @@ public class ClientUtility implements IClientUtility
     _vArgs.removeAllElements();
     _vArgs.add(convertToString(objToSave));
     _vArgs.add(strSessionId);
+    _vArgs.add(ObjectSerializer.serializeObject(Authority.getSettings()));
   }
 
   public void insert(CategoryMembership objToSave)

@@ -174,6 +174,7 @@ public class ClientUtility implements IClientUtility
     _vArgs.removeAllElements();
     _vArgs.add(convertToString((AdminCourse)obj));
     _vArgs.add(strSessionId);
+    _vArgs.add(ObjectSerializer.serializeObject(Authority.getSettings()));
   }
 
   /**
@@ -217,6 +218,7 @@ public class ClientUtility implements IClientUtility
     _vArgs.removeAllElements();
     _vArgs.add(convertToString(objToSave));
     _vArgs.add(strSessionId);
+    _vArgs.add(ObjectSerializer.serializeObject(Authority.getSettings()));
   }
 
   /**

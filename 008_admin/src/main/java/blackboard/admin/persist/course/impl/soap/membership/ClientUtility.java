@@ -135,6 +135,7 @@ public class ClientUtility implements IClientUtility
     _vArgs.removeAllElements();
     _vArgs.add(ClientUtility.convertToString((Membership)obj));
     _vArgs.add(strSessionId);
+    _vArgs.add(ObjectSerializer.serializeObject(Authority.getSettings()));
   }
 
   /**
@@ -192,6 +193,7 @@ public class ClientUtility implements IClientUtility
     _vArgs.removeAllElements();
     _vArgs.add(ClientUtility.convertToString(objToSave));
     _vArgs.add(strSessionId);
+    _vArgs.add(ObjectSerializer.serializeObject(Authority.getSettings()));
   }  
 
   /**

@@ -147,6 +147,7 @@ public class ClientUtility implements IClientUtility
         _vArgs.removeAllElements();
         _vArgs.add( convertToString ( obj ) );
         _vArgs.add( session );
+        _vArgs.add(ObjectSerializer.serializeObject(Authority.getSettings()));
 	}
 
     /**
