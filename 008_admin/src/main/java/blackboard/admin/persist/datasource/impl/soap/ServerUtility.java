@@ -19,6 +19,7 @@ import blackboard.xml.XmlUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -466,8 +467,8 @@ public class ServerUtility implements IServerUtility
 
         try
         {
-            // The text is turned into bytes as UTF-8 and then parsed as a properties file.
-            props.load(new ByteArrayInputStream(src.getBytes("UTF-8")));
+            // The text is read as characters and then parsed as a properties file.
+            props.load(new StringReader(src));
         }
         catch (IOException io)
         {
