@@ -165,7 +165,7 @@ public abstract class AdminPersister implements Persister
         // an exception name that was folded into the message.
         String message = exc.getMessage();
 
-        if (message.indexOf(CONSTRAINT_VIOLATION) > -1) {
+        if (message != null && message.indexOf(CONSTRAINT_VIOLATION) > -1) {
             throw new ConstraintViolationException(message);
         }
     }
@@ -183,7 +183,7 @@ public abstract class AdminPersister implements Persister
         String message = exc.getMessage();
 
         // This is a substring match on the text "KeyNotFoundException" inside the message.
-        if (message.indexOf(KEYNOTFOUND_VIOLATION) > -1) {
+        if (message != null && message.indexOf(KEYNOTFOUND_VIOLATION) > -1) {
             throw new KeyNotFoundException(message);
         }
     }
