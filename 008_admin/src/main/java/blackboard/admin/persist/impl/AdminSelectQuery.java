@@ -108,9 +108,10 @@ public class AdminSelectQuery extends SimpleSelectQuery
                             sql.append(" AND ");
                         }
 
-                        // Any column whose name contains "date" gets ">= ?", whatever the where
-                        // type.
-                        if (strName.indexOf("date") > -1) {
+                        // Any column whose name contains "date" gets ">= ?" for equals and LIKE
+                        // where types.
+                        if (strName.indexOf("date") > -1 &&
+                            (where._type == 1 || where._type == 2)) {
                             sql.append(strName + " >=  ? ");
                         } else {
 
@@ -136,14 +137,14 @@ public class AdminSelectQuery extends SimpleSelectQuery
             }
         }
 
-        if (_whereList.size() > 0) {
-            // The join condition is always appended. It follows " AND " when a WHERE clause was
-            // opened, and opens one otherwise.
+        if (actualCount > 0) {
+            // The join condition is always appended. It follows " AND " when a condition was
+            // written, and opens a WHERE clause if none was opened.
             sql.append(" AND data_source.pk1 = " + _tableName +
                        ".data_src_pk1 ");
         } else {
-            sql.append(" WHERE data_source.pk1 = " + _tableName +
-                       ".data_src_pk1 ");
+            sql.append((_whereList.size() > 0 ? " " : " WHERE ") + "data_source.pk1 = " +
+                       _tableName + ".data_src_pk1 ");
         }
 
         if (_orderByList.size() > 0) {
