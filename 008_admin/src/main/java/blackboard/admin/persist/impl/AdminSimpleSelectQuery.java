@@ -44,19 +44,16 @@ public class AdminSimpleSelectQuery extends SimpleSelectQuery {
     	sql.append("SELECT " + _tableName + ".*, data_source.batch_uid as data_src_batch_uid " + " FROM " + _tableName + ", data_source ");
 	
     	// Add the WHERE clause
+    	int actualCount = 0;
     	if (_whereList.size() > 0) {
-	    sql.append(" WHERE ");
-	    int actualCount = 0;
 	    // Where entries whose name has no mapping add no SQL. actualCount counts only the entries
 	    // written, so " AND " goes only between them.
 	    for (int i = 0; i < _whereList.size(); i++) {
 		where = (Where) _whereList.get(i);
 		mapping = _map.getMapping(where._strName);
 		if (mapping != null) {
-		    // If this isn't first column
-		    if (actualCount > 0) {
-			sql.append(" AND ");
-		    }
+		    // The first written entry opens the WHERE, later ones are joined with AND
+		    sql.append(actualCount > 0 ? " AND " : " WHERE ");
 		    actualCount ++;
 
 		    String[] aColumns = mapping.getColumns();
@@ -73,9 +70,9 @@ public class AdminSimpleSelectQuery extends SimpleSelectQuery {
 			if (j > 0) {
 			    sql.append(" AND ");
 			}
-			// Any column whose name contains "date" is filtered with >= whatever the where type
-			// is.
-			if (strName.indexOf("date") > -1) {
+			// Any column whose name contains "date" is filtered with >= unless the where type
+			// is 3, 4 or 5.
+			if (strName.indexOf("date") > -1 && where._type != 3 && where._type != 4 && where._type != 5) {
 			    sql.append(strName + " >=  ? ");
 			} else if (where._type == 2) {
 			    sql.append(strName + " LIKE ?");
@@ -95,8 +92,8 @@ public class AdminSimpleSelectQuery extends SimpleSelectQuery {
 	    }
     	}
     	// The join to data_source is always added. It continues the WHERE begun above, or starts
-    	// one when there are no filters.
-    	if (_whereList.size() > 0) {
+    	// one when no filter was written.
+    	if (actualCount > 0) {
     		sql.append(" AND data_source.pk1 = " + _tableName + ".data_src_pk1 "); 
     	}
     	else {
