@@ -39,10 +39,10 @@ public class AdminUserRoleSelectQuery extends AdminSelectQuery {
         sql.append("SELECT " + _tableName + ".*, "
                 + "data_source.batch_uid as data_src_batch_uid " + " FROM " + _tableName
                 + ", data_source ");
+        int actualCount = 0;
         if (_whereList.size() > 0) {
             sql.append(" WHERE ");
 
-            int actualCount = 0;
             for (int i = 0; i < _whereList.size(); i++) {
                 where = (SimpleSelectQuery.Where) _whereList.get(i);
 
@@ -87,9 +87,9 @@ public class AdminUserRoleSelectQuery extends AdminSelectQuery {
                             sql.append(" AND ");
                         }
 
-                        // A column whose name contains "date" always becomes a lower bound (>=),
-                        // whatever the where type.
-                        if (queryPrefix.indexOf("date") > -1) {
+                        // A column whose name contains "date" becomes a lower bound (>=) unless the
+                        // where type is 3, 4 or 5.
+                        if (queryPrefix.indexOf("date") > -1 && where._type != 3 && where._type != 4 && where._type != 5) {
                             sql.append(queryPrefix + " >=  ? ");
                         } else if (where._type == 2) {
                             sql.append(queryPrefix + " LIKE ?");
@@ -115,9 +115,9 @@ public class AdminUserRoleSelectQuery extends AdminSelectQuery {
         }
 
         // When filters were given, WHERE is already present, so the join condition is joined with
-        // AND.
+        // AND if any filter was written.
         if (_whereList.size() > 0) {
-            sql.append(" AND data_source.pk1 = " + _tableName + ".data_src_pk1 ");
+            sql.append((actualCount > 0 ? " AND" : "") + " data_source.pk1 = " + _tableName + ".data_src_pk1 ");
         } else {
             sql.append(" WHERE data_source.pk1 = " + _tableName + ".data_src_pk1 ");
         }
