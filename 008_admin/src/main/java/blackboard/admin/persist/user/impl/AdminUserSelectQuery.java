@@ -41,12 +41,12 @@ public class AdminUserSelectQuery extends AdminSelectQuery
       .append(" FROM ").append(_tableName).append(", data_source ")
       .toString());
 
+    // Only mapped entries are counted, so AND goes between filters and never before the first
+    // one.
+    int actualCount = 0;
     if(_whereList.size() > 0)
     {
       sql.append(" WHERE ");
-      // Only mapped entries are counted, so AND goes between filters and never before the first
-      // one.
-      int actualCount = 0;
       for(int i = 0; i < _whereList.size(); i++)
       {
         where = (SimpleSelectQuery.Where)_whereList.get(i);
@@ -80,9 +80,10 @@ public class AdminUserSelectQuery extends AdminSelectQuery
               sql.append(" AND ");
 
             // where types: 1 equal, 2 like, 3 is null, 4 is not null, 5 less than or equal, 6 greater than or equal
-            if (queryPrefix.indexOf("date") > -1) {
-              // Any column whose qualified name contains "date" is compared with >= whatever the
-              // where type is, so such a filter means on or after the given value.
+            if (queryPrefix.indexOf("date") > -1 && where._type != 3 && where._type != 4
+                && where._type != 5) {
+              // Any column whose qualified name contains "date" is compared with >= unless the
+              // where type is 3, 4 or 5, so such a filter means on or after the given value.
               sql.append(new StringBuffer().append(queryPrefix).append(" >=  ? ").toString());              
             } else if (where._type == 2) {
               sql.append(new StringBuffer().append(queryPrefix).append(" LIKE ?").toString());              
@@ -109,9 +110,9 @@ public class AdminUserSelectQuery extends AdminSelectQuery
 
     //Join the users table with its data source.
     if (_whereList.size() > 0) {
-      // The join condition always follows the filters. With no filters it opens the WHERE clause
-      // itself.
-      sql.append(new StringBuffer().append(" AND data_source.pk1 = ").append(_tableName).append(".data_src_pk1 ").toString());
+      // The join condition follows the filters, with AND if any filter was written. With no
+      // filters it opens the WHERE clause itself.
+      sql.append(new StringBuffer().append(actualCount > 0 ? " AND" : "").append(" data_source.pk1 = ").append(_tableName).append(".data_src_pk1 ").toString());
     } else {
       sql.append(new StringBuffer().append(" WHERE data_source.pk1 = ").append(_tableName).append(".data_src_pk1 ").toString());
     }
