@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import blackboard.admin.persist.course.impl.clone.QueuedCloneOperation;
+import blackboard.admin.snapshot.config.ConfigurationManager;
 import blackboard.data.course.Course;
 import blackboard.persist.PkId;
 import blackboard.persist.course.CourseDbLoader;
@@ -497,5 +498,13 @@ public class CourseCloneTest
     // The new course keeps one board, the copied one, and its loader finds it.
     assertEquals("clonetest board forum;", boards(target));
     assertEquals("clonetest board", ConferenceDbLoader.Default.getInstance().loadByCourseId(CourseDbLoader.Default.getInstance().loadByCourseId("clonetest_tgt").getId()).getTitle());
+  }
+
+  @Test
+  public void theSnapshotSettingSuppressesTheCloneEvents() throws Exception
+  {
+    Properties settings = new Properties();
+    settings.setProperty("suppress.clone.events", "Y");
+    assertTrue(ConfigurationManager.getCloneConfiguration(settings).getSuppressEvents());
   }
 }

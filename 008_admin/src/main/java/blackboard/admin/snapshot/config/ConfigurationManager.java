@@ -76,7 +76,7 @@ public class ConfigurationManager
     if(ConversionUtility.getBoolean(props.getProperty(ConfigConstants.CFG_TASK_COPY_PROPERTY_KEY, "Y"))) cfg.includeArea(CloneConfig.Area.TASK);
     
     //events are explicitly enabled unless suppression is requested
-    if(!ConversionUtility.getBoolean(props.getProperty(ConfigConstants.CFG_SUPPRESS_EVENTS, "N"))) cfg.setSuppressEvents(false);
+    cfg.setSuppressEvents(ConversionUtility.getBoolean(props.getProperty(ConfigConstants.CFG_SUPPRESS_EVENTS, "N")));
     // The reconcile flag is set only when the setting reads true. Otherwise CloneConfig keeps its
     // own value.
     if(ConversionUtility.getBoolean(props.getProperty(ConfigConstants.CFG_RECONCILE_COPY, "N"))) cfg.setReconcileFlag(Boolean.TRUE);
