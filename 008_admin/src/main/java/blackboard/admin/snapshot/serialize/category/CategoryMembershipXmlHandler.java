@@ -348,7 +348,7 @@ public class CategoryMembershipXmlHandler extends XmlHandler implements Category
       }
       else if (_activeElement.equalsIgnoreCase("x_bb_internal_id")) {
          try {
-            _obj.setId(BbServiceManager.getPersistenceService().getDbPersistenceManager().generateId(DataSource.DATA_TYPE, value));
+            _obj.setId(BbServiceManager.getPersistenceService().getDbPersistenceManager().generateId(_obj.getDataType(), value));
          } catch (Exception exc) {
             // Leave the id unset.
          }
