@@ -229,7 +229,7 @@ public class PortalRoleMembershipXmlHandler extends XmlHandler implements Portal
       try
       { 
         _obj.setId(BbServiceManager.getPersistenceService().getDbPersistenceManager().
-          generateId(DataSource.DATA_TYPE, value));                  
+          generateId(_obj.getDataType(), value));                  
       }
       catch(Exception exc) { }      
       return(true);
