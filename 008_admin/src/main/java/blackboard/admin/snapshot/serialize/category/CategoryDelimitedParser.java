@@ -41,8 +41,9 @@ public abstract class CategoryDelimitedParser extends Parser {
     }
 
     /**
-     * A required name counts only when it is followed by the delimiter or the end of the header.
-     * Only its first occurrence is checked, and one match is enough to return true.
+     * A required name counts only when it follows the start of the header, the delimiter or a blank
+     * and is followed by the delimiter or the end of the header. Every occurrence is checked, and one
+     * match is enough to return true.
      */
     protected boolean validateHeaderForRequiredFields(String header) {
 
@@ -52,9 +53,13 @@ public abstract class CategoryDelimitedParser extends Parser {
 
         while (cnt < _requiredFieldList.length) {
             pos = header.indexOf(_requiredFieldList[cnt]);
-            mrk = pos + _requiredFieldList[cnt].length();
-            if ((pos > -1) && ((mrk == header.length()) || (header.charAt(mrk) == _authority.getConfigurationManager().getDelimeter()))) {
-                return true;
+            while (pos > -1) {
+                mrk = pos + _requiredFieldList[cnt].length();
+                if ((pos == 0 || header.charAt(pos - 1) == _authority.getConfigurationManager().getDelimeter() || Character.isWhitespace(header.charAt(pos - 1)))
+                        && ((mrk == header.length()) || (header.charAt(mrk) == _authority.getConfigurationManager().getDelimeter()))) {
+                    return true;
+                }
+                pos = header.indexOf(_requiredFieldList[cnt], pos + 1);
             }
             cnt++;
         }

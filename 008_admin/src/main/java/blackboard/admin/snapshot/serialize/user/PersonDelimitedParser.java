@@ -165,14 +165,21 @@ public class PersonDelimitedParser extends Parser
     // Each required name is tried in turn, and either one is enough to accept the header.
     for(int cnt = 0; cnt < _requiredFieldList.length; ++cnt)
     {
-      // Only the first occurrence of each name in the header is examined.
+      // Every occurrence of each name in the header is examined.
       int pos = header.indexOf(_requiredFieldList[cnt]);
-      int mrk = pos+_requiredFieldList[cnt].length();
-      // The match must end at the end of the header or just before the configured delimiter. With
-      // delimiter ',' the header "external_person_key,user_id" passes because the character after
-      // the match is ','.
-      if(pos > -1 && (mrk == header.length() || header.charAt(mrk) == _authority.getConfigurationManager().getDelimeter()))
-        return true;
+      while(pos > -1)
+      {
+        int mrk = pos+_requiredFieldList[cnt].length();
+        // The match must start at the start of the header or just after the configured delimiter
+        // or a blank, and end at the end of the header or just before the delimiter. With
+        // delimiter ',' the header "external_person_key,user_id" passes because the character
+        // after the match is ','.
+        if((pos == 0 || header.charAt(pos-1) == _authority.getConfigurationManager().getDelimeter()
+            || Character.isWhitespace(header.charAt(pos-1)))
+           && (mrk == header.length() || header.charAt(mrk) == _authority.getConfigurationManager().getDelimeter()))
+          return true;
+        pos = header.indexOf(_requiredFieldList[cnt], pos+1);
+      }
     }
     // Neither required name ended at a column boundary.
     return false;
