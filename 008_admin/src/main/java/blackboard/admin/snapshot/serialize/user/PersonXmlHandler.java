@@ -251,6 +251,7 @@ public class PersonXmlHandler extends XmlHandler implements PersonXmlDef
     {
       _obj = new blackboard.admin.data.user.Person();
       _bbAttribs = _obj.getBbAttributes();
+      _encounteredElements.clear();
       //Setup the recstatus:
       String recStatus = XmlUtil.getAttributeValue(atts, "recstatus", "4");
       // The RecStatus class is looked up once and then cached in recStatusClass.
@@ -262,12 +263,13 @@ public class PersonXmlHandler extends XmlHandler implements PersonXmlDef
     _activeElement = name.toLowerCase();
     _activeAttributes = atts;
 
-    // Both role nodes take their dirty flag from the systemrole key, whichever node is being read.
+    // Each role node takes its dirty flag from its own key.
     boolean bDirtyFlag = !_ovrMap.containsKey("systemrole");
     if (unMarshallSystemRoleNode(bDirtyFlag))
       return;
     //These elements can appear in any element; so it really needs
     //its own "event" for reading ahead (ex. startElement())
+    bDirtyFlag = !_ovrMap.containsKey("institutionrole");
     if (unMarshallInstitutionRoleNode(bDirtyFlag))
       return;
 
@@ -608,7 +610,7 @@ public class PersonXmlHandler extends XmlHandler implements PersonXmlDef
 
     if (_activeElement.equalsIgnoreCase("street"))
     {
-      // The first street node seen by this handler fills Street1. Each later one fills Street2 and
+      // The first street node seen for each person fills Street1. Each later one fills Street2 and
       // overwrites the one before.
       if (!_encounteredElements.containsKey("street"))
       {
