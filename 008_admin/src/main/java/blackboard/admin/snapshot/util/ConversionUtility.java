@@ -311,6 +311,18 @@ public class ConversionUtility
         {
             return ENUM_STORE_ADMIN;
         }
+        else if (val == User.SystemRole.GUEST)
+        {
+            return ENUM_SYSTEM_GUEST;
+        }
+        else if (val == User.SystemRole.INTEGRATION)
+        {
+            return ENUM_INTEGRATION;
+        }
+        else if (val == User.SystemRole.PORTAL)
+        {
+            return ENUM_PORTAL;
+        }
         return ENUM_NONE;
     }
 
