@@ -99,6 +99,7 @@ public class ChalkImportController implements Runnable
 			while((request=_home.pop())!=null)
 				{
 				ChalkImportThread thread=new ChalkImportThread(this,request);
+				beginJob();
 				thread.start();
 				// Stops popping once the count reaches _maxjobs. Any remaining requests stay
 				// queued for the next pass.
@@ -138,9 +139,8 @@ public class ChalkImportController implements Runnable
 			
 		public void run()
 			{
-			// beginJob and endJob bracket the job. endJob wakes a dispatcher waiting for a free
-			// slot.
-			controller.beginJob();
+			// dispatch() calls beginJob before start, and endJob closes the job. endJob wakes a
+			// dispatcher waiting for a free slot.
 			ContextManager cm=controller.setContext();
 			if(cm!=null)
 				{cm.releaseContext();}
