@@ -959,7 +959,11 @@ public class ChalkPersistenceManager
             {
                 // The stored value must match DATE_FORMAT's pattern. Anything that cannot be
                 // parsed surfaces as a PersistenceException rather than a null date.
-                Date time = DATE_FORMAT.parse(modifiedParam);
+                Date time;
+                synchronized (DATE_FORMAT)
+                {
+                    time = DATE_FORMAT.parse(modifiedParam);
+                }
                 modified = new GregorianCalendar();
                 modified.setTime(time);
             }
@@ -979,7 +983,11 @@ public class ChalkPersistenceManager
     private Calendar storeRosterHash(Id courseId, String hash, Registry registry) throws PersistenceException
     {
        GregorianCalendar modified = new GregorianCalendar();
-       String modifiedParam = DATE_FORMAT.format(modified.getTime());          
+       String modifiedParam;
+       synchronized (DATE_FORMAT)
+       {
+           modifiedParam = DATE_FORMAT.format(modified.getTime());
+       }
        try
        {
            CourseRegistryEntryDbPersister persister = (CourseRegistryEntryDbPersister) 
