@@ -39,6 +39,10 @@ public class ValidationLog
 	
 	public void addTimestamp(String message)
 	{
+		if (_out == null)
+		{
+			return;
+		}
 		Date now = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm a z");
 		String timestamp = format.format(now);
