@@ -99,7 +99,7 @@ public class ValidationReport
 	protected int printConstraint(PrintWriter out, String constraint)
 	{
 		int lineCount = 0;
-		StringTokenizer tokens = new StringTokenizer(constraint, " \t\r\n");
+		StringTokenizer tokens = new StringTokenizer(constraint == null ? "" : constraint, " \t\r\n");
 		int lineWidth = LINE_WIDTH;
 
 		while (tokens.hasMoreTokens())
