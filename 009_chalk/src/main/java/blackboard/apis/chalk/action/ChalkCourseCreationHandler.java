@@ -37,9 +37,15 @@ public class ChalkCourseCreationHandler
             {
                 int coursePk = ((PkId)courseId).getPk1();
                 CallableStatement call = connection.prepareCall(COURSE_CREATE);
-                call.setInt(1, coursePk);
-                call.execute();
-                call.close();
+                try
+                {
+                    call.setInt(1, coursePk);
+                    call.execute();
+                }
+                finally
+                {
+                    call.close();
+                }
             }
             finally
             {

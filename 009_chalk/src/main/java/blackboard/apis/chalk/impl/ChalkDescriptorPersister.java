@@ -910,10 +910,16 @@ public class ChalkDescriptorPersister
         String application = app.getApplication();
         String label = app.getLabel();
         CallableStatement call = connection.prepareCall(sql);
-        call.setString(1,application);
-        call.setString(2,label);
-        call.executeUpdate();
-        call.close();
+        try
+        {
+          call.setString(1,application);
+          call.setString(2,label);
+          call.executeUpdate();
+        }
+        finally
+        {
+          call.close();
+        }
       }
       finally
       {
