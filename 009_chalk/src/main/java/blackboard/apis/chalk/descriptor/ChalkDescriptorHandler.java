@@ -128,7 +128,11 @@ public class ChalkDescriptorHandler extends DefaultHandler implements ChalkDescr
 
       try
       {
-        Date date = DATE_FORMAT.parse(text);
+        Date date;
+        synchronized (DATE_FORMAT)
+        {
+          date = DATE_FORMAT.parse(text);
+        }
         calendar = new GregorianCalendar();
         calendar.setTime(date);
         return calendar;
