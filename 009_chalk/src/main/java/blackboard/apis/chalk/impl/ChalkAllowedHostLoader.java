@@ -36,20 +36,29 @@ public class ChalkAllowedHostLoader
 			int titlePk = ((PkId)titleId).getPk1();
 			
 			PreparedStatement statement = connection.prepareStatement(SELECT_BY_TITLE);
-			statement.setInt(1, titlePk);
-			ResultSet results = statement.executeQuery();
-			
-			// Each row goes to the consumer as soon as it is read, so nothing is collected. If
-			// there are no rows, the consumer is never called.
-			while(results.next())
+			try
 			{
-				ChalkAllowedHost host = unmarshall(results);
-				consumer.consume(host);
+				statement.setInt(1, titlePk);
+				ResultSet results = statement.executeQuery();
+				try
+				{
+					// Each row goes to the consumer as soon as it is read, so nothing is collected. If
+					// there are no rows, the consumer is never called.
+					while(results.next())
+					{
+						ChalkAllowedHost host = unmarshall(results);
+						consumer.consume(host);
+					}
+				}
+				finally
+				{
+					results.close();
+				}
 			}
-			
-			results.close();
-			
-			statement.close();
+			finally
+			{
+				statement.close();
+			}
 		}
 		catch (SQLException oops)
 		{
