@@ -36,9 +36,15 @@ public class ChalkAllowedHostPersister
 			int titlePk = ((PkId)titleId).getPk1();
 			
 			PreparedStatement statement = connection.prepareStatement(REMOVE_BY_TITLE);
-			statement.setInt(1, titlePk);
-			statement.executeUpdate();
-			statement.close();
+			try
+			{
+				statement.setInt(1, titlePk);
+				statement.executeUpdate();
+			}
+			finally
+			{
+				statement.close();
+			}
 		}
 		catch (SQLException oops)
 		{
@@ -52,24 +58,31 @@ public class ChalkAllowedHostPersister
 		try
 		{
 			CallableStatement call = connection.prepareCall(INSERT);
-			int titlePk = ((PkId)host.getTitleId()).getPk1();
-			int providerPk = ((PkId)host.getProviderId()).getPk1();
-			String hostname = host.getHostName();
-			
-			call.setInt(1, titlePk);
-			call.setInt(2, providerPk);
-			call.setString(3, hostname);
-			// Out parameter 4 returns the key the procedure assigned to the new row.
-			call.registerOutParameter(4, Types.NUMERIC);
-			
-			call.executeUpdate();
-			int pk = call.getInt(4);
-			
-			Id id = BbServiceManager.getPersistenceService().getDbPersistenceManager().
-					generateId(ChalkAllowedHost.DATA_TYPE, pk);
-			
-			// The host is changed in place so that the caller sees its new id.
-			host.setId(id);
+			try
+			{
+				int titlePk = ((PkId)host.getTitleId()).getPk1();
+				int providerPk = ((PkId)host.getProviderId()).getPk1();
+				String hostname = host.getHostName();
+				
+				call.setInt(1, titlePk);
+				call.setInt(2, providerPk);
+				call.setString(3, hostname);
+				// Out parameter 4 returns the key the procedure assigned to the new row.
+				call.registerOutParameter(4, Types.NUMERIC);
+				
+				call.executeUpdate();
+				int pk = call.getInt(4);
+				
+				Id id = BbServiceManager.getPersistenceService().getDbPersistenceManager().
+						generateId(ChalkAllowedHost.DATA_TYPE, pk);
+				
+				// The host is changed in place so that the caller sees its new id.
+				host.setId(id);
+			}
+			finally
+			{
+				call.close();
+			}
 		}
 		catch (SQLException oops)
 		{
