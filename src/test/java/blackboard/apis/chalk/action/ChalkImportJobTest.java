@@ -64,7 +64,9 @@ public class ChalkImportJobTest
     {
       db.createStatement().execute("call chalk_title_rm(" + titles.getInt(1) + ")");
     }
-    stmt.executeUpdate("delete from chalk_provider where provider_uid = 'chalktest-provider'");
+    stmt.executeUpdate("delete from chalk_provider where provider_uid like 'chalktest-provider%'");
+    stmt.executeUpdate("delete from navigation_item where application like 'chalk_chalktest-provider%'");
+    stmt.executeUpdate("delete from application where application like 'chalk_chalktest-provider%'");
     stmt.executeUpdate("delete from chalk_install where course_pk1 in (select pk1 from course_main where batch_uid like 'chalktest%')");
     stmt.executeUpdate("delete from course_application where crsmain_pk1 in (select pk1 from course_main where batch_uid like 'chalktest%')");
     stmt.executeUpdate("delete from course_main where batch_uid like 'chalktest%'");
@@ -147,6 +149,26 @@ public class ChalkImportJobTest
     assertTrue(rst.next());
     assertEquals(3, rst.getInt(1));
     assertEquals("Y", rst.getString(2));
+    stmt.close();
+  }
+
+  @Test
+  public void aTitleUpdateEnablesTheApplicationOfEachProviderWithTools() throws Exception
+  {
+    String view = "<view code=\"main\"><resource-list><resource code=\"r\" href=\"http://localhost/r\"/></resource-list>"
+        + "<tool-list><tool location=\"course/tools\" name=\"Tool\" resourceref=\"r\" icon=\"tool.gif\"/></tool-list></view></provider>";
+    String descriptor = "<chalk-title version=\"1.0\" expires=\"2030-01-31\"><provider uid=\"chalktest-provider\" name=\"Test Provider\">" + view
+        + "<provider uid=\"chalktest-provider2\" name=\"Test Provider 2\">" + view + "</chalk-title>";
+    run(course("chalktest1", descriptor));
+
+    ChalkImportJob job = run(course("chalktest3", descriptor));
+
+    assertNull(String.valueOf(job.getError()), job.getError());
+    PreparedStatement stmt = db.prepareStatement("select count(distinct a.application) from course_application a join course_main c on c.pk1 = a.crsmain_pk1"
+        + " where c.batch_uid = 'chalktest3' and a.application like 'chalk_chalktest-provider%' and a.enable_ind = 'Y'");
+    ResultSet rst = stmt.executeQuery();
+    assertTrue(rst.next());
+    assertEquals(2, rst.getInt(1));
     stmt.close();
   }
 

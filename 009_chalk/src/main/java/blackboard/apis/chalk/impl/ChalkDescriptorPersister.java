@@ -357,6 +357,7 @@ public class ChalkDescriptorPersister
     }
     else if (!info.isInsertMode)
     {
+      info.provider = provider;
       updateCourseApplication(info);
     }
   }
