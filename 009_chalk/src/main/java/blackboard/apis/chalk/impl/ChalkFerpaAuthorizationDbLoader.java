@@ -107,12 +107,26 @@ public class ChalkFerpaAuthorizationDbLoader
 			int coursePk = ((PkId)courseId).getPk1();
 			
 			PreparedStatement statement = connection.prepareStatement(LOAD_BY_COURSE);
-			statement.setInt(1, coursePk);
-			ResultSet results = statement.executeQuery();
-			while(results.next())
+			try
 			{
-				ChalkFerpaAuthorization value = unmarshall(results);
-				consumer.consume(value);
+				statement.setInt(1, coursePk);
+				ResultSet results = statement.executeQuery();
+				try
+				{
+					while(results.next())
+					{
+						ChalkFerpaAuthorization value = unmarshall(results);
+						consumer.consume(value);
+					}
+				}
+				finally
+				{
+					results.close();
+				}
+			}
+			finally
+			{
+				statement.close();
 			}
 			
 		}
@@ -133,16 +147,29 @@ public class ChalkFerpaAuthorizationDbLoader
 			int coursePk = ((PkId)courseId).getPk1();
 			
 			PreparedStatement statement = connection.prepareStatement(LOAD_BY_COURSE_AND_USER);
-			// Parameters follow the WHERE clause order: course first, then user.
-			statement.setInt(1, coursePk);
-			statement.setInt(2, userPk);
-			ResultSet results = statement.executeQuery();
-			
-			// Only the first row is used, and any further rows for the same course and user are
-			// ignored. If there is no row, the result stays null.
-			if(results.next())
+			try
 			{
-				value = unmarshall(results);
+				// Parameters follow the WHERE clause order: course first, then user.
+				statement.setInt(1, coursePk);
+				statement.setInt(2, userPk);
+				ResultSet results = statement.executeQuery();
+				try
+				{
+					// Only the first row is used, and any further rows for the same course and user are
+					// ignored. If there is no row, the result stays null.
+					if(results.next())
+					{
+						value = unmarshall(results);
+					}
+				}
+				finally
+				{
+					results.close();
+				}
+			}
+			finally
+			{
+				statement.close();
 			}
 		}
 		catch (SQLException oops)
