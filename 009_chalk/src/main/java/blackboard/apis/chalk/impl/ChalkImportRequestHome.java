@@ -20,6 +20,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -76,6 +77,18 @@ public class ChalkImportRequestHome {
 	private static final String SELECT_BY_COURSE = "SELECT pk1, course_pk1, status, message, datafile, logfile, dtcreated, host, title_pk1 " + 
 		" FROM chalk_install WHERE course_pk1=?";
 	private static final String DELETE_BY_ID = "DELETE FROM chalk_install WHERE pk1=?";
+	/**
+	 * Close a statement, and with it any result set it produced.
+	 */
+	private static void close(Statement statement) {
+		if (statement != null) {
+			try {
+				statement.close();
+			} catch (SQLException ignored) {
+				// nothing more can be done with the statement
+			}
+		}
+	}
 	/**
 	 * Set course fields on the job. 
 	 */
@@ -158,11 +171,12 @@ public class ChalkImportRequestHome {
 			BbDatabase db = BbDatabase.getDefaultInstance();
 			Connection connection = db.getConnectionManager().getConnection();
 			
+			PreparedStatement statement = null;
 			try {
 				// The id must be a PkId; any other Id type throws ClassCastException, which is not
 				// wrapped in PersistenceException.
 				int titlePk = ((PkId)titleId).getPk1();
-				PreparedStatement statement = connection.prepareStatement(SELECT_BY_TITLE);
+				statement = connection.prepareStatement(SELECT_BY_TITLE);
 				statement.setInt(1, titlePk);
 				ResultSet results = statement.executeQuery();
 				
@@ -177,6 +191,7 @@ public class ChalkImportRequestHome {
 			} finally {
 				// Releasing in finally returns the connection to the pool whether the query
 				// succeeds or throws.
+				close(statement);
 				db.getConnectionManager().releaseConnection(connection);
 			}
 		} catch (ConnectionNotAvailableException noconnection) {
@@ -195,9 +210,10 @@ public class ChalkImportRequestHome {
 			BbDatabase db = BbDatabase.getDefaultInstance();
 			Connection connection = db.getConnectionManager().getConnection();
 			
+			PreparedStatement statement = null;
 			try {
 				int cartridgePk = ((PkId)cartridgeId).getPk1();
-				PreparedStatement statement = connection.prepareStatement(SELECT_BY_CARTRIDGE_ID);
+				statement = connection.prepareStatement(SELECT_BY_CARTRIDGE_ID);
 				statement.setInt(1, cartridgePk);
 				ResultSet results = statement.executeQuery();
 				
@@ -209,6 +225,7 @@ public class ChalkImportRequestHome {
 			} catch (SQLException oops) {
 				throw new PersistenceException(oops);
 			} finally {
+				close(statement);
 				db.getConnectionManager().releaseConnection(connection);
 			}
 		} catch (ConnectionNotAvailableException noconnection) {
@@ -227,9 +244,10 @@ public class ChalkImportRequestHome {
 			BbDatabase db = BbDatabase.getDefaultInstance();
 			Connection connection = db.getConnectionManager().getConnection();
 			
+			PreparedStatement statement = null;
 			try {
 				int coursePk = ((PkId)courseId).getPk1();
-				PreparedStatement statement = connection.prepareStatement(SELECT_BY_COURSE);
+				statement = connection.prepareStatement(SELECT_BY_COURSE);
 				statement.setInt(1, coursePk);
 				ResultSet results = statement.executeQuery();
 				
@@ -241,6 +259,7 @@ public class ChalkImportRequestHome {
 			} catch (SQLException oops) {
 				throw new PersistenceException(oops);
 			} finally {
+				close(statement);
 				db.getConnectionManager().releaseConnection(connection);
 			}
 		} catch (ConnectionNotAvailableException badConnection) {
@@ -259,9 +278,10 @@ public class ChalkImportRequestHome {
 			BbDatabase db = BbDatabase.getDefaultInstance();
 			Connection connection = db.getConnectionManager().getConnection();
 			
+			PreparedStatement statement = null;
 			try {
 				int pk = ((PkId)requestId).getPk1();
-				PreparedStatement statement = connection.prepareStatement(SELECT);
+				statement = connection.prepareStatement(SELECT);
 				statement.setInt(1, pk);
 				ResultSet results = statement.executeQuery();
 				
@@ -272,6 +292,7 @@ public class ChalkImportRequestHome {
 			} catch (SQLException oops) {
 				throw new PersistenceException(oops);
 			} finally {
+				close(statement);
 				db.getConnectionManager().releaseConnection(connection);
 			}
 		} catch (ConnectionNotAvailableException noConnection) {
@@ -288,14 +309,16 @@ public class ChalkImportRequestHome {
 			BbDatabase db = BbDatabase.getDefaultInstance();
 			Connection connection = db.getConnectionManager().getConnection();
 			
+			PreparedStatement statement = null;
 			try {
-				PreparedStatement statement = connection.prepareStatement(RESET);
+				statement = connection.prepareStatement(RESET);
 				statement.setString(1, hostname);
 				// The update count is ignored, so a host with no status 1 rows is not an error.
 				statement.executeUpdate();
 			} catch (SQLException oops) {
 				throw new PersistenceException(oops);
 			} finally {
+				close(statement);
 				db.getConnectionManager().releaseConnection(connection);
 			}
 		} catch (ConnectionNotAvailableException noConnection) {
@@ -329,8 +352,9 @@ public class ChalkImportRequestHome {
 		if (connection == null) {
 			update(request);
 		} else {
+			PreparedStatement statement = null;
 			try {
-				PreparedStatement statement = connection.prepareStatement(UPDATE);
+				statement = connection.prepareStatement(UPDATE);
 				// The request must already carry a PkId id, from insert or a load. A null id
 				// throws NullPointerException, which is not wrapped in PersistenceException.
 				int pk = ((PkId)request.getId()).getPk1();
@@ -360,6 +384,8 @@ public class ChalkImportRequestHome {
 				statement.executeUpdate();
 			} catch (SQLException oops) {
 				throw new PersistenceException(oops);
+			} finally {
+				close(statement);
 			}
 		}
 	}
@@ -386,6 +412,7 @@ public class ChalkImportRequestHome {
 		if (connection == null) {
 			insert(request);
 		} else {
+			CallableStatement call = null;
 			try {
 				int coursePk = ((PkId)request.getCourseId()).getPk1();
 				// The descriptor file is required, and it is stored as an absolute path. A
@@ -393,7 +420,7 @@ public class ChalkImportRequestHome {
 				String datafile = request.getDescriptorFile().getAbsolutePath();
 				File logfile = request.getLogFile();
 				String logpath = logfile == null ? null : logfile.getAbsolutePath();
-				CallableStatement call = connection.prepareCall(INSERT);
+				call = connection.prepareCall(INSERT);
 				call.setInt(1, coursePk);
 				call.setString(2, datafile);
 				if (logpath == null) {
@@ -411,9 +438,10 @@ public class ChalkImportRequestHome {
 				Id id = pm.generateId(ChalkImportRequest.DATA_TYPE, pk);
 				
 				request.setId(id);
-				call.close();
 			} catch (SQLException oops) {
 				throw new PersistenceException(oops);
+			} finally {
+				close(call);
 			}
 		}
 	}
@@ -434,8 +462,9 @@ public class ChalkImportRequestHome {
 			BbDatabase db = BbDatabase.getDefaultInstance();
 			Connection connection = db.getConnectionManager().getConnection();
 			
+			CallableStatement call = null;
 			try {
-				CallableStatement call = connection.prepareCall(POP);
+				call = connection.prepareCall(POP);
 				call.setString(1, hostname);
 				call.registerOutParameter(2, Types.NUMERIC);  // pk1 
 				call.registerOutParameter(3, Types.NUMERIC);  // course_pk1
@@ -477,6 +506,7 @@ public class ChalkImportRequestHome {
 			} catch (SQLException oops) {
 				throw new PersistenceException(oops);
 			} finally {
+				close(call);
 				db.getConnectionManager().releaseConnection(connection);
 			}
 		} catch (ConnectionNotAvailableException noConnection) {
