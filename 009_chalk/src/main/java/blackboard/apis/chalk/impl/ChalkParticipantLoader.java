@@ -65,18 +65,23 @@ public class ChalkParticipantLoader
             try {
 
                 PreparedStatement ps = connection.prepareStatement(SELECT_MODIFIED);
-                ps.setInt(1, pk1);
-                ResultSet rs = ps.executeQuery();
-                if (rs.next()) {
-                    Calendar modified = toCalendar(rs, "dtmodified");
-                    membership.setModifiedDate(modified);
-                } else {
-                    StringBuffer buffer = new StringBuffer();
-                    buffer.append("Membership[pk1=");
-                    buffer.append(pk1);
-                    buffer.append("] not found.");
-                    String message = buffer.toString();
-                    throw new PersistenceException(message);
+                try {
+                    ps.setInt(1, pk1);
+                    ResultSet rs = ps.executeQuery();
+                    if (rs.next()) {
+                        Calendar modified = toCalendar(rs, "dtmodified");
+                        membership.setModifiedDate(modified);
+                    } else {
+                        StringBuffer buffer = new StringBuffer();
+                        buffer.append("Membership[pk1=");
+                        buffer.append(pk1);
+                        buffer.append("] not found.");
+                        String message = buffer.toString();
+                        throw new PersistenceException(message);
+                    }
+                    rs.close();
+                } finally {
+                    ps.close();
                 }
 
 
@@ -279,16 +284,19 @@ public class ChalkParticipantLoader
                 List list = new ArrayList();
 
                 PreparedStatement statement = connection.prepareStatement(sql);
-                statement.setString(1, courseBatchUID);
-                ResultSet results = statement.executeQuery();
+                try {
+                    statement.setString(1, courseBatchUID);
+                    ResultSet results = statement.executeQuery();
 
-                while (results.next()) {
-                    ChalkParticipant p = unmarshall(results, studentAuthRequired);
-                    list.add(p);
+                    while (results.next()) {
+                        ChalkParticipant p = unmarshall(results, studentAuthRequired);
+                        list.add(p);
+                    }
+
+                    results.close();
+                } finally {
+                    statement.close();
                 }
-
-                results.close();
-                statement.close();
 
                 // Return as an array
                 result = new ChalkParticipant[list.size()];
