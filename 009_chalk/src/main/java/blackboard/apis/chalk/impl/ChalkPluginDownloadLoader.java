@@ -131,14 +131,16 @@ public class ChalkPluginDownloadLoader
         try {
             BbDatabase db = BbDatabase.getDefaultInstance();
             Connection connection = db.getConnectionManager().getConnection();
+            PreparedStatement statement = null;
+            ResultSet results = null;
 
             try {
                 // Assumes the title Id is a PkId; any other Id type fails the cast.
                 int titlePk = ((PkId) titleId).getPk1();
-                PreparedStatement statement = connection.prepareStatement(SELECT_BY_TITLE);
+                statement = connection.prepareStatement(SELECT_BY_TITLE);
                 statement.setInt(1, titlePk);
 
-                ResultSet results = statement.executeQuery();
+                results = statement.executeQuery();
 
                 while (results.next()) {
                     ChalkPluginDownload request = unmarshall(results);
@@ -148,6 +150,18 @@ public class ChalkPluginDownloadLoader
             } catch (SQLException oops) {
                 throw new PersistenceException(oops);
             } finally {
+                if (results != null) {
+                    try {
+                        results.close();
+                    } catch (SQLException ignored) {
+                    }
+                }
+                if (statement != null) {
+                    try {
+                        statement.close();
+                    } catch (SQLException ignored) {
+                    }
+                }
                 db.getConnectionManager().releaseConnection(connection);
             }
         } catch (ConnectionNotAvailableException noConnection) {
