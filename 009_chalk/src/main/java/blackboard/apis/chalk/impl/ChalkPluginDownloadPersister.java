@@ -38,9 +38,14 @@ public class ChalkPluginDownloadPersister
             Connection connection = db.getConnectionManager().getConnection();
             try {
                 CallableStatement stmt = connection.prepareCall(INSERT);
-                stmt.setInt(1, pk1);
-                stmt.setInt(2, status);
-                stmt.executeUpdate();
+                try {
+                    stmt.setInt(1, pk1);
+                    stmt.setInt(2, status);
+                    stmt.executeUpdate();
+                }
+                finally {
+                    stmt.close();
+                }
             }
             catch( SQLException oops ) {
                 throw new PersistenceException( oops );
@@ -79,10 +84,15 @@ public class ChalkPluginDownloadPersister
                 String message = request.getErrorMessage();
 
                 PreparedStatement stmt = connection.prepareStatement(UPDATE_ERROR);
-                stmt.setInt(1, request.getStatus());
-                stmt.setString(2, message);
-                stmt.setInt(3, pluginPk);
-                stmt.executeUpdate();
+                try {
+                    stmt.setInt(1, request.getStatus());
+                    stmt.setString(2, message);
+                    stmt.setInt(3, pluginPk);
+                    stmt.executeUpdate();
+                }
+                finally {
+                    stmt.close();
+                }
             }
             catch( SQLException oops ) {
                 throw new PersistenceException( oops );
@@ -113,9 +123,14 @@ public class ChalkPluginDownloadPersister
                 int pluginPk = ((PkId)request.getChalkPluginId()).getPk1();
 
                 PreparedStatement stmt = connection.prepareStatement(UPDATE_STATUS);
-                stmt.setInt(1, status);
-                stmt.setInt(2, pluginPk);
-                stmt.executeUpdate();
+                try {
+                    stmt.setInt(1, status);
+                    stmt.setInt(2, pluginPk);
+                    stmt.executeUpdate();
+                }
+                finally {
+                    stmt.close();
+                }
             }
             catch( SQLException oops ) {
                 throw new PersistenceException( oops );
