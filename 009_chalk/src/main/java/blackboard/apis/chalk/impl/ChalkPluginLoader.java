@@ -40,17 +40,23 @@ public class ChalkPluginLoader
             int titlePk = ((PkId)titleId).getPk1();
 
             PreparedStatement stmt = connection.prepareStatement(SELECT_BY_TITLE);
-            stmt.setInt(1, titlePk);
-            ResultSet results = stmt.executeQuery();
-
-            // Loop thru the results. Pass each plugin to the consumer.
-            while( results.next() ) {
-                ChalkPlugin plugin = unmarshall(results);
-                consumer.consume(plugin);
+            try {
+                stmt.setInt(1, titlePk);
+                ResultSet results = stmt.executeQuery();
+                try {
+                    // Loop thru the results. Pass each plugin to the consumer.
+                    while( results.next() ) {
+                        ChalkPlugin plugin = unmarshall(results);
+                        consumer.consume(plugin);
+                    }
+                }
+                finally {
+                    results.close();
+                }
             }
-
-            results.close();
-            stmt.close();
+            finally {
+                stmt.close();
+            }
         }
         catch( SQLException oops ) {
             throw new PersistenceException( oops );
