@@ -76,9 +76,14 @@ public class ChalkPluginPersister
             int pk = ((PkId)plugin.getId()).getPk1();
 
             PreparedStatement stmt = connection.prepareStatement(UPDATE_URL);
-            stmt.setString(1, url);
-            stmt.setInt(2, pk);
-            stmt.executeUpdate();
+            try {
+                stmt.setString(1, url);
+                stmt.setInt(2, pk);
+                stmt.executeUpdate();
+            }
+            finally {
+                stmt.close();
+            }
         }
         catch( SQLException oops ) {
             throw new PersistenceException( oops );
