@@ -64,10 +64,11 @@ public class ChalkPrivacyPolicyDbLoader
         try {
             BbDatabase db = BbDatabase.getDefaultInstance();
             Connection connection = db.getConnectionManager().getConnection();
+            PreparedStatement stmt = null;
             try {
 
                 int coursePk = ((PkId)courseId).getPk1();
-                PreparedStatement stmt = connection.prepareStatement( LOAD_BY_COURSE );
+                stmt = connection.prepareStatement( LOAD_BY_COURSE );
                 stmt.setInt(1, coursePk);
 
                 ResultSet results = stmt.executeQuery();
@@ -79,6 +80,14 @@ public class ChalkPrivacyPolicyDbLoader
                 throw new PersistenceException( oops );
             }
             finally {
+                if( stmt!=null ) {
+                    try {
+                        stmt.close();
+                    }
+                    catch( SQLException ignored ) {
+                        ;
+                    }
+                }
                 db.getConnectionManager().releaseConnection( connection );
             }
         }
