@@ -45,6 +45,7 @@ public class ChalkPrivacyPolicyDbPersister
 
             // save new privacy setting
             CallableStatement call = connection.prepareCall(INSERT);
+            try {
             int coursePk = ((PkId)privacy.getCourseId()).getPk1();
             int userPk = ((PkId)privacy.getSubmitterId()).getPk1();
             // Flags are written as "Y"/"N", which is the form getBoolean in the loader reads back
@@ -63,6 +64,10 @@ public class ChalkPrivacyPolicyDbPersister
             Timestamp timestamp = call.getTimestamp(5);
             GregorianCalendar lastModified = new GregorianCalendar();
             lastModified.setTime( timestamp );
+            }
+            finally {
+                call.close();
+            }
         }
         catch( SQLException oops ) {
             throw new PersistenceException( oops );
@@ -98,10 +103,14 @@ public class ChalkPrivacyPolicyDbPersister
     public void deleteByCourseId( Id courseId, Connection connection ) throws PersistenceException {
         try {
             PreparedStatement stmt = connection.prepareStatement( DELETE );
-            int coursePk = ((PkId)courseId).getPk1();
-            stmt.setInt( 1,  coursePk );
-            stmt.executeUpdate();
-            stmt.close();
+            try {
+                int coursePk = ((PkId)courseId).getPk1();
+                stmt.setInt( 1,  coursePk );
+                stmt.executeUpdate();
+            }
+            finally {
+                stmt.close();
+            }
         }
         catch( SQLException oops ) {
             throw new PersistenceException( oops );
@@ -115,16 +124,27 @@ public class ChalkPrivacyPolicyDbPersister
         try {
             BbDatabase db = BbDatabase.getDefaultInstance();
             Connection connection = db.getConnectionManager().getConnection();
+            boolean committed = false;
             try {
                 connection.setAutoCommit(false);
                 save(privacy, connection);
                 connection.commit();
+                committed = true;
                 connection.setAutoCommit(true);
             }
             catch( SQLException oops ) {
                 throw new PersistenceException( oops );
             }
             finally {
+                try {
+                    if( !committed ) {
+                        connection.rollback();
+                    }
+                    connection.setAutoCommit(true);
+                }
+                catch( SQLException ignored ) {
+                    ;
+                }
                 db.getConnectionManager().releaseConnection( connection );
             }
         }
