@@ -46,12 +46,18 @@ public class ChalkProviderLoader
             int titlePk = ((PkId)titleId).getPk1();
 
             PreparedStatement stmt = connection.prepareStatement(SELECT_BY_TITLE);
-            stmt.setInt(1, titlePk);
-            ResultSet results = stmt.executeQuery();
+            try {
+                stmt.setInt(1, titlePk);
+                ResultSet results = stmt.executeQuery();
 
-            while( results.next() ) {
-                ChalkProvider provider = unmarshall(results);
-                consumer.consume( provider );
+                while( results.next() ) {
+                    ChalkProvider provider = unmarshall(results);
+                    consumer.consume( provider );
+                }
+                results.close();
+            }
+            finally {
+                stmt.close();
             }
         }
         catch( SQLException oops ) {
@@ -69,19 +75,23 @@ public class ChalkProviderLoader
 
         try {
             PreparedStatement stmt = connection.prepareStatement(SELECT_BY_UID);
-            stmt.setString(1, uid);
-            ResultSet results = stmt.executeQuery();
+            try {
+                stmt.setString(1, uid);
+                ResultSet results = stmt.executeQuery();
 
-            if(results.next()) {
-                result = unmarshall(results);
+                if(results.next()) {
+                    result = unmarshall(results);
+                }
+                else {
+                    // This exception is not an SQLException, so it passes the catch below and reaches
+                    // the caller as it is.
+                    throw new KeyNotFoundException( new StringBuffer().append("Provider [uid='").append(uid).append("'] not found.").toString() );
+                }
+                results.close();
             }
-            else {
-                // This exception is not an SQLException, so it passes the catch below and reaches
-                // the caller as it is.
-                throw new KeyNotFoundException( new StringBuffer().append("Provider [uid='").append(uid).append("'] not found.").toString() );
+            finally {
+                stmt.close();
             }
-            results.close();
-            stmt.close();
         }
         catch( SQLException oops ) {
             throw new PersistenceException( oops );
