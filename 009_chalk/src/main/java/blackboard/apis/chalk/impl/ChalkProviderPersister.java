@@ -24,8 +24,9 @@ public class ChalkProviderPersister
      * the provider's id so later rows can reference it. The caller owns the connection.
      */
     public void insert( ChalkProvider provider, Connection connection ) throws PersistenceException {
+        CallableStatement call = null;
         try {
-            CallableStatement call = connection.prepareCall(INSERT);
+            call = connection.prepareCall(INSERT);
 
             String uid = provider.getUID();
             String name = provider.getName();
@@ -42,6 +43,15 @@ public class ChalkProviderPersister
         }
         catch( SQLException oops ) {
             throw new PersistenceException( oops );
+        }
+        finally {
+            if ( call != null ) {
+                try {
+                    call.close();
+                }
+                catch( SQLException ignored ) {
+                }
+            }
         }
     }
 
