@@ -36,15 +36,20 @@ public class ChalkProviderPropertyLoader
             int titlePk = ((PkId)titleId).getPk1();
 
             PreparedStatement stmt = connection.prepareStatement(SELECT_BY_TITLE);
-            stmt.setInt(1, titlePk);
-            ResultSet results = stmt.executeQuery();
-
-            while( results.next() ) {
-                ChalkProviderProperty p = unmarshall(results);
-                consumer.consume(p);
+            try {
+                stmt.setInt(1, titlePk);
+                ResultSet results = stmt.executeQuery();
+                try {
+                    while( results.next() ) {
+                        ChalkProviderProperty p = unmarshall(results);
+                        consumer.consume(p);
+                    }
+                } finally {
+                    results.close();
+                }
+            } finally {
+                stmt.close();
             }
-            results.close();
-            stmt.close();
         }
         catch( SQLException oops ) {
             throw new PersistenceException( oops );
