@@ -25,6 +25,8 @@ public class ChalkProviderPropertyPersister
         try
         {
             CallableStatement insertStatement = connection.prepareCall(INSERT);
+            try
+            {
 
             // The view id must be a PkId, or the cast throws ClassCastException before anything is
             // written.
@@ -47,7 +49,11 @@ public class ChalkProviderPropertyPersister
             // The property gets its Id only after the call succeeds; when SQLException is thrown
             // it keeps its old id.
             property.setId(id);
-            insertStatement.close();
+            }
+            finally
+            {
+                insertStatement.close();
+            }
 
         }
         catch(SQLException oops)
