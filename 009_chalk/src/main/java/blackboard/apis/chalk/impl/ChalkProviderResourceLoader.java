@@ -101,16 +101,24 @@ public class ChalkProviderResourceLoader
 			int titlePk = ((PkId)chalkTitleId).getPk1();
 
 			PreparedStatement loadByTitleStatement = connection.prepareStatement( LOAD_BY_TITLE );
-			loadByTitleStatement.setInt(1, titlePk);
-
-			ResultSet results = loadByTitleStatement.executeQuery();
-
-			while (results.next())
+			try
 			{
-				ChalkResourceUID uid = unmarshallUID(results);
-				ChalkProviderResource resource = unmarshall( results, uid );
-				
-				consumer.consume( resource ); 
+				loadByTitleStatement.setInt(1, titlePk);
+
+				ResultSet results = loadByTitleStatement.executeQuery();
+
+				while (results.next())
+				{
+					ChalkResourceUID uid = unmarshallUID(results);
+					ChalkProviderResource resource = unmarshall( results, uid );
+					
+					consumer.consume( resource ); 
+				}
+				results.close();
+			}
+			finally
+			{
+				loadByTitleStatement.close();
 			}
 		}
 		catch(SQLException oops)
@@ -146,6 +154,8 @@ public class ChalkProviderResourceLoader
                 ResultSet results = statement.executeQuery();
                 if (!results.next())
                 {
+                    results.close();
+                    statement.close();
                     throw new KeyNotFoundException("Resource[" + uid.toString() + "] not found in Course[id=" + courseId.toExternalString() + "]");
                 }
                 
@@ -252,15 +262,23 @@ public class ChalkProviderResourceLoader
         try
         {
             PreparedStatement loadByViewStatement = connection.prepareStatement(LOAD_BY_VIEW);
-            loadByViewStatement.setInt(1, ((PkId)viewId).getPk1());
+            try
+            {
+                loadByViewStatement.setInt(1, ((PkId)viewId).getPk1());
 
-            ResultSet results = loadByViewStatement.executeQuery();
+                ResultSet results = loadByViewStatement.executeQuery();
 
-            while (results.next()) 
-			{
-				ChalkResourceUID uid = unmarshallUID(results);
-                ChalkProviderResource resource = unmarshall(results, uid);
-                list.add(resource);
+                while (results.next()) 
+                {
+                    ChalkResourceUID uid = unmarshallUID(results);
+                    ChalkProviderResource resource = unmarshall(results, uid);
+                    list.add(resource);
+                }
+                results.close();
+            }
+            finally
+            {
+                loadByViewStatement.close();
             }
         } catch (SQLException oops) {
             throw new PersistenceException(oops);
@@ -323,18 +341,26 @@ public class ChalkProviderResourceLoader
         try
         {
             PreparedStatement loadByUIDStatement = connection.prepareStatement(LOAD_BY_UID);
-            loadByUIDStatement.setString(1, providerUID);
-            loadByUIDStatement.setString(2, titleCode);
-            loadByUIDStatement.setString(3, resourceCode);
+            try
+            {
+                loadByUIDStatement.setString(1, providerUID);
+                loadByUIDStatement.setString(2, titleCode);
+                loadByUIDStatement.setString(3, resourceCode);
 
-            ResultSet results = loadByUIDStatement.executeQuery();
-                        
-            if (!results.next())
-                throw new KeyNotFoundException("Resource " + providerUID + ":" + titleCode + ":" + resourceCode + " not found.");
+                ResultSet results = loadByUIDStatement.executeQuery();
+                            
+                if (!results.next())
+                    throw new KeyNotFoundException("Resource " + providerUID + ":" + titleCode + ":" + resourceCode + " not found.");
 
-            // LOAD_BY_UID returns no provider_uid or code columns, so the caller's uid is attached
-            // as it was passed.
-            resource = unmarshall(results, uid);
+                // LOAD_BY_UID returns no provider_uid or code columns, so the caller's uid is attached
+                // as it was passed.
+                resource = unmarshall(results, uid);
+                results.close();
+            }
+            finally
+            {
+                loadByUIDStatement.close();
+            }
         }
         catch(SQLException oops)
         {
