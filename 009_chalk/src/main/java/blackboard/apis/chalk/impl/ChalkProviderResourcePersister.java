@@ -23,9 +23,10 @@ public class ChalkProviderResourcePersister
     
     public void insert(ChalkProviderResource resource, Connection connection) throws PersistenceException
     {
+        CallableStatement insertStatement = null;
         try
         {
-            CallableStatement insertStatement = connection.prepareCall(INSERT);
+            insertStatement = connection.prepareCall(INSERT);
 
             int titlePk = ((PkId)resource.getTitleId()).getPk1();
             int providerPk = ((PkId)resource.getProviderId()).getPk1();
@@ -60,6 +61,13 @@ public class ChalkProviderResourcePersister
         {
             throw new PersistenceException(oops);
         }
+        finally
+        {
+            if (insertStatement != null)
+            {
+                try { insertStatement.close(); } catch(SQLException ignored) {}
+            }
+        }
     }
 
     /**
@@ -68,9 +76,10 @@ public class ChalkProviderResourcePersister
      */
     public void updateUrlAndProtection(ChalkProviderResource resource, Connection connection) throws PersistenceException
     {
+        PreparedStatement statement = null;
         try
         {
-            PreparedStatement statement = connection.prepareStatement(UPDATE_URL);
+            statement = connection.prepareStatement(UPDATE_URL);
             String url = resource.getURL();
             String isProtected = resource.isProtected() ? "Y" : "N";
             int pk = ((PkId)resource.getId()).getPk1();
@@ -85,6 +94,13 @@ public class ChalkProviderResourcePersister
         catch(SQLException oops)
         {
             throw new PersistenceException(oops);
+        }
+        finally
+        {
+            if (statement != null)
+            {
+                try { statement.close(); } catch(SQLException ignored) {}
+            }
         }
     }
 }
