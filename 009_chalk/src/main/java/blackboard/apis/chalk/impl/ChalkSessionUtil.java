@@ -41,13 +41,15 @@ public class ChalkSessionUtil
     {
       BbDatabase db = BbDatabase.getDefaultInstance();
       Connection connection = db.getConnectionManager().getConnection();
+      PreparedStatement statement = null;
+      ResultSet results = null;
       
       try 
       {
-        PreparedStatement statement = connection.prepareStatement(SELECT);
+        statement = connection.prepareStatement(SELECT);
         statement.setString(1, sessionIdMD5);
         
-        ResultSet results = statement.executeQuery();
+        results = statement.executeQuery();
         int pk;
         
         // Only the first matching session row is used.
@@ -77,7 +79,21 @@ public class ChalkSessionUtil
       finally
       {
         // Released whether or not either query succeeded.
-        db.getConnectionManager().releaseConnection(connection);
+        try
+        {
+          if(results != null) results.close();
+        }
+        finally
+        {
+          try
+          {
+            if(statement != null) statement.close();
+          }
+          finally
+          {
+            db.getConnectionManager().releaseConnection(connection);
+          }
+        }
       }
     }
     catch(SQLException oops)
