@@ -81,6 +81,7 @@ public class ChalkTitleLoader
     try
     {
       PreparedStatement statement = connection.prepareStatement(SELECT_TITLE);
+      try {
       statement.setInt(1, pk);
       ResultSet results = statement.executeQuery();
 
@@ -102,6 +103,7 @@ public class ChalkTitleLoader
         throw new KeyNotFoundException(new StringBuffer().append("ChalkTitle[pk1=").
                                        append(pk).append("] not found").toString());        
       }
+      } finally { statement.close(); }
     }
     catch(SQLException oops)
     {
