@@ -45,6 +45,8 @@ public class ChalkTitlePersister
     try
     {
       CallableStatement call = connection.prepareCall(INSERT);
+      try
+      {
       String version         = title.getVersion();
       // Calendar to Date to epoch milliseconds, which is the form Timestamp takes.
       Timestamp expires      = new Timestamp(title.getExpires().getTime().getTime());
@@ -60,7 +62,8 @@ public class ChalkTitlePersister
       Id id = BbServiceManager.getPersistenceService().getDbPersistenceManager()
         .generateId(ChalkTitle.DATA_TYPE, pk);
       title.setId(id);
-      call.close();
+      }
+      finally { call.close(); }
     }
     catch(SQLException oops)
     {
@@ -84,11 +87,14 @@ public class ChalkTitlePersister
       int pk = ((PkId)titleId).getPk1();
       Timestamp expires = new Timestamp(expiration.getTime().getTime());
       PreparedStatement statement = connection.prepareStatement(UPDATE_EXPIRATION);
+      try
+      {
       statement.setTimestamp(1, expires);
       statement.setInt(2, pk);
       // A pk with no row updates zero rows without any error.
       statement.executeUpdate();
-      statement.close();
+      }
+      finally { statement.close(); }
     }
     catch(SQLException oops)
     {
@@ -134,9 +140,12 @@ public class ChalkTitlePersister
       int titlePk = ((PkId)chalkTitleId).getPk1();
       // Removal goes through the chalk_title_rm stored call.
       CallableStatement statement = connection.prepareCall(REMOVE);
+      try
+      {
       statement.setInt(1, titlePk);
       statement.executeUpdate();
-      statement.close();
+      }
+      finally { statement.close(); }
     }
     catch(SQLException oops)
     {
