@@ -105,6 +105,8 @@ public class ChalkTitleViewLoader {
       // A miss raises KeyNotFoundException rather than returning null. Only the first matching row
       // is used.
       if (!results.next()) {
+        results.close();
+        statement.close();
         throw new KeyNotFoundException("Chalk Title View [providerPk1=" + providerPk1 + ", code=" + viewCode + "] not found.");
       }
       view = unmarshall(results);
@@ -129,6 +131,8 @@ public class ChalkTitleViewLoader {
 
       ResultSet results = statement.executeQuery();
       if (!results.next()) {
+        results.close();
+        statement.close();
         throw new KeyNotFoundException("Chalk Title View [providerUID=" + providerUID + ", code=" + viewCode + "] not found.");
       }
       view = unmarshall(results);
