@@ -21,8 +21,9 @@ public class ChalkTitleViewPersister {
    * Save the data from the view object by inserting into the database.
    */
   public void insert(ChalkTitleView view, Connection connection) throws PersistenceException {
+    CallableStatement call = null;
     try {
-      CallableStatement call = connection.prepareCall(INSERT);
+      call = connection.prepareCall(INSERT);
 
       int titlePk = ((PkId) view.getTitleId()).getPk1();
       int providerPk = ((PkId) view.getProviderId()).getPk1();
@@ -50,6 +51,13 @@ public class ChalkTitleViewPersister {
       call.close();
     } catch (SQLException oops) {
       throw new PersistenceException(oops);
+    } finally {
+      if (call != null) {
+        try {
+          call.close();
+        } catch (SQLException ignored) {
+        }
+      }
     }
   }
 }
