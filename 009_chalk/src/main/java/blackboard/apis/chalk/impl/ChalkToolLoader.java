@@ -84,10 +84,11 @@ public class ChalkToolLoader {
       // it even when the query fails.
       BbDatabase db = BbDatabase.getDefaultInstance();
       Connection connection = db.getConnectionManager().getConnection();
+      PreparedStatement statement = null;
       try {
         int titlePk = ((PkId) chalkTitleId).getPk1();
 
-        PreparedStatement statement = connection.prepareStatement(LOAD_BY_TITLE);
+        statement = connection.prepareStatement(LOAD_BY_TITLE);
         statement.setInt(1, titlePk);
 
         ResultSet results = statement.executeQuery();
@@ -96,9 +97,16 @@ public class ChalkToolLoader {
           ChalkTool tool = unmarshall(results);
           list.add(tool);
         }
+        results.close();
       } catch (SQLException oops) {
         throw new PersistenceException(oops);
       } finally {
+        if (statement != null) {
+          try {
+            statement.close();
+          } catch (SQLException ignored) {
+          }
+        }
         db.getConnectionManager().releaseConnection(connection);
       }
     } catch (ConnectionNotAvailableException noconnection) {
