@@ -30,15 +30,19 @@ public class ChalkToolPersister {
       String internalHandle = tool.getInternalHandle();
 
       CallableStatement statement = connection.prepareCall(INSERT);
-      statement.setInt(1, viewPk);
-      statement.setString(2, resourceCode);
-      statement.setString(3, internalHandle);
-      statement.registerOutParameter(4, Types.NUMERIC);
-      statement.executeUpdate();
+      try {
+        statement.setInt(1, viewPk);
+        statement.setString(2, resourceCode);
+        statement.setString(3, internalHandle);
+        statement.registerOutParameter(4, Types.NUMERIC);
+        statement.executeUpdate();
 
-      int pk = statement.getInt(4);
-      Id id = BbServiceManager.getPersistenceService().getDbPersistenceManager().generateId(ChalkTool.DATA_TYPE, pk);
-      tool.setId(id);
+        int pk = statement.getInt(4);
+        Id id = BbServiceManager.getPersistenceService().getDbPersistenceManager().generateId(ChalkTool.DATA_TYPE, pk);
+        tool.setId(id);
+      } finally {
+        statement.close();
+      }
     } catch (SQLException oops) {
       throw new PersistenceException(oops);
     }
