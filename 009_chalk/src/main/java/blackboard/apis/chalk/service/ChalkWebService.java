@@ -332,6 +332,7 @@ public class ChalkWebService
   {
     ChalkPersistenceManager pm = ChalkPersistenceManager.instance();
     ChalkLineitem item = pm.getLineitem(lineitemKey);
+    transformAttemptHandler(item);
     return item;
   }
 
