@@ -36,6 +36,10 @@ public class CatFileTask extends Task
     {
         // An unreadable file is treated as missing. file has to be set, and required defaults to
         // true, so a missing file fails the build.
+        if (_file == null)
+        {
+            throw new BuildException("The file attribute is required.");
+        }
         if (!_file.exists() || !_file.canRead())
         {
             if (_required)

@@ -56,6 +56,10 @@ public class BatchSqlTask extends Task
     {
         // The file attribute is required. A missing or unreadable file stops the build before any
         // process is started.
+        if (_file == null)
+        {
+            throw new BuildException("The file attribute is required.");
+        }
         if (!_file.exists() || !_file.canRead())
         {
             throw new BuildException("Can't find file: " + _file.getAbsolutePath());
