@@ -189,4 +189,12 @@ public class VirtualInstallationToolsTest
     assertEquals(run.output, ApplicationLauncherTest.FAILURE_STATUS, run.status);
     assertTrue(run.output, run.output.contains("Could not load virtual installation for bbuid: bb_h9none"));
   }
+
+  @Test
+  public void anEmptyHostIsRefusedAsAnInvalidHostName() throws Exception
+  {
+    ApplicationLauncherTest.Run run = tool(TOOLS + "system.ChangeDefaultVirtualInstallationTool", "");
+    assertEquals(run.output, ApplicationLauncherTest.FAILURE_STATUS, run.status);
+    assertTrue(run.output, run.output.contains("A valid host name can"));
+  }
 }

@@ -45,8 +45,8 @@ public class ChangeDefaultVirtualInstallationTool implements SystemMaintenanceTo
         // A runtime that is not a SystemMaintenanceToolRuntime fails here with the declared
         // ClassCastException.
         _runtime = (SystemMaintenanceToolRuntime) runtime;
-        // Logging started here is stopped by the adapter only after the work method returns
-        // normally.
+        // Logging started here is stopped by the adapter after the work method returns or
+        // throws.
         LoggingOutput.start(_runtime.resolveBbFile("logs/update-tools/update-tool-log.txt", false));
     }
 
@@ -251,7 +251,7 @@ public class ChangeDefaultVirtualInstallationTool implements SystemMaintenanceTo
             }
 
             // step four. ensure first and last character are alphanumeric
-            if ( (!Character.isLetterOrDigit(viHost.charAt(0))) ||
+            if ( (viHost.length() == 0) || (!Character.isLetterOrDigit(viHost.charAt(0))) ||
                  (!Character.isLetterOrDigit(viHost.charAt(viHost.length()-1))))
 	                 throw new InitializationException(errorMsg);
 
@@ -276,9 +276,15 @@ public class ChangeDefaultVirtualInstallationTool implements SystemMaintenanceTo
 
         public void runTargetWorkMethod() throws FatalUpdateToolException
         {
-            changeDefaultBbInstance(_viHost, _viDomain);
-            // If changeDefaultBbInstance throws, this line is not reached.
-            LoggingOutput.stop();
+            try
+            {
+                changeDefaultBbInstance(_viHost, _viDomain);
+            }
+            finally
+            {
+                // This runs whether or not changeDefaultBbInstance throws.
+                LoggingOutput.stop();
+            }
         }
     }
 

@@ -211,7 +211,7 @@ public class ChangeToRemoteVirtualInstallationTool implements SystemMaintenanceT
             }
 
             // step four. ensure first and last character are alphanumeric
-            if ( (!Character.isLetterOrDigit(viHost.charAt(0))) ||
+            if ( (viHost.length() == 0) || (!Character.isLetterOrDigit(viHost.charAt(0))) ||
                  (!Character.isLetterOrDigit(viHost.charAt(viHost.length()-1))))
 	                 throw new InitializationException(errorMsg);
 

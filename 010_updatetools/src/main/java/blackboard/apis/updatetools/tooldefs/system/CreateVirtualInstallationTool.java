@@ -767,7 +767,7 @@ public class CreateVirtualInstallationTool implements SystemMaintenanceTool, Com
 				}
 			}
 			// The host name should start and end with a letter or digit
-			if(!Character.isLetterOrDigit(viHost.charAt(0)) ||
+			if(viHost.length() == 0 || !Character.isLetterOrDigit(viHost.charAt(0)) ||
 				!Character.isLetterOrDigit(viHost.charAt(viHost.length() - 1))) {
 				throw new InitializationException(errorMsg);
 			}
