@@ -135,9 +135,14 @@ public class ChangeLocaleTool implements SystemMaintenanceTool, CommandLineInvok
 
 		public void runTargetWorkMethod() throws FatalUpdateToolException
 		{
-			changeLocale(_vi);
-		    // If changeLocale throws, this line is not reached.
-		    LoggingOutput.stop();
+			try
+			{
+				changeLocale(_vi);
+			}
+			finally
+			{
+			    LoggingOutput.stop();
+			}
 		}
 
 	}//end Adapter

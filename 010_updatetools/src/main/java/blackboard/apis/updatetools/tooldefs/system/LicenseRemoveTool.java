@@ -203,18 +203,22 @@ public final class LicenseRemoveTool implements SystemMaintenanceTool, CommandLi
 
     	public void runTargetWorkMethod() throws FatalUpdateToolException
 		{
-			// "*" only calls listLicenses and removes nothing.
-			if(_targetComponentName.equals("*"))
-			{	
-				_runtime.getLicenceManager().listLicenses();
-			}
-			else
+			try
 			{
-				removeLicense(_targetComponentName);
+				// "*" only calls listLicenses and removes nothing.
+				if(_targetComponentName.equals("*"))
+				{	
+					_runtime.getLicenceManager().listLicenses();
+				}
+				else
+				{
+					removeLicense(_targetComponentName);
+				}
 			}
-			// Reached only when the branch above returns normally, so a thrown failure leaves
-			// logging running.
-			LoggingOutput.stop();				    	
+			finally
+			{
+				LoggingOutput.stop();
+			}
 		}
 
         static final String USAGE = "run-tool {component name}";

@@ -314,26 +314,30 @@ public class LicenseReplaceTool implements SystemMaintenanceTool, CommandLineInv
 
     	public void runTargetWorkMethod() throws FatalUpdateToolException
 		{
-	    	// A failure here propagates before the restart below, so services stay stopped and
-	    	// logging is not stopped.
-	    	updateLicenses(_pathToNewLicenses, _forceRemove);
-	    	
-	    	if( _restartServices ) 
-	    	{
-		    		System.out.println("------- STARTING ALL SERVICES... -----------");
-		    		ServiceControllerTool serviceControllerStartService = null;
-		    		try 
-		    		{
-		    		    serviceControllerStartService = (ServiceControllerTool) UpdateToolFactory.instantiateUpdateTool( ServiceControllerTool.class);
-		    				serviceControllerStartService.startAllServices();
-		    		} 
-		    		catch(InitializationException e) 
-		    		{
-		    				throw new FatalUpdateToolException( "Error starting services", e);
-		    		}
-	    	}
-	    	
-			LoggingOutput.stop();
+			try
+			{
+		    	// A failure here propagates before the restart below, so services stay stopped.
+		    	updateLicenses(_pathToNewLicenses, _forceRemove);
+		    	
+		    	if( _restartServices ) 
+		    	{
+			    		System.out.println("------- STARTING ALL SERVICES... -----------");
+			    		ServiceControllerTool serviceControllerStartService = null;
+			    		try 
+			    		{
+			    		    serviceControllerStartService = (ServiceControllerTool) UpdateToolFactory.instantiateUpdateTool( ServiceControllerTool.class);
+			    				serviceControllerStartService.startAllServices();
+			    		} 
+			    		catch(InitializationException e) 
+			    		{
+			    				throw new FatalUpdateToolException( "Error starting services", e);
+			    		}
+		    	}
+			}
+			finally
+			{
+				LoggingOutput.stop();
+			}
 		}
         
         /**

@@ -259,10 +259,15 @@ public final class LicenseUpdateTool implements SystemMaintenanceTool,CommandLin
 
     public void runTargetWorkMethod() throws FatalUpdateToolException
     {
-      updateLicenses(_pathToNewLicenses);
-      // Restores the standard streams and closes the log. This is reached only when updateLicenses
-      // returns normally.
-      LoggingOutput.stop();
+      try
+      {
+        updateLicenses(_pathToNewLicenses);
+      }
+      finally
+      {
+        // Restores the standard streams and closes the log, also when updateLicenses throws.
+        LoggingOutput.stop();
+      }
     }
   }
 }

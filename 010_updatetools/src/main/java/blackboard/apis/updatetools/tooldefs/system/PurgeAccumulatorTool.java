@@ -432,25 +432,30 @@ public class PurgeAccumulatorTool implements SystemMaintenanceTool, CommandLineI
 
     public void runTargetWorkMethod() throws FatalUpdateToolException
     {
-      if (SYNC_STATS_COMMAND.equals(_targetCommand))
+      try
       {
-        syncStats(_bbUid);
+        if (SYNC_STATS_COMMAND.equals(_targetCommand))
+        {
+          syncStats(_bbUid);
+        }
+        else if (PURGE_LIVE_COMMAND.equals(_targetCommand))
+        {
+          purgeLiveAccumulator(_bbUid, _daysToKeep);
+        }
+        else if (PURGE_STATS_COMMAND.equals(_targetCommand))
+        {
+          purgeStatsAccumulator(_bbUid, _beforeDate);
+        }
+        else
+        {
+          // The constructor already rejects any other command
+          throw new InternalError("argument check failed");
+        }
       }
-      else if (PURGE_LIVE_COMMAND.equals(_targetCommand))
+      finally
       {
-        purgeLiveAccumulator(_bbUid, _daysToKeep);
+        LoggingOutput.stop();
       }
-      else if (PURGE_STATS_COMMAND.equals(_targetCommand))
-      {
-        purgeStatsAccumulator(_bbUid, _beforeDate);
-      }
-      else
-      {
-        // The constructor already rejects any other command
-        throw new InternalError("argument check failed");
-      }
-      
-      LoggingOutput.stop();
     }
   }
 }
