@@ -240,9 +240,15 @@ public class ChangeToRemoteVirtualInstallationTool implements SystemMaintenanceT
         
         public void runTargetWorkMethod() throws FatalUpdateToolException
         {
-            modifyBbInstance(_bbuid, _dbHostName, _dbInstance);
-            // If modifyBbInstance throws, this line is not reached.
-            LoggingOutput.stop();
+            try
+            {
+                modifyBbInstance(_bbuid, _dbHostName, _dbInstance);
+            }
+            finally
+            {
+                // This runs even if modifyBbInstance throws.
+                LoggingOutput.stop();
+            }
         }
     }
 
