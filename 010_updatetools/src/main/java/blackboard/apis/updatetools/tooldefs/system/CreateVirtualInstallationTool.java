@@ -781,6 +781,7 @@ public class CreateVirtualInstallationTool implements SystemMaintenanceTool, Com
 		public void runTargetWorkMethod() throws FatalUpdateToolException
 		{
 
+			try {
 			if (CREATE_INSTANCE_COMMAND.equals(_targetCommand) ) {
 				// Without a ninth argument, the report password falls back to the database
 				// password.
@@ -800,7 +801,8 @@ public class CreateVirtualInstallationTool implements SystemMaintenanceTool, Com
 				// Unreachable for parsed input, since the constructor rejects any other command.
 				throw new InternalError("argument check failed");
 			}
-			
+			} finally {
+			try {
 			// start all services
 			if (_stopStartServices) {
 				System.out.println("------- " + _toolName + " STARTING ALL SERVICES... -----------");
@@ -814,9 +816,11 @@ public class CreateVirtualInstallationTool implements SystemMaintenanceTool, Com
 					} catch (InitializationException e) {
 						throw new FatalUpdateToolException("Error starting services", e);
 				}
-
+			}
+			} finally {
 			// Stop capturing this tool's log output at the end of the run
 			LoggingOutput.stop();
+			}
 			}
 		}
 	} // Adapter
