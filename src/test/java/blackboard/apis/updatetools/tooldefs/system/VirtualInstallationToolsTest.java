@@ -2,6 +2,7 @@ package blackboard.apis.updatetools.tooldefs.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import blackboard.apis.updatetools.SystemMaintenanceToolRuntime;
@@ -11,7 +12,9 @@ import blackboard.buildutils.BuildUtils;
 import blackboard.platform.ApplicationLauncherTest;
 import blackboard.platform.BbServiceManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -188,6 +191,21 @@ public class VirtualInstallationToolsTest
     ApplicationLauncherTest.Run run = tool(TOOLS + "system.ChangeToRemoteVirtualInstallationTool", "bb_h9none", "localhost");
     assertEquals(run.output, ApplicationLauncherTest.FAILURE_STATUS, run.status);
     assertTrue(run.output, run.output.contains("Could not load virtual installation for bbuid: bb_h9none"));
+  }
+
+  @Test
+  public void aSecondLogStartLogsOnceAndStopRestoresTheConsole() throws Exception
+  {
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+    LoggingOutput.start(new PrintStream(new ByteArrayOutputStream()));
+    LoggingOutput.stop();
+    PrintStream console = System.out;
+    LoggingOutput.start(new PrintStream(new ByteArrayOutputStream()));
+    LoggingOutput.start(new PrintStream(log));
+    System.out.print("x");
+    LoggingOutput.stop();
+    assertEquals("x", log.toString());
+    assertSame(console, System.out);
   }
 
   @Test

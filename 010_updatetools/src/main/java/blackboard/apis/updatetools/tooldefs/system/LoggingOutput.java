@@ -31,7 +31,7 @@ public class LoggingOutput extends PrintStream
   private static OutputStream _logStream;
   
   /**
-   * Null until start has been called; stop restores whatever these hold.
+   * Null while not started; stop restores whatever these hold and clears them.
    */
   private static PrintStream _oldStdout = null;
   private static PrintStream _oldStderr = null;
@@ -56,7 +56,8 @@ public class LoggingOutput extends PrintStream
   public static void start(PrintStream logPStream) throws FatalUpdateToolException
   {
     if (_oldStdout != null || _oldStderr != null) {
-      // Already started; the current streams are simply captured again below
+      // Already started; restore the original streams and close the earlier log first
+      stop();
     }
     
     // Save out the previous System.out and System.err
@@ -77,6 +78,7 @@ public class LoggingOutput extends PrintStream
     // Restore the System.out and System.err
     System.setOut(_oldStdout);
     System.setErr(_oldStderr);
+    _oldStdout = _oldStderr = null;
     
     // Close the log stream, which flushes it
     try {
