@@ -44,7 +44,7 @@ public class RegisterPseudoLocalesTool implements SystemMaintenanceTool, Command
     // kind.
     _runtime = (SystemMaintenanceToolRuntime) runtime;
     // The log path is resolved through the runtime. The adapter's work method stops this logging
-    // once the work returns.
+    // once the work returns or throws.
     LoggingOutput.start(_runtime.resolveBbFile("logs/update-tools/update-tool-log.txt", false));
   } // init()
 
@@ -155,9 +155,9 @@ public class RegisterPseudoLocalesTool implements SystemMaintenanceTool, Command
 
   private void _deRegisterLocales(VirtualInstallation vi) throws FatalUpdateToolException
   {
+    ContextManager ctxMgr = null;
     try
     {
-      ContextManager ctxMgr = null;
       ctxMgr = (ContextManager)BbServiceManager.safeLookupService(contextManagerClass == null ? (contextManagerClass = classForName("blackboard.platform.context.ContextManager")) : contextManagerClass);
       ctxMgr.setContext(vi);
       try
@@ -185,6 +185,13 @@ public class RegisterPseudoLocalesTool implements SystemMaintenanceTool, Command
     catch(Exception exc)
     {
       throw new FatalUpdateToolException("registerLocales", exc);
+    }
+    finally
+    {
+      if(ctxMgr != null)
+      {
+        ctxMgr.releaseContext();
+      }
     }
   } // _deRegisterLocales()
 
@@ -294,16 +301,22 @@ public class RegisterPseudoLocalesTool implements SystemMaintenanceTool, Command
     public void runTargetWorkMethod() throws FatalUpdateToolException
     {
       // Fixed by the constructor's action argument.
-      if(_bRegisterLocales)
+      try
       {
-        registerLocales(_vi);
+        if(_bRegisterLocales)
+        {
+          registerLocales(_vi);
+        }
+        else
+        {
+          deRegisterLocales(_vi);
+        }
       }
-      else
+      finally
       {
-        deRegisterLocales(_vi);
+        // Reached whether the work method returns normally or throws.
+        LoggingOutput.stop();
       }
-      // Reached only when the work method returns normally.
-      LoggingOutput.stop();
     } // runTargetWorkMethod()
 
   } // class Adapter
