@@ -56,8 +56,11 @@ public class RotateLogsTool implements SystemMaintenanceTool, CommandLineInvokab
 		{
 			throw new FatalUpdateToolException(e);
 		}
-		// Reached only after the build succeeds.
-		LoggingOutput.stop();
+		finally
+		{
+			// Reached whether or not the build succeeds.
+			LoggingOutput.stop();
+		}
 	}
 
 	/**
