@@ -99,6 +99,8 @@ public class ChangeLocaleProcessor
         }
         finally
         {
+            DbUtil.closeConnection(_con);
+            _con = null;
             if (ctxMgr != null)
                 ctxMgr.releaseContext();
         }
@@ -472,7 +474,15 @@ public class ChangeLocaleProcessor
                 if (bundleFile.exists())
                 {
                     Properties props = new Properties();
-                    props.load(new FileInputStream(bundleFile));
+                    FileInputStream fis = new FileInputStream(bundleFile);
+                    try
+                    {
+                        props.load(fis);
+                    }
+                    finally
+                    {
+                        fis.close();
+                    }
                     Enumeration enumObj = props.keys();
                     while (enumObj.hasMoreElements())
                     {
