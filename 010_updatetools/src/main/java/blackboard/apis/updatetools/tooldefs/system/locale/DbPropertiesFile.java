@@ -46,6 +46,8 @@ public class DbPropertiesFile
         BufferedReader  reader = new BufferedReader( new InputStreamReader(
             new FileInputStream(file), "ISO-8859-1") );
 
+        try
+        {
         while ( (strLine = reader.readLine()) != null)
         {
             strLine = strLine.trim();
@@ -74,6 +76,11 @@ public class DbPropertiesFile
                 }
                 // lines without '=' are skipped
             }
+        }
+        }
+        finally
+        {
+            reader.close();
         }
     }
 
