@@ -137,12 +137,15 @@ public class AsiRepairPointsPossible implements Application
 				DatabaseContainer dbo = (DatabaseContainer) bbPm.getContainer();
 				Connection conn = dbo.getBbDatabase().getConnectionManager()
 						.getConnection();
-				Statement stmt = conn.createStatement();
+				Statement stmt = null;
+				ResultSet rs = null;
+				ArrayList courses = new ArrayList();
+				try {
+				stmt = conn.createStatement();
 
 				// Selects each course, once, that has a type 1 assessment whose max absolute score
 				// is null or negative.
-				ResultSet rs = stmt.executeQuery(COURSE_SELECT_SQL);
-				ArrayList courses = new ArrayList();
+				rs = stmt.executeQuery(COURSE_SELECT_SQL);
 				while (rs.next()) {
 					// Turns pk1 42 into the id string "_42_1".
 					String course = new StringBuffer().append("_").append(rs.getString(1)).append("_1").toString();
@@ -151,6 +154,22 @@ public class AsiRepairPointsPossible implements Application
 					// The display names share one table across installations, so an equal pk1 from
 					// a later installation overwrites the earlier name.
 					course_ids.put(course, course_id_text);
+				}
+				}
+				finally {
+					try {
+						if (rs != null)
+							rs.close();
+					}
+					finally {
+						try {
+							if (stmt != null)
+								stmt.close();
+						}
+						finally {
+							dbo.getBbDatabase().getConnectionManager().releaseConnection(conn);
+						}
+					}
 				}
 				Iterator courseIter = courses.iterator();
 				while (courseIter.hasNext()) {
