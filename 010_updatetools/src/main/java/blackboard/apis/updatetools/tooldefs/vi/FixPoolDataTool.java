@@ -208,6 +208,21 @@ public class FixPoolDataTool implements VirtualInstallationMaintenanceTool, Comm
       {
         ctxMgr.releaseContext();
       }
+      if (_logStream != null)
+      {
+        _logStream.close();
+        _logStream = null;
+      }
+      if (_actionLogStream != null)
+      {
+        _actionLogStream.close();
+        _actionLogStream = null;
+      }
+      if (_errorLogStream != null)
+      {
+        _errorLogStream.close();
+        _errorLogStream = null;
+      }
     }
 
     if (error)
