@@ -29,6 +29,7 @@ public class ApplicationAuthority extends Authority
 
 		// store reference to application
 		_app = application;
+		_authority = this;
 	}
 
 	public static ApplicationAuthority getInstance()
