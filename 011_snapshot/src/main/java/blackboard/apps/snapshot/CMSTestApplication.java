@@ -837,6 +837,7 @@ public class CMSTestApplication implements Application
 		  throw new Exception("person 2 load failed with "+list.size()+" count");
 		System.out.println("Load of person  2 successful");		
 		uPerson_1.setId(person_2.getId());
+		uPerson_1.setBatchUid(person_2.getBatchUid());
 		uPerson_1.setGivenName("changed");
 		uPerson_1.setPassword(ConversionUtility.getHashValue("changed"));
 		pPersister.save(uPerson_1);
