@@ -627,10 +627,10 @@ public class DSMApplication
     //------------------------------------------------------------------------------
 	private String fixLength( String text, int len )
 		{
-		// Text of len characters or more is cut to len, and a dash marks the cut unless the kept
+		// Text longer than len characters is cut to len, and a dash marks the cut unless the kept
 		// part ends in a space. Such a cell is len + 1 wide, e.g. 40 characters become the first
 		// 35 plus "-", 36 in all.
-		if( text.length() >= len )
+		if( text.length() > len )
 			{
 			text = text.substring(0, len );
 			
