@@ -304,6 +304,7 @@ public class SnapshotApplication implements Application
         }
         // Throws BbServiceException if either file could not be opened, so the authority is never
         // built without both streams.
+        if (rCode.getError() != null) closeStream(dataFIS);
         checkResultCode();
         
         try
