@@ -59,6 +59,7 @@ public class AddWin32RegistryValTask extends Task {
         task.createArg().setValue( (_type == null) ? DEFAULT_TYPE : _type);
 
         // Runs on this thread, so the value has been handled by the time execute returns.
+        task.setFailonerror(true);
         task.execute();
     }
 
