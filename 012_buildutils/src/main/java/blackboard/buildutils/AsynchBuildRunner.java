@@ -20,8 +20,8 @@ public class AsynchBuildRunner implements Runnable {
    * Non-null from construction until run finishes. isFinished and waitForCompletion rely on the
    * finally block clearing it.
    */
-  private Thread _thread;
-  private BuildException _failReason;
+  private volatile Thread _thread;
+  private volatile BuildException _failReason;
 
   public AsynchBuildRunner(BuildRunner buildRunner) throws FileNotFoundException {
     _buildRunner = buildRunner;
