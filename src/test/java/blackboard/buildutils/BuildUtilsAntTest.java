@@ -146,6 +146,13 @@ public class BuildUtilsAntTest
   }
 
   @Test
+  public void aProjectGroupCanBeCalledAgain() throws Exception
+  {
+    run("groupagain");
+    assertEquals(3, read("built.txt").split("/projects/web ").length - 1);
+  }
+
+  @Test
   public void configTemplatesAreFilledFromTheMapFile() throws Exception
   {
     run("configfile");

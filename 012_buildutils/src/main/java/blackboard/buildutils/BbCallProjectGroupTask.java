@@ -60,7 +60,7 @@ public class BbCallProjectGroupTask extends Task
             throw new BuildException("Error: no projects found in group name '" + targetName + "'.");
         }
         super.log("creating target for group: '" + target.getName() + "'");
-        getProject().addTarget(target.getName(), target);//todo: see if it's ok to blindly add new target for special groupTarget each time this is run.
+        getProject().addOrReplaceTarget(target.getName(), target);// replaces the group target added by an earlier run of this task.
         
     }
 
