@@ -160,6 +160,13 @@ public class BuildUtilsAntTest
   }
 
   @Test
+  public void configTemplatesDeployWithoutTheBaseDir() throws Exception
+  {
+    run("configfilenobase");
+    assertEquals("host=web01.example.edu", read("conf/app.properties"));
+  }
+
+  @Test
   public void productionMapperMovesOsAndDatabaseMarkersToTheFolder() throws Exception
   {
     run("productionmapper");

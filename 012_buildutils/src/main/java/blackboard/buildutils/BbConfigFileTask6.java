@@ -66,7 +66,7 @@ public class BbConfigFileTask6 extends Task {
         }
         // Only the two backup branches use this base dir. The bbconfig.basedir property is
         // resolved against the project.
-        File BbBaseDir = this.getProject().resolveFile(this.getProject().getProperty("bbconfig.basedir"));
+        File BbBaseDir = _backupBaseDir != null ? this.getProject().resolveFile(this.getProject().getProperty("bbconfig.basedir")) : null;
 
         // Deploy a single template or an entire directory of templates,
         // backing them up first when a backup dir is set.
