@@ -148,6 +148,7 @@ public class BbProjectTask extends org.apache.tools.ant.Task {
     public void execute() throws BuildException {
     	// The registry is keyed by relative dir, so a later project with the same dir replaces the
     	// earlier one.
+    	this.validateAttributes();
     	_relDirToProjectTask.put(_relDir, this);
     	if (BuildUtils.isBuildVerbose(this)) { 
     		super.log("registered project: '" + _relDir + "'");
