@@ -21,6 +21,10 @@ public class ExecutableFileMapper implements FileNameMapper
   {
     // get the name before '.extension'.
     int index = file.indexOf('.');
+    if( index < 0)
+    {
+      index = file.length();
+    }
     String prefix = file.substring(0, index);
     if( ! prefix.endsWith("_"))
     {
