@@ -31,10 +31,12 @@ public abstract class FileVisitor
   public final void go()
     throws IOException
   {
+    boolean completed = false;
     try
     {
       startVisit();
       doVisit(_baseDir);
+      completed = true;
     }
     finally
     {
@@ -44,6 +46,10 @@ public abstract class FileVisitor
       }
       catch( IOException ignored)
       {
+        if( completed)
+        {
+          throw ignored;
+        }
         ignored.printStackTrace();
       }
     }
@@ -53,6 +59,10 @@ public abstract class FileVisitor
     throws IOException
   {
     File[] files = subDir.listFiles();
+    if( files == null)
+    {
+      return;
+    }
     int dirCount = 0;
     for( int i = 0; i < files.length; i ++)
     {
