@@ -131,6 +131,18 @@ public class FilesystemFileNodeImpl implements FileNode {
         return null;
     }
 
+    private static int readUpTo(InputStream in, byte[] buf, int len) throws IOException {
+        int total = 0;
+        while (total < len) {
+            int n = in.read(buf, total, len - total);
+            if (n < 0) {
+                break;
+            }
+            total += n;
+        }
+        return total;
+    }
+
     private static List createNodesFromFileArray(File[] fileList) throws IOException {
         List nodes = new ArrayList(fileList.length);
         for (int i = 0; i < fileList.length; ++i) {
@@ -182,15 +194,18 @@ public class FilesystemFileNodeImpl implements FileNode {
                 BDataStream = jf2.getInputStream(entry2); 
                 int size = arrayA.length;
                 int aBytes = ADataStream.read(arrayA, 0, size);
-                int bBytes = BDataStream.read(arrayB, 0, size);
+                int bBytes = readUpTo(BDataStream, arrayB, aBytes);
                 while (aBytes > 0) {
+                    if (bBytes != aBytes) {
+                        return false;
+                    }
                     for (int x = 0; x < aBytes; x++) {
                         if (arrayA[x] != arrayB[x]) {
                             return false;
                         }
                     }
                     aBytes = ADataStream.read(arrayA, 0, size);
-                    bBytes = BDataStream.read(arrayB, 0, size);
+                    bBytes = readUpTo(BDataStream, arrayB, aBytes);
                 }
             }
             return true;
@@ -243,15 +258,18 @@ public class FilesystemFileNodeImpl implements FileNode {
             BDataStream = new DataInputStream(fileBInStream);
             int size = arrayA.length;
             int aBytes = ADataStream.read(arrayA, 0, size);
-            int bBytes = BDataStream.read(arrayB, 0, size);
+            int bBytes = readUpTo(BDataStream, arrayB, aBytes);
             while (aBytes > 0) {
+                if (bBytes != aBytes) {
+                    return false;
+                }
                 for (int x = 0; x < aBytes; x++) {
                     if (arrayA[x] != arrayB[x]) {
                         return false;
                     }
                 }
                 aBytes = ADataStream.read(arrayA, 0, size);
-                bBytes = BDataStream.read(arrayB, 0, size);
+                bBytes = readUpTo(BDataStream, arrayB, aBytes);
             }
             return true;
         } finally {
