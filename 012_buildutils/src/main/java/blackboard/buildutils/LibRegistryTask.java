@@ -77,6 +77,7 @@ public class LibRegistryTask extends Task {
     public void execute() throws BuildException {
         // Hashtable rejects a null key with NullPointerException, so key must be set. location
         // must be set too, because getLibPath reads it.
+        validateAttributes();
         _keyToRegistryTask.put(_key, this);
         if (BuildUtils.isBuildVerbose(this)) {
             super.log("registered 3rd party lib '" + _key + "' as " + _location.getAbsolutePath());
