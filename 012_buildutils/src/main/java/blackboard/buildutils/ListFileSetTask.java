@@ -73,6 +73,7 @@ public class ListFileSetTask extends Task {
                 DirectoryScanner ds = fs.getDirectoryScanner(getProject());
                 dumpFileList(ds, out);
             }
+            out.close();
         } catch (IOException e) {
            throw new BuildException("Error writing to export file.", e);
         } finally {
