@@ -35,6 +35,7 @@ public class PackageListTask extends Task {
      * @see org.apache.tools.ant.Task#execute()
      */
     public void execute() throws BuildException {
+        validateAttributes();
         try {
             PackageListGenerator visitor = new PackageListGenerator(_srcDir, _targetFile);
             visitor.go();
