@@ -61,8 +61,8 @@ public class ProductVersion implements Comparable
 			}
 		}
 		
-		// Make sure the string has 3 dots.
-		if( numDots != 3 )
+		// Make sure the string has 3 dots and no empty part.
+		if( numDots != 3 || versionString.startsWith( "." ) || versionString.endsWith( "." ) || versionString.indexOf( ".." ) >= 0 )
 		{
 			return false;
 		}
@@ -129,6 +129,14 @@ public class ProductVersion implements Comparable
 	
 	public boolean equals( ProductVersion version ) {
 		return toString().equals( version.toString() );
+	}
+	
+	public boolean equals( Object other ) {
+		return other instanceof ProductVersion && equals( (ProductVersion) other );
+	}
+	
+	public int hashCode() {
+		return _versionString.hashCode();
 	}
 	
 	public int toInteger() {
