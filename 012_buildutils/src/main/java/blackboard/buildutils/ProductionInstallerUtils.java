@@ -689,7 +689,15 @@ public class ProductionInstallerUtils
                                                            + File.separator + "project.properties");
       Properties projectProperties = new Properties();
 
-      projectProperties.load(new FileInputStream(projectPropertiesFile));
+      FileInputStream projectIn = new FileInputStream(projectPropertiesFile);
+      try
+      {
+        projectProperties.load(projectIn);
+      }
+      finally
+      {
+        projectIn.close();
+      }
 
       // Both keys must exist in project.properties, because getProperty returns null for a missing
       // key and Properties.setProperty rejects null with NullPointerException. They are written
@@ -801,7 +809,7 @@ public class ProductionInstallerUtils
     catch (Exception e)
     {
       log("ignoring error loading config: " + e);
-      e.printStackTrace(_logStream);
+      e.printStackTrace(getLogStream());
       return new Properties();
     }
   }
