@@ -44,7 +44,7 @@ public class FilesystemFileNodeImpl implements FileNode {
         // The path must be strictly longer than the root path, so asking for a node's path
         // relative to itself throws. The extra 1 skips the separator: root /a/b and file
         // /a/b/c/d.txt give c/d.txt.
-        if (myPath.length() > rootPath.length() && myPath.startsWith(rootPath)) {
+        if (myPath.length() > rootPath.length() && myPath.startsWith(rootPath + File.separator)) {
             String relativePath = myPath.substring(rootPath.length() + 1);
             return BuildUtils.forwardSlashify(relativePath);
         }

@@ -39,7 +39,7 @@ public class VirtualFileNodeImpl implements FileNode {
     // The node must lie strictly below the root: root "/a" and node "/a/b/c" give "b/c", while a
     // node equal to the root is rejected.
     if ( (myPath.length() <= rootPath.length()) ||
-        (!myPath.startsWith(rootPath))) {
+        (!myPath.startsWith(rootPath + "/"))) {
       throw new IOException("This node is not under the specified root");
     }
 
