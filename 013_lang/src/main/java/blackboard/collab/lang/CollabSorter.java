@@ -356,6 +356,9 @@ public class CollabSorter
 						}else{
 							result = -1;
 						}
+					}else{
+						//same position - sort by name
+						result = c.compare(user1, user2);
 					}
 
 				}
