@@ -338,6 +338,12 @@ public class CollabUser implements Externalizable
 		return false;
 	}
 
+	public int hashCode()
+	{
+		String userId = getUserId();
+		return userId == null ? 0 : userId.hashCode();
+	}
+
 	/**
 	 * <p>for externalizable
 	 *
