@@ -86,7 +86,9 @@ public class Queue {
      * Throws NoSuchElementException on an empty queue.
      */
     public final Object peek() throws NoSuchElementException {
-        return _list.getFirst();
+        synchronized (_list) {
+            return _list.getFirst();
+        }
     }
 
     public final boolean isEmpty() { 
@@ -94,7 +96,9 @@ public class Queue {
     }
     
     public final void removeAll() {
-        _list.clear();
+        synchronized (_list) {
+            _list.clear();
+        }
     }
     
     //
