@@ -86,6 +86,9 @@ public class Semaphore {
                 if (grabLock()) {
                     return;
                 }
+                if (_closed) {
+                    throw new InterruptedException("Semaphore closed.  Can't wait for lock.");
+                }
                 log("couldn't grab lock, going into wait");
                 //
                 //	COULD NOT GRAB LOCK, SO GO INTO WAIT
