@@ -76,7 +76,7 @@ MessageQueue
 	public final Message
 	peek ()
 		throws NoSuchElementException
-		{ return (Message)_list.getFirst (); }
+		{ synchronized (_list) { return (Message)_list.getFirst (); } }
 
 	//_______________________  isEmpty _______________________________
 	public final boolean
@@ -87,7 +87,10 @@ MessageQueue
   public final void
   removeAll ()
     {
-		_list.clear ();
+		synchronized (_list)
+			{
+			_list.clear ();
+			}
     } 
 
 	}
