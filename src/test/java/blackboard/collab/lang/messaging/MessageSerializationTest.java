@@ -2,6 +2,7 @@ package blackboard.collab.lang.messaging;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import blackboard.collab.lang.ModeratorRole;
 import blackboard.collab.lang.CollabUser;
@@ -12,6 +13,7 @@ import blackboard.collab.lang.transport.MessageOutputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 
 import org.junit.Test;
@@ -68,5 +70,30 @@ public class MessageSerializationTest
     MessageInputStream in = new MessageInputStream(new ByteArrayInputStream(bytes.toByteArray()));
     assertEquals("alice", MessageProtocol.getFrom(in.read(true)).getUserGuid());
     assertEquals("bob", MessageProtocol.getFrom(in.read(true)).getUserGuid());
+  }
+
+  @Test
+  public void aMessageOver64KiBSurvivesTheStream() throws Exception
+  {
+    // A whiteboard snapshot's JPEG bytes can pass 64 KiB.
+    Message m = joinMessage("alice");
+    m.setArg("imageData", new byte[100000]);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    new MessageOutputStream(bytes).write(m);
+    Message read = new MessageInputStream(new ByteArrayInputStream(bytes.toByteArray())).read(true);
+    assertEquals(100000, ((byte[]) read.getArg("imageData")).length);
+  }
+
+  @Test
+  public void aFrameCutAfterALargeLengthEndsTheStream() throws Exception
+  {
+    try
+    {
+      new MessageInputStream(new ByteArrayInputStream(new byte[] { 0x7f, -1, -1, -1 })).read(true);
+      fail();
+    }
+    catch (IOException e)
+    {
+    }
   }
 }

@@ -5,6 +5,7 @@ import blackboard.collab.lang.messaging.MessageConnectionException;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -24,9 +25,10 @@ public class MessageInputStream {
 
     private final byte[] readMsgBuffer() throws IOException {
 	int size = _in.readInt();
-	byte[] buffer = new byte[size];
-	
-	_in.readFully(buffer);
+	if (size < 0) throw new IOException("Invalid message size: " + size);
+	// Read in steps, so a length the stream does not carry allocates no more than arrives.
+	byte[] buffer = _in.readNBytes(size);
+	if (buffer.length < size) throw new EOFException();
 
 	return buffer;
     }
