@@ -67,7 +67,7 @@ public class ClientLibServlet extends HttpServlet
       String pathinfo = req.getPathInfo();
 
       // get the Jar file name
-      StringTokenizer st = new StringTokenizer(pathinfo, "/");
+      StringTokenizer st = new StringTokenizer(pathinfo == null ? "" : pathinfo, "/");
       // The path info must split into exactly two segments on "/", such as "/x/a.jar". Anything
       // else is rejected with the localized message plus the raw path.
       if(st.countTokens() != 2)
@@ -129,6 +129,7 @@ public class ClientLibServlet extends HttpServlet
       {
          // the jar file was not found.
          System.out.println("Jar file not found");
+         res.sendError(HttpServletResponse.SC_NOT_FOUND);
       }
    }
 
