@@ -183,7 +183,7 @@ public class CollabAppSession
     {
       _membersLock.waitForLock();
 
-      if (_members.containsKey(con)) 
+      if (con != null && _members.containsKey(con)) 
       {
         CollabUser targetUser = (CollabUser) _members.get(con);
 
@@ -229,7 +229,7 @@ public class CollabAppSession
       MessageConnection con = getConnection(address);
       _membersLock.waitForLock();
 
-      if (_members.containsKey(con)) 
+      if (con != null && _members.containsKey(con)) 
       {
         CollabUser targetUser = (CollabUser) _members.get(con);
         // Unlike notifyConnectionClosing, this drops the member without telling the session
@@ -330,7 +330,10 @@ public class CollabAppSession
       try 
       {
         MessageConnection con = getConnection(target);
-        con.sendMessage(outEvent);
+        if (con != null)
+        {
+          con.sendMessage(outEvent);
+        }
       }
       catch (IOException ex) 
       {
@@ -536,7 +539,7 @@ public class CollabAppSession
     {
       Object con = e.nextElement();
       CollabUser tempUser = (CollabUser) _members.get(con);
-      if( user.equals(tempUser) )
+      if( tempUser.equals(user) )
       {
         returnCon = (MessageConnection) con;
         break;
@@ -663,8 +666,12 @@ public class CollabAppSession
     } 
     catch (IOException e) 
     {
+      _members.remove(source);
       BbServiceManager.getLogService().logError(
           "Error serializing state", e);
+      response = ServerProtocol.instantiateResponse(in,
+          "failure", loginComponent);
+      response.setArg("reason", "Error serializing state");
     } 
     catch ( InterruptedException e )
     {
@@ -680,7 +687,8 @@ public class CollabAppSession
       _membersLock.releaseLock();
     }
           	
-    // Null on success and on logged errors. Only the "Already logged in" case returns a response.
+    // Null on success and on the other logged errors. A failed state serialization and the
+    // "Already logged in" case return a failure response.
     return response;  	
   }
   
