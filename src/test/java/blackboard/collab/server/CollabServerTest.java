@@ -81,7 +81,7 @@ public class CollabServerTest
     {
       _courseId = insert(con, "INSERT INTO course_main (course_id, course_name, available_ind, row_status) VALUES (?, ?, 'Y', 0)",
                          new Object[] { "COLLAB" + _suffix, "Collab test course" });
-      String[] prefixes = { "", "h", "a", "b", "c", "d", "e" };
+      String[] prefixes = { "", "h", "a", "b", "c", "d", "e", "f" };
       for (int i = 0; i < prefixes.length; i++)
       {
         insertUser(con, prefixes[i] + "mod" + _suffix, "Mona", "Moderator");
@@ -399,6 +399,42 @@ public class CollabServerTest
         rs = stmt.executeQuery();
         rs.next();
         assertEquals(1, rs.getInt(1));
+      }
+      finally
+      {
+        con.close();
+      }
+    }
+    finally
+    {
+      moderator.close();
+    }
+  }
+
+  @Test
+  public void startingAnArchiveAgainEndsTheOpenOne() throws Exception
+  {
+    Client moderator = new Client("fmod" + _suffix, new ModeratorRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8011);
+    try
+    {
+      assertTrue(moderator._failure, moderator.waitForJoin());
+      ArchiveComponent archive = (ArchiveComponent) moderator._mgr.getComponent("archive");
+      archive.startArchive("First " + _suffix, CallerInfo.CLIENT);
+      archive.startArchive("Second " + _suffix, CallerInfo.CLIENT);
+      archive.stopArchive(CallerInfo.CLIENT);
+      Thread.sleep(2000);
+
+      Connection con = DriverManager.getConnection(DB, "root", "");
+      try
+      {
+        PreparedStatement stmt = con.prepareStatement("SELECT COUNT(*) FROM collab_archive_descriptor"
+            + " WHERE collab_session_pk1 = ? AND title IN (?, ?) AND end_date IS NOT NULL");
+        stmt.setInt(1, _sessionId);
+        stmt.setString(2, "First " + _suffix);
+        stmt.setString(3, "Second " + _suffix);
+        ResultSet rs = stmt.executeQuery();
+        rs.next();
+        assertEquals(2, rs.getInt(1));
       }
       finally
       {

@@ -119,6 +119,11 @@ public class BaseArchiveComponent extends BaseSessionComponent
    * the start to peers and in chat.
    */
   public void startArchive(String archiveName, CallerInfo context) {
+    // close any archive still open before starting a new one
+    if (_archiveEvents != null) {
+      stopArchive(null);
+    }
+
     // started and put in recording state
     _archiveState = 1;
 
@@ -311,6 +316,9 @@ public class BaseArchiveComponent extends BaseSessionComponent
   public void resumeArchive(CallerInfo context) {
     // The state returns to 1 before the resume event is built, so addArchiveEntry accepts it. The
     // state also stays 1 when the caller has no session user and the method returns early.
+    if (_archiveEvents == null) {
+      return;
+    }
     _archiveState = 1;
     try {
       // inform all peers that we've resumed recording
