@@ -192,6 +192,7 @@ public class BaseCourseMapComponent extends BaseSessionComponent implements Sess
                 courseIdObj = groupObj.getCourseId();
             }
             
+            _courseId = (courseIdObj != null) ? courseIdObj.toExternalString() : null;
             CourseTocDbLoader tocLoader = (CourseTocDbLoader)_pMgr.getLoader("CourseTocDbLoader");
             ContentDbLoader contentLoader = (ContentDbLoader)_pMgr.getLoader("ContentDbLoader");
             
@@ -202,7 +203,7 @@ public class BaseCourseMapComponent extends BaseSessionComponent implements Sess
                 if (CourseToc.Target.CONTENT == toc.getTargetType())
                 {
                     Content content = contentLoader.loadByTocId(toc.getId(), null, true);
-                    if (content != null)
+                    if (content != null && content.getIsAvailable())
                     {
                         contentInfoList.add(contentToContentInfo(content, 
                                                                  content.getId().toExternalString(), 
@@ -211,7 +212,7 @@ public class BaseCourseMapComponent extends BaseSessionComponent implements Sess
                 } else if (CourseToc.Target.STAFF_INFO == toc.getTargetType()) {
                     StaffInfoDbLoader staffInfoLoader = (StaffInfoDbLoader)_pMgr.getLoader("StaffInfoDbLoader");
                     StaffInfoFolder staffInfoFolder = staffInfoLoader.loadFolderByCourseId(courseIdObj);
-                    if (staffInfoFolder != null)
+                    if (staffInfoFolder != null && staffInfoFolder.getIsAvailable())
                     {
                         contentInfoList.add(staffInfoToContentInfo(staffInfoFolder, staffInfoFolder.getId().toExternalString(), staffInfoFolder.getTitle()));
                     }
@@ -234,7 +235,7 @@ public class BaseCourseMapComponent extends BaseSessionComponent implements Sess
         ContentInfo contentInfo = null;
         ContentInfoFolder returnFolder = null;
         String contentItemUrl = new StringBuffer(CONTENT_URL)
-            .append(getContainerId()).append("&content_id=")
+            .append(_courseId).append("&content_id=")
             .append(contentId).append("#")
             .append(contentId).toString();
 
@@ -267,7 +268,7 @@ public class BaseCourseMapComponent extends BaseSessionComponent implements Sess
             if (doc.getIsAvailable()) {
                 String contentId = doc.getId().toExternalString();
                 String contentItemUrl = new StringBuffer(CONTENT_URL)
-                    .append(getContainerId()).append("&content_id=")
+                    .append(_courseId).append("&content_id=")
                     .append(folder.getId().toExternalString())
                     .append("#")
                     .append(contentId).toString();
@@ -391,6 +392,7 @@ public class BaseCourseMapComponent extends BaseSessionComponent implements Sess
     private BbPersistenceManager _pMgr;   // Store this off as it might be used more than once.
     private ContentInfoList _contentTree;
     private String _url = null;
+    private String _courseId = null;
     
     private static final String CONTENT_URL = "/webapps/blackboard/content/listContent.jsp?mode=reset&course_id=";
     private static final String STAFFINFO_URL = "/bin/common/staff.pl?action=LIST&render_type=DEFAULT&content_id=";
