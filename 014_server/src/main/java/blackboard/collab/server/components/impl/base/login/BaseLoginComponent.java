@@ -74,18 +74,20 @@ public class BaseLoginComponent
 
             CollabAppSession session = _app.lookupSessionBySessionAndContainerId(sessionId, containerId, hostname);
 
-            try {
-                VirtualInstallationManager vm = (VirtualInstallationManager)BbServiceManager.lookupService(
-                    VirtualInstallationManager.class
-                );
-                _virtualInstallation = vm.getVirtualInstallation(hostname);
-            } catch (BbServiceException e) {
-                BbResourceBundle _bundle = BbServiceManager.getBundleManager().getBundle("collab_server");
-                String strException = _bundle.getString("virtual.initialization.exception");
-                throw new InitializationException(strException,e);
-            }
+            synchronized (this) {
+                try {
+                    VirtualInstallationManager vm = (VirtualInstallationManager)BbServiceManager.lookupService(
+                        VirtualInstallationManager.class
+                    );
+                    _virtualInstallation = vm.getVirtualInstallation(hostname);
+                } catch (BbServiceException e) {
+                    BbResourceBundle _bundle = BbServiceManager.getBundleManager().getBundle("collab_server");
+                    String strException = _bundle.getString("virtual.initialization.exception");
+                    throw new InitializationException(strException,e);
+                }
 
-            user = loadUserInfo(user);
+                user = loadUserInfo(user);
+            }
 
             return session.join(this, context.getMessage(), context.getConnection(), user);
 
