@@ -39,6 +39,7 @@ public class BaseQuestionComponent
     * question list
     */
     private Hashtable _questions = new Hashtable();
+    private Hashtable _questionAskers = new Hashtable();
     private int _questionCount = 0;
 
 
@@ -70,6 +71,7 @@ public class BaseQuestionComponent
                 from.getUserGuid()
             );
 
+            _questionAskers.put(question.getQuestionId(), u);
             AskQuestionEvent questionEvent =
                 new AskQuestionEvent(u.getId(), null, timestamp, text, question.getQuestionId());
             ServerArchiveComponent archiveComponent = (ServerArchiveComponent)_session.getComponent("archive");
@@ -120,8 +122,9 @@ public class BaseQuestionComponent
             ServerArchiveComponent archiveComponent = (ServerArchiveComponent)_session.getComponent("archive");
             if(archiveComponent != null) {
                 if (!question.isArchived()) {
+                    User asker = (User)_questionAskers.get(question.getQuestionId());
                     AskQuestionEvent questionEvent =
-                        new AskQuestionEvent(u.getId(), null, question.getTimestamp(), question.getQuestionText(), question.getQuestionId());
+                        new AskQuestionEvent((asker != null ? asker : u).getId(), null, question.getTimestamp(), question.getQuestionText(), question.getQuestionId());
                     archiveComponent.addArchiveEntry(questionEvent);
                 }
 
