@@ -66,7 +66,7 @@ public class BaseWhiteboardComponent extends BaseSessionComponent implements Ses
                     //Logic to archive image
                     String folderPath = "collab/archives/";
                     ContextManager contextMgr = null;
-                    try {
+                    archive: try {
                         contextMgr = (ContextManager) BbServiceManager.lookupService(contextManagerClass == null ? (contextManagerClass = lookupClass("blackboard.platform.context.ContextManager")) : contextManagerClass);
 
                         //set context for the session's virtual installation
@@ -74,10 +74,10 @@ public class BaseWhiteboardComponent extends BaseSessionComponent implements Ses
 
                         //get session archive component from session
                         ServerArchiveComponent archiveComponent = (ServerArchiveComponent) _session.getComponent("archive");
-                        if (archiveComponent == null) return;
+                        if (archiveComponent == null) break archive;
 
                         //only write file if archive state is active!
-                        if (archiveComponent.getArchiveState() != 1) return;
+                        if (archiveComponent.getArchiveState() != 1) break archive;
 
                         //get image data
                         byte[] imageData = snapshotEvent.getImageData();
@@ -95,8 +95,11 @@ public class BaseWhiteboardComponent extends BaseSessionComponent implements Ses
                         String fileName = getImageFileName(currentArchiveId);
                         File archiveFile = new File(myCourseDir, fileName);
                         FileOutputStream fileOutput = new FileOutputStream(archiveFile);
-                        fileOutput.write(imageData);
-                        fileOutput.close();
+                        try {
+                            fileOutput.write(imageData);
+                        } finally {
+                            fileOutput.close();
+                        }
 
                         //add archive entry to archive
                         BbPersistenceManager pMgr = BbPersistenceManager.getInstance(_session.getVirtualInstallation());
