@@ -128,14 +128,15 @@ public class BaseHttpConnectionManager implements ConnectionManager, Runnable
         {
             BbServiceManager.getLogService().
                 logError("ERROR - interrupted while waiting for add/remove lock: ", e);
+            Thread.currentThread().interrupt();
+            throw new IOException("Interrupted while waiting for add/remove lock");
         }
         finally
         {
             _connectionAddRemoveLock.releaseLock();
         }
 
-        // The server is notified after the lock is released. If the wait was interrupted, con and
-        // conId are still null here.
+        // The server is notified after the lock is released.
         _server.notifyNewConnection(con, this);
 
         return conId;
@@ -286,7 +287,14 @@ public class BaseHttpConnectionManager implements ConnectionManager, Runnable
     public void postConnectionTime(MessageConnection conn)
     {
         // Refreshes the timestamp the checker in run compares against.
-        _lastConnTimes.put(conn.getId(), new Date());
+        String id = conn.getId();
+        _lastConnTimes.put(id, new Date());
+        // A removal running at the same time may already have taken the connection out; drop the
+        // time again so no ID stays behind without its connection.
+        if (!_connections.containsKey(id))
+        {
+            _lastConnTimes.remove(id);
+        }
     }
 
     /**
@@ -317,10 +325,13 @@ public class BaseHttpConnectionManager implements ConnectionManager, Runnable
             {
                 id = (String) conIds.nextElement();
                 lastConnTime = (Date) _lastConnTimes.get(id);
-                if (lastConnTime.before(_lastTimeCheck))
+                if (lastConnTime != null && lastConnTime.before(_lastTimeCheck))
                 {
                     conn = (MessageConnection) _connections.get(id);
-                    closeAndRemoveConnection(conn);
+                    if (conn != null)
+                    {
+                        closeAndRemoveConnection(conn);
+                    }
                 }
             }
             _lastTimeCheck = new Date();
