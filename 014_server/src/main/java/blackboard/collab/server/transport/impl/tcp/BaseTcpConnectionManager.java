@@ -141,14 +141,18 @@ public class BaseTcpConnectionManager implements ConnectionManager,
 		try
 		{
 			_connectionAddRemoveLock.waitForLock();
-
-		    con = new ServerTcpMessageConnection(this, socket);
-		    _connections.add(con);
 		}
 		catch (InterruptedException e)
 		{
 			BbServiceManager.getLogService().
 				logError("ERROR - interrupted while waiting for add/remove lock: ", e);
+			socket.close();
+			return;
+		}
+		try
+		{
+		    con = new ServerTcpMessageConnection(this, socket);
+		    _connections.add(con);
 		}
 		finally
 		{
@@ -156,11 +160,11 @@ public class BaseTcpConnectionManager implements ConnectionManager,
 		}
 
         // each connection gets its own blocking reader thread
+        _server.notifyNewConnection(con, this);
+
         ReadThread reader =
             new ReadThread(this, _readThreadPool, "Message Reader", con);
         reader.start();
-
-        _server.notifyNewConnection(con, this);
 
     }
 
