@@ -110,8 +110,7 @@ public class BaseTcpConnectionManager implements ConnectionManager,
 
         try 
         {
-            // SocketProvider uses the bind address only in its thread name; the socket is opened
-            // on the port alone.
+            // SocketProvider listens on the bind address, or on all interfaces when none is given.
             _socketProvider.start(_metaData.getPort(), _metaData.getBindAddress());
         } 
         catch (IOException e) 

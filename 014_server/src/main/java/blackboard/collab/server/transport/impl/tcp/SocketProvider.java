@@ -4,6 +4,7 @@ import blackboard.platform.BbServiceManager;
 import blackboard.platform.intl.BbResourceBundle;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -46,8 +47,10 @@ public class SocketProvider implements Runnable
             throw new IOException(strException);
         }
 
-        // the bind address is only used in the thread name
-        _serverSocket = new ServerSocket(portNumber);
+        // listen only on the bind address; with no address, listen on all interfaces
+        InetAddress bindAddr = (bindAddress == null || bindAddress.length() == 0)
+            ? null : InetAddress.getByName(bindAddress);
+        _serverSocket = new ServerSocket(portNumber, 0, bindAddr);
 
         _listenThread =
 			new Thread(this,
