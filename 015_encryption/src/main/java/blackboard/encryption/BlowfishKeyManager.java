@@ -158,8 +158,11 @@ public class BlowfishKeyManager
     try {
       byte[] bKey = secKey.getEncoded();
       FileOutputStream fos = new FileOutputStream(keyFile);
-      fos.write(bKey);
-      fos.close();
+      try {
+        fos.write(bKey);
+      } finally {
+        fos.close();
+      }
     }
     catch(Exception e) {
           BbResourceBundle bundle = BbServiceManager.getBundleManager().getBundle(BUNDLE);
@@ -258,6 +261,7 @@ public class BlowfishKeyManager
       try {
         
         FileInputStream fis = new FileInputStream(keyFile);
+        try {
         int n;
         while ((n = fis.available()) > 0) {
           byte[] b = new byte[n];
@@ -268,7 +272,9 @@ public class BlowfishKeyManager
 
           myKey = new SecretKeySpec(b,ALGORITHM);
         }
-        fis.close();
+        } finally {
+          fis.close();
+        }
         
         return myKey;
       }    
@@ -361,7 +367,7 @@ public class BlowfishKeyManager
       // The key file belongs to a virtual installation: work in the default one.
       VirtualInstallationManager viMgr = (VirtualInstallationManager)BbServiceManager.lookupService(VirtualInstallationManager.class);
       BbServiceManager.getContextManager().setContext(viMgr.getDefaultVirtualInstallation());
-      SecretKey sk = createKey(56);
+      SecretKey sk = createKey();
       persistKey(sk);
       System.out.println(getKeyFile().getCanonicalPath());
       BbServiceManager.getContextManager().releaseContext();
