@@ -146,10 +146,13 @@ public class ToolsListTableModel extends AbstractTableModel
         }
         else if (columnIndex == CLASS_ACTIVITY_COLUMN)
         {
-            // Any Boolean, even false, makes this row's tool the class activity.
+            // True makes this row's tool the class activity; false clears it if this row holds it.
             if (aValue instanceof Boolean) {
                 ClassroomTool tool = getToolAt(rowIndex);
-                _classActivity = tool;
+                if (((Boolean) aValue).booleanValue())
+                    _classActivity = tool;
+                else if (tool.equals(_classActivity))
+                    _classActivity = null;
             }
             else {
                 System.out.println("ToolsListTableModel.setValueAt(): value was not set.");
