@@ -299,7 +299,7 @@ public class ContentBrowserPanel extends JPanel implements ClientSessionListener
         {
           // Null when nothing is selected. The tree allows a single selection only.
           node = (DefaultMutableTreeNode)_treeDisplay.getLastSelectedPathComponent();
-          if (node != null)
+          if (node != null && node.getUserObject() instanceof ContentInfo)
           {
             nodeInfo = node.getUserObject();
             item = (ContentInfo)nodeInfo;
@@ -310,7 +310,7 @@ public class ContentBrowserPanel extends JPanel implements ClientSessionListener
         {
           // send item to new browser window
           node = (DefaultMutableTreeNode)_treeDisplay.getLastSelectedPathComponent();
-          if (node != null)
+          if (node != null && node.getUserObject() instanceof ContentInfo)
           {
             nodeInfo = node.getUserObject();
             item = (ContentInfo)nodeInfo;
