@@ -515,7 +515,7 @@ public class QuestionInboxPanel
 			// In unanswered-only mode the answered question leaves the list. The selection is then
 			// clamped the same way as after a delete.
 			_inboxModel.removeQuestionAt(questionRow);
-			if (_inboxModel.getRowCount() > 0) {
+			if (_inboxModel.getRowCount() > 0 && selectedRow != -1) {
 				if (selectedRow < _inboxModel.getRowCount()) {
 					_inbox.setRowSelectionInterval(selectedRow, selectedRow);
 				} else {
@@ -528,7 +528,9 @@ public class QuestionInboxPanel
 			// Replaces the row in place with the answered copy, so later responder checks on this
 			// row see it as answered.
 			_inboxModel.setQuestionAt(question, questionRow);
-			_inbox.setRowSelectionInterval(selectedRow, selectedRow);
+			if (selectedRow != -1) {
+				_inbox.setRowSelectionInterval(selectedRow, selectedRow);
+			}
 		}
 	}
 
