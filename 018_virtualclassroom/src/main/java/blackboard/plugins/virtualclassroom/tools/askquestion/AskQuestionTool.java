@@ -87,6 +87,9 @@ public class AskQuestionTool implements LocalTool,
 
     public void dispose()
     {
+        _accessComponent.removeAccessComponentListener(this);
+        ((UserListComponent)_context.getSessionManager().getComponent("userList"))
+                .removeUserListComponentListener(this);
     }
 
     /**

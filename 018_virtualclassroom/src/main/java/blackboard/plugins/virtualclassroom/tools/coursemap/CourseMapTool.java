@@ -82,7 +82,8 @@ public class CourseMapTool implements GroupActivityTool, AccessComponentListener
    */
   public void dispose()
   {
-    // noop: handle dispose in leaveSession method of ContentBrowserPanel
+    _accessComponent.removeAccessComponentListener(this);
+    _userListComponent.removeUserListComponentListener(this);
   }
 
   public void lostClassroomFocus()

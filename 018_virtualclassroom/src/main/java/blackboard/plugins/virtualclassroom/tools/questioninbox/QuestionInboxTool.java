@@ -117,6 +117,9 @@ public class QuestionInboxTool
 	 * being disposed of (the user is leaving the session).
 	 */
 	public void dispose() {
+		_accessComponent.removeAccessComponentListener(this);
+		((UserListComponent) (_context.getSessionManager().getComponent("userList")))
+			.removeUserListComponentListener(this);
 	}
 
 	/**

@@ -89,7 +89,13 @@ public class WhiteboardTool implements GroupActivityTool, AccessComponentListene
 			_context.showControlsPanel(this, new ToolNotPermittedPanel());
 	}
 	public void deselected() {}
-	public void dispose() {}
+	public void dispose()
+	{
+		_accessComponent.removeAccessComponentListener(this);
+		UserListComponent userListComponent = 
+				(UserListComponent)_context.getSessionManager().getComponent("userList");
+		userListComponent.removeUserListComponentListener(this);
+	}
 
 	public void lostClassroomFocus() {}
 	/**
