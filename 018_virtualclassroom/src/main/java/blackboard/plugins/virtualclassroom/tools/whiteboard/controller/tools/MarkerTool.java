@@ -74,6 +74,7 @@ public class MarkerTool extends WbTool
             // The counters are reset per stroke, so the printed totals cover one stroke only.
             _skipCount = 0;
             _count = 0;
+            _lastPoint = null;
         }
     }
 
