@@ -33,7 +33,20 @@ public class EquationEditorTool extends WbTool
         _editor = new ComposeMsgWindow(_context.getApplicationFrame(),
                 getEquationManager(), "equation_dialog_title", true);
         // Registering this tool routes textSent and composeWindowDisposed back here.
-        _editor.addComposeWindowListener(this);
+        final EquationFigure figure = _figure;
+        _editor.addComposeWindowListener(new ComposeWindowListener()
+        {
+            public void textSent(String text)
+            {
+                _figure = figure;
+                EquationEditorTool.this.textSent(text);
+            }
+
+            public void composeWindowDisposed()
+            {
+                EquationEditorTool.this.composeWindowDisposed();
+            }
+        });
         ((Window) _editor).show();
     }
 

@@ -67,8 +67,6 @@ public class TextTool extends WbTool
                 getEquationManager(),
                 style,
                 bgColor);
-        ((ComposeMsgWindow) inputWindow).addComposeWindowListener(this);
-
         // Same plain font and size the input window uses, so the metrics match.
         Font f = new Font(style.getFont(), Font.PLAIN, style.getFontSize());
         FontMetrics fm = ((Component) inputWindow).getFontMetrics(f);
@@ -79,6 +77,20 @@ public class TextTool extends WbTool
         // Bounds are a fixed 580x300 from that point.
         _figure = new TextFigure(style, "id:" + System.currentTimeMillis(),
                 new Rectangle(e.getX(), y, 580, 300));
+        final TextFigure figure = _figure;
+        ((ComposeMsgWindow) inputWindow).addComposeWindowListener(new ComposeWindowListener()
+        {
+            public void textSent(String text)
+            {
+                _figure = figure;
+                TextTool.this.textSent(text);
+            }
+
+            public void composeWindowDisposed()
+            {
+                TextTool.this.composeWindowDisposed();
+            }
+        });
 
         ((Window) inputWindow).show();
     }
