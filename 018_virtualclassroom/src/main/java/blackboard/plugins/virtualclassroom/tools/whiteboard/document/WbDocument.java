@@ -592,6 +592,9 @@ public class WbDocument extends DistributedComponent
             Figure f = (Figure)list.nextElement();
             if(f != null){
               Figure localFigure = (Figure)_figureLookup.get(f.getId());
+              if(localFigure == null) {
+                continue;
+              }
               prepareForModify(localFigure);
               Rectangle bounds = (Rectangle)f.getBounds().clone();
               if(localFigure instanceof GroupFigure) {
