@@ -112,7 +112,7 @@ public class Whiteboard extends JPanel implements WhiteboardModelEventListener
 
     // Switching away from the select tool clears the selection, so no figure stays selected while
     // another tool is active.
-    if (!(newTool instanceof SelectTool)) {
+    if (!(newTool instanceof SelectTool) && _model.getCurrentDocument() != null) {
       _model.getCurrentDocument().unselectAllFigures();
     }
 
