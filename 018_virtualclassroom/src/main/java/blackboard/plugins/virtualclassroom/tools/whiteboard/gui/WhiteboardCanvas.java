@@ -187,6 +187,7 @@ public class WhiteboardCanvas extends JPanel implements WbToolContext
       }
     }
 
+    g.dispose();
     return buf;
   }
 
