@@ -234,7 +234,7 @@ public class WhiteboardToolsPanel extends JPanel implements ActionListener
       Object c = _penColorComboModel.getElementAt(i);
       // Color.equals compares packed RGB values, so an entry matches whatever its name. The fill
       // color is checked against the pen list as well, since the fill list holds the same colors
-      // plus no-fill.
+      // plus no-fill at index 0, so pen entry i sits at fill index i + 1.
       if (_currentStyleAttributes.getPenColor().equals(c)) {
         _penColorCombo.setSelectedItem(c);
         if (c instanceof NamedColor) {
@@ -244,7 +244,7 @@ public class WhiteboardToolsPanel extends JPanel implements ActionListener
       }
       
       if (_currentStyleAttributes.getFillColor().equals(c)) {
-        _fillColorCombo.setSelectedItem(c);
+        _fillColorCombo.setSelectedIndex(i + 1);
         if (c instanceof NamedColor) {
           _fillColorCombo.setBackground((Color)c);
           _fillColorCombo.setForeground(((NamedColor)c).getTextColor());
