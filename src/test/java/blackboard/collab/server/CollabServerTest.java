@@ -27,8 +27,15 @@ import blackboard.collab.client.ui.ComposePrivateMsgWindow;
 import blackboard.collab.client.ui.userlist.UserListTableModel;
 import blackboard.collab.lang.CollabUser;
 import blackboard.collab.lang.intl.BundleFactory;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.document.SolidColorBackgroundMedia;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.document.WbDocument;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.model.WhiteboardModel;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.model.events.InsertDocumentEvent;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.model.events.RemoveDocumentEvent;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.model.events.SetCurrentDocumentEvent;
 
 import java.applet.Applet;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -615,6 +622,25 @@ public class CollabServerTest
       if (student != null)
         student.close();
     }
+  }
+
+  @Test
+  public void whiteboardRemovalsLeaveTheShownDocumentCurrent() throws Exception
+  {
+    WhiteboardModel model = new WhiteboardModel("wb" + _suffix);
+    model.localInit(null, true);
+    String first = model.getCurrentDocument().getGuid();
+    model.handleModelChangeEvent(new InsertDocumentEvent(model, new WbDocument("b", new SolidColorBackgroundMedia(Color.white)), 1));
+    model.handleModelChangeEvent(new InsertDocumentEvent(model, new WbDocument("c", new SolidColorBackgroundMedia(Color.white)), 2));
+    model.handleModelChangeEvent(new SetCurrentDocumentEvent(model, "b"));
+    // Removing a document before the shown one keeps the shown one.
+    model.handleModelChangeEvent(new RemoveDocumentEvent(model, first));
+    assertEquals("b", model.getCurrentDocument().getGuid());
+    // Once the last document is gone, the next one inserted is shown.
+    model.handleModelChangeEvent(new RemoveDocumentEvent(model, "b"));
+    model.handleModelChangeEvent(new RemoveDocumentEvent(model, "c"));
+    model.handleModelChangeEvent(new InsertDocumentEvent(model, new WbDocument("d", new SolidColorBackgroundMedia(Color.white)), 0));
+    assertEquals("d", model.getCurrentDocument().getGuid());
   }
 
   @Test

@@ -235,17 +235,18 @@ public class WhiteboardModel extends DistributedComponent implements Externaliza
 			// current. With A, B, C and B current at 1, removing B makes C current; removing C
 			// while C is current clamps 2 to 1, making B current.
 			int currentDocIndex = getDocumentIndex(_currentDoc.getGuid());
+			boolean currentRemoved = _currentDoc.getGuid().equals(event.getDocumentId());
 			removeDocument(event.getDocumentId());
 
 			if (currentDocIndex >= _documents.size()) {
 				// If the last document is removed this gives -1, getDocumentAt returns null and
-				// _currentDoc is left unchanged.
+				// _currentDoc becomes null.
 				currentDocIndex = _documents.size() - 1;
 			}
 
 			WbDocument doc = getDocumentAt(currentDocIndex);
-			if (doc != null) {
-				setCurrentDocument(doc.getGuid());
+			if (currentRemoved) {
+				_currentDoc = doc;
 			}
 			notifyModelChanged(e);
 		} else {
