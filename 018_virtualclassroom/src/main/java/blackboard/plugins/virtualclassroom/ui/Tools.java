@@ -362,15 +362,15 @@ public class Tools extends BaseClassroomApplet
       tempGroupId = ((GroupSessionDescriptor)super._sessionMgr.getSessionDescriptor()).getGroupIdAsExternalString();
     }
 
-    // Only returnBaseUrl is URL-encoded here; the other values are appended as they are.
+    // Each parameter value is URL-encoded before it is appended.
     String toolUrl =
           this.getReturnBaseUrl()+"/webapps/collab/vc/links/applets.jsp?app=browserpanel"+
-          "&username=" + super._sessionMgr.getLocalUser().getUserId() +
-          "&role=" + super._sessionMgr.getLocalUserRole().toExternalString() +
-          "&course_id=" + tempCourseId +
-          "&group_id=" + tempGroupId +
-          "&session_id=" + super._sessionId +
-          "&appName=" + super._appName +
+          "&username=" + URLEncoder.encode(String.valueOf(super._sessionMgr.getLocalUser().getUserId())) +
+          "&role=" + URLEncoder.encode(String.valueOf(super._sessionMgr.getLocalUserRole().toExternalString())) +
+          "&course_id=" + URLEncoder.encode(tempCourseId) +
+          "&group_id=" + URLEncoder.encode(tempGroupId) +
+          "&session_id=" + URLEncoder.encode(String.valueOf(super._sessionId)) +
+          "&appName=" + URLEncoder.encode(String.valueOf(super._appName)) +
           "&returnBaseUrl=" + URLEncoder.encode(super._returnBaseUrl) +
           "&clientType="+"vcTool";
 
