@@ -434,7 +434,6 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
 			int num = _mainMsgCount - _maxEntries;
 			while (num > 0)
 			{
-				iterator.next();
 				AttributeSet attrs = iterator.getAttributes();
 				if (attrs != null)
 				{
@@ -471,7 +470,6 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
 			int num = _privateMsgCount - _maxEntries;
 			while (num > 0)
 			{
-				iterator.next();
 				AttributeSet attrs = iterator.getAttributes();
 				if (attrs != null)
 				{
@@ -613,13 +611,13 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
         try{
             if(newEntry.getEntryType() == 2 && _showPrivateMsgFrame)
             {
-                _privateMsgCount++;
                 appendToPrivateOutput(appendText);
+                _privateMsgCount++;
             }
             else
             {
-                _mainMsgCount++;
                 appendToOutput(appendText);
+                _mainMsgCount++;
             }
         }
         catch(Exception e)

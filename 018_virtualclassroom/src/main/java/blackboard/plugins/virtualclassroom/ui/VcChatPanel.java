@@ -58,6 +58,7 @@ public class VcChatPanel extends ChatPanel
    protected int _questionCount = 0;
 
    private QuestionComponent _questionComponent;
+   private boolean _inputListenersAdded = false;
   
 
   /**
@@ -204,7 +205,6 @@ public class VcChatPanel extends ChatPanel
       int num = (_questionCount - _maxEntries);
 
       while(num > 0) {//There is one occurrence of font per entry at least.
-         iterator.next();
          javax.swing.text.AttributeSet attrs = iterator.getAttributes();
          if(attrs != null && attrs.containsAttribute(javax.swing.text.html.HTML.Attribute.COLOR, "#990066")) {
             //A font tag with color #990066 is followed by two more font tags of the same entry.
@@ -318,6 +318,13 @@ public class VcChatPanel extends ChatPanel
             _privateSplitPane.setDividerSize(0);
             _privateSplitPane.setDividerLocation(1D);
          }
+      } else if (_showQuestionFrame) {
+         _splitPane.setEnabled(true);
+         _splitPane.setDividerSize(default_divider_size);
+         _splitPane.setDividerLocation(0.66D);
+         _privateSplitPane.setEnabled(false);
+         _privateSplitPane.setDividerSize(0);
+         _privateSplitPane.setDividerLocation(0);
       } else {
          _splitPane.setEnabled(false);
          _splitPane.setDividerSize(0);
@@ -340,19 +347,20 @@ public class VcChatPanel extends ChatPanel
          if (newEntry.getEntryType() == 2 &&
              _showPrivateMsgFrame)
          {
-            _privateMsgCount++;
             appendToPrivateOutput(appendText);
+            _privateMsgCount++;
          } else if (newEntry.getEntryType() == 4 &&
                     _showQuestionFrame)
          {
-            _questionCount++;
             appendToQuestionOutput(appendText);
+            _questionCount++;
          } else {
-            _mainMsgCount++;
             appendToOutput(appendText);
+            _mainMsgCount++;
          }
       }
       catch(Exception exception) {
+         exception.printStackTrace();
       }
    }
    
@@ -390,6 +398,7 @@ public class VcChatPanel extends ChatPanel
     }
 
      // add key, action and mouse listeners to the input field and buttons
+     if(!_inputListenersAdded) {
      _input.addKeyListener(new ChatPanel.ChatKeyListener(this));
      _input.addActionListener(new ChatActionListener());
      _sendBtn.addActionListener(new ChatActionListener());
@@ -398,6 +407,8 @@ public class VcChatPanel extends ChatPanel
      _composeBtn.addActionListener(new ChatActionListener());
      _composeBtn.addMouseListener(new CollabButtonMouseListener());
      _composeBtn.addKeyListener(new ChatKeyListener(this));
+     _inputListenersAdded = true;
+     }
 
 
      _splitPane.addComponentListener(new SplitPaneComponentListener(this));
@@ -420,6 +431,10 @@ public class VcChatPanel extends ChatPanel
      // remove listener for question component
      if(_questionComponent != null)
         _questionComponent.removeQuestionComponentListener(this);
+
+     // remove listener for access component
+     if(_accessComponent != null)
+        _accessComponent.removeAccessComponentListener(this);
 
    }
 
