@@ -41,7 +41,8 @@ public class FlowControlException
     private void initRecallUrl(HttpServletRequest req)
     {
         // The "?" is always added, even when the query string is empty.
-        _recallUrl = (new StringBuffer()).append(req.getRequestURI()).append("?").append(req.getQueryString()).toString();
+        String queryString = req.getQueryString();
+        _recallUrl = (new StringBuffer()).append(req.getRequestURI()).append("?").append(queryString == null ? "" : queryString).toString();
     }
 
     public String getRecallUrl()
