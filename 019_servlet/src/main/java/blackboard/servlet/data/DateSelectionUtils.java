@@ -101,6 +101,8 @@ public class DateSelectionUtils {
         // Builds one LabelValueBean per option from minimum to maximum, marking the bean equal to
         // the calendar's field as selected.
         List htmlOptions = new ArrayList();
+        labelFormat = (Format) labelFormat.clone();
+        valueFormat = (Format) valueFormat.clone();
         int minimum = calendar.getActualMinimum(period);
         int maximum = calendar.getActualMaximum(period);
         // Years use a window around the current year, widened to include the selected year. With
@@ -118,14 +120,17 @@ public class DateSelectionUtils {
         // If the selected value is not a multiple of the step, the step drops to 1 so that the
         // selected value still appears. A selected minute of 07 therefore lists every minute.
         if ((calendar.get(period) % roll) != 0) roll = 1;
-        // Starts from the current time with only the period's field set to the minimum. Labels and
+        // Starts from the selected time with only the period's field set to the minimum. Labels and
         // values come from this calendar.
         Calendar rolling = Calendar.getInstance();
+        rolling.setTime(calendar.getTime());
         rolling.set(period, minimum);
         for (int i = minimum; i <= maximum; i += roll) {
             LabelValueBean bean = new LabelValueBean();
             bean.setLabel(labelFormat.format(rolling.getTime()));
-            bean.setValue(valueFormat.format(rolling.getTime()));
+            bean.setValue(valueFormat instanceof DecimalFormat
+                    ? valueFormat.format(new Integer(rolling.get(period)))
+                    : valueFormat.format(rolling.getTime()));
             bean.setSelected(i == calendar.get(period));
             htmlOptions.add(bean);
 
