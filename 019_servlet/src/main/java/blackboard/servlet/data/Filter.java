@@ -44,16 +44,17 @@ public class Filter {
         out.println( (new StringBuffer()).append("<select NAME=\"").append(escapeHtml(_filterName)).append("\">").toString() );
 
         // Options are sorted by value, the text users see, before "ALL" is put in front.
-        Collections.sort(_selectOptions);
+        List options = new ArrayList(_selectOptions);
+        Collections.sort(options);
 
         //add a default choice for selecting everything
         FilterSelectOption defaultOption = new FilterSelectOption("ALL",_adminBundle.getString("logs.filter.show_all"), false);
         // Inserted after sorting so that the show-all choice stays first; this adds it to the
-        // stored list.
-        _selectOptions.add(0,defaultOption);
+        // sorted copy only.
+        options.add(0,defaultOption);
 
-        for( int x=0;x<_selectOptions.size();x++) {
-              FilterSelectOption option = (FilterSelectOption)_selectOptions.get( x );
+        for( int x=0;x<options.size();x++) {
+              FilterSelectOption option = (FilterSelectOption)options.get( x );
 
             if( option.isSelected() )
                 out.println( (new StringBuffer()).append("<OPTION VALUE=\"").append(escapeHtml(option.getName())).append("\" selected>").append(escapeHtml(option.getValue())).append("</OPTION>").toString() );
