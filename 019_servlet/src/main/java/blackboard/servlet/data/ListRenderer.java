@@ -477,7 +477,7 @@ public class ListRenderer
       html.append ("\t\t\t<div class=\"recordMarker\">");
       html.append (RECORD_MARKER);
       html.append ("</div>\n");
-      html.append ("\t\t</td>\n</div>\n");
+      html.append ("\t\t</td>\n");
 
       html.append ("\t\t<td align=\"right\" valign=\"center\" class=\"bLight\" nowrap>\n");
       html.append ("\t\t\t<div class=\"pagingNav\">");
@@ -550,7 +550,7 @@ public class ListRenderer
       html.append ("</td>\n");
 
       html.append ("\t</tr>\n");
-      html.append ("</table>\n\n");
+      html.append ("</table>\n</div>\n\n");
 
     }
 
