@@ -296,7 +296,7 @@ public class MultiSelectRenderer
         throws IOException
     {
         BbResourceBundle bundle = BbServiceManager.getBundleManager().getBundle("tags");
-        String goToMsg = bundle.getString("roleselect.selectionbeforego");
+        String goToMsg = JsResource.encodeHTML(bundle.getString("roleselect.selectionbeforego"));
         
         // if there are no action items, then just display empty space.
         if ( _actionBeanList == null )

@@ -286,7 +286,7 @@ public class UserRoleSelectRenderer
 	private void actionDisplay(JspWriter out,String selectedBoxName) throws IOException
 		{
 		BbResourceBundle		bundle			= BbServiceManager.getBundleManager().getBundle("tags");
-		String					goToMsg			= bundle.getString("roleselect.selectionbeforego");
+		String					goToMsg			= JsResource.encodeHTML(bundle.getString("roleselect.selectionbeforego"));
 
 		// A null action list still writes an empty cell, so the row keeps its column.
 		if (_actionBeanList != null )
