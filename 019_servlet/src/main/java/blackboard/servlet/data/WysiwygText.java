@@ -29,8 +29,8 @@ import javax.servlet.http.HttpServletRequest;
 public class WysiwygText
 {
 	/**
-	 * The cached results below start as null and are filled on first use, so each getter computes
-	 * its value at most once per instance.
+	 * The cached results below start as null and are filled on first use, so each cached value
+	 * is computed at most once per instance.
 	 */
 	private FormattedText _fText = null;
 	private String _atXAtEscapedText = null;
@@ -172,7 +172,7 @@ public class WysiwygText
 	 */
 	public String getLegacyEditableText(boolean blnEscapeTicks)
 	{
-		if (_atXAtEscapedText == null)
+		if (_atXAtEscapedText == null || !blnEscapeTicks)
 		{
 			String text = "";
 			if (_fText != null)
@@ -213,6 +213,10 @@ public class WysiwygText
 				{
 					text = "";
 				}
+			}
+			if (!blnEscapeTicks)
+			{
+				return text;
 			}
 			_atXAtEscapedText = text;
 		}
