@@ -261,11 +261,11 @@ public class ActionBarTag extends TagSupport
 					buf.append("            <span                    \n");
 					buf.append("             class=\"actionItemInactive\">\n");
 				}
-				if( StringUtil.notEmpty( bean.getTarget() ) )
+				if( StringUtil.notEmpty( bean.getHref() ) && StringUtil.notEmpty( bean.getTarget() ) )
 				{
 					buf.append( " target=\"" + TextFormat.escape( bean.getTarget() ) + "\" " );
 				}
-				if( StringUtil.notEmpty( bean.getFolder() ) )
+				if( StringUtil.notEmpty( bean.getHref() ) && StringUtil.notEmpty( bean.getFolder() ) )
 				{
 					buf.append( " folder=\"" + TextFormat.escape( bean.getFolder() ) + "\" " );
 				}
