@@ -102,7 +102,7 @@ public class BoxTag
         BodyContent bodyContent = getBodyContent();
         // The body is captured as a string before the include so that box.jsp can read it through
         // getBody.
-        _body = bodyContent.getString();
+        _body = bodyContent == null ? "" : bodyContent.getString();
 
         try
         {

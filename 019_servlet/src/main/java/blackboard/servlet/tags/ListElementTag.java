@@ -184,7 +184,7 @@ public class ListElementTag
     // Read the contents of the tag from the body.
     BodyContent bt = getBodyContent();
     // The whole buffered body text, untrimmed, becomes the cell content.
-    String content = bt.getString();
+    String content = bt == null ? "" : bt.getString();
 
     setContent(content);
 

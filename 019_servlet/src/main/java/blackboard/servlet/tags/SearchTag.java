@@ -171,7 +171,7 @@ public class SearchTag extends BodyTagSupport
   {
     BodyContent bodyContent = getBodyContent();
     // The body text is kept for getBody; this tag does not write it itself.
-    _body = bodyContent.getString();
+    _body = bodyContent == null ? "" : bodyContent.getString();
     init();    
 
     try
