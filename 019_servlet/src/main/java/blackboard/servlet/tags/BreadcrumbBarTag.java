@@ -185,8 +185,8 @@ public class BreadcrumbBarTag extends TagSupport
      */
 	public void setMode(){
 		// Only a non-null "mode" parameter changes the session key: "quick" turns quick mode on
-		// and stores it, and any other value clears the key. With no parameter, _quickMode stays
-		// false. Any failure is logged and quick mode keeps whatever value it had reached.
+		// and stores it, and any other value clears the key. With no parameter, quick mode follows
+		// the stored session key. Any failure is logged and quick mode keeps whatever value it had reached.
 		String requestMode=null;
 		try{
 			HttpServletRequest request=(HttpServletRequest)pageContext.getRequest();
@@ -194,13 +194,14 @@ public class BreadcrumbBarTag extends TagSupport
 			 * Getting the session
 			 */
 			BbSession session=BbServiceManager.getSessionManagerService().getSession(request);
-			session.getGlobalKey(SESSION_KEY);
+			_quickMode=QUICK_MODE.equals(session.getGlobalKey(SESSION_KEY));
 			requestMode=request.getParameter(QUICK_PARAM);
 			if(requestMode!=null){
 				if (QUICK_MODE.equals(requestMode)){
 					_quickMode=true;
 					session.setGlobalKey(SESSION_KEY,QUICK_MODE);
 				}else{
+					_quickMode=false;
                     session.setGlobalKey(SESSION_KEY, null);
 				}
 			}
@@ -549,7 +550,7 @@ public class BreadcrumbBarTag extends TagSupport
     	    	}
             }
 	    	//In control panel or quick mode, links are rendered editable.
-	    	_editMode=(_environment.equals(CTRL_PANEL)||_quickMode);
+	    	_editMode=(_environment.equalsIgnoreCase(CTRL_PANEL)||_quickMode);
     	    setCourse();
     	    setBreadcrumbs();
     	    setBgColor();
@@ -761,7 +762,7 @@ public class BreadcrumbBarTag extends TagSupport
         StringBuffer url = new StringBuffer();
         // Editable links and the system admin environment use the control panel view URL.
         // Otherwise the plain view URL is used.
-        if( renderEditable || _environment.equals( SYS_ADMIN ) )
+        if( renderEditable || _environment.equalsIgnoreCase( SYS_ADMIN ) )
         {
            url.append(_chWrapper.getCpViewUrl(content));             
         }
@@ -773,7 +774,8 @@ public class BreadcrumbBarTag extends TagSupport
         if( StringUtil.notEmpty( _strTabId ) )
         {
            url.append( "&tab_id=" + encodeParam( _strTabId ) );
-           url.append( "&area=" + encodeParam( _strArea ) );
+           if( _strArea != null )
+              url.append( "&area=" + encodeParam( _strArea ) );
         }
         else if(canRenderQuickEdit( content ) && renderQuick)
         {
@@ -800,7 +802,7 @@ public class BreadcrumbBarTag extends TagSupport
     {
     	// All must hold: a content page, no tab id, the content modify entitlement, an Aggregate,
     	// and either quick mode or an environment other than the control panel.
-    	return (_isContent&&(StringUtil.isEmpty(_strTabId) &&  userHasContentModify() && (content instanceof Aggregate) &&  (_quickMode||(!_environment.equals(CTRL_PANEL)))));
+    	return (_isContent&&(StringUtil.isEmpty(_strTabId) &&  userHasContentModify() && (content instanceof Aggregate) &&  (_quickMode||(!_environment.equalsIgnoreCase(CTRL_PANEL)))));
     }
 
     private boolean userHasContentModify()
