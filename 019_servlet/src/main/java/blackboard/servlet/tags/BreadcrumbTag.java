@@ -99,8 +99,11 @@ public class BreadcrumbTag extends BodyTagSupport
         try
         { 
            // The body text is used as the label as is, whitespace included.
-           String title = this.getBodyContent().getString();
-           setContent(title);
+           if( this.getBodyContent() != null )
+           {
+              String title = this.getBodyContent().getString();
+              setContent(title);
+           }
            
            BreadcrumbBarTag bcb = (BreadcrumbBarTag) BodyTagSupport.findAncestorWithClass(this, breadcrumbBarTagClass != null ? breadcrumbBarTagClass : ( breadcrumbBarTagClass = classForName( "blackboard.servlet.tags.BreadcrumbBarTag") ));
            if( bcb == null )
