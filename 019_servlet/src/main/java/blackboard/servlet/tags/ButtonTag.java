@@ -461,8 +461,8 @@ public class ButtonTag extends TagSupport
 
     } else if (StringUtil.notEmpty(action) && action.equals(ButtonTag.LINK)) {
       // INLINE and LONG_INLINE render a text link with class inlineAction, and FORM_ACTION and
-      // TOOLBAR fall through to an image link. type must be non-null here.
-      if ((type.equals(ButtonTag.INLINE_TYPE) || (type.equals(ButtonTag.LONG_INLINE_TYPE)))) {
+      // TOOLBAR fall through to an image link. A missing type also gives an image link.
+      if ((ButtonTag.INLINE_TYPE.equals(type) || (ButtonTag.LONG_INLINE_TYPE.equals(type)))) {
         html.append("\r\n<a href=\"");
         html.append(url);
         html.append("\" class=\"inlineAction\"");
