@@ -47,6 +47,7 @@ public class CoursePageTag extends TagSupport
 
   private Course _course;
   private Id _courseId;
+  private Course _pageCourse;
 
   // ACCESSORS
 
@@ -61,13 +62,13 @@ public class CoursePageTag extends TagSupport
   }
 
   /**
-   * Returns the course.
+   * Returns the course this tag found for the current page.
    *
    * @return the course
    */
   public Course getCourse()
   {
-    return(_course);
+    return(_pageCourse);
   }
 
   /**
@@ -94,7 +95,8 @@ public class CoursePageTag extends TagSupport
   {
     // The course is chosen in this order: the explicit course attribute, then the session's course
     // context, then a load by courseId.
-    if (_course == null)
+    Course course = _course;
+    if (course == null)
     {
       HttpServletRequest req = (HttpServletRequest)pageContext.getRequest();
       BbSessionManagerService sessionService = BbServiceManager.getSessionManagerService();
@@ -102,9 +104,9 @@ public class CoursePageTag extends TagSupport
       CourseContext ctx = bbSession.lookupCourseContext(req);
       try
       {
-        // A lookup failure is logged only at debug level. _course stays null, which leaves the
+        // A lookup failure is logged only at debug level. course stays null, which leaves the
         // courseId fallback below open.
-        _course = ctx.getCourse();
+        course = ctx.getCourse();
       }
       catch (KeyNotFoundException ke)
       {
@@ -120,16 +122,17 @@ public class CoursePageTag extends TagSupport
     {
        // Loads only when there is still no course and an id was given. With neither, a null course
        // is stored.
-       if (_course == null && _courseId!= null) {
+       if (course == null && _courseId!= null) {
         BbPersistenceManager bbPm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
         bbPm.getContainer();
         CourseDbLoader cl = (CourseDbLoader) bbPm.getLoader("CourseDbLoader");
-        _course = cl.loadById(_courseId);
+        course = cl.loadById(_courseId);
       }
+      _pageCourse = course;
       // Output buffered so far is flushed first, so it appears before the included JSP's output.
       pageContext.getOut().flush();
       // Request scope makes both values visible to START_JSP and to the tag body.
-      pageContext.setAttribute(COURSE_ATTRIBUTE, _course, PageContext.REQUEST_SCOPE);
+      pageContext.setAttribute(COURSE_ATTRIBUTE, course, PageContext.REQUEST_SCOPE);
       // The stored id is the one passed in, even when the course came from the session. It may be
       // null.
       pageContext.setAttribute(COURSE_ID_ATTRIBUTE, _courseId, PageContext.REQUEST_SCOPE);
