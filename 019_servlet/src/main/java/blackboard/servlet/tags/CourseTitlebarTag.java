@@ -157,6 +157,8 @@ public class CourseTitlebarTag extends TagSupport
 		}
 	}
 
+	_textColor = "#ffffff";
+	_background = "";
 	ButtonStyle bs = null;
 	if (theCourse != null)
 		bs = theCourse.getButtonStyle();
