@@ -146,10 +146,24 @@ public class BuildUtilsAntTest
   }
 
   @Test
+  public void aProjectGroupCanBeCalledAgain() throws Exception
+  {
+    run("groupagain");
+    assertEquals(3, read("built.txt").split("/projects/web ").length - 1);
+  }
+
+  @Test
   public void configTemplatesAreFilledFromTheMapFile() throws Exception
   {
     run("configfile");
     assertEquals("host=web01.example.edu", read("conf/sub/app.properties"));
+  }
+
+  @Test
+  public void configTemplatesDeployWithoutTheBaseDir() throws Exception
+  {
+    run("configfilenobase");
+    assertEquals("host=web01.example.edu", read("conf/app.properties"));
   }
 
   @Test

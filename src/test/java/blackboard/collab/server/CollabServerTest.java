@@ -27,8 +27,15 @@ import blackboard.collab.client.ui.ComposePrivateMsgWindow;
 import blackboard.collab.client.ui.userlist.UserListTableModel;
 import blackboard.collab.lang.CollabUser;
 import blackboard.collab.lang.intl.BundleFactory;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.document.SolidColorBackgroundMedia;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.document.WbDocument;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.model.WhiteboardModel;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.model.events.InsertDocumentEvent;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.model.events.RemoveDocumentEvent;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.model.events.SetCurrentDocumentEvent;
 
 import java.applet.Applet;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -81,7 +88,7 @@ public class CollabServerTest
     {
       _courseId = insert(con, "INSERT INTO course_main (course_id, course_name, available_ind, row_status) VALUES (?, ?, 'Y', 0)",
                          new Object[] { "COLLAB" + _suffix, "Collab test course" });
-      String[] prefixes = { "", "h", "a", "b", "c", "d", "e" };
+      String[] prefixes = { "", "h", "a", "b", "c", "d", "e", "f" };
       for (int i = 0; i < prefixes.length; i++)
       {
         insertUser(con, prefixes[i] + "mod" + _suffix, "Mona", "Moderator");
@@ -412,6 +419,42 @@ public class CollabServerTest
   }
 
   @Test
+  public void startingAnArchiveAgainEndsTheOpenOne() throws Exception
+  {
+    Client moderator = new Client("fmod" + _suffix, new ModeratorRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8011);
+    try
+    {
+      assertTrue(moderator._failure, moderator.waitForJoin());
+      ArchiveComponent archive = (ArchiveComponent) moderator._mgr.getComponent("archive");
+      archive.startArchive("First " + _suffix, CallerInfo.CLIENT);
+      archive.startArchive("Second " + _suffix, CallerInfo.CLIENT);
+      archive.stopArchive(CallerInfo.CLIENT);
+      Thread.sleep(2000);
+
+      Connection con = DriverManager.getConnection(DB, "root", "");
+      try
+      {
+        PreparedStatement stmt = con.prepareStatement("SELECT COUNT(*) FROM collab_archive_descriptor"
+            + " WHERE collab_session_pk1 = ? AND title IN (?, ?) AND end_date IS NOT NULL");
+        stmt.setInt(1, _sessionId);
+        stmt.setString(2, "First " + _suffix);
+        stmt.setString(3, "Second " + _suffix);
+        ResultSet rs = stmt.executeQuery();
+        rs.next();
+        assertEquals(2, rs.getInt(1));
+      }
+      finally
+      {
+        con.close();
+      }
+    }
+    finally
+    {
+      moderator.close();
+    }
+  }
+
+  @Test
   public void clientLibraryIsServedAndBadPathsRefused() throws Exception
   {
     java.io.File jar = new java.io.File("blackboard/apps/collab-server/http/webapps/client-lib/test" + _suffix + ".jar");
@@ -579,6 +622,25 @@ public class CollabServerTest
       if (student != null)
         student.close();
     }
+  }
+
+  @Test
+  public void whiteboardRemovalsLeaveTheShownDocumentCurrent() throws Exception
+  {
+    WhiteboardModel model = new WhiteboardModel("wb" + _suffix);
+    model.localInit(null, true);
+    String first = model.getCurrentDocument().getGuid();
+    model.handleModelChangeEvent(new InsertDocumentEvent(model, new WbDocument("b", new SolidColorBackgroundMedia(Color.white)), 1));
+    model.handleModelChangeEvent(new InsertDocumentEvent(model, new WbDocument("c", new SolidColorBackgroundMedia(Color.white)), 2));
+    model.handleModelChangeEvent(new SetCurrentDocumentEvent(model, "b"));
+    // Removing a document before the shown one keeps the shown one.
+    model.handleModelChangeEvent(new RemoveDocumentEvent(model, first));
+    assertEquals("b", model.getCurrentDocument().getGuid());
+    // Once the last document is gone, the next one inserted is shown.
+    model.handleModelChangeEvent(new RemoveDocumentEvent(model, "b"));
+    model.handleModelChangeEvent(new RemoveDocumentEvent(model, "c"));
+    model.handleModelChangeEvent(new InsertDocumentEvent(model, new WbDocument("d", new SolidColorBackgroundMedia(Color.white)), 0));
+    assertEquals("d", model.getCurrentDocument().getGuid());
   }
 
   @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import blackboard.admin.persist.course.impl.clone.QueuedCloneOperation;
+import blackboard.admin.snapshot.config.ConfigurationManager;
 import blackboard.data.course.Course;
 import blackboard.persist.PkId;
 import blackboard.persist.course.CourseDbLoader;
@@ -71,6 +72,8 @@ public class CourseCloneTest
     stmt.executeUpdate("delete from msg_attachment where attachment like 'clonetest%'");
     stmt.executeUpdate("delete from msg_main where subject like 'clonetest%'");
     stmt.executeUpdate("delete from forum_main where confmain_pk1 in (select f.pk1 from conference_main f join course_main c on c.pk1 = f.crsmain_pk1 where c.batch_uid like 'clonetest%')");
+    stmt.executeUpdate("delete from course_contents_files where course_contents_pk1 in (select t.pk1 from course_contents t join course_main c on c.pk1 = t.crsmain_pk1 where c.batch_uid like 'clonetest%')");
+    stmt.executeUpdate("delete from files where file_name like 'clonetest%'");
     String[] tables = { "course_toc", "course_contents", "community_course_categories", "gateway_course_categories", "course_content_handlers",
         "collab_session", "conference_main", "gradebook_main", "gradebook_settings", "gradebook_type", "gradebook_translator", "category", "qti_asi_data",
         "staffinformation" };
@@ -389,6 +392,21 @@ public class CourseCloneTest
   }
 
   @Test
+  public void cloneWithContentMapsTheFileIdsInItsTextAndKeepsTheRestOfTheText() throws Exception
+  {
+    int template = course("clonetest_tpl");
+    int target = course("clonetest_tgt");
+    int file = insert("insert into files (file_size, file_name) values (?, ?)", 1, "clonetest.txt");
+    int item = insert("insert into course_contents (crsmain_pk1, title, main_data) values (?, 'item', ?)", template, "Café _" + file + "_1 and _" + file + "_10");
+    insert("insert into course_contents_files (course_contents_pk1, files_pk1) values (?, ?)", item, String.valueOf(file));
+
+    CourseSitePersister.Default.getInstance().clone("clonetest_tpl", "clonetest_tgt", only(CloneConfig.Area.CONTENT));
+
+    assertEquals("Café new and _" + file + "_10;", rows("select replace(c.main_data, concat('_', f.files_pk1, '_1'), 'new') from course_contents c"
+        + " join course_contents_files f on f.course_contents_pk1 = c.pk1 where c.crsmain_pk1 = ?", target));
+  }
+
+  @Test
   public void cloneWithGradebookReplacesTheTargetGradebookAndMapsItsColumns() throws Exception
   {
     int template = course("clonetest_tpl");
@@ -480,5 +498,13 @@ public class CourseCloneTest
     // The new course keeps one board, the copied one, and its loader finds it.
     assertEquals("clonetest board forum;", boards(target));
     assertEquals("clonetest board", ConferenceDbLoader.Default.getInstance().loadByCourseId(CourseDbLoader.Default.getInstance().loadByCourseId("clonetest_tgt").getId()).getTitle());
+  }
+
+  @Test
+  public void theSnapshotSettingSuppressesTheCloneEvents() throws Exception
+  {
+    Properties settings = new Properties();
+    settings.setProperty("suppress.clone.events", "Y");
+    assertTrue(ConfigurationManager.getCloneConfiguration(settings).getSuppressEvents());
   }
 }

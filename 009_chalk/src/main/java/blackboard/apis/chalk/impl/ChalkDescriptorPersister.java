@@ -357,6 +357,7 @@ public class ChalkDescriptorPersister
     }
     else if (!info.isInsertMode)
     {
+      info.provider = provider;
       updateCourseApplication(info);
     }
   }
@@ -910,10 +911,16 @@ public class ChalkDescriptorPersister
         String application = app.getApplication();
         String label = app.getLabel();
         CallableStatement call = connection.prepareCall(sql);
-        call.setString(1,application);
-        call.setString(2,label);
-        call.executeUpdate();
-        call.close();
+        try
+        {
+          call.setString(1,application);
+          call.setString(2,label);
+          call.executeUpdate();
+        }
+        finally
+        {
+          call.close();
+        }
       }
       finally
       {

@@ -211,7 +211,7 @@ public class ChangeToRemoteVirtualInstallationTool implements SystemMaintenanceT
             }
 
             // step four. ensure first and last character are alphanumeric
-            if ( (!Character.isLetterOrDigit(viHost.charAt(0))) ||
+            if ( (viHost.length() == 0) || (!Character.isLetterOrDigit(viHost.charAt(0))) ||
                  (!Character.isLetterOrDigit(viHost.charAt(viHost.length()-1))))
 	                 throw new InitializationException(errorMsg);
 
@@ -240,9 +240,15 @@ public class ChangeToRemoteVirtualInstallationTool implements SystemMaintenanceT
         
         public void runTargetWorkMethod() throws FatalUpdateToolException
         {
-            modifyBbInstance(_bbuid, _dbHostName, _dbInstance);
-            // If modifyBbInstance throws, this line is not reached.
-            LoggingOutput.stop();
+            try
+            {
+                modifyBbInstance(_bbuid, _dbHostName, _dbInstance);
+            }
+            finally
+            {
+                // This runs even if modifyBbInstance throws.
+                LoggingOutput.stop();
+            }
         }
     }
 

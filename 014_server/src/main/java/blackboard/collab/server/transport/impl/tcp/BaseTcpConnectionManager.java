@@ -110,8 +110,7 @@ public class BaseTcpConnectionManager implements ConnectionManager,
 
         try 
         {
-            // SocketProvider uses the bind address only in its thread name; the socket is opened
-            // on the port alone.
+            // SocketProvider listens on the bind address, or on all interfaces when none is given.
             _socketProvider.start(_metaData.getPort(), _metaData.getBindAddress());
         } 
         catch (IOException e) 
@@ -141,14 +140,18 @@ public class BaseTcpConnectionManager implements ConnectionManager,
 		try
 		{
 			_connectionAddRemoveLock.waitForLock();
-
-		    con = new ServerTcpMessageConnection(this, socket);
-		    _connections.add(con);
 		}
 		catch (InterruptedException e)
 		{
 			BbServiceManager.getLogService().
 				logError("ERROR - interrupted while waiting for add/remove lock: ", e);
+			socket.close();
+			return;
+		}
+		try
+		{
+		    con = new ServerTcpMessageConnection(this, socket);
+		    _connections.add(con);
 		}
 		finally
 		{
@@ -156,11 +159,11 @@ public class BaseTcpConnectionManager implements ConnectionManager,
 		}
 
         // each connection gets its own blocking reader thread
+        _server.notifyNewConnection(con, this);
+
         ReadThread reader =
             new ReadThread(this, _readThreadPool, "Message Reader", con);
         reader.start();
-
-        _server.notifyNewConnection(con, this);
 
     }
 
