@@ -44,6 +44,8 @@ public class DatePickerTag extends TagSupport {
 	private Calendar _endDate = null;
 
 	private Integer _datePickerIndex = null;
+
+	private boolean _autoIndex = false;
 	
 	private String _formName = "forms[0]";
 	
@@ -145,6 +147,7 @@ public class DatePickerTag extends TagSupport {
 	public void setDatePickerIndex(Integer val)
 	{
 		_datePickerIndex = val;
+		_autoIndex = false;
 	}
 	
 	public void setStartDate(Calendar startDate) {
@@ -270,8 +273,13 @@ public class DatePickerTag extends TagSupport {
 			// An explicit index is kept. Otherwise the last index stored in the request plus one
 			// is used, or 0 for the first picker. Every index, explicit or not, is written back,
 			// so after an explicit 5 the next automatic picker gets 6.
+			if(_autoIndex)
+			{
+				_datePickerIndex = null;
+			}
 			if(_datePickerIndex == null)
 			{
+				_autoIndex = true;
 				// The request attribute must hold an Integer; anything else fails this cast.
 				_datePickerIndex = (Integer)pageContext.getAttribute(DATE_PICKER_INDEX_ATTRIBUTE, PageContext.REQUEST_SCOPE);
 				if(_datePickerIndex != null)
