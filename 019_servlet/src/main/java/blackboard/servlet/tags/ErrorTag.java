@@ -13,8 +13,6 @@ import blackboard.servlet.FlowControlException;
 import blackboard.servlet.NestedJspTagException;
 import blackboard.util.UuidFactory;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.net.URLEncoder;
 
 import javax.servlet.ServletException;
@@ -99,11 +97,11 @@ public class ErrorTag extends TagSupport
 
         if(exception instanceof ServletException)
         {
-            rootException = (Exception) ((ServletException) exception).getRootCause();
+            rootException = ((ServletException) exception).getRootCause();
         }
         else if(exception instanceof NestedJspTagException)
         {
-            rootException = (Exception) ((NestedJspTagException) exception).getNestedException();
+            rootException = ((NestedJspTagException) exception).getNestedException();
         }
 
         // for a standard exception rootException will be null at this point. If this is the case
@@ -200,14 +198,10 @@ public class ErrorTag extends TagSupport
 
                 logSvc.logWarning(strMessage, rootException);
 
-                // Put the actual exception message in an HTML comment
-                StringWriter swComment = new StringWriter();
-                rootException.printStackTrace(new PrintWriter(swComment));
-
+                // Put the error reference in an HTML comment; the stack trace goes to the log only
                 final StringBuffer comment = new StringBuffer("\n\n<!--");
                 comment.append(bundle.getString("log_error", uuid));
                 comment.append("\n");
-                comment.append(swComment.toString());
                 comment.append("\n//-->\n");
 
                 strMessage += comment.toString();
