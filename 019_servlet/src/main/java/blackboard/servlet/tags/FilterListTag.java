@@ -71,6 +71,10 @@ public class FilterListTag extends BodyTagSupport
     public void setCollection(Collection listElements)
     {
         _collection = listElements;
+        _iterator = null;
+        _filteredObjs = null;
+        _selectOptions = null;
+        _listFilters = null;
 
         if(listElements.size() > 0)
             _iterator = listElements.iterator();
@@ -229,7 +233,7 @@ public class FilterListTag extends BodyTagSupport
         }
         catch(IOException ioe)
         {
-            return EVAL_PAGE;
+            throw new JspTagException("FilterListTag: " + ioe.getMessage());
         }
     }
 
