@@ -193,7 +193,7 @@ public class InlineScriptTag
 
       dispatcher.include(request, response);
 
-      return SKIP_PAGE;
+      return EVAL_PAGE;
     } catch (IOException ioe) {
       ioe.printStackTrace();
       throw new JspTagException("IOException in " + this.getClass().getName() + ": " + ioe);
