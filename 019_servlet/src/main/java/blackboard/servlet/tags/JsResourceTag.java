@@ -31,22 +31,22 @@ public class JsResourceTag extends BodyTagSupport
     try
     {
       // If the attribute wasn't specified, read it from the body content
-      if (null == _file)
-        _file = bodyContent.getString().trim();
+      String file = _file;
+      if (null == file)
+        file = bodyContent.getString().trim();
 
       // Trim again and store the result, so a whitespace-only name counts as empty. That case
       // fails like any other error, as a NestedJspTagException.
-      if (null == _file || 0 == (_file = _file.trim()).length())
+      if (null == file || 0 == (file = file.trim()).length())
         throw new IllegalArgumentException();
 
-      pageContext.getOut().write(_jsResources.include(_file));
+      pageContext.getOut().write(_jsResources.include(file));
     }
     catch (Throwable t)
     {
       throw new NestedJspTagException(t);
     }
-    // Clear the name so that a reused instance reads its body again when no attribute is set.
-    reset();
+    // The name read from the body is kept local, so a reused instance reads its body again when no attribute is set.
     return EVAL_PAGE;
   }
 
