@@ -113,9 +113,16 @@ public class ListOptionsTag extends BodyTagSupport
       }
     }
 
-    // A value that is not a decimal integer throws NumberFormatException. doStartTag does not
-    // catch it.
-    _numItems = (new Integer(strNumItems)).intValue();
+    // A value that is not a decimal integer falls back to the default.
+    try
+    {
+      _numItems = (new Integer(strNumItems)).intValue();
+    }
+    catch (NumberFormatException nfe)
+    {
+      strNumItems = "25";   // default
+      _numItems = 25;
+    }
     // The chosen string is stored even when it is the default, so later pages without the
     // parameter keep the same page size.
     ses.setAttribute(ITEMS_PER_PAGE, strNumItems);
@@ -202,7 +209,7 @@ public class ListOptionsTag extends BodyTagSupport
     {
       // The divider is drawn only when both sections are shown.
       if ( tag._showSelectOptions ) {
-       pw.println("<TD width=\"\02\"><IMG src=\"/images/ci/misc/gb_divider_e8e8e8.gif\" height=\"20\" width=\"2\"></TD>");
+       pw.println("<TD width=\"2\"><IMG src=\"/images/ci/misc/gb_divider_e8e8e8.gif\" height=\"20\" width=\"2\"></TD>");
       }  
   
       // Drop-down to choose the number of items to display per page.
