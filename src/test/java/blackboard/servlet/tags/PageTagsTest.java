@@ -2,10 +2,12 @@ package blackboard.servlet.tags;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +19,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.Tag;
+
+import blackboard.platform.BbServiceManager;
 
 import org.apache.jasper.runtime.JspFactoryImpl;
 import org.junit.Test;
@@ -58,5 +62,17 @@ public class PageTagsTest
     tag.setPageContext(pageContext(new StringWriter()));
     tag.doStartTag();
     assertEquals(Tag.EVAL_PAGE, tag.doEndTag());
+  }
+
+  @Test
+  public void listSortUrlMayHoldAParameterWithoutValue() throws Exception
+  {
+    BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
+    ListTag tag = new ListTag();
+    tag.setPageContext(pageContext(new StringWriter()));
+    tag.setCollection(new ArrayList());
+    tag.setObjectId("item");
+    tag.setSortUrl("list.jsp?expand&sortBy=name");
+    assertEquals(Tag.SKIP_BODY, tag.doStartTag());
   }
 }

@@ -423,6 +423,12 @@ public class ListTag extends BodyTagSupport
         // Parsing stops once no "=" is left in the rest of the query.
         break;
       } //if
+      if ( equalIndex > ampIndex )
+      {
+        // A parameter without "=" is skipped.
+        query = query.substring( ampIndex + 1 );
+        continue;
+      } //if
       String key = query.substring( 0, equalIndex );
       String val = query.substring( equalIndex + 1, ampIndex );
       if ( params.containsKey( key ) )
