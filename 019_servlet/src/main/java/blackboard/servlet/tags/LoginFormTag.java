@@ -252,15 +252,12 @@ public class LoginFormTag extends TagSupport
   }
 
   /**
-   * A null message is ignored, so the error attribute is never null; it stays "" until text is
+   * A null message is stored as "", so the error attribute is never null; it is "" unless text is
    * given.
    */
   public void setErrorMessage(String message)
   {
-    if(message != null)
-    {
-      errorMessage = message;
-    }
+    errorMessage = (message != null) ? message : "";
   }
 
   public int doStartTag() throws JspTagException
