@@ -277,8 +277,8 @@ public class ReceiptTag extends BodyTagSupport
    private void checkDefaults()
    {
         // Only values still unset are filled; a message that is blank after trimming also counts
-        // as unset. The type matches case-insensitively, and a null or unknown type leaves every
-        // field untouched.
+        // as unset. The type matches case-insensitively. A null type gets the SUCCESS icon and
+        // message but keeps its title unset; an unknown type leaves every field untouched.
         BundleManager bundleMgr = (BundleManager)BbServiceManager.safeLookupService(bundleManagerClass == null ? (bundleManagerClass = classForName("blackboard.platform.intl.BundleManager")) : bundleManagerClass );
 
         // BbResourceBundle instance variable.
@@ -317,7 +317,7 @@ public class ReceiptTag extends BodyTagSupport
 
             _title = (_title != null ? _title : DISABLED_TITLE);
         }
-		else if( (_type != null) && (_type.equalsIgnoreCase(SUCCESS)) ) {
+		else if( (_type == null) || (_type.equalsIgnoreCase(SUCCESS)) ) {
 
             _iconUrl = (_iconUrl != null ? 
             _iconUrl : 
@@ -325,7 +325,7 @@ public class ReceiptTag extends BodyTagSupport
 
             _msg = ( (_msg != null) && (_msg.trim().length() > 0) ? _msg : SUCCESS_MSG );
 
-            _title = (_title != null ? _title : SUCCESS_TITLE);
+            _title = (_title != null || _type == null ? _title : SUCCESS_TITLE);
 		}
 
     }
@@ -339,6 +339,9 @@ public class ReceiptTag extends BodyTagSupport
     {
         JspWriter out = pageContext.getOut();
         BodyContent bc = getBodyContent();
+        String savedIconUrl = _iconUrl;
+        String savedTitle = _title;
+        String savedMsg = _msg;
         // Non-blank body content replaces the message attribute. It is read before getStartHtml
         // runs checkDefaults, so the type's default message cannot override it. The body text is
         // used untrimmed.
@@ -354,6 +357,9 @@ public class ReceiptTag extends BodyTagSupport
         sb.append(_msg);
 
         sb.append(getEndHtml());
+        _iconUrl = savedIconUrl;
+        _title = savedTitle;
+        _msg = savedMsg;
 
         out.flush();
         out.print(sb);
