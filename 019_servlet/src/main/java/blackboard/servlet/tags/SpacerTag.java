@@ -49,7 +49,9 @@ extends TagSupport
     try
     {
       JspWriter out = this.pageContext.getOut();
-      out.print(this.getHtml(this.height, this.width).toString());
+      StringBuffer html = this.getHtml(this.height, this.width);
+      html.insert(html.lastIndexOf(" />"), " align=\"" + this.align + "\"");
+      out.print(html.toString());
       return SKIP_BODY;
     }
     catch (IOException e)
