@@ -153,6 +153,8 @@ public class ToolbarFormTag extends BodyTagSupport {
 
 	public int doStartTag() throws JspTagException {
 		
+		_elementCount = 0;
+		
 		// Buffering captures the children's output so it can be placed inside the form markup
 		// written later.
 		return BodyTagSupport.EVAL_BODY_BUFFERED ;
