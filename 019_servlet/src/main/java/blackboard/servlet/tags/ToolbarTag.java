@@ -170,6 +170,7 @@ public class ToolbarTag extends BodyTagSupport {
 	public int doEndTag() throws JspTagException {
 		
 		String toolbarBody = (String) pageContext.findAttribute("TOOLBAR_BODY");
+		pageContext.removeAttribute("TOOLBAR_BODY", PageContext.REQUEST_SCOPE);
 		
 		// When no body was captured, nothing at all is written, not even the skip link.
 		if (null != toolbarBody) {
