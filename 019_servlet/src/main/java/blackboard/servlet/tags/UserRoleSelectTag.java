@@ -178,14 +178,16 @@ public class UserRoleSelectTag extends BodyTagSupport
     }
 
     /**
-     * Resets per-use state, since a container may reuse one handler for several tags. Titles and
-     * select names filled in below are written into the fields, so they stay set on a reused
-     * handler.
+     * Resets per-use state, since a container may reuse one handler for several tags. Titles
+     * filled in below are written into the fields, so they stay set on a reused handler; default
+     * select names are not.
      */
     private void init()
     {
         this._extraBodyHtml = new StringBuffer();
         this._actionBeanCollection = new ArrayList();
+        String leftSelectName = this._leftSelectName;
+        String rightSelectName = this._rightSelectName;
 
         // Only type PORTAL_ROLE (any case) fills blank titles and select names and adds the invert
         // action. Other types pass the fields as given, possibly null.
@@ -199,19 +201,19 @@ public class UserRoleSelectTag extends BodyTagSupport
                 this._rightTitle = bundle.getString("roleselect.selectedroles.title");
             }
 
-            if (StringUtil.isEmpty(this._leftSelectName)) {
+            if (StringUtil.isEmpty(leftSelectName)) {
                 // For example, widget "multiselect" gives "multiselect_left_select".
-                this._leftSelectName = new StringBuffer().append(this._widgetName).append("_left_select").toString();
+                leftSelectName = new StringBuffer().append(this._widgetName).append("_left_select").toString();
             }
-            if (StringUtil.isEmpty(this._rightSelectName)) {
-                this._rightSelectName = new StringBuffer().append(this._widgetName).append("_right_select").toString();
+            if (StringUtil.isEmpty(rightSelectName)) {
+                rightSelectName = new StringBuffer().append(this._widgetName).append("_right_select").toString();
             }
             this._actionBeanCollection.add(new MultiSelectActionBean(bundle.getString("roleselect.invert.label"), "invertSelection", null));
         }
 
         // The renderer takes the field values as they are now. Changing a field after this point
         // has no effect on the output.
-        this._userRoleSelectRenderer = new UserRoleSelectRenderer(this._leftTitle, this._rightTitle, this._primaryTitle, this._secondaryTitle, this._leftSelectName, this._rightSelectName, this._primaryInputName, this._leftCollection, this._rightCollection, this._primaryRoleName, this._primaryRoleId, this._formName, this._size, this._width, this._widgetName, "UserRoleSelectTag");
+        this._userRoleSelectRenderer = new UserRoleSelectRenderer(this._leftTitle, this._rightTitle, this._primaryTitle, this._secondaryTitle, leftSelectName, rightSelectName, this._primaryInputName, this._leftCollection, this._rightCollection, this._primaryRoleName, this._primaryRoleId, this._formName, this._size, this._width, this._widgetName, "UserRoleSelectTag");
     }
 
     public int doEndTag()
