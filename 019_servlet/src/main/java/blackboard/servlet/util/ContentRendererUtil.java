@@ -150,7 +150,7 @@ public class ContentRendererUtil
             strFlags += ", ";
           strFlags += LocalizationUtil.getBundleString ("avlrule", "adaptiverelease.label");
         }
-        if (contentItem.getIsReviewable()) {
+        if (bReviewStatusEnabled && contentItem.getIsReviewable()) {
           if (StringUtil.notEmpty(strFlags))
             strFlags += ", ";
           strFlags += LocalizationUtil.getBundleString ("avlrule", "reviewstatus.review.label");
