@@ -27,13 +27,26 @@ public class CourseGroupMultiselect
 {
   /**
    * Group sets are ordered by the comparator built on getTitle. A TreeSet keeps only one of two
-   * elements the comparator finds equal, so groups it ranks the same collapse into one entry.
+   * elements the comparator finds equal, so groups with the same title are further ordered by id.
    */
-  private static Comparator COURSE_GROUP_LABEL_COMP =
+  private static Comparator COURSE_GROUP_LABEL_COMP = byTitleThenId(
       new GenericFieldComparator( "getTitle",
                                   (CourseGroupMultiselect.courseGroupClass == null)
                                     ? (courseGroupClass = classForName("blackboard.data.course.Group"))
-                                    : CourseGroupMultiselect.courseGroupClass );
+                                    : CourseGroupMultiselect.courseGroupClass ) );
+
+  private static Comparator byTitleThenId( final Comparator titleComp )
+  {
+    return new Comparator()
+    {
+      public int compare( Object a, Object b )
+      {
+        int result = titleComp.compare( a, b );
+        return ( result != 0 ) ? result
+            : ((Group) a).getId().toExternalString().compareTo( ((Group) b).getId().toExternalString() );
+      }
+    };
+  }
 
 
   public interface CourseGroupSelector
