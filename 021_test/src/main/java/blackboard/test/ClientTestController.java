@@ -88,7 +88,7 @@ public class ClientTestController {
   /**
    * Complete requests are listed first and pending ones after, one per line.
    */
-  public String createResults() {
+  public synchronized String createResults() {
     StringBuffer data = new StringBuffer();
     data.append("Complete Requests:\n");
     for(int i=0; i<_completeRequests.size(); i++) {
