@@ -47,11 +47,12 @@ public class BasicChatTestScript
     } catch (NumberFormatException e) {
       System.out.println("Message count and message interval must be integers.");
       System.out.println("Example: >java BasicChatTestScript config/CollabTestClient.properties 20 1000");
+      System.exit(-1);
     } catch (ArrayIndexOutOfBoundsException a) {
       System.out.println("Example: >java BasicChatTestScript config/CollabTestClient.properties 20 1000");
+      System.exit(-1);
     }
-    // This is reached when the constructor returns. The failure paths in processResults and
-    // exitWithFailure exit with -1 before this.
+    // This is reached when the constructor returns. The failure paths exit with -1 before this.
     System.exit(0);
   }
 
@@ -112,7 +113,7 @@ public class BasicChatTestScript
 
       // Nothing calls notify on the script, so this simply rechecks every 10 seconds until all
       // client threads have ended.
-      while(!_testThreads.isDestroyed()) {
+      while(!_testThreads.isDestroyed() && _testThreads.activeCount()>0) {
         synchronized(this) {
           wait(10000);
         }
@@ -120,6 +121,7 @@ public class BasicChatTestScript
       processResults();
     } catch (IOException e) {
       e.printStackTrace();
+      System.exit(-1);
     } catch (InterruptedException i) {
       i.printStackTrace();
     }
