@@ -143,6 +143,22 @@ public class CourseCreationWizardServletTest
   }
 
   @Test
+  public void nextWithoutAStartedWizardStartsItOver() throws Exception
+  {
+    // It leaves no login behind: another test logs in without clearing the cookies first.
+    try
+    {
+      blackboard.platform.servlet.EntitlementServletsTest.login("wiztester", "wizardpw");
+      String page = send(WIZARD + "/", "next.x=1&next.y=1");
+      assertTrue(page, page.contains("Course Creation Wizard: Welcome"));
+    }
+    finally
+    {
+      ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+    }
+  }
+
+  @Test
   public void wizardWithoutLoginSendsToTheLoginPage() throws Exception
   {
     ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();

@@ -92,6 +92,11 @@ public abstract class WizardServlet extends javax.servlet.http.HttpServlet
 				// Reload the wizard page
 				else if (btnClicked != null && btnClicked.equals(RELOAD)) {
 
+					if (req.getSession().getAttribute("currContext") == null) {
+						start(req, res, ctx.getUserId());
+						return;
+					}
+
 					reload(req, res);
 
 					return;
@@ -100,6 +105,11 @@ public abstract class WizardServlet extends javax.servlet.http.HttpServlet
 				// User clicked "NEXT" button
 				else if ((req.getParameter(NEXT)) != null) {
 
+					if (req.getSession().getAttribute("currContext") == null) {
+						start(req, res, ctx.getUserId());
+						return;
+					}
+
 					next(req, res);
 
 					return;
@@ -107,6 +117,11 @@ public abstract class WizardServlet extends javax.servlet.http.HttpServlet
 
 				// User clicked "BACK" button
 				else if (btnClicked != null && btnClicked.equals(BACK)) {
+
+					if (req.getSession().getAttribute("currContext") == null) {
+						start(req, res, ctx.getUserId());
+						return;
+					}
 
 					back(req, res);
 
@@ -123,6 +138,11 @@ public abstract class WizardServlet extends javax.servlet.http.HttpServlet
 
 				// User clicked "FINISH" button
 				else if ((req.getParameter(FINISH)) != null) {
+
+					if (req.getSession().getAttribute("currContext") == null) {
+						start(req, res, ctx.getUserId());
+						return;
+					}
 
 					next(req, res, true);
 
@@ -339,7 +359,7 @@ public abstract class WizardServlet extends javax.servlet.http.HttpServlet
 	{
 		try
 		{
-			 rd = req.getRequestDispatcher(_initialContext.getWizardIndexPage());
+			 RequestDispatcher rd = req.getRequestDispatcher(_initialContext.getWizardIndexPage());
 			 rd.forward(req, res);
 		}
     	catch (Exception ex)
@@ -355,7 +375,7 @@ public abstract class WizardServlet extends javax.servlet.http.HttpServlet
 			 // set the exception object headed for error.jsp
 			 req.setAttribute("javax.servlet.jsp.jspException", e);
 
-			 rd = req.getRequestDispatcher("/error.jsp");
+			 RequestDispatcher rd = req.getRequestDispatcher("/error.jsp");
 			 rd.forward(req, res);
 		}
     	catch (Exception ex)
