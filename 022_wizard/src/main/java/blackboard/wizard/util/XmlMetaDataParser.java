@@ -128,7 +128,7 @@ public class XmlMetaDataParser
     catch (Exception e)
     {
       // Any failure from the parser, checked or unchecked, is reported as this single exception.
-      throw new BadWizardConfigException("Exception while parsing config file stream. ");
+      throw new BadWizardConfigException("Exception while parsing config file stream. ", e);
     }
 
     return parseWizardMetaData(doc);
