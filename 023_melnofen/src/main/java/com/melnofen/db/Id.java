@@ -111,7 +111,7 @@ public class Id implements Comparable, Serializable
 	 */
 	public boolean equals(Object obj) throws ClassCastException
 	{
-		return equals((Id)obj);
+		return (obj instanceof Id) && equals((Id)obj);
 	}
 	
        /**
