@@ -184,4 +184,19 @@ public class PersistenceManagerTest
 
     assertEquals("Made by the platform", group.getTitle());
   }
+
+  @Test
+  public void loadingAGroupGivesTheCourseLockoutNotTheDefault() throws Exception
+  {
+    Course course = new Course();
+    course.setCourseId("eventtest_lock");
+    course.setBatchUid("eventtest_lock");
+    course.setTitle("Not locked out");
+    course.setIsLockedOut(false);
+    CourseDbPersister.Default.getInstance().persist(course);
+
+    Group group = PersistenceManager.getInstance().getGroupPersister().load(new Key("eventtest_lock"));
+
+    assertEquals(Boolean.FALSE, group.getLockoutIndicator());
+  }
 }

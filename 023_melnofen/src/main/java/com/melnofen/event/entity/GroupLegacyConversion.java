@@ -221,7 +221,7 @@ public class GroupLegacyConversion {
 		if (atts.getBbAttribute("IsAvailable").getIsDirty())
 			legacyObject.setIsAvailable(adminObject.getIsAvailable());
 		if (atts.getBbAttribute("IsLockedOut").getIsDirty())
-			adminObject.setIsLockedOut(legacyObject.getLockoutIndicator());
+			legacyObject.setLockoutIndicator(adminObject.getIsLockedOut());
 		if (atts.getBbAttribute("PaceType").getIsSet()) {
 			final String duration = CourseDbMap.PACE_TYPE_MAPPING.enumToString(adminObject.getPaceType());
 			
