@@ -570,7 +570,7 @@ public class Person implements Entity{
 		+"username="+_strUserName+";"
 		+"key="+_strPersonKey+";"
 		+"new_key="+_strNewPersonKey+";"
-		+"password="+_strPassword+";"
+		+"password="+(_strPassword == null ? null : "****")+";"
 		+"address1="+_strAddress1+";"
 		+"address2="+_strAddress2+";"
 		+"city="+_strCity+";"
