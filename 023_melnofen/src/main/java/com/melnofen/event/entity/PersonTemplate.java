@@ -28,8 +28,8 @@ public class PersonTemplate extends Person
 	{
 		if (bToggle)
 		{
-			// size() is the allocated capacity, at least 64 here, so this also sets bits above 38.
-			for (int cnt = 0; cnt < _bUseLike.size(); cnt++)
+			// Sets the field type codes 0 to 38 only, not the whole allocated capacity of the BitSet.
+			for (int cnt = 0; cnt < 39; cnt++)
 				_bUseLike.set(cnt);
 
 		}
