@@ -675,6 +675,8 @@ public class PersistenceManager
       System.out.println("Save successful (non-existing)");
       membership.remove();
       staff.remove();
+      enroll.remove();
+      orgmem.remove();
       person.remove();
       person_2.remove();
       group.remove();
