@@ -26,6 +26,7 @@ public class PersistenceException extends Exception
      */
     public PersistenceException(Exception e)
     {
+        super((String) null, e);
         _e = e;
     }
 
@@ -76,7 +77,7 @@ public class PersistenceException extends Exception
             String mesg = _e.toString();
             if (mesg != null && mesg.length() > 0)
             {
-                strMessage = strMessage + " The embedded exception is: " + mesg;
+                strMessage = (strMessage == null) ? mesg : strMessage + " The embedded exception is: " + mesg;
             }
         }
         return strMessage;
