@@ -81,7 +81,7 @@ public class AccessManager {
      * @param input The string to convert to its hash
      * @return The hash value in string form
      */
-    public static String getHashValue(String input) {
+    public static synchronized String getHashValue(String input) {
         if (_md == null) {
             try {
                 _md = MessageDigest.getInstance(HASH_ALGORITHM);
