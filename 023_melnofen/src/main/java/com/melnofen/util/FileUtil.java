@@ -72,9 +72,25 @@ public class FileUtil {
             }
 
             try {
+                String[] cmdArray = null;
                 switch (os) {
                     case OTHER:
                         String[] files = getDirectoryListing(in);
+                        if (files.length == 0) {
+                            return;
+                        }
+                        ArrayList cmd = new ArrayList();
+                        String[] parts = osCopyCommand.split(" ");
+                        for (int cnt = 0; cnt < parts.length; cnt++) {
+                            if ("{0}".equals(parts[cnt])) {
+                                for (int f = 0; f < files.length; f++) {
+                                    cmd.add(files[f]);
+                                }
+                            } else if (parts[cnt].length() > 0) {
+                                cmd.add(MessageFormat.format(parts[cnt], args));
+                            }
+                        }
+                        cmdArray = (String[]) cmd.toArray(new String[cmd.size()]);
                         StringBuffer fileListing = new StringBuffer();
                         for (int cnt = 0; cnt < files.length; cnt++) {
                             fileListing.append(files[cnt]+" ");           
@@ -83,7 +99,8 @@ public class FileUtil {
                         break;
                 }
                 commandLine.append(MessageFormat.format(osCopyCommand, args));
-                Process p = Runtime.getRuntime().exec(commandLine.toString());
+                Process p = cmdArray != null ? Runtime.getRuntime().exec(cmdArray)
+                        : Runtime.getRuntime().exec(commandLine.toString());
                 int val = p.waitFor();
                 if (val != 0) {
                     throw new Exception("Native process failed with exit value of : " + val);
@@ -121,7 +138,6 @@ public class FileUtil {
      */
     public static void copy(File in, File out) throws IOException {
         boolean bFailed = false;
-        StringBuffer commandLine = new StringBuffer();
         Object[] args = null;
         if (in.exists()) {
             if (os == WINDOWS_NT || os == WINDOWS_2000) {
@@ -130,15 +146,55 @@ public class FileUtil {
                 }
             }
             args = new Object[]{in.getAbsolutePath(), out.getAbsolutePath()};
-            commandLine.append(MessageFormat.format(osCopyCommand, args));
+            Process p = null;
             try {
-                Runtime.getRuntime().exec(commandLine.toString());
+                p = Runtime.getRuntime().exec(command(osCopyCommand, args));
             } catch (Exception e) {
                 bFailed = true;
             }
+            if (p != null) {
+                waitForNative(p, "copy");
+            }
         }
         if (bFailed) {
-            copy(new FileInputStream(in), new FileOutputStream(out));
+            copyFile(in, out);
+        }
+    }
+
+    // Splits the command template before the paths go in, so a path with a space stays one argument.
+    private static String[] command(String template, Object[] args) {
+        String[] parts = template.split(" ");
+        for (int cnt = 0; cnt < parts.length; cnt++) {
+            parts[cnt] = MessageFormat.format(parts[cnt], args);
+        }
+        return parts;
+    }
+
+    private static void waitForNative(Process p, String op) throws IOException {
+        int val;
+        p.getOutputStream().close();
+        try {
+            val = p.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException("Interrupted during native " + op);
+        }
+        if (val != 0) {
+            throw new IOException("Native " + op + " failed with exit value of : " + val);
+        }
+    }
+
+    private static void copyFile(File in, File out) throws IOException {
+        InputStream is = new FileInputStream(in);
+        try {
+            OutputStream fos = new FileOutputStream(out);
+            try {
+                copy(is, fos);
+            } finally {
+                fos.close();
+            }
+        } finally {
+            is.close();
         }
     }
 
@@ -179,7 +235,6 @@ public class FileUtil {
 
     public static void move(File src, File dest) throws IOException {
         boolean bFailed = false;
-        StringBuffer commandLine = new StringBuffer();
         Object[] args = null;
         if (src.exists()) {
             if (os == WINDOWS_NT || os == WINDOWS_2000) {
@@ -189,19 +244,22 @@ public class FileUtil {
             }
             // Make sure the parent directory exists
             File pFile = dest.getParentFile();
-            if (!pFile.exists()) {
+            if (pFile != null && !pFile.exists()) {
                 pFile.mkdirs();
             }
             args = new Object[]{src.getAbsolutePath(), dest.getAbsolutePath()};
-            commandLine.append(MessageFormat.format(osMoveCommand, args));
+            Process p = null;
             try {
-                Runtime.getRuntime().exec(commandLine.toString());
+                p = Runtime.getRuntime().exec(command(osMoveCommand, args));
             } catch (Exception e) {
                 bFailed = true;
             }
+            if (p != null) {
+                waitForNative(p, "move");
+            }
         }
         if (bFailed) {
-            copy(new FileInputStream(src), new FileOutputStream(dest));
+            copyFile(src, dest);
             src.delete();
         }
     }
@@ -217,7 +275,7 @@ public class FileUtil {
 
 
         String[] files = dir.list();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             File tempFile = new File(dir, files[i]);
             if (tempFile.isDirectory())
                 delete(tempFile);
@@ -241,7 +299,7 @@ public class FileUtil {
 
         if (f.isDirectory()) {
             String[] files = f.list();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 ftmp = new File(f, files[i]);
                 total += FileUtil.size(ftmp);
             }
@@ -340,8 +398,8 @@ public class FileUtil {
 
         for (int i = 0; i < straAllFiles.length; i++) {
             File sourceFile = new File(fSourceDir.getPath() + File.separator + straAllFiles[i]);
-            int relPathIdx = sourceFile.getPath().indexOf(fSourceDir.getAbsolutePath());
-            String strSourceFile = sourceFile.getPath().substring(relPathIdx + fSourceDir.getAbsolutePath().length());
+            int relPathIdx = sourceFile.getPath().indexOf(fSourceDir.getPath());
+            String strSourceFile = sourceFile.getPath().substring(relPathIdx + fSourceDir.getPath().length());
             String strDestinationFile = fDestinationDir.getAbsolutePath() + File.separator + strSourceFile;
             File destinationFile = new File(strDestinationFile);
             if (sourceFile.isDirectory()) {
@@ -422,7 +480,10 @@ public class FileUtil {
         StringBuffer data = new StringBuffer("");
         while ((strLine = br.readLine()) != null) {
             String aVal = strLine.trim();
-            if (!aVal.startsWith(propName)) // if we didn't find a the property, append it to 'data'
+            boolean isProp = aVal.startsWith(propName)
+                    && (aVal.length() == propName.length()
+                    || "=: \t\f".indexOf(aVal.charAt(propName.length())) != -1);
+            if (!isProp) // if we didn't find a the property, append it to 'data'
             {
                 data.append(strLine);
                 data.append(strLineSep);
