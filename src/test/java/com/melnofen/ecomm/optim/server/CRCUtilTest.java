@@ -84,8 +84,8 @@ public class CRCUtilTest
   }
 
   @Test
-  public void answerWithADleInsideIsNoAnswer()
+  public void answerWithADoubledDleInsideIsRead()
   {
-    assertEquals("0", answer(new byte[] {0x02, 'A', 0x10, 0x10, 'B', (byte) 0x84, 0x10, 0x03, 0, 0}).get("msg"));
+    assertEquals("\u0001AB", answer(new byte[] {0x02, 'A', 0x10, 0x10, 'B', (byte) 0x84, 0x10, 0x03, 0, 0}).get("msg"));
   }
 }

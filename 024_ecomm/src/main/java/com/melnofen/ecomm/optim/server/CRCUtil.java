@@ -246,6 +246,8 @@ public class CRCUtil {
             } catch (Exception ex) {
 
                 LogWriter.logDebug("Read Exception in getAnswer:" + ex);
+                response.put("msg",Integer.toString(0));
+                return response;
             }
             if (mq_out[x] == (byte) 0x84)
             {
@@ -263,7 +265,7 @@ public class CRCUtil {
 
                     LogWriter.logDebug("Read Exception:" + ex);
                 }
-                if (cByte != (byte) 0x10) {
+                if (mq_out[x] != (byte) 0x10) {
                         Boolean apprv = new Boolean(false);
                         if (mq_out[x] == (byte) 0x03) {
                         try{
