@@ -130,13 +130,23 @@ class OptimBackEndConnection extends Thread {
 
         try {
 	    while (true) {
-                InBuf[0] = (byte) is.read(); //read in the data
+                int inByte = is.read(); //read in the data
+                if (inByte < 0) {
+                    LogWriter.logDebug("OBC:connection closed");
+                    return;
+                }
+                InBuf[0] = (byte) inByte;
                 LogWriter.logDebug("OBC:reading" + CRCUtil.byteArrayToHexString(InBuf));
                 if (TwoFishUtil.isEncryption) {
                     TwoFishUtil.CFB_Decrypt(InBuf, myKey);
                 }
                 if (InBuf[0] == 16) {
-                    InBuf[0] = (byte) is.read();
+                    inByte = is.read();
+                    if (inByte < 0) {
+                        LogWriter.logDebug("OBC:connection closed");
+                        return;
+                    }
+                    InBuf[0] = (byte) inByte;
                     if (TwoFishUtil.isEncryption) {
                         TwoFishUtil.CFB_Decrypt(InBuf, myKey); //decrypt the command
                     }
@@ -156,6 +166,9 @@ class OptimBackEndConnection extends Thread {
                         if (type == 0x50) {
                             response = CRCUtil.getAnswer(is, myKey);
                         }
+                        if (response == null) {
+                            break;
+                        }
 
                         String deniedText = null;
                         if (((String)response.get("msg")).equals("0")) {
@@ -163,6 +176,9 @@ class OptimBackEndConnection extends Thread {
                                 "Unable to process this transaction";
                             od.setError(-1);
                             od.setDeniedText(message);
+                            TransactionQueue.addToPool(new Integer(od.getTranId()),
+                                                       od);
+                            seqIndex = (seqIndex == 14) ? 0 : seqIndex + 1;
                             break;
                         }
                         else {
@@ -286,6 +302,12 @@ class OptimBackEndConnection extends Thread {
                                         strAmount);
                                 }
 	    		    simpleTrans = buildtrans(strCardNum, strAmount, strHeader);
+                                if (simpleTrans == null) {
+                                    od.setError(-1);
+                                    TransactionQueue.addToPool(new Integer(od.
+                                        getTranId()), od);
+                                    break;
+                                }
 			    prepTrans = simpleTrans;
 			    
 			    int crc=CRCUtil.crc_make(simpleTrans.length, simpleTrans, prepTrans);
@@ -384,6 +406,10 @@ class OptimBackEndConnection extends Thread {
             amount = CRCUtil.hexStringToByteArray(amt);
             tenderNum = CRCUtil.hexStringToByteArray(strTenderNumber);
             tenderCat = CRCUtil.hexStringToByteArray(strTenderCategory);
+            sTrans = new byte[transHeader.length + tenderHeader.length +
+                tenderData.length + privNum.length + cardNum.length +
+                expDate.length + amount.length + tenderNum.length +
+                tenderCat.length + dleCRC.length];
 
             int x = 0;
             System.arraycopy(transHeader, 0, sTrans, 0, transHeader.length);
@@ -409,6 +435,7 @@ class OptimBackEndConnection extends Thread {
         }
         catch (Exception e) {
             LogWriter.logError("Error building transaction: " + e.getMessage());
+            return null;
         }
 
         LogWriter.logDebug("Leaving Build Trans");
