@@ -103,7 +103,8 @@ class OptimBackEndConnection extends Thread {
 
         TwoFishUtil.isEncryption = OptimOLCOServer.getLantronixEncryption();
 
-        real_key = new String(CRCUtil.hexStringToByteArray(hex_key));
+        real_key = (hex_key == null) ? null :
+            new String(CRCUtil.hexStringToByteArray(hex_key));
         Object myKey = null;
         try {
             myKey = Twofish_Algorithm.makeKey(TwoFishUtil.Key_interpreter(

@@ -27,7 +27,7 @@ public class OptimOLCOServer {
   private static int tranId = 0;
   private static String providerClassName = null;
   private static boolean lantronixEncryption = true;
-  private static String lantronixKey = "01020304050607080910111213141516";
+  private static String lantronixKey = null;
    private static final int PROVIDER_PREFERENCE = 2;
 
 
@@ -62,8 +62,8 @@ public class OptimOLCOServer {
         lantronixEncryption = false;
       }
       lantronixKey = propmgr.getProperty("lantronix.encryption.key");
-      if (lantronixKey == null) {
-        lantronixKey ="01020304050607080910111213141516";
+      if (lantronixKey == null && lantronixEncryption) {
+        throw new IllegalStateException("lantronix.encryption.key is not configured");
       }
 
       providerClassName = propmgr.getProperty("security.provider"); 
