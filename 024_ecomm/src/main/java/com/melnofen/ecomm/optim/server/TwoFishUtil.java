@@ -92,9 +92,10 @@ public class TwoFishUtil
                 out.flush();
                 return;
             }
-            for (int i=0; i<outLength; i=i+1)
+            byte[] msgBytes = outString.getBytes();
+            for (int i=0; i<msgBytes.length; i=i+1)
             {
-                outBuf = outString.substring(i,i+1).getBytes();
+                outBuf[0] = msgBytes[i];
                 CFB_Encrypt(outBuf,key);
                 out.write(outBuf);
             }
@@ -119,7 +120,7 @@ public class TwoFishUtil
         {
             if(!isEncryption)
             {
-                out.write(outMsg);
+                out.write(outMsg, 0, size);
                 out.flush();
                 return;
             }
