@@ -47,6 +47,7 @@ public class SearchTag extends BodyTagSupport
   private String _mode = MODE_NORMAL;
   private boolean _isShowAdvanced = false;
   private String _searchUrl = "";
+  private String _configuredUrl = "";
   private Map _params = new HashMap();
 
   
@@ -79,6 +80,7 @@ public class SearchTag extends BodyTagSupport
   public void setSearchUrl(String val)
   {
     _searchUrl = val;
+    _configuredUrl = val;
   }
   /**
    * Rebuilds the parameter map, the mode and the search URL from the current request each time the
@@ -107,6 +109,7 @@ public class SearchTag extends BodyTagSupport
       _mode = SearchTag.switchMode(mode);
     }
     // Without a configured URL, the search goes back to the current request URI.
+    _searchUrl = _configuredUrl;
     if(StringUtil.isEmpty(_searchUrl))
     {
       _searchUrl = req.getRequestURI();
