@@ -93,7 +93,7 @@ public class BbFilterTask extends Task
             Enumeration names = props.propertyNames();
             while(names.hasMoreElements()) {
                 String strPropName = (String)names.nextElement();
-                String strValue = (String)props.getProperty(strPropName);
+                String strValue = props.getProperty(strPropName);
                 addFilterEntry(strPropName, strValue);
             }
 

@@ -830,7 +830,7 @@ public class ProductionInstallerUtils
       _loadBalancedConfig = getLoadBalancedConfig();
     }
 
-    String returnVal = (String)_loadBalancedConfig.getProperty(bbConfigKey);
+    String returnVal = _loadBalancedConfig.getProperty(bbConfigKey);
     // An empty value counts as unset. The result is trimmed, so a null defaultIfNotFound with no
     // match throws NullPointerException.
     if (returnVal == null || returnVal.length() == 0)
