@@ -240,7 +240,7 @@ public class BreadcrumbBarTag extends TagSupport
                Id courseId = _ctx.getCourseId();
                BbPersistenceManager bbPm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
                CourseDbLoader courseLoader = (CourseDbLoader) bbPm.getLoader( "CourseDbLoader" );
-               theCourse = (Course) courseLoader.loadById(courseId);             
+               theCourse = courseLoader.loadById(courseId);             
            }
            catch(Exception ex ) { }
         }
