@@ -182,8 +182,7 @@ public class BlowfishKeyManager
       SystemRegistryEntryDbLoader loader = (SystemRegistryEntryDbLoader)pm.getLoader("SystemRegistryEntryDbLoader");  
       SystemRegistryEntry entry = loader.loadByKey(SYSTEM_REGISTRY_KEY);
       Hex hex = new Hex(entry.getValue());
-      byte[] bKey = hex.toByteArray();
-      return bKey;
+      return hex.toByteArray();
     } 
     catch (NoClassDefFoundError nc)  {
           BbResourceBundle bundle = BbServiceManager.getBundleManager().getBundle(BUNDLE);
@@ -336,8 +335,7 @@ public class BlowfishKeyManager
       File viDir = fileSvc.getVIDataDirectory();
       File adminDir = new File(viDir, "admin");
       adminDir.mkdirs();
-      File keyFile = new File(adminDir, DEFAULT_KEY_FILE);
-      return keyFile;
+      return new File(adminDir, DEFAULT_KEY_FILE);
     } catch (Exception e) {
       BbResourceBundle bundle = BbServiceManager.getBundleManager().getBundle(BUNDLE);
       throw new ContextEncryptionException(bundle.getString("api.error.key_not_loaded"), e);        

@@ -35,8 +35,7 @@ public abstract class ContextDecryptor {
      */
     public Properties parseUrl(String url, InputStream keyInputStream) throws ContextDecryptionException {
         String context = url.substring(url.indexOf("=")+1);
-        Properties prop = parseEncryptedContext(context, keyInputStream);
-        return prop;
+        return parseEncryptedContext(context, keyInputStream);
     }
 
 
@@ -54,8 +53,7 @@ public abstract class ContextDecryptor {
 
     public Properties parseEncryptedContext(String encContext, InputStream keyInputStream) throws ContextDecryptionException {
     	String ctx = decrypt(encContext, keyInputStream);
-		Properties p = parseContext(ctx);
-        return p;
+        return parseContext(ctx);
     }
 
     /**
