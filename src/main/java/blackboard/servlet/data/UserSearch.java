@@ -89,9 +89,7 @@ public class UserSearch
 			query.addWhere("IsAvailable", Boolean.TRUE);		
 			query.addOrderBy(fieldName);			 
 			query.executeQuery(null);
-			List results = query.getResults();
-			
-			return results;
+			return query.getResults();
     		}
     	catch (SQLException e)
     		{

@@ -154,8 +154,7 @@ public class ActionItemTag extends BodyTagSupport
 	static Class loadClass(String className)
 	{
 		try{
-			Class loadedClass = Class.forName(className);
-			return loadedClass;
+			return Class.forName(className);
 		}
 		catch(ClassNotFoundException e){
 			// This turns the checked exception into an Error, so the tag methods need not declare

@@ -104,9 +104,7 @@ public class CopyrightTag extends TagSupport
 
     MessageArgList msgList = new MessageArgList();
     msgList.put("date",new MessageArgument(year, MessageArgument.Type.STRING));
-    String COPYRIGHT_NOTICE = bundle.getString("copyright.notice", msgList);
-    
-    return COPYRIGHT_NOTICE;
+    return bundle.getString("copyright.notice", msgList);
   }
 
   /**

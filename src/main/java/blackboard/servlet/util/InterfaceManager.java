@@ -70,8 +70,7 @@ public class InterfaceManager {
    * then the css path will be "/webapps/webapps/taglibs/interfaces/standard/stylesheets/no_pad.css"</p>
    */
   public static String getCssPath( PageContext pageContext, String relUri ) {
-    String uri = "/webapps" + TAGLIB_URI + IF_ROOT + "/" + getInterfaceName(pageContext) + "/stylesheets" + relUri;
-    return uri;
+    return "/webapps" + TAGLIB_URI + IF_ROOT + "/" + getInterfaceName(pageContext) + "/stylesheets" + relUri;
   }
 
   /**
@@ -81,8 +80,7 @@ public class InterfaceManager {
    */
   public static String getPluginPath( PageContext pageContext, String relUri ) {
     // pageContext is not used here; the result depends only on relUri.
-    String uri = PLUGIN_URI + relUri;
-    return uri;
+    return PLUGIN_URI + relUri;
   }
 
   /**

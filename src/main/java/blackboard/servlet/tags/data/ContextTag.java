@@ -244,9 +244,7 @@ public class ContextTag extends TagSupport
 
   public NavigationItemControl getNavigationItemControl()
   {
-    NavigationItemControl nic = (NavigationItemControl)this.pageContext.getAttribute("blackboard.servlet.tags.data.ContextTag:NavigationItemControl", 2);
-
-    return nic;
+    return (NavigationItemControl)this.pageContext.getAttribute("blackboard.servlet.tags.data.ContextTag:NavigationItemControl", 2);
   }
 
   /**
@@ -255,9 +253,7 @@ public class ContextTag extends TagSupport
    */
   public static NavigationItemControl getNavigationItemControl(PageContext pageContext)
   {
-    NavigationItemControl nic = (NavigationItemControl)pageContext.getAttribute("blackboard.servlet.tags.data.ContextTag:NavigationItemControl", 2);
-
-    return nic;
+    return (NavigationItemControl)pageContext.getAttribute("blackboard.servlet.tags.data.ContextTag:NavigationItemControl", 2);
   }
 
   /**
