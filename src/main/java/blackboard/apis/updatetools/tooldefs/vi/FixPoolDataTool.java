@@ -595,8 +595,7 @@ public class FixPoolDataTool implements VirtualInstallationMaintenanceTool, Comm
       sql.append(" where objectbank_pk1 not in (select pk1 from qti_asi_data) ");
       sql.append(" order by crsmain_pk1, objectbank_pk1 ");
 
-      PreparedStatement stmt = con.prepareStatement(sql.toString());
-      return stmt;
+      return con.prepareStatement(sql.toString());
     }
 
     protected void processRow(ResultSet rst)
@@ -651,8 +650,7 @@ public class FixPoolDataTool implements VirtualInstallationMaintenanceTool, Comm
       sql.append("   and pool.crsmain_pk1!=rb.crsmain_pk1");
       sql.append(" order by rb.crsmain_pk1, rb.objectbank_pk1 ");
 
-      PreparedStatement stmt = con.prepareStatement(sql.toString());
-      return stmt;
+      return con.prepareStatement(sql.toString());
     }
 
     protected void processRow(ResultSet rst)
