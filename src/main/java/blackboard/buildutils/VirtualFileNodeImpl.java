@@ -1,7 +1,6 @@
 package blackboard.buildutils;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -80,8 +79,7 @@ public class VirtualFileNodeImpl implements FileNode {
 
 
   public List getAllChildNodes() throws IOException {
-    ArrayList nodes = null;
-    return nodes;
+    return null;
   }
 
   public FileNode getChildByName(String name)
