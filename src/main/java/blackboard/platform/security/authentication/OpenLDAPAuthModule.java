@@ -501,8 +501,7 @@ public class OpenLDAPAuthModule extends BaseAuthenticationModule
         return null;
       }
       // and lookup user
-      User user = UserDbLoader.Default.getInstance().loadByUserName(validatedUsername);
-      return user;
+      return UserDbLoader.Default.getInstance().loadByUserName(validatedUsername);
     }
     catch (KeyNotFoundException e)
     {
