@@ -75,16 +75,16 @@ public class UserPickerTag extends BodyTagSupport
     public int doStartTag()
       throws JspTagException
     {
-        // 0 is SKIP_BODY: the body is never evaluated.
-        return 0;
+        // The body is never evaluated.
+        return SKIP_BODY;
     }
 
     public int doEndTag() throws JspTagException
     {
         try {
             render();
-            // 6 is EVAL_PAGE: the rest of the page renders.
-            return 6;
+            // The rest of the page renders.
+            return EVAL_PAGE;
         } catch (Exception e) {
             // Any failure, including the bundle lookup, is rethrown as a JspTagException carrying
             // only the exception's text.

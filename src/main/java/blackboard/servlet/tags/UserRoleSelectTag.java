@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 /**
@@ -172,9 +173,8 @@ public class UserRoleSelectTag extends BodyTagSupport
     public int doStartTag()
     {
         init();
-        // 1 is EVAL_BODY_INCLUDE: the body runs before doEndTag, so nested tags can add HTML
-        // first.
-        return 1;
+        // The body runs before doEndTag, so nested tags can add HTML first.
+        return EVAL_BODY_INCLUDE;
     }
 
     /**
@@ -235,12 +235,11 @@ public class UserRoleSelectTag extends BodyTagSupport
             BbServiceManager.getLogService().logError("Exception: ", e);
             throw new NestedJspTagException("Exception in UserRoleSelectTag: ", e);
         }
-        // Same string as MULTI_SELECT_ATTRIBUTE, removed from request scope (2). This is skipped
+        // Same string as MULTI_SELECT_ATTRIBUTE, removed from request scope. This is skipped
         // when rendering throws.
-        this.pageContext.removeAttribute("userRoleSelect", 2);
+        this.pageContext.removeAttribute("userRoleSelect", PageContext.REQUEST_SCOPE);
 
-        // 6 is EVAL_PAGE.
-        return 6;
+        return EVAL_PAGE;
     }
 
     public String getPrimaryInputName() {

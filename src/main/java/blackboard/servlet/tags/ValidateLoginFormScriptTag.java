@@ -30,8 +30,8 @@ public class ValidateLoginFormScriptTag extends TagSupport
 
             rd.include(req, res);
 
-            // 1 is EVAL_BODY_INCLUDE: the body renders after the included script.
-            return 1;
+            // The body renders after the included script.
+            return EVAL_BODY_INCLUDE;
         }
         catch (IOException e) {
             e.printStackTrace();

@@ -140,7 +140,7 @@ public class ContextTag extends TagSupport
         // The redirect is followed by SKIP_BODY. doEndTag then returns SKIP_PAGE, so nothing after
         // the tag renders.
         HttpAuthUtil.sendLoginRedirect(req, res);
-        return 0;
+        return SKIP_BODY;
       }
 
       // Reached only with authentication="N" and no context.
@@ -172,9 +172,9 @@ public class ContextTag extends TagSupport
 
         NavigationItemControl nic = NavigationItemControl.createInstance(this.navItem, strTabId);
 
-        // Stored in request scope (2) before the access check, so the attribute is set even when
+        // Stored in request scope before the access check, so the attribute is set even when
         // access is denied.
-        this.pageContext.setAttribute("blackboard.servlet.tags.data.ContextTag:NavigationItemControl", nic, 2);
+        this.pageContext.setAttribute("blackboard.servlet.tags.data.ContextTag:NavigationItemControl", nic, PageContext.REQUEST_SCOPE);
 
         if (!nic.userHasAccess()) {
           throw new BbSecurityException(ACCESS_ERROR, (HttpServletRequest)this.pageContext.getRequest());
@@ -207,21 +207,21 @@ public class ContextTag extends TagSupport
     }
 
     if (this.skipPage) {
-      return 0;
+      return SKIP_BODY;
     }
-    return 1;
+    return EVAL_BODY_INCLUDE;
   }
 
   /**
-   * 5 is SKIP_PAGE, used after the login redirect. 6 is EVAL_PAGE.
+   * SKIP_PAGE after the login redirect, EVAL_PAGE otherwise.
    */
   public int doEndTag()
     throws JspTagException
   {
     if (this.skipPage) {
-      return 5;
+      return SKIP_PAGE;
     }
-    return 6;
+    return EVAL_PAGE;
   }
 
   /**
@@ -244,7 +244,7 @@ public class ContextTag extends TagSupport
 
   public NavigationItemControl getNavigationItemControl()
   {
-    return (NavigationItemControl)this.pageContext.getAttribute("blackboard.servlet.tags.data.ContextTag:NavigationItemControl", 2);
+    return (NavigationItemControl)this.pageContext.getAttribute("blackboard.servlet.tags.data.ContextTag:NavigationItemControl", PageContext.REQUEST_SCOPE);
   }
 
   /**
@@ -253,7 +253,7 @@ public class ContextTag extends TagSupport
    */
   public static NavigationItemControl getNavigationItemControl(PageContext pageContext)
   {
-    return (NavigationItemControl)pageContext.getAttribute("blackboard.servlet.tags.data.ContextTag:NavigationItemControl", 2);
+    return (NavigationItemControl)pageContext.getAttribute("blackboard.servlet.tags.data.ContextTag:NavigationItemControl", PageContext.REQUEST_SCOPE);
   }
 
   /**
