@@ -840,7 +840,7 @@ public final class BuildUtils
     {
         // Character.forDigit returns lowercase letters for 10 to 15, hence the upper-casing: 10
         // gives 'A'.
-        return Character.toUpperCase(Character.forDigit(i, 16));
+        return Character.toUpperCase(Character.forDigit(i, HEX_RADIX));
     }
 
     private static MessageDigest _md;

@@ -20,7 +20,7 @@ import org.apache.tools.ant.Task;
   */
 public class DynamicBuildRunner
 {
-  public static final int DEFAULT_VERBOSITY = 2; // default verbosity level.
+  public static final int DEFAULT_VERBOSITY = Project.MSG_INFO; // default verbosity level.
 
   private int _msgOutputLevel;
   private File _workingDir;
