@@ -353,7 +353,7 @@ public class PurgeAccumulatorTool implements SystemMaintenanceTool, CommandLineI
       }
       else
       {
-        validArgs = (numArgs == 3);
+        validArgs = (numArgs == NUM_ARGS);
         if (!validArgs)
         {
           throw new InitializationException(_targetCommand + " command requires args: {bbuid} {datetime|number-of-days}");
