@@ -566,7 +566,7 @@ public class OpenLDAPAuthModule extends BaseAuthenticationModule
     return result;
   }
 
-  private String encodeBase64(String enc)
+  private String encodeBase64(String clearPassword)
   {
     // return the encoded password
     String result;
@@ -574,7 +574,7 @@ public class OpenLDAPAuthModule extends BaseAuthenticationModule
     try
     {
       // encode into base 64 password
-      result = Base64.getMimeEncoder().encodeToString(enc.getBytes());
+      result = Base64.getMimeEncoder().encodeToString(clearPassword.getBytes());
     }
     catch (Exception e)
     {
