@@ -99,9 +99,9 @@ public abstract class ContextDecryptor {
         return this.getClass().getName();
     }
     
-    public void test(String string, File keyFile) throws FileNotFoundException {
+    public void test(String url, File keyFile) throws FileNotFoundException {
         FileInputStream fis = new FileInputStream(keyFile);
-        test(string, fis);
+        test(url, fis);
         try { fis.close(); } catch (IOException e) { }
     }
 
