@@ -28,7 +28,7 @@ public class OpenLDAPAuthContext
 	/**
 	 * Parsed once here; the host and port below come from it and are not re-read at bind time.
 	 */
-	private LDAPUrl		_strLdapServerURL;			// LDAP URL to use
+	private LDAPUrl		_ldapServerURL;			// LDAP URL to use
 	private String  _strLdapServerHost		= null;		// store a String version of the host name
 	private String		_strBaseSearchDN		= null;		// Distinguished Name to find search base in
 	/**
@@ -57,12 +57,12 @@ public class OpenLDAPAuthContext
 	public OpenLDAPAuthContext(LDAPServerConfig cfg) throws MalformedURLException
 	{
 		// put the ldap auth context config into this instance
-		this._strLdapServerURL = new LDAPUrl(cfg.getLdapServerURL());
+		this._ldapServerURL = new LDAPUrl(cfg.getLdapServerURL());
 		// extract the host of the ldap server URL
-		this._strLdapServerHost = this._strLdapServerURL.getHost();
+		this._strLdapServerHost = this._ldapServerURL.getHost();
 		// Every search in searchUser starts at this DN, whatever search context it is given.
 		this._strBaseSearchDN = cfg.getBaseSearchFDN();
-		this._intLdapServerPort = _strLdapServerURL.getPort();
+		this._intLdapServerPort = _ldapServerURL.getPort();
 		// Sent only by bindWithUser; an anonymous bind connects without a bind request.
 		this._intLdapVersion = cfg.getLdapVersion();
 
