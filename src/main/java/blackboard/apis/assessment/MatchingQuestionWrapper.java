@@ -127,7 +127,7 @@ public class MatchingQuestionWrapper extends QuestionWrapper implements Shufflin
         {
             // Arrays.asList writes through to the array, so shuffling the list reorders the
             // answers in place before they are written back.
-            AnswerList.Answer[] answers = (AnswerList.Answer[]) this.getAnswers();
+            AnswerList.Answer[] answers = this.getAnswers();
             List answerList = Arrays.asList(answers);
             Collections.shuffle(answerList);
             for (int i = 0; i < answerList.size(); i++)
@@ -249,9 +249,9 @@ public class MatchingQuestionWrapper extends QuestionWrapper implements Shufflin
          */
         protected void shuffle()
         {
-            AnswerList.Answer[] answers = (AnswerList.Answer[]) this.getAnswers();
+            AnswerList.Answer[] answers = this.getAnswers();
             List answerList = Arrays.asList(answers);
-            AnswerList.Answer[] original = (AnswerList.Answer[]) answers.clone();
+            AnswerList.Answer[] original = answers.clone();
             Collections.shuffle(answerList);
             for (int i = 0; i < answerList.size(); i++)
             {

@@ -740,7 +740,7 @@ public abstract class QuestionWrapper
         // Only test questions require a point value; pool and survey questions may leave it null.
         if( isTestQuestion() && pointValue == null )
         {
-            BbResourceBundle bundle= (BbResourceBundle)BbServiceManager.getBundleManager().getBundle("assessment");
+            BbResourceBundle bundle= BbServiceManager.getBundleManager().getBundle("assessment");
             String label= bundle.getString("pointValueMissing"); //$NON-NLS-1$
             String text= bundle.getString("pointValueRequired"); //$NON-NLS-1$
 

@@ -80,7 +80,7 @@ public class RandomBlockWrapper extends SectionWrapper
 
   public AssessmentWrapper getSource() throws PersistenceException
   {
-    return (AssessmentWrapper)AssessmentWrapper.loadById(getSourceId());
+    return AssessmentWrapper.loadById(getSourceId());
   }
   
   public PoolWrapper[] getAvailablePools() throws PersistenceException

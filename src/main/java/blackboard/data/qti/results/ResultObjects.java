@@ -75,7 +75,7 @@ public class ResultObjects {
 			return null;
 		}
 		// Never empty here: every recognized type adds at least its own wrapper.
-		return (ResultObject[])orderedList.toArray(new ResultObject[0]);
+		return orderedList.toArray(new ResultObject[0]);
 	}
 	
 	/**

@@ -76,7 +76,7 @@ public class CategoryDbLoaderImpl extends NewBaseDbLoader implements CategoryDbL
   {
     LoadByQuestionIdAndCategoryTypeQuery query = new LoadByQuestionIdAndCategoryTypeQuery(this, questionId, type);
     List categories = super.loadList(query, con);
-    return (List)categories;
+    return categories;
   }
 
   /**

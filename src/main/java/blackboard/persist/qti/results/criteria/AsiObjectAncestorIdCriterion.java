@@ -71,7 +71,7 @@ public class AsiObjectAncestorIdCriterion extends KeyCriterion
   public int marshal(Container container, PreparedStatement stmt, int columnPosition)
     throws SQLException, PersistenceException
   {
-    DbMapping mapping = (DbMapping)AsiObjectDbMap.ASI_STRUCTURE_MAP.getMapping("AncestorId");
+    DbMapping mapping = AsiObjectDbMap.ASI_STRUCTURE_MAP.getMapping("AncestorId");
     // JDBC parameters are 1-based and this criterion binds one value. Called with 0, it binds at 1
     // and returns 1.
     ++columnPosition;

@@ -68,7 +68,7 @@ public class AsiObjectIdCriterion extends KeyCriterion
   {
     // The AsiObjectId mapping is the one bound to column qti_asi_data_pk1, the column named in
     // toSql.
-    DbMapping mapping = (DbMapping)ResultObjectDbMap.RESULT_OBJECT_MAP.getMapping("AsiObjectId");
+    DbMapping mapping = ResultObjectDbMap.RESULT_OBJECT_MAP.getMapping("AsiObjectId");
     // JDBC parameters are 1-based. Called with 0, it binds at 1 and returns 1 for the next
     // criterion.
     ++columnPosition;

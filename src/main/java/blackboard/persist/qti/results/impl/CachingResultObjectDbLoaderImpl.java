@@ -26,7 +26,7 @@ public class CachingResultObjectDbLoaderImpl extends ResultObjectDbLoaderImpl im
 	public List loadResultObjectsWithAsiObjectsByContainerId(Id containerId, Connection con) throws KeyNotFoundException, PersistenceException
 	{
 		// Loads go through the cache, keyed by container id.
-		return (List) _cache.retrieve(containerId, con);
+		return _cache.retrieve(containerId, con);
 	}
 
 	public List loadContents(Id containerId, Connection con) throws KeyNotFoundException, PersistenceException
