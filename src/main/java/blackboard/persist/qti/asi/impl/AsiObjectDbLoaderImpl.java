@@ -118,8 +118,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
     
     List asiObjects =  loadAsiObjectsByCriteria(criteria, con);
     // Arrays.asList returns a fixed-size list, so callers cannot add or remove entries.
-    List assessments = Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
-    return assessments;
+    return Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
   }
 
   public List loadAssessmentsByCourseIdAndType(Id courseId, AsiMetadata.BbmdAssessmentType bbAssessmentType) throws KeyNotFoundException, PersistenceException 
@@ -138,8 +137,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
         "bbmd_assessmenttype", bbAssessmentType));
     
     List asiObjects =  loadAsiObjectsByCriteria(criteria, con);
-    List assessments = Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
-    return assessments;
+    return Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
   } 
   
   public List loadUnusedAssessmentsByCourseIdAndType(Id courseId, AsiMetadata.BbmdAssessmentType bbAssessmentType) throws KeyNotFoundException, PersistenceException
@@ -160,8 +158,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
 				"bbmd_assessmenttype", bbAssessmentType));
 		
 		List asiObjects =  loadAsiObjectsByCriteria(criteria, con);
-		List assessments = Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
-		return assessments;
+		return Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
 	}
   	
   public Section loadSectionById(Id id) throws KeyNotFoundException, PersistenceException 
@@ -212,8 +209,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
         "bbmd_asi_type", AsiMetadata.BbmdAsiType.SECTION));
     
     List asiObjects =  loadAsiObjectsByCriteria(criteria, con);
-    List sections = Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
-    return sections;
+    return Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
   }
 
   public Item loadItemById(Id id) throws KeyNotFoundException, PersistenceException 
@@ -264,8 +260,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
         "bbmd_asi_type", AsiMetadata.BbmdAsiType.ITEM));
     
     List asiObjects =  loadAsiObjectsByCriteria(criteria, con);
-    List items = Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
-    return items;
+    return Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
   }
   
   public List loadAsiObjectsByContainerId(Id containerId) throws KeyNotFoundException, PersistenceException 
@@ -280,8 +275,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
     // items can appear mixed together.
     criteria.setParameterCriterion(new ContainerIdCriterion(containerId));
     
-    List asiObjects =  loadAsiObjectsByCriteria(criteria, con);
-    return asiObjects;
+    return loadAsiObjectsByCriteria(criteria, con);
   }
   
   public List loadAsiObjectsByAncestorIdToDepth(Id ancestorId, int depth) throws KeyNotFoundException, PersistenceException 
@@ -332,8 +326,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
     query.setReturnCount(numQuestions);
     query.setShuffleResults(true);
     
-    List asiObjects = super.loadList(query, con);
-    return asiObjects;
+    return super.loadList(query, con);
   }
   
   public List loadAsiObjectsByRandomBlockAvailability(Id id, Id ancestorId, Id courseId, AsiMetadata.BbmdAssessmentType assessmentType) 
@@ -353,8 +346,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
         "bbmd_assessmenttype", assessmentType));
     
     // The objects are returned as loaded, with no invert and no cast to Assessment.
-    List asiObjects =  loadAsiObjectsByCriteria(criteria, con);
-    return asiObjects;
+    return loadAsiObjectsByCriteria(criteria, con);
   }
   
   public List loadItemsFromSearch(List ancestorIds, List questionTypes, List categoryIds, List keywords) 
@@ -413,8 +405,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
       }
 
       List asiObjects =  loadAsiObjectsByCriteria(criteria, con);
-      List items = Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
-      return items;
+      return Arrays.asList( AsiObjects.invert((AsiObject[])asiObjects.toArray(new AsiObject[0]) ));
     }
     else
     {
@@ -431,8 +422,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
   public AsiObject loadAsiObjectByCriteria(SelectionCriteria criteria, Connection con) throws KeyNotFoundException, PersistenceException 
   {
     LoadAsiObjectQuery query = new LoadAsiObjectQuery(criteria);
-    AsiObject asiObject = (AsiObject)super.loadObject(query, con);
-    return asiObject;
+    return (AsiObject)super.loadObject(query, con);
   }
 
   public List loadAsiObjectsByCriteria(SelectionCriteria criteria) throws KeyNotFoundException, PersistenceException 
@@ -443,8 +433,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
   public List loadAsiObjectsByCriteria(SelectionCriteria criteria, Connection con) throws KeyNotFoundException, PersistenceException 
   {
     LoadAsiObjectQuery query = new LoadAsiObjectQuery(criteria);
-    List asiObjects = super.loadList(query, con);
-    return asiObjects;
+    return super.loadList(query, con);
   }
 
   public int loadAsiObjectCountByCriteria(SelectionCriteria criteria) throws KeyNotFoundException, PersistenceException 
@@ -661,8 +650,7 @@ public class AsiObjectDbLoaderImpl extends NewBaseDbLoader implements AsiObjectD
     @Override
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(AsiObjectDbMap.ASI_OBJECT_MAP, "ASI");
-      return um;
+      return new DbBbObjectMapUnmarshaller(AsiObjectDbMap.ASI_OBJECT_MAP, "ASI");
     }
 
     @Override

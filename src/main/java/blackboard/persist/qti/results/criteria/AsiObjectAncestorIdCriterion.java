@@ -52,8 +52,7 @@ public class AsiObjectAncestorIdCriterion extends KeyCriterion
   {
     // Always uses the aliases RESULT and XASI, so the surrounding query must join the result table
     // as RESULT and the ASI structure table as XASI. The fragment holds exactly one placeholder.
-    String sql = "( (RESULT.qti_asi_data_pk1 = XASI.descendant_pk1) AND (XASI.ancestor_pk1 = ?) )";
-    return sql;
+    return "( (RESULT.qti_asi_data_pk1 = XASI.descendant_pk1) AND (XASI.ancestor_pk1 = ?) )";
   }
   
   /**
