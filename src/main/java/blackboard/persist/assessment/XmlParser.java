@@ -255,8 +255,7 @@ public class XmlParser extends DefaultHandler {
 
 	public String getHandlerCourseId() {
 		// After a POOL start tag this reads from the POOL handler.
-		String handlerCourseId = this._asmntHandler.getXmlCourseId();
-		return handlerCourseId;
+		return this._asmntHandler.getXmlCourseId();
 	}
 
 	public String getQuestionPointValue(String id) {

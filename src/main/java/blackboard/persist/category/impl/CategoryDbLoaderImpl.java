@@ -75,8 +75,7 @@ public class CategoryDbLoaderImpl extends NewBaseDbLoader implements CategoryDbL
   public List loadByQuestionIdAndCategoryType(Id questionId, Category.CategoryType type, Connection con) throws KeyNotFoundException, PersistenceException
   {
     LoadByQuestionIdAndCategoryTypeQuery query = new LoadByQuestionIdAndCategoryTypeQuery(this, questionId, type);
-    List categories = super.loadList(query, con);
-    return categories;
+    return super.loadList(query, con);
   }
 
   /**
