@@ -262,8 +262,7 @@ public class CalculatedQuestionAttemptWrapper extends QuestionAttemptWrapper
                     .getValue().doubleValue()));
         }
 
-        FormattedText textObject = _qw.getQuestionText(substitutionMap);
-        return textObject;
+        return _qw.getQuestionText(substitutionMap);
     }
 
     public void setGivenAnswer(String answer)

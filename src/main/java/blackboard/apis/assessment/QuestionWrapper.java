@@ -225,8 +225,7 @@ public abstract class QuestionWrapper
     public static QuestionWrapper create(SectionWrapper section,
         AsiMetadata.BbmdQuestionType questionType)
     {
-        QuestionWrapper question= createWrapper(section, questionType);
-        return question;
+        return createWrapper(section, questionType);
     }
 
     /**
