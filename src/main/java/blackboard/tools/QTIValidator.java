@@ -3,7 +3,6 @@ package blackboard.tools;
 import java.io.ByteArrayInputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -187,7 +186,6 @@ public class QTIValidator implements ErrorHandler {
     	// The declaration is kept but has no encoding attribute.
     	outp.setOmitEncoding(true);
        
-        new StringWriter();
         try {
             result = outp.outputString(document);
         } catch (Exception e) {
