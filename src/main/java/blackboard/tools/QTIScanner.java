@@ -293,7 +293,7 @@ public class QTIScanner {
               stmt.close();
             if (con != null)
               con.close();
-        } catch (SQLException xxx) {
+        } catch (SQLException ignored) {
         }
     }
     
