@@ -50,8 +50,7 @@ public class EssayDelimitedParser
 
         while(tkn.hasMoreElements())
         {
-            String buffer = (String)tkn.nextElement();
-            tmp = buffer;
+            tmp = (String) tkn.nextElement();
 
             handleAttributeMapping(pos, tmp);
 
@@ -69,9 +68,7 @@ public class EssayDelimitedParser
 
     protected void handleAttributeMapping(int absolutePos, String tmp)
     {
-        int pos = absolutePos;
-
-        switch (pos)
+        switch (absolutePos)
         {
             // Question text
             case 1:

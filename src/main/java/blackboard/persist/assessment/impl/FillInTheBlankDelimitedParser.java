@@ -44,8 +44,7 @@ public class FillInTheBlankDelimitedParser
 
     while (tkn.hasMoreElements())
     {
-      Object buffer = (String) tkn.nextElement();
-      tmp = (String) buffer;
+      tmp = (String) tkn.nextElement();
       handleAttributeMapping(pos, tmp);
       //Key will be absolute position within malformd delimted string
       pos++;

@@ -42,8 +42,7 @@ public class MatchingDelimitedParser
     boolean toggle = true;
     while (tkn.hasMoreElements())
     {
-      Object buffer = (String) tkn.nextElement();
-      tmp = (String) buffer;
+      tmp = (String) tkn.nextElement();
       handleAttributeMapping(pos, toggle, tmp);
       toggle = !toggle;
       //Key will be absolute position within malformd delimted string

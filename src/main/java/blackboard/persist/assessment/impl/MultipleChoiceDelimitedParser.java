@@ -42,8 +42,7 @@ public class MultipleChoiceDelimitedParser
     // The key token skipped above gets no position; numbering starts at 1 with the next token.
     while (tkn.hasMoreElements())
     {
-      String buffer = (String) tkn.nextElement();
-      tmp = buffer;
+      tmp = (String) tkn.nextElement();
       handleAttributeMapping(pos, tmp);
       pos++;
     }

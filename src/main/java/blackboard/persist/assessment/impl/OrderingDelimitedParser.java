@@ -44,8 +44,7 @@ public class OrderingDelimitedParser
     if (tkn.hasMoreElements()) tkn.nextElement();
 
     while (tkn.hasMoreElements()) {
-      String buffer = (String) tkn.nextElement();
-      tmp = buffer;
+      tmp = (String) tkn.nextElement();
 
       // First field is the question text, the rest are answers
       handleAttributeMapping(pos, tmp);

@@ -51,8 +51,7 @@ public class TrueFalseDelimitedParser
 	
         while (tkn.hasMoreElements())
         {
-            String buffer = (String) tkn.nextElement();
-            tmp = buffer; 
+            tmp = (String) tkn.nextElement();
             
             handleAttributeMapping(pos, tmp);
 
