@@ -20,7 +20,7 @@ public class CategoryDbMap
 	static {
 		MAP = null;
 		CATEGORY_TYPE_MAPPING = null;
-				MAP = new DbBbObjectMap(class$("blackboard.data.category.Category") , "category");
+				MAP = new DbBbObjectMap(loadClass("blackboard.data.category.Category") , "category");
 		MAP.addMapping(new DbIdMapping("Id", Category.DATA_TYPE, "pk1", DbMapping.Use.OUTPUT, DbMapping.Use.NONE, true));
 		MAP.addMapping(new DbIdMapping("CourseId", Course.DATA_TYPE, "crsmain_pk1", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
 		// Title is stored in a column named category, the same name as the table.
@@ -35,9 +35,9 @@ public class CategoryDbMap
 		MAP.addMapping(CATEGORY_TYPE_MAPPING);
 	}
 
-	static Class class$(String arg0) {
+	static Class loadClass(String className) {
 		try {
-			return Class.forName(arg0);
+			return Class.forName(className);
 		} catch (ClassNotFoundException ex) {
 			throw new NoClassDefFoundError(ex.getMessage());
 		}

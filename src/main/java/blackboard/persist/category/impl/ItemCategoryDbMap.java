@@ -20,16 +20,16 @@ public class ItemCategoryDbMap
   public static DbBbObjectMap MAP = null;
   static
   {
-    MAP = new DbBbObjectMap(class$("blackboard.data.category.ItemCategory") , "item_category");
+    MAP = new DbBbObjectMap(loadClass("blackboard.data.category.ItemCategory") , "item_category");
     // The row's own key. The two mappings after it hold the linked question id and category id.
     MAP.addMapping(new DbIdMapping("Id", ItemCategory.DATA_TYPE, "pk1", DbMapping.Use.OUTPUT, DbMapping.Use.NONE, true));
     MAP.addMapping(new DbIdMapping("AsiObjectId", AsiObject.DATA_TYPE, "qti_asi_data_pk1", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
     MAP.addMapping(new DbIdMapping("CategoryId", Category.DATA_TYPE, "category_pk1", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));	
   }
   
-  static Class class$(String arg0) {
+  static Class loadClass(String className) {
     try {
-      return Class.forName(arg0);
+      return Class.forName(className);
     } catch (ClassNotFoundException ex) {
       throw new NoClassDefFoundError(ex.getMessage());
     }
