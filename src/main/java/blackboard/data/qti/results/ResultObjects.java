@@ -99,28 +99,28 @@ public class ResultObjects {
 		}
 		
 		// Attach sections and items to their parent as they are located.
-		Object element2 = null;
-		Object element3 = null;
+		Object data = null;
+		Object parent = null;
 		// A second pass is needed so a child can appear before its parent in the array; every
 		// parent is already in the map.
 		for(int i=0; i<objs.length; i++){
 			element = objs[i];
-			element2 = elements.get(element.getId());
-			if(element2 instanceof AssessmentResult){
+			data = elements.get(element.getId());
+			if(data instanceof AssessmentResult){
 				// If more than one assessment is present, the last one in the array becomes the
 				// root.
-				treeReturn = (AssessmentResult)element2;
-			}else if(element2 instanceof SectionResult || element2 instanceof ItemResult){
+				treeReturn = (AssessmentResult)data;
+			}else if(data instanceof SectionResult || data instanceof ItemResult){
 				// Children are reattached through the container id set by createResultWrapper. A
 				// missing parent throws, and a parent that is an item gets nothing attached.
-				element3 = elements.get(element.getContainerId());
-				if(null==element3){
+				parent = elements.get(element.getContainerId());
+				if(null==parent){
 					throw new Exception("An unconnected child object was encountered.");
 				}else{
-					if(element3 instanceof SectionResult){
-						((SectionResult)element3).addSectionResultElement((SectionResultElement)element2);
-					}else if(element3 instanceof AssessmentResult){
-						((AssessmentResult)element3).addSectionResult((SectionResult)element2);
+					if(parent instanceof SectionResult){
+						((SectionResult)parent).addSectionResultElement((SectionResultElement)data);
+					}else if(parent instanceof AssessmentResult){
+						((AssessmentResult)parent).addSectionResult((SectionResult)data);
 					}
 				}
 			}
