@@ -26,13 +26,13 @@ public class FillInTheBlankQuestionAttemptWrapper extends QuestionAttemptWrapper
     return(getResponseValue().getValue());
   }
 
-  public void setGivenAnswer(String obj)
+  public void setGivenAnswer(String answer)
   {
     // Only non-empty text is escaped; null and "" are stored as given. getGivenAnswer returns the
     // stored, escaped form.
-    if(StringUtil.notEmpty(obj))
-      obj = TextFormat.escape(obj);
-    getResponseValue().setValue(obj);
+    if(StringUtil.notEmpty(answer))
+      answer = TextFormat.escape(answer);
+    getResponseValue().setValue(answer);
   }
 
   protected ResponseValue getResponseValue()
