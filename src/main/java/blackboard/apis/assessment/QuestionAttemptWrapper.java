@@ -522,10 +522,10 @@ public abstract class QuestionAttemptWrapper extends AsiAttemptWrapper
 
   public QtiDate createDate( String typeLabel, Date date )
   {
-    QtiDate blarg = new QtiDate();
-    blarg.setTypeLabel( new TypeLabel( typeLabel ) );
-    blarg.setDateTime( new DateTime( date ) );
-    return blarg;
+    QtiDate qtiDate = new QtiDate();
+    qtiDate.setTypeLabel( new TypeLabel( typeLabel ) );
+    qtiDate.setDateTime( new DateTime( date ) );
+    return qtiDate;
   }
 
   // put a wrapper for this attempt on the list
