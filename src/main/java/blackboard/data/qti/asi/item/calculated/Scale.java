@@ -25,7 +25,7 @@ public class Scale
 
   public Scale()
   {
-    this._value = 0;
+    this._value = DEFAULT;
   }
 
   public void setValue(int scale)
