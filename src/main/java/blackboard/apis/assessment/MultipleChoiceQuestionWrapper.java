@@ -97,11 +97,11 @@ public class MultipleChoiceQuestionWrapper extends LidQuestionWrapper implements
     {
       ResponseCondition rc = new ResponseCondition();
       _parent.getResponseProcessing().addResponseCondition(rc);
-      String adentity = this.getIdent();
+      String ident = this.getIdent();
 
       ConditionVariable cv = new ConditionVariable();
       rc.setConditionVariable(cv);
-      cv.addCondition(_parent.createVarEqualCondition(adentity, null));
+      cv.addCondition(_parent.createVarEqualCondition(ident, null));
 
       SetVariable sv = new SetVariable();
       rc.addSetVariable(0,sv);
@@ -110,7 +110,7 @@ public class MultipleChoiceQuestionWrapper extends LidQuestionWrapper implements
 
       DisplayFeedback df = new DisplayFeedback();
       rc.addDisplayFeedback(0,df);
-      df.setLinkRefId(adentity);
+      df.setLinkRefId(ident);
       df.setFeedbackType(DisplayFeedback.FeedbackType.RESPONSE);
 
       return rc;
