@@ -128,8 +128,7 @@ public class Category extends BbObject
 					return Class.forName(classname);
 			} catch(ClassNotFoundException e)
 			{
-					NoClassDefFoundError error = new NoClassDefFoundError(e.getMessage());
-					throw error;
+					throw new NoClassDefFoundError(e.getMessage());
 			}
 	}
 

@@ -74,8 +74,7 @@ public class ItemCategory extends BbObject
 					return Class.forName(classname);
 			} catch(ClassNotFoundException e)
 			{
-					NoClassDefFoundError error = new NoClassDefFoundError(e.getMessage());
-					throw error;
+					throw new NoClassDefFoundError(e.getMessage());
 			}
 	}
 

@@ -197,8 +197,7 @@ public class AsiObject extends BbObject
 					return Class.forName(classname);
 			} catch(ClassNotFoundException e)
 			{
-					NoClassDefFoundError error = new NoClassDefFoundError(e.getMessage());
-					throw error;
+					throw new NoClassDefFoundError(e.getMessage());
 			}
 	}
 

@@ -144,8 +144,7 @@ public abstract class MatchCondition
     catch (ClassNotFoundException cnfe)
     {
       // This catch block should never be executed at runtime
-      NoClassDefFoundError ncdfe = new NoClassDefFoundError(cnfe.getMessage());
-      throw ncdfe;
+      throw new NoClassDefFoundError(cnfe.getMessage());
     }
   }
 }
