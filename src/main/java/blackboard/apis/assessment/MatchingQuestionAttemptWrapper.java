@@ -213,8 +213,7 @@ public class MatchingQuestionAttemptWrapper extends QuestionAttemptWrapper imple
                     try {
                         MatchingQuestionWrapper.LeftMatch leftMatch = leftMatches[ii];
                         t = leftMatch.getFormattedText().getText();
-                        int jj = index;
-                        t += "-" + rightMatches[jj].getFormattedText().getText();
+                        t += "-" + rightMatches[index].getFormattedText().getText();
                     } catch (Exception e) {
                         // Match text could not be resolved
                         // Use index
