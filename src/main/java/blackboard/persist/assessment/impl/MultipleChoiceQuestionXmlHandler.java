@@ -69,7 +69,7 @@ public class MultipleChoiceQuestionXmlHandler extends XmlHandler implements Asse
     _activeAttributes = atts;
 
     try {
-      if (name.equalsIgnoreCase("QUESTION_MULTIPLECHOICE")) {
+      if (name.equalsIgnoreCase(XML_REGISTRY)) {
         // These are reset for each question so that answers, correct ids and image attributes
         // never carry over from an earlier question.
         _answerList = new ArrayList();
@@ -130,7 +130,7 @@ public class MultipleChoiceQuestionXmlHandler extends XmlHandler implements Asse
   {
     super.endElement(uri, local, name);
 
-    if (name.equalsIgnoreCase("QUESTION_MULTIPLECHOICE")) {
+    if (name.equalsIgnoreCase(XML_REGISTRY)) {
       // The answer index cnt matches the position in _answerList. For example, with answers with
       // id a, b and c and a correct id of b, index 1 is set.
       for (int cnt = 0; cnt < _answerList.size(); cnt++) {

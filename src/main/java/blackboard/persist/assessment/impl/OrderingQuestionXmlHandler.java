@@ -63,7 +63,7 @@ public class OrderingQuestionXmlHandler extends XmlHandler implements Assessment
 	 _activeAttributes = atts;
 
 	 try {
-		 if (name.equalsIgnoreCase("QUESTION_ORDER")) {
+		 if (name.equalsIgnoreCase(XML_REGISTRY)) {
 			 // The maps and list are reset for each question so that state from an earlier
 			 // question does not leak in.
 			 _imgHashMap = new HashMap();
@@ -126,7 +126,7 @@ public class OrderingQuestionXmlHandler extends XmlHandler implements Assessment
  {
 	 super.endElement(uri, local, name);
 
-	 if (name.equalsIgnoreCase("QUESTION_ORDER"))
+	 if (name.equalsIgnoreCase(XML_REGISTRY))
 	 {
 		 // Answers are added in document order, but each answer's display order comes from its id
 		 // attribute, not its position. For example, id "3" gives display order 3.

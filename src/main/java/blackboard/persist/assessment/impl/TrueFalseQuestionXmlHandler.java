@@ -65,7 +65,7 @@ public class TrueFalseQuestionXmlHandler extends XmlHandler implements
       // Lists and image attributes are reset for each question. The point value is looked up by the
       // value of attribute index 0, whatever that attribute is named. Failures are rethrown with
       // their message and cause.
-      if (name.equalsIgnoreCase("QUESTION_TRUEFALSE"))
+      if (name.equalsIgnoreCase(XML_REGISTRY))
       {
         _answerList = new ArrayList();
         _correctAnswerIdSet = new HashSet();
@@ -151,7 +151,7 @@ public class TrueFalseQuestionXmlHandler extends XmlHandler implements
     AnswerContainerTrueFalse aContainer;
 
       super.endElement(uri, local, name);
-    if (name.equalsIgnoreCase("QUESTION_TRUEFALSE"))
+    if (name.equalsIgnoreCase(XML_REGISTRY))
     {
       boolean bool;
       // Each answer whose id is marked correct sets the answer: text "true" in any case gives
