@@ -110,7 +110,7 @@ public class ResultObjectDbPersisterImpl extends NewBaseDbPersister implements R
     {
       // The name must match the registered RESULT_OBJECT_ID_PARAMETER, or the position lookup will
       // not find it.
-      Bb5Util.setId(stmt, getColumnPosition("pk1"), _resultObjectId);
+      Bb5Util.setId(stmt, getColumnPosition(RESULT_OBJECT_ID_PARAMETER), _resultObjectId);
     }
   }
   
