@@ -393,7 +393,7 @@ public abstract class AssessmentWrapper extends AsiObjectWrapper
 
       // The label is resolved in the same bundle that RESOURCE_BUNDLE names.
       if (StringUtil.notEmpty(templateLabel))
-        _contentFolderTitle = LocalizationUtil.getBundleString("design_template_item", templateLabel);
+        _contentFolderTitle = LocalizationUtil.getBundleString(RESOURCE_BUNDLE, templateLabel);
     }
     return _contentFolderTitle;
   }

@@ -142,7 +142,7 @@ public class EssayQuestionWrapper extends QuestionWrapper
     for(int i = 0; i < _qtiItem.getFeedbackCount(); i++)
     {
       ItemFeedback current = _qtiItem.getFeedback(i);
-      if(current.getIdent().equals("solution"))
+      if(current.getIdent().equals(SOLUTION))
       {
         feedback = current;
         break;
