@@ -229,9 +229,9 @@ public class JumbledSentenceQuestionWrapper extends QuestionWrapper {
                     ResponseLabel rlabel = (ResponseLabel) rlfss[j];
                     Choice value = new Choice();
                     value.setIdent(rlabel.getIdent());
-                    Material matRat = (Material) rlabel.getFlowBlock(0).getFlowStructure(0);
-                    MatText mtqs = (MatText) matRat.getElement(0);
-                    value.setValue(mtqs.getText());
+                    Material material = (Material) rlabel.getFlowBlock(0).getFlowStructure(0);
+                    MatText matText = (MatText) material.getElement(0);
+                    value.setValue(matText.getText());
                     choices.addChoice(value);
                 }
                 // Fewer than two choices are padded with blanks, and the padding is recorded so it
