@@ -225,8 +225,7 @@ public abstract class QuestionWrapper
     public static QuestionWrapper create(SectionWrapper section,
         AsiMetadata.BbmdQuestionType questionType)
     {
-        QuestionWrapper question= createWrapper(section, questionType);
-        return question;
+        return createWrapper(section, questionType);
     }
 
     /**
@@ -740,7 +739,7 @@ public abstract class QuestionWrapper
         // Only test questions require a point value; pool and survey questions may leave it null.
         if( isTestQuestion() && pointValue == null )
         {
-            BbResourceBundle bundle= (BbResourceBundle)BbServiceManager.getBundleManager().getBundle("assessment");
+            BbResourceBundle bundle= BbServiceManager.getBundleManager().getBundle("assessment");
             String label= bundle.getString("pointValueMissing"); //$NON-NLS-1$
             String text= bundle.getString("pointValueRequired"); //$NON-NLS-1$
 
