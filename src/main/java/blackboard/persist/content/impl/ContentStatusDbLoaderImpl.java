@@ -33,7 +33,7 @@ public class ContentStatusDbLoaderImpl extends NewBaseDbLoader implements Conten
   public List loadByContentId(Id contentId, Connection con) throws PersistenceException
   {
     LoadByContentIdQuery query = new LoadByContentIdQuery(contentId);
-    return (List)super.loadList(query, con);
+    return super.loadList(query, con);
   }
   
   public List loadByCourseId(Id courseId) throws PersistenceException
@@ -44,7 +44,7 @@ public class ContentStatusDbLoaderImpl extends NewBaseDbLoader implements Conten
   public List loadByCourseId(Id courseId, Connection con) throws PersistenceException
   {
     LoadByCourseIdQuery query = new LoadByCourseIdQuery(courseId);
-    return (List)super.loadList(query, con);
+    return super.loadList(query, con);
   }
  
   /**
