@@ -54,8 +54,7 @@ public class Cache
       CacheEntry ce = getEntry(key);
       if (ce != null)
       {
-         Object obj = ce.getValue();
-         return obj;
+         return ce.getValue();
       }
       return null;
    }

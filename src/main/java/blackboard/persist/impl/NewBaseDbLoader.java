@@ -231,8 +231,7 @@ public abstract class NewBaseDbLoader implements Loader
     private String buildMessage(final String key, final Object[] args)
     {
         // Keys are looked up in the "platform" bundle.
-        String msg = BbServiceManager.getBundleManager().getBundle("platform").getString(key, args);
-        return msg;
+        return BbServiceManager.getBundleManager().getBundle("platform").getString(key, args);
     }
 
 }
