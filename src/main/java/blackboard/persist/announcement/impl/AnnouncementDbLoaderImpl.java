@@ -88,8 +88,7 @@ public class AnnouncementDbLoaderImpl extends NewBaseDbLoader implements Announc
       throws KeyNotFoundException, PersistenceException
   {
     LoadAvailableByTypeQuery tQuery = new LoadAvailableByTypeQuery(type, numDaysBack, showPerm);
-    BbList announcements = (BbList)super.loadList(tQuery, con);
-    return announcements;
+    return (BbList)super.loadList(tQuery, con);
   }
 
   public final BbList loadByCourseId(Id courseId) throws KeyNotFoundException, PersistenceException
@@ -143,8 +142,7 @@ public class AnnouncementDbLoaderImpl extends NewBaseDbLoader implements Announc
       throws KeyNotFoundException, PersistenceException
   {
     LoadAvailableByCourseIdAndUserIdQuery query = new LoadAvailableByCourseIdAndUserIdQuery(courseId, userId, numDaysBack, showPerm);
-    BbList cAnnouncements = (BbList)super.loadList(query, con);
-    return cAnnouncements;
+    return (BbList)super.loadList(query, con);
   }
 
   /**
@@ -216,8 +214,7 @@ public class AnnouncementDbLoaderImpl extends NewBaseDbLoader implements Announc
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(AnnouncementDbMap.MAP, "a");
-      return um;
+      return new DbBbObjectMapUnmarshaller(AnnouncementDbMap.MAP, "a");
     }
 
     /*

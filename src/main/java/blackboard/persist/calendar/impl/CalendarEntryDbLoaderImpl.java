@@ -192,8 +192,7 @@ public class CalendarEntryDbLoaderImpl extends NewBaseDbLoader implements Calend
       throws KeyNotFoundException, PersistenceException
   {
     var query = new LoadByUserIdQuery(userId, startDate, endDate);
-    var events = (BbList)super.loadList(query, con);
-    return events;
+    return (BbList)super.loadList(query, con);
   }
 
   public final BbList loadByCourseIdAndUserId(Id courseId, Id userId,
@@ -212,8 +211,7 @@ public class CalendarEntryDbLoaderImpl extends NewBaseDbLoader implements Calend
   {
     var query = new LoadByCourseIdAndUserIdQuery(courseId, userId, startDate,
                                                  endDate);
-    var events = (BbList)super.loadList(query, con);
-    return events;
+    return (BbList)super.loadList(query, con);
   }
 
   public BbList loadPersonalByUserId(Id userId, Calendar startDate,
@@ -263,8 +261,7 @@ public class CalendarEntryDbLoaderImpl extends NewBaseDbLoader implements Calend
       throws PersistenceException
   {
     var query = new LoadModifiedSinceByUserQuery(userId, time);
-    var events = super.loadList(query, null);
-    return events;
+    return super.loadList(query, null);
   }
 
   public class LoadModifiedSinceByUserQuery extends UnmarshallSelectQuery
@@ -353,8 +350,7 @@ public class CalendarEntryDbLoaderImpl extends NewBaseDbLoader implements Calend
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      var um = new DbBbObjectMapUnmarshaller(CalendarEntryDbMap.MAP, "c");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CalendarEntryDbMap.MAP, "c");
     }
 
     protected Statement prepareStatement(Connection con)
@@ -484,8 +480,7 @@ public class CalendarEntryDbLoaderImpl extends NewBaseDbLoader implements Calend
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      var um = new DbBbObjectMapUnmarshaller(CalendarEntryDbMap.MAP, "c");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CalendarEntryDbMap.MAP, "c");
     }
 
     protected Statement prepareStatement(Connection con)
