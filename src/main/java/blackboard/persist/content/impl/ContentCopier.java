@@ -625,8 +625,7 @@ public class ContentCopier
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(ContentDbMap.MAP, "cc");
-      return um;
+      return new DbBbObjectMapUnmarshaller(ContentDbMap.MAP, "cc");
     }
 
     protected Statement prepareStatement(Connection con) throws KeyNotFoundException, SQLException

@@ -405,8 +405,7 @@ public class ContentDbLoaderImpl extends NewBaseDbLoader implements ContentDbLoa
     query.addWhere("CourseId", id);
     query.addWhere("IsReviewable", Boolean.TRUE);
     query.addOrderBy("Title");
-    List list = super.loadList(query, con);
-    return list;
+    return super.loadList(query, con);
   }
 
   /**

@@ -71,8 +71,7 @@ public class GroupUploadDbLoaderImpl extends NewBaseDbLoader implements GroupUpl
     //-------------------------------------------------------------------------
     protected DbUnmarshaller createUnmarshaller()
     {
-      GroupUploadUnmarshaller um = new GroupUploadUnmarshaller(GroupUploadDbMap.MAP, TABLE_ALIAS, _loader);
-      return um;
+      return new GroupUploadUnmarshaller(GroupUploadDbMap.MAP, TABLE_ALIAS, _loader);
     }
 
     protected Statement prepareStatement(Connection con) throws KeyNotFoundException, SQLException

@@ -34,8 +34,7 @@ public class GroupUploadXmlLoaderImpl extends BaseXmlLoader implements GroupUplo
     try
     {
       Document doc = XmlUtil.createDocFromInputStream(inStream);
-      BbList rc = loadList(doc.getDocumentElement());
-      return rc;
+      return loadList(doc.getDocumentElement());
     }
     catch (Exception e)
     {

@@ -152,8 +152,7 @@ public class LinkDbLoaderImpl extends NewBaseDbLoader implements LinkDbLoader
   	protected DbUnmarshaller createUnmarshaller()
     {
       // The alias "l" must match the link table alias used in all three SELECT branches below.
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(LinkDbMap.MAP, "l");
-      return um;
+      return new DbBbObjectMapUnmarshaller(LinkDbMap.MAP, "l");
     }
 
   	protected Statement prepareStatement(Connection con) throws KeyNotFoundException, SQLException

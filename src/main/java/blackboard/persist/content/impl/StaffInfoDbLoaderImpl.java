@@ -198,8 +198,7 @@ public class StaffInfoDbLoaderImpl extends NewBaseDbLoader
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new  DbBbObjectMapUnmarshaller(_map, "si");
-      return um;
+      return new  DbBbObjectMapUnmarshaller(_map, "si");
     }
 
     protected Statement prepareStatement(Connection con) throws KeyNotFoundException, SQLException

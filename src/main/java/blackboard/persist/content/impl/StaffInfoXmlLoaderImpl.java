@@ -128,8 +128,7 @@ public class StaffInfoXmlLoaderImpl
     // includes IllegalArgumentException from a root that is not STAFFINFO.
     try  {
       Document doc = XmlUtil.createDocFromInputStream(is);
-      StaffInfo staffInfo = load(doc.getDocumentElement());
-      return staffInfo;
+      return load(doc.getDocumentElement());
     } catch (Exception e) {
       BbResourceBundle bundle = BbServiceManager.getBundleManager().getBundle("common");
       throw new PersistenceException(bundle.getString("common.error.parse.input.stream"), e);

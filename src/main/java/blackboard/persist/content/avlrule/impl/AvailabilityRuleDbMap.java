@@ -37,8 +37,7 @@ public class AvailabilityRuleDbMap
     static Class loadClass(String className)
     {
         try {
-            Class clazz = Class.forName(className);
-            return clazz;
+            return Class.forName(className);
         } catch(ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());
         }
