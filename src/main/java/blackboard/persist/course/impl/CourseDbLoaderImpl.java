@@ -557,8 +557,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
     }
 
     protected Statement prepareStatement(Connection con)
@@ -656,8 +655,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
     }
 
     protected Statement prepareStatement(Connection con)
@@ -785,8 +783,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
     }
 
     protected Statement prepareStatement(Connection con)
@@ -953,8 +950,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
     }
 
     protected Statement prepareStatement(Connection con)
@@ -1191,8 +1187,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
     */
    protected DbUnmarshaller createUnmarshaller()
    {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
    }
 
    /**
@@ -1251,8 +1246,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
   {
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
     }
 
     protected Statement prepareStatement(Connection con)
@@ -1271,8 +1265,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
       sql.append(" AND cr.registry_key = 'is_template'");
       sql.append(" AND cr.registry_value = 'Y'");
 
-      PreparedStatement stmt = con.prepareStatement(sql.toString());
-      return stmt;
+      return con.prepareStatement(sql.toString());
     }
 
   }

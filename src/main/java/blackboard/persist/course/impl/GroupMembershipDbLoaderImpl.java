@@ -107,8 +107,7 @@ public class GroupMembershipDbLoaderImpl extends NewBaseDbLoader implements Grou
 		{
 			// Construct based on the mapping object
 			// uses gu as the short table name
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(GroupMembershipDbMap.MAP, "gu");	
-			return um;
+			return new DbBbObjectMapUnmarshaller(GroupMembershipDbMap.MAP, "gu");
 		}
 
 		/**
@@ -161,8 +160,7 @@ public class GroupMembershipDbLoaderImpl extends NewBaseDbLoader implements Grou
 		{
 			// Construct based on the mapping object
 			// uses gu as the short table name
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(GroupMembershipDbMap.MAP, "gu");	
-			return um;
+			return new DbBbObjectMapUnmarshaller(GroupMembershipDbMap.MAP, "gu");
 		}
 
 		/**
