@@ -83,8 +83,7 @@ public class AttemptDbLoaderImpl extends NewBaseDbLoader implements AttemptDbLoa
     {
       // Rows are read with the same attempt map as the simple queries. The alias here goes with
       // the alias that qualifies the select list.
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(AttemptDbMap.MAP, "c");
-      return um;
+      return new DbBbObjectMapUnmarshaller(AttemptDbMap.MAP, "c");
     }
 
     protected Statement prepareStatement(Connection con)

@@ -37,8 +37,7 @@ public class OutcomeDbLoaderImpl
     throws KeyNotFoundException, PersistenceException
   {
     LoadByIdQuery query = new LoadByIdQuery(id);
-    blackboard.data.gradebook.impl.Outcome outcome = (blackboard.data.gradebook.impl.Outcome)super.loadObject(query, con);
-    return outcome;
+    return (blackboard.data.gradebook.impl.Outcome)super.loadObject(query, con);
   }
 
 
@@ -53,8 +52,7 @@ public class OutcomeDbLoaderImpl
     throws KeyNotFoundException, PersistenceException
   {
     LoadByOutcomeDefinitionIdQuery query = new LoadByOutcomeDefinitionIdQuery(outcomeDefinitionId);
-    List outcomes = super.loadList(query, con);
-    return outcomes;
+    return super.loadList(query, con);
   }
 
 
@@ -69,8 +67,7 @@ public class OutcomeDbLoaderImpl
     throws KeyNotFoundException, PersistenceException
   {
     LoadByCourseUserIdQuery query = new LoadByCourseUserIdQuery(courseUserId);
-    List outcomes = super.loadList(query, con);
-    return outcomes;
+    return super.loadList(query, con);
   }
 
 
@@ -83,8 +80,7 @@ public class OutcomeDbLoaderImpl
   {
     LoadByOutcomeDefinitionIdAndCourseUserIdQuery query = new LoadByOutcomeDefinitionIdAndCourseUserIdQuery(
         outcomeDefinitionId, courseUserId);
-    blackboard.data.gradebook.impl.Outcome outcome = (blackboard.data.gradebook.impl.Outcome)super.loadObject(query, con);
-    return outcome;
+    return (blackboard.data.gradebook.impl.Outcome)super.loadObject(query, con);
   }
 
 
@@ -135,8 +131,7 @@ public class OutcomeDbLoaderImpl
     throws PersistenceException
   {
     LoadByCategoryFilterIdAndCourseId query = new LoadByCategoryFilterIdAndCourseId(categoryFilterId, courseId);
-    BbList outcomes = (BbList)super.loadList(query, null);
-    return outcomes;
+    return (BbList)super.loadList(query, null);
   }
 
 
