@@ -197,8 +197,7 @@ public class CourseNavigationApplicationDbLoaderImpl extends NewBaseDbLoader imp
     {
       // The "ca" alias must match the alias passed to getSelectColumnListSql and used for the
       // course_application table in the SQL below.
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseNavigationApplicationDbMap.MAP, "ca");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseNavigationApplicationDbMap.MAP, "ca");
     }
 
     /**

@@ -356,8 +356,7 @@ public class PortalRoleDbLoaderImpl extends NewBaseDbLoader implements PortalRol
 		protected DbUnmarshaller createUnmarshaller() {
 			// The alias "pr" must match the alias used in prepareStatement. The unmarshaller reads
 			// the columns that getSelectColumnListSql("pr") produces.
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(PortalRoleDbMap.MAP, "pr");
-			return um;
+			return new DbBbObjectMapUnmarshaller(PortalRoleDbMap.MAP, "pr");
 		}
 
 		protected Statement prepareStatement(Connection con)
@@ -406,8 +405,7 @@ public class PortalRoleDbLoaderImpl extends NewBaseDbLoader implements PortalRol
 
 		protected DbUnmarshaller createUnmarshaller() {
 			// "pr" must stay in step with the alias in the SQL below.
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(PortalRoleDbMap.MAP, "pr");
-			return um;
+			return new DbBbObjectMapUnmarshaller(PortalRoleDbMap.MAP, "pr");
 		}
 
 		protected Statement prepareStatement(Connection con)
@@ -456,8 +454,7 @@ public class PortalRoleDbLoaderImpl extends NewBaseDbLoader implements PortalRol
 
 		protected DbUnmarshaller createUnmarshaller() {
 			// "pr" must stay in step with the alias in the SQL below.
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(PortalRoleDbMap.MAP, "pr");
-			return um;
+			return new DbBbObjectMapUnmarshaller(PortalRoleDbMap.MAP, "pr");
 		}
 
 		protected Statement prepareStatement(Connection con)

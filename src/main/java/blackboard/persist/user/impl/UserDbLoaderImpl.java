@@ -106,8 +106,7 @@ public class UserDbLoaderImpl extends NewBaseDbLoader implements UserDbLoader {
 
 	public BbList searchByUserName(String userName) throws KeyNotFoundException, PersistenceException {
 		SearchByUserNameQuery query = new SearchByUserNameQuery(userName);
-		BbList list = (BbList) super.loadList(query, null);
-		return list;
+		return (BbList) super.loadList(query, null);
 	}
 
 	public final User loadByUserName(String userName) throws KeyNotFoundException, PersistenceException {
@@ -291,8 +290,7 @@ public class UserDbLoaderImpl extends NewBaseDbLoader implements UserDbLoader {
 		protected DbUnmarshaller createUnmarshaller() {
 			// The alias "u" must match the alias used for the select column list and the FROM
 			// clause in prepareStatement, or the unmarshaller reads the wrong columns.
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(UserDbMap.MAP, "u");
-			return um;
+			return new DbBbObjectMapUnmarshaller(UserDbMap.MAP, "u");
 		}
 
 		protected Statement prepareStatement(Connection con) throws KeyNotFoundException, SQLException {
@@ -322,8 +320,7 @@ public class UserDbLoaderImpl extends NewBaseDbLoader implements UserDbLoader {
 		}
 
 		protected DbUnmarshaller createUnmarshaller() {
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(UserDbMap.MAP, "u");
-			return um;
+			return new DbBbObjectMapUnmarshaller(UserDbMap.MAP, "u");
 		}
 
 		protected Statement prepareStatement(Connection con) throws KeyNotFoundException, SQLException {
@@ -353,8 +350,7 @@ public class UserDbLoaderImpl extends NewBaseDbLoader implements UserDbLoader {
 		}
 
 		protected DbUnmarshaller createUnmarshaller() {
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(UserDbMap.MAP, "u");
-			return um;
+			return new DbBbObjectMapUnmarshaller(UserDbMap.MAP, "u");
 		}
 
 		protected Statement prepareStatement(Connection con) throws KeyNotFoundException, SQLException {
@@ -383,8 +379,7 @@ public class UserDbLoaderImpl extends NewBaseDbLoader implements UserDbLoader {
 		}
 
 		protected DbUnmarshaller createUnmarshaller() {
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(UserDbMap.MAP, "u");
-			return um;
+			return new DbBbObjectMapUnmarshaller(UserDbMap.MAP, "u");
 		}
 
 		protected Statement prepareStatement(Connection con) throws KeyNotFoundException, SQLException {
