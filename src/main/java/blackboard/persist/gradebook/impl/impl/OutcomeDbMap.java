@@ -60,8 +60,7 @@ public class OutcomeDbMap
     }
     catch (ClassNotFoundException e)
     {
-      NoClassDefFoundError err =  new NoClassDefFoundError(e.getMessage());
-      throw err;
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

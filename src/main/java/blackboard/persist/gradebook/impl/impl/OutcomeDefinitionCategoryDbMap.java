@@ -89,8 +89,7 @@ public class OutcomeDefinitionCategoryDbMap
     }
     catch (ClassNotFoundException e)
     {
-      NoClassDefFoundError err =  new NoClassDefFoundError(e.getMessage());
-      throw err;
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
