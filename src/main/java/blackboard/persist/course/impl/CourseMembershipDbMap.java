@@ -76,14 +76,14 @@ public class CourseMembershipDbMap
   {
   }
   // Looks up a class by name, turning a missing class into a linkage error.
-  static Class classForName(String x0)  {
+  static Class classForName(String className)  {
     // Class.forName throws the checked ClassNotFoundException, which cannot escape a static
     // initializer. Rethrowing it as an Error makes the class fail to initialize instead.
     try {
-      return Class.forName(x0);
-    } catch(ClassNotFoundException x1)
+      return Class.forName(className);
+    } catch(ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(x1.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
   
     }
   }
