@@ -16,7 +16,7 @@ import blackboard.persist.impl.mapping.DbStringMapping;
  */
 public class CourseUploadDbMap 
 {
-  static Class class$blackboard$data$content$CourseUpload;
+  static Class courseUploadClass;
 
   public static final DbBbObjectMap MAP;
 
@@ -24,7 +24,7 @@ public class CourseUploadDbMap
   {
     // The CourseUpload class is resolved by name once and cached in the static field before the
     // map is built.
-    MAP = new DbBbObjectMap(class$blackboard$data$content$CourseUpload == null ? (class$blackboard$data$content$CourseUpload = class$("blackboard.data.content.CourseUpload")) : class$blackboard$data$content$CourseUpload, "course_user_uploads");
+    MAP = new DbBbObjectMap(courseUploadClass == null ? (courseUploadClass = classForName("blackboard.data.content.CourseUpload")) : courseUploadClass, "course_user_uploads");
         
     MAP.addMapping(new DbIdMapping("Id", CourseUpload.DATA_TYPE,           "pk1", DbMapping.Use.OUTPUT, DbMapping.Use.NONE, true));
     MAP.addMapping(new DbCalendarMapping("ModifiedDate",                   "dtmodified", DbMapping.Use.NONE, DbMapping.Use.NONE, false));    
@@ -40,7 +40,7 @@ public class CourseUploadDbMap
     MAP.addMapping(statusMapping);
   }
         
-  static Class class$(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     } catch (ClassNotFoundException e) {

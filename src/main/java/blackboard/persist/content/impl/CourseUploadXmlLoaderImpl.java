@@ -25,7 +25,7 @@ public class CourseUploadXmlLoaderImpl
   extends    BaseXmlLoader      
   implements CourseUploadXmlLoader, CourseUploadXmlDef 
 {
-  static Class class$blackboard$data$content$CourseUpload$Status;
+  static Class courseUploadStatusClass;
 
   public CourseUploadXmlLoaderImpl()
   {
@@ -138,7 +138,7 @@ public class CourseUploadXmlLoaderImpl
 
       // The status is defined as a CourseUpload.Status within the CourseUpload class
       courseUpload.setStatus((CourseUpload.Status)(XmlUtil.parseBbEnum(statusString, 
-                                              class$blackboard$data$content$CourseUpload$Status == null ? (class$blackboard$data$content$CourseUpload$Status = class$("blackboard.data.content.CourseUpload$Status")) : class$blackboard$data$content$CourseUpload$Status)));
+                                              courseUploadStatusClass == null ? (courseUploadStatusClass = classForName("blackboard.data.content.CourseUpload$Status")) : courseUploadStatusClass)));
   }
 
   private void loadDates(CourseUpload courseUpload, Element rootElement)
@@ -160,7 +160,7 @@ public class CourseUploadXmlLoaderImpl
       courseUpload.setFile(loader.load(fileElement));
 
   }
-  static Class class$(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     } catch (ClassNotFoundException e) {

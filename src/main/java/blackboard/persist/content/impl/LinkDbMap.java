@@ -28,13 +28,13 @@ public class LinkDbMap
 {
   public static DbBbObjectMap MAP  = null;
   public static DbBbEnumMapping LINK_SOURCE_TABLE_MAPPING = null;
-  static Class class$blackboard$data$content$Link;
+  static Class linkClass;
 
   static
   {
     // Resolves the Link class once and keeps it in the static field; every mapping added below
     // binds one Link attribute to one column of the "link" table.
-    MAP = new DbBbObjectMap(class$blackboard$data$content$Link == null ? class$blackboard$data$content$Link = loadClass("blackboard.data.content.Link") : class$blackboard$data$content$Link, "link");
+    MAP = new DbBbObjectMap(linkClass == null ? linkClass = loadClass("blackboard.data.content.Link") : linkClass, "link");
     // pk1 is mapped as output only, with no input use, so the object's Id is read back from the
     // row and never written from the object.
     MAP.addMapping(new DbIdMapping("Id", Link.DATA_TYPE, "pk1", DbMapping.Use.OUTPUT, DbMapping.Use.NONE, true));

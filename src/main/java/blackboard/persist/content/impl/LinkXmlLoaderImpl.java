@@ -46,7 +46,7 @@ public class LinkXmlLoaderImpl extends BaseXmlLoader
       String strRefType = refElement.getAttribute("type");
 
       obj.setReferrerType((Link.ReferrerType)XmlUtil.parseBbEnum(strRefType,
-      class$blackboard$data$content$Link$ReferrerType == null ? class$blackboard$data$content$Link$ReferrerType = loadClass("blackboard.data.content.Link$ReferrerType") : class$blackboard$data$content$Link$ReferrerType, Link.ReferrerType.DEFAULT));
+      referrerTypeClass == null ? referrerTypeClass = loadClass("blackboard.data.content.Link$ReferrerType") : referrerTypeClass, Link.ReferrerType.DEFAULT));
       obj.setReferrerId(XmlUtil.parseId(_pm.getContainer(), obj.getReferrerType().toDataType(), strRefId));
     }
     // Get "REFERREDTO" element
@@ -59,7 +59,7 @@ public class LinkXmlLoaderImpl extends BaseXmlLoader
       String strRefdType = refdElement.getAttribute("type");
 
       obj.setReferredToType((Link.ReferredToType)XmlUtil.parseBbEnum(strRefdType,
-      class$blackboard$data$content$Link$ReferredToType == null ? class$blackboard$data$content$Link$ReferredToType = loadClass("blackboard.data.content.Link$ReferredToType") : class$blackboard$data$content$Link$ReferredToType, Link.ReferredToType.DEFAULT));
+      referredToTypeClass == null ? referredToTypeClass = loadClass("blackboard.data.content.Link$ReferredToType") : referredToTypeClass, Link.ReferredToType.DEFAULT));
       obj.setReferredToId(XmlUtil.parseId(_pm.getContainer(), obj.getReferredToType().toDataType(), strRefdId));
     }
 
@@ -78,8 +78,8 @@ public class LinkXmlLoaderImpl extends BaseXmlLoader
     }
   }
 
-  static Class class$blackboard$data$content$Link$ReferrerType;
-  static Class class$blackboard$data$content$Link$ReferredToType;
+  static Class referrerTypeClass;
+  static Class referredToTypeClass;
 
   static Class loadClass(String s)
   {

@@ -1000,11 +1000,11 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
      * Returns the instances declared above, found through BbEnum by this class.
      */
     public static SearchCriteria[] getValues() {
-        return (SearchCriteria[])getValues(class$("blackboard.persist.course.impl.CourseDbLoaderImpl$SearchCriteria"));
+        return (SearchCriteria[])getValues(classForName("blackboard.persist.course.impl.CourseDbLoaderImpl$SearchCriteria"));
     }
 
     public static SearchCriteria fromExternalString(String externalString) throws IllegalArgumentException {
-        return (SearchCriteria)fromExternalString(externalString, class$("blackboard.persist.course.impl.CourseDbLoaderImpl$SearchCriteria"));
+        return (SearchCriteria)fromExternalString(externalString, classForName("blackboard.persist.course.impl.CourseDbLoaderImpl$SearchCriteria"));
     }
   }
 
@@ -1012,7 +1012,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
    * The class is resolved by its binary name on each call. The "$" names must match the nested
    * classes, and a failed lookup surfaces as NoClassDefFoundError instead of a checked exception.
    */
-  static Class class$(String className) { 
+  static Class classForName(String className) { 
     try{
       return Class.forName(className); 
     }catch ( ClassNotFoundException e){
@@ -1032,11 +1032,11 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
     }
 
     public static FilterCriteria[] getValues() {
-      return (FilterCriteria[])getValues(class$("blackboard.persist.course.impl.CourseDbLoaderImpl$FilterCriteria"));
+      return (FilterCriteria[])getValues(classForName("blackboard.persist.course.impl.CourseDbLoaderImpl$FilterCriteria"));
     }
 
     public static FilterCriteria fromExternalString(String externalString) throws IllegalArgumentException {
-      return (FilterCriteria)fromExternalString(externalString, class$("blackboard.persist.course.impl.CourseDbLoaderImpl$FilterCriteria"));
+      return (FilterCriteria)fromExternalString(externalString, classForName("blackboard.persist.course.impl.CourseDbLoaderImpl$FilterCriteria"));
     }
   }
 
