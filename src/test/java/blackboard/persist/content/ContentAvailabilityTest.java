@@ -109,9 +109,9 @@ public class ContentAvailabilityTest
     Content aliceOnly = item("Alice only");
     onlyFor(rule(aliceOnly), alice);
     Content both = item("Alice next year");
-    Id both1 = rule(both);
-    fromNextYear(both1);
-    onlyFor(both1, alice);
+    Id bothRuleId = rule(both);
+    fromNextYear(bothRuleId);
+    onlyFor(bothRuleId, alice);
     Content either = item("Alice or next year");
     fromNextYear(rule(either));
     onlyFor(rule(either), alice);
