@@ -77,7 +77,7 @@ public class DatabaseContainer implements Container
 	public Id generateId(DataType dataType, int nKey1) throws PersistenceException
 	{
 		// The one-key form fixes the second key at 1.
-		return generateId(dataType, nKey1, 1);
+		return generateId(dataType, nKey1, PkId.DEFAULT_PK2);
 	}
 	
 	public boolean isValidId(Id id)
