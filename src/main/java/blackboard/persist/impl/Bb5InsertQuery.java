@@ -131,7 +131,7 @@ public abstract class Bb5InsertQuery extends BbInsertQuery
     {
       rst.next();
       // MySQL returns only pk1, in column 1, so pk2 is fixed at 1.
-      _obj.setId(new PkId(_container, _obj.getDataType(), rst.getInt(1), 1));
+      _obj.setId(new PkId(_container, _obj.getDataType(), rst.getInt(1), Bb5Util.MYSQL_PK2));
     }
   }
 
