@@ -320,15 +320,15 @@ public abstract class Bb5SelectQuery extends BbSelectQuery
   //returns deft when the column is null
   public final User.EducationLevel umEduLevel(String col, User.EducationLevel deft) throws SQLException
   {
-    User.EducationLevel evelType = deft;
+    User.EducationLevel eduLevel = deft;
 
     // A null column returns deft, not the 0 that getInt yields for NULL.
     int intType = _rst.getInt(col);
 
     if(!_rst.wasNull()) {
-      evelType = Bb5Util.intToEducationLevel(intType);
+      eduLevel = Bb5Util.intToEducationLevel(intType);
     }
 
-    return evelType;
+    return eduLevel;
   }
 }
