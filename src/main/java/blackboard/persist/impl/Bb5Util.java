@@ -687,28 +687,28 @@ public class Bb5Util {
   /**
    * Transforms an EducationLevel into its corresponding numeric equivalent.
    *
-   * @param priority the education level to transform.
+   * @param level the education level to transform.
    * @return the corresponding equivalent
-   * @throws RuntimeException if priority is invalid.
+   * @throws RuntimeException if level is invalid.
    */
-  public static final int educationLevelToInt(User.EducationLevel priority) {
+  public static final int educationLevelToInt(User.EducationLevel level) {
     // DEFAULT has no code and throws, so a level read from an unlisted number cannot be written
     // back.
-    if (priority == User.EducationLevel.K_8)
+    if (level == User.EducationLevel.K_8)
       return NUM_K_8;
-    else if (priority == User.EducationLevel.HIGH_SCHOOL)
+    else if (level == User.EducationLevel.HIGH_SCHOOL)
       return NUM_HIGH_SCHOOL;
-    else if (priority == User.EducationLevel.FRESHMAN)
+    else if (level == User.EducationLevel.FRESHMAN)
       return NUM_FRESHMAN;
-    else if (priority == User.EducationLevel.SOPHOMORE)
+    else if (level == User.EducationLevel.SOPHOMORE)
       return NUM_SOPHOMORE;
-    else if (priority == User.EducationLevel.JUNIOR)
+    else if (level == User.EducationLevel.JUNIOR)
       return NUM_JUNIOR;
-    else if (priority == User.EducationLevel.SENIOR)
+    else if (level == User.EducationLevel.SENIOR)
       return NUM_SENIOR;
-    else if (priority == User.EducationLevel.GRADUATE_SCHOOL)
+    else if (level == User.EducationLevel.GRADUATE_SCHOOL)
       return NUM_GRADUATE_SCHOOL;
-    else if (priority == User.EducationLevel.POST_GRADUATE_SCHOOL)
+    else if (level == User.EducationLevel.POST_GRADUATE_SCHOOL)
       return NUM_POST_GRADUATE_SCHOOL;
     else
       throw new RuntimeException("Unknown enumeration value provided.");
