@@ -85,14 +85,14 @@ public class OracleUpdateClobUtil
     DbMapping               mapping = null;
     DbMapping.Use           use = null;
     String[]                aColumns = null;
-    boolean                 bAddThingy = false;
+    boolean                 bAddSeparator = false;
     StringBuffer            sql = new StringBuffer();
 
     // update <tablename> set xxx1 = empty_clob() [,...] where yyy = ?;
     sql.append("UPDATE ");
     sql.append(map.getTableName());
     sql.append(" SET ");
-    bAddThingy = false;
+    bAddSeparator = false;
     for (int i = 0; i < list.size(); i++)
     {
       mapping = (DbMapping)list.get(i);
@@ -106,19 +106,19 @@ public class OracleUpdateClobUtil
 
         for (int j = 0; j < aColumns.length; j++)
         {
-          if (bAddThingy)
+          if (bAddSeparator)
           {
             sql.append(", ");
           }
 
           sql.append(aColumns[j]);
           sql.append(" = empty_clob()");
-          bAddThingy = true;
+          bAddSeparator = true;
         }
       }
     }
     sql.append(" WHERE ");
-    bAddThingy = false;
+    bAddSeparator = false;
     for (int i = 0; i < list.size(); i++)
     {
       mapping = (DbMapping)list.get(i);
@@ -131,13 +131,13 @@ public class OracleUpdateClobUtil
 
         for (int j = 0; j < aColumns.length; j++)
         {
-          if (bAddThingy)
+          if (bAddSeparator)
           {
             sql.append(" AND ");
           }
 
           sql.append(aColumns[j] + " = ?");
-          bAddThingy = true;
+          bAddSeparator = true;
         }
       }
     }
@@ -186,12 +186,12 @@ public class OracleUpdateClobUtil
     DbMapping     mapping = null;
     DbMapping.Use use = null;
     String[]      aColumns = null;
-    boolean       bAddThingy = false;
+    boolean       bAddSeparator = false;
     StringBuffer  sql = new StringBuffer();
 
     // select xxx1 [, ...] from <tablename> where yyy = ? for update
     sql.append("SELECT ");
-    bAddThingy = false;
+    bAddSeparator = false;
     for (int i = 0; i < list.size(); i++)
     {
       mapping = (DbMapping)list.get(i);
@@ -205,20 +205,20 @@ public class OracleUpdateClobUtil
 
         for (int j = 0; j < aColumns.length; j++)
         {
-          if (bAddThingy)
+          if (bAddSeparator)
           {
             sql.append(", ");
           }
 
           sql.append(aColumns[j]);
-          bAddThingy = true;
+          bAddSeparator = true;
         }
       }
     }
     sql.append(" FROM ");
     sql.append(map.getTableName());
     sql.append(" WHERE ");
-    bAddThingy = false;
+    bAddSeparator = false;
     for (int i = 0; i < list.size(); i++)
     {
       mapping = (DbMapping)list.get(i);
@@ -229,13 +229,13 @@ public class OracleUpdateClobUtil
 
         for (int j = 0; j < aColumns.length; j++)
         {
-          if (bAddThingy)
+          if (bAddSeparator)
           {
             sql.append(" AND ");
           }
 
           sql.append(aColumns[j] + " = ?");
-          bAddThingy = true;
+          bAddSeparator = true;
         }
       }
     }
