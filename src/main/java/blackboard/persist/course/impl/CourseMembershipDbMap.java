@@ -27,13 +27,13 @@ public class CourseMembershipDbMap
 {
   public static DbBbObjectMap MAP = null;
   public static DbBbEnumMapping COURSE_ROLE_MAPPING = null;
-  static Class _classforname;
+  static Class courseMembershipClass;
 
   static
   {
-    // _classforname is always null at this point, so classForName runs here exactly once and its
+    // courseMembershipClass is always null at this point, so classForName runs here exactly once and its
     // result is cached.
-    MAP = new DbBbObjectMap(_classforname == null ? (_classforname = classForName("blackboard.data.course.CourseMembership")) : _classforname, "course_users");
+    MAP = new DbBbObjectMap(courseMembershipClass == null ? (courseMembershipClass = classForName("blackboard.data.course.CourseMembership")) : courseMembershipClass, "course_users");
     MAP.addMapping(new DbIdMapping("Id", CourseMembership.DATA_TYPE, "pk1", blackboard.persist.impl.mapping.DbMapping.Use.OUTPUT, blackboard.persist.impl.mapping.DbMapping.Use.NONE, true));
     MAP.addMapping(new DbIdMapping("UserId", User.DATA_TYPE, "users_pk1", blackboard.persist.impl.mapping.DbMapping.Use.INPUT, blackboard.persist.impl.mapping.DbMapping.Use.INPUT, false));
     MAP.addMapping(new DbIdMapping("CourseId", Course.DATA_TYPE, "crsmain_pk1", blackboard.persist.impl.mapping.DbMapping.Use.INPUT, blackboard.persist.impl.mapping.DbMapping.Use.INPUT, false));
