@@ -557,8 +557,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
     }
 
     protected Statement prepareStatement(Connection con)
@@ -656,8 +655,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
     }
 
     protected Statement prepareStatement(Connection con)
@@ -785,8 +783,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
     }
 
     protected Statement prepareStatement(Connection con)
@@ -953,8 +950,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
 
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
     }
 
     protected Statement prepareStatement(Connection con)
@@ -1004,11 +1000,11 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
      * Returns the instances declared above, found through BbEnum by this class.
      */
     public static SearchCriteria[] getValues() {
-        return (SearchCriteria[])getValues(class$("blackboard.persist.course.impl.CourseDbLoaderImpl$SearchCriteria"));
+        return (SearchCriteria[])getValues(classForName("blackboard.persist.course.impl.CourseDbLoaderImpl$SearchCriteria"));
     }
 
     public static SearchCriteria fromExternalString(String externalString) throws IllegalArgumentException {
-        return (SearchCriteria)fromExternalString(externalString, class$("blackboard.persist.course.impl.CourseDbLoaderImpl$SearchCriteria"));
+        return (SearchCriteria)fromExternalString(externalString, classForName("blackboard.persist.course.impl.CourseDbLoaderImpl$SearchCriteria"));
     }
   }
 
@@ -1016,7 +1012,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
    * The class is resolved by its binary name on each call. The "$" names must match the nested
    * classes, and a failed lookup surfaces as NoClassDefFoundError instead of a checked exception.
    */
-  static Class class$(String className) { 
+  static Class classForName(String className) { 
     try{
       return Class.forName(className); 
     }catch ( ClassNotFoundException e){
@@ -1036,11 +1032,11 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
     }
 
     public static FilterCriteria[] getValues() {
-      return (FilterCriteria[])getValues(class$("blackboard.persist.course.impl.CourseDbLoaderImpl$FilterCriteria"));
+      return (FilterCriteria[])getValues(classForName("blackboard.persist.course.impl.CourseDbLoaderImpl$FilterCriteria"));
     }
 
     public static FilterCriteria fromExternalString(String externalString) throws IllegalArgumentException {
-      return (FilterCriteria)fromExternalString(externalString, class$("blackboard.persist.course.impl.CourseDbLoaderImpl$FilterCriteria"));
+      return (FilterCriteria)fromExternalString(externalString, classForName("blackboard.persist.course.impl.CourseDbLoaderImpl$FilterCriteria"));
     }
   }
 
@@ -1191,8 +1187,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
     */
    protected DbUnmarshaller createUnmarshaller()
    {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
    }
 
    /**
@@ -1251,8 +1246,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
   {
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CourseDbMap.MAP, "cm");
     }
 
     protected Statement prepareStatement(Connection con)
@@ -1271,8 +1265,7 @@ public class CourseDbLoaderImpl extends NewBaseDbLoader implements CourseDbLoade
       sql.append(" AND cr.registry_key = 'is_template'");
       sql.append(" AND cr.registry_value = 'Y'");
 
-      PreparedStatement stmt = con.prepareStatement(sql.toString());
-      return stmt;
+      return con.prepareStatement(sql.toString());
     }
 
   }

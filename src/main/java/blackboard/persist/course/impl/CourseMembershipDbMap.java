@@ -27,13 +27,13 @@ public class CourseMembershipDbMap
 {
   public static DbBbObjectMap MAP = null;
   public static DbBbEnumMapping COURSE_ROLE_MAPPING = null;
-  static Class _classforname;
+  static Class courseMembershipClass;
 
   static
   {
-    // _classforname is always null at this point, so classForName runs here exactly once and its
+    // courseMembershipClass is always null at this point, so classForName runs here exactly once and its
     // result is cached.
-    MAP = new DbBbObjectMap(_classforname == null ? (_classforname = classForName("blackboard.data.course.CourseMembership")) : _classforname, "course_users");
+    MAP = new DbBbObjectMap(courseMembershipClass == null ? (courseMembershipClass = classForName("blackboard.data.course.CourseMembership")) : courseMembershipClass, "course_users");
     MAP.addMapping(new DbIdMapping("Id", CourseMembership.DATA_TYPE, "pk1", blackboard.persist.impl.mapping.DbMapping.Use.OUTPUT, blackboard.persist.impl.mapping.DbMapping.Use.NONE, true));
     MAP.addMapping(new DbIdMapping("UserId", User.DATA_TYPE, "users_pk1", blackboard.persist.impl.mapping.DbMapping.Use.INPUT, blackboard.persist.impl.mapping.DbMapping.Use.INPUT, false));
     MAP.addMapping(new DbIdMapping("CourseId", Course.DATA_TYPE, "crsmain_pk1", blackboard.persist.impl.mapping.DbMapping.Use.INPUT, blackboard.persist.impl.mapping.DbMapping.Use.INPUT, false));
@@ -76,14 +76,14 @@ public class CourseMembershipDbMap
   {
   }
   // Looks up a class by name, turning a missing class into a linkage error.
-  static Class classForName(String x0)  {
+  static Class classForName(String className)  {
     // Class.forName throws the checked ClassNotFoundException, which cannot escape a static
     // initializer. Rethrowing it as an Error makes the class fail to initialize instead.
     try {
-      return Class.forName(x0);
-    } catch(ClassNotFoundException x1)
+      return Class.forName(className);
+    } catch(ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(x1.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
   
     }
   }
