@@ -81,7 +81,7 @@ public abstract class WizardServlet extends javax.servlet.http.HttpServlet
 			if (!skipPage) {
 
 				// Start a new wizard
-				String btnClicked = (String) req.getParameter("action");
+				String btnClicked = req.getParameter("action");
 				if (btnClicked != null && btnClicked.equals(START)) {
 
 					start(req, res, ctx.getUserId());
@@ -199,7 +199,7 @@ public abstract class WizardServlet extends javax.servlet.http.HttpServlet
 			wizContext.setUserId(userId);
 
 			// Is this an admin-level function?
-			String strIsAdmin = (String) req.getParameter(ADMIN_PANEL);
+			String strIsAdmin = req.getParameter(ADMIN_PANEL);
 			if (strIsAdmin != null && strIsAdmin.equals("true"))
 			{
 				wizContext.setIsAdmin(true);

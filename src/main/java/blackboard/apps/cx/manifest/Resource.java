@@ -341,7 +341,7 @@ public class Resource
   {
     // type - 1 turns the 1-based constant into the array index.
     if (type >= X_BB_MIN && type <= X_BB_MAX)
-      return (String)_aStringTypes[type - 1];
+      return _aStringTypes[type - 1];
     return Resource.STR_X_BB_INVALID;
   }
 

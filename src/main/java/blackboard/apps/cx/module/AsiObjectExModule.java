@@ -96,7 +96,7 @@ public class AsiObjectExModule extends ExModule
       // exported assessment.
       asmt = AsiObjects.treeify((AsiObject[])asiObjects.toArray(new AsiObject[asiObjects.size()]));
 
-      Assessment asmtCopy = (Assessment)asmt;
+      Assessment asmtCopy = asmt;
      
       //
       //  Check for Random Block
@@ -300,10 +300,10 @@ public class AsiObjectExModule extends ExModule
       // Solutions
       Solution[] solutions = itemFeedback[j].getSolutions();
       for (int w=0; w<solutions.length; ++w) {
-        Solution solution = (Solution)solutions[w];
+        Solution solution = solutions[w];
         SolutionMaterial[] solutionMaterials = solution.getSolutionMaterials();
         for (int x=0; x<solutionMaterials.length; ++x){
-          SolutionMaterial solutionMaterial = (SolutionMaterial)solutionMaterials[x];
+          SolutionMaterial solutionMaterial = solutionMaterials[x];
           copyMaterialFlowBlockFiles(entry, courseStringId, solutionMaterial.getFlowBlocks());          
         }  
 
@@ -316,7 +316,7 @@ public class AsiObjectExModule extends ExModule
   private void copyMaterialFlowBlockFiles(PackageEntry entry, String courseStringId, MaterialFlowBlock[] flowBlocks)
   {
     for (int k=0; k<flowBlocks.length; ++k){      
-      MaterialFlowBlock flowBlock = (MaterialFlowBlock)flowBlocks[k];
+      MaterialFlowBlock flowBlock = flowBlocks[k];
       AssessmentFileWrapper wrapper = AssessmentFileWrapper.findIn(flowBlock);   
       exportFile(wrapper, entry, courseStringId);          
     }

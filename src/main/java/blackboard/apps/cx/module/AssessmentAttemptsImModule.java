@@ -154,7 +154,7 @@ public class AssessmentAttemptsImModule extends ImModule
   
   private Id getMappedId(Id oldContainerId)
   {
-    return (Id) _idMap.get(oldContainerId);
+    return _idMap.get(oldContainerId);
   }
   
   private Id generateAsiObjectId(String key) throws PersistenceException

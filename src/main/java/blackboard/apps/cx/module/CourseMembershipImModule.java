@@ -68,7 +68,7 @@ public class CourseMembershipImModule extends ImModule {
           try {
             // KeyNotFoundException means the user is not yet in the target course. Any other
             // exception reaches the outer catch and ends processing of the whole entry.
-            memberInSystem = (CourseMembership) loader.loadByCourseAndUserId(_courseId, memberInPackage.getUserId(), _cxControl.getConnection());
+            memberInSystem = loader.loadByCourseAndUserId(_courseId, memberInPackage.getUserId(), _cxControl.getConnection());
           } catch(KeyNotFoundException knfe) {
             // OK... Not already there
           }
