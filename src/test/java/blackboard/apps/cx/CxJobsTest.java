@@ -193,8 +193,7 @@ public class CxJobsTest
 
   private static File newPackage(String name) throws Exception
   {
-    File file = new File(Files.createTempDirectory("cxjobs").toFile(), name);
-    return file;
+    return new File(Files.createTempDirectory("cxjobs").toFile(), name);
   }
 
   /** The text of every file of a package. */

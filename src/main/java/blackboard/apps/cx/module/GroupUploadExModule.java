@@ -29,8 +29,7 @@ public class GroupUploadExModule extends ExModule
     {
         // The argument must be a BbList; any other type throws ClassCastException here, outside
         // the try of the overload below.
-        PackageEntry pe = doExport((BbList)obj);
-        return pe;
+        return doExport((BbList)obj);
     }
 
     public PackageEntry doExport(BbList groupUploads) 

@@ -1185,8 +1185,7 @@ public class CxUtil {
         fileName = fileName.replace('%', '/');
 
         Base64 b64Codec = new Base64();
-        String b64decode = new String(b64Codec.decode(fileName.getBytes("UTF-8")), "UTF-8");
-        result = b64decode;
+        result = new String(b64Codec.decode(fileName.getBytes("UTF-8")), "UTF-8");
 
         return result;
     }

@@ -390,8 +390,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
                 if (cartElement == null) {
                     return null;
                 }
-                Element elt = (Element) doc.importNode(cartElement, true);
-                return elt;
+                return (Element) doc.importNode(cartElement, true);
             } catch (Exception e) {
                 // Any problems here, just ignore Blackboard.md
                 return null;
