@@ -113,42 +113,43 @@ public class Bb5PackageReader extends BbXPackageReader
     try
     {
       // The resource type code picks the loader; a code with no case yields null rather than an
-      // error. Codes 10, 11, 16 and 17 use loadList and return a list, the others a single object.
+      // error. X_BB_USER, X_BB_GROUP, X_BB_COURSEMEMBERSHIP and X_BB_GROUPMEMBERSHIP use loadList
+      // and return a list, the others a single object.
       switch(nResType)
       {
-        case 3:
+        case Resource.X_BB_ANNOUNCEMENT:
           loader = _bbPm.getLoader("AnnouncementXmlLoader",
                                    XmlContainer.BB5X_APPVERSION);
           obj = ((AnnouncementXmlLoader) loader).load(inStream);
           break;
 
-        case 1:
-        case 15:
+        case Resource.X_BB_DOCUMENT:
+        case Resource.X_BB_EXTERNALLINK:
           loader = _bbPm.getLoader("ContentXmlLoader",
                                    XmlContainer.BB5X_APPVERSION);
           obj = ((ContentXmlLoader) loader).load(inStream);
           break;
 
-        case 2:
+        case Resource.X_BB_STAFFINFO:
           loader = _bbPm.getLoader("StaffInfoXmlLoader",
                                    XmlContainer.BB5X_APPVERSION);
           obj = ((StaffInfoXmlLoader) loader).load(inStream);
           break;
 
-        case 6:
-        case 8:
+        case Resource.X_BB_QUIZ:
+        case Resource.X_BB_SURVEY:
           loader = _bbPm.getLoader("AssessmentXmlLoader",
                                    XmlContainer.BB5X_APPVERSION);
           obj = ((AssessmentXmlLoader) loader).load(inStream);
           break;
 
-        case 7:
+        case Resource.X_BB_POOL:
           loader = _bbPm.getLoader("PoolXmlLoader",
                                    XmlContainer.BB5X_APPVERSION);
           obj = ((PoolXmlLoader) loader).load(inStream);
           break;
 
-        case 9:
+        case Resource.X_BB_COURSESETTING:
           loader = _bbPm.getLoader("CourseXmlLoader",
                                    XmlContainer.BB5X_APPVERSION);
           obj = ((CourseXmlLoader) loader).load(inStream);
@@ -156,31 +157,31 @@ public class Bb5PackageReader extends BbXPackageReader
           ((Course) obj).setNavStyle(Course.NavStyle.BUTTON);
           break;
 
-        case 10:
+        case Resource.X_BB_USER:
           loader = _bbPm.getLoader("UserXmlLoader",
                                    XmlContainer.BB5X_APPVERSION);
           obj = ((UserXmlLoader) loader).loadList(inStream);
           break;
 
-        case 11:
+        case Resource.X_BB_GROUP:
           loader = _bbPm.getLoader("GroupXmlLoader",
                                    XmlContainer.BB5X_APPVERSION);
           obj = ((GroupXmlLoader) loader).loadList(inStream);
           break;
 
-        case 12:
+        case Resource.X_BB_DISCUSSIONBOARD:
           loader = _bbPm.getLoader("ForumXmlLoader",
                                    XmlContainer.BB5X_APPVERSION);
           obj = ((ForumXmlLoader) loader).load(inStream);
           break;
 
-        case 16:
+        case Resource.X_BB_COURSEMEMBERSHIP:
           loader = _bbPm.getLoader("CourseMembershipXmlLoader",
                                    XmlContainer.BB5X_APPVERSION);
           obj = ((CourseMembershipXmlLoader) loader).loadList(inStream);
           break;
 
-        case 17:
+        case Resource.X_BB_GROUPMEMBERSHIP:
           loader = _bbPm.getLoader("GroupMembershipXmlLoader",
                                    XmlContainer.BB5X_APPVERSION);
           obj = ((GroupMembershipXmlLoader) loader).loadList(inStream);
@@ -217,43 +218,43 @@ public class Bb5PackageReader extends BbXPackageReader
 
       switch (res.getType())
       {
-        case 3:
+        case Resource.X_BB_ANNOUNCEMENT:
           _listAnnouncement.add(new XResource(res));
           break;
-        case 12:
+        case Resource.X_BB_DISCUSSIONBOARD:
           _listDiscussionBoard.add(new XResource(res));
           break;
 
         // there is only ONE of the following
-        case 9:
+        case Resource.X_BB_COURSESETTING:
           // A later course resource is ignored, so the first in manifest order wins; the same
           // holds for users and groups.
           if(_xResCourse == null)
             _xResCourse = new XResource(res);
           break;
-        case 10:
+        case Resource.X_BB_USER:
           if(_xResUsers == null)
           {
             _xResUsers = new XResource(res);
             // memberships are read from the users resource
-            _xResCourseMemberships = new XResource(res, 16);
-            // The codes 16 and 17 match the membership cases in loadObject, so the users resource
+            _xResCourseMemberships = new XResource(res, Resource.X_BB_COURSEMEMBERSHIP);
+            // These override types match the membership cases in loadObject, so the users resource
             // also feeds the membership loaders.
-            _xResGroupMemberships  = new XResource(res, 17);
+            _xResGroupMemberships  = new XResource(res, Resource.X_BB_GROUPMEMBERSHIP);
           }
           break;
-        case 11:
+        case Resource.X_BB_GROUP:
           if(_xResGroups == null)
             _xResGroups = new XResource(res);
           break;
 
         // assessments and pools are both queued as ASI objects
-        case 6:
-        case 8:
+        case Resource.X_BB_QUIZ:
+        case Resource.X_BB_SURVEY:
           assessmentList.add(res);
           break;
 
-        case 7:
+        case Resource.X_BB_POOL:
           poolList.add(res);
           break;
 

@@ -96,70 +96,70 @@ public class Bb6PackageReader
       // handle null from the default case.
       switch (resType)
       {
-        case 3:
+        case Resource.X_BB_ANNOUNCEMENT:
           loader = _bbPm.getLoader("AnnouncementXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((AnnouncementXmlLoader)loader).load(inStream);
           break;
 
-        case 20:
-        case 21:
-        case 22:
+        case Resource.X_BB_QTI_POOL:
+        case Resource.X_BB_QTI_TEST:
+        case Resource.X_BB_QTI_SURVEY:
           loader = _bbPm.getLoader("AssessmentXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((AssessmentXmlLoader)loader).load(inStream);
           break;
 
-        // Type 33 is never parsed here, and the stream is left unread. A new Object() stands for
+        // X_BB_QTI_ATTEMPT is never parsed here, and the stream is left unread. A new Object() stands for
         // it, so that a non-null result is still returned for the entries queued in
         // _listAssessmentAttempts.
-        case 33:
+        case Resource.X_BB_QTI_ATTEMPT:
           obj = new Object();
           break;
 
-        case 13:
+        case Resource.X_BB_CALENDAR:
           loader = _bbPm.getLoader("CalendarEntryXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((CalendarEntryXmlLoader)loader).load(inStream);
           break;
 
-        case 35:
+        case Resource.X_BB_REVIEW_STATUS:
           loader = _bbPm.getLoader("ContentStatusXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((ContentStatusXmlLoader)loader).loadList(inStream);
           break;
 
-        case 9:
+        case Resource.X_BB_COURSESETTING:
           loader = _bbPm.getLoader("CourseXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((CourseXmlLoader)loader).load(inStream);
           break;
 
-        case 24:
+        case Resource.X_BB_COURSEASSESSMENT:
           loader = _bbPm.getLoader("CourseAssessmentXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((CourseAssessmentXmlLoader)loader).load(inStream);
           break;
 
-        case 16:
+        case Resource.X_BB_COURSEMEMBERSHIP:
           loader = _bbPm.getLoader("CourseMembershipXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((CourseMembershipXmlLoader)loader).loadList(inStream);
           break;
 
-        case 29:
+        case Resource.X_BB_COURSEUPLOAD:
           loader = _bbPm.getLoader("CourseUploadXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((CourseUploadXmlLoader)loader).loadList(inStream);
           break;
 
-        case 12:
+        case Resource.X_BB_DISCUSSIONBOARD:
           loader = _bbPm.getLoader("ForumXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((ForumXmlLoader)loader).load(inStream);
           break;
 
-        case 31:
+        case Resource.X_BB_CONFERENCE:
           loader = _bbPm.getLoader("ConferenceXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((ConferenceXmlLoader)loader).loadList(inStream);
@@ -167,13 +167,13 @@ public class Bb6PackageReader
 
         // The encoding is fixed at UTF-8 rather than the platform default, so the result does not
         // change from one server to the next.
-        case 34:
+        case Resource.X_BB_TRACKINGEVENT:
           // tracking events are read directly from the UTF-8 stream
           BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));
           obj = CxPersistUtil.readTrackingEventsFromReader(reader, _bbPm.getContainer());
           break;
 
-        case 30:
+        case Resource.X_BB_ATTEMPTFILES:
           loader = _bbPm.getLoader("AttemptFileXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((AttemptFileXmlLoader)loader).loadList(inStream);
@@ -181,7 +181,7 @@ public class Bb6PackageReader
 
         // This is the only loader built directly instead of being looked up through _bbPm. It is
         // not usable until init() has bound it to _bbPm and the application version.
-        case 23:
+        case Resource.X_BB_GRADEBOOK:
           // create a gradebook loader
           loader = new GradebookXmlLoaderImpl();
           loader.init(_bbPm, XmlContainer.BB6X_APPVERSION);
@@ -192,109 +192,109 @@ public class Bb6PackageReader
           obj = ((GradebookXmlLoaderImpl)loader).load(inStream, includeUserData);
           break;
 
-        case 11:
+        case Resource.X_BB_GROUP:
           loader = _bbPm.getLoader("GroupXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((GroupXmlLoader)loader).loadList(inStream);
           break;
 
-        case 17:
+        case Resource.X_BB_GROUPMEMBERSHIP:
           loader = _bbPm.getLoader("GroupMembershipXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((GroupMembershipXmlLoader)loader).loadList(inStream);
           break;
 
-        case 25:
+        case Resource.X_BB_GROUPUPLOAD:
           loader = _bbPm.getLoader("GroupUploadXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((GroupUploadXmlLoader)loader).loadList(inStream);
           break;
 
-        case 19:
+        case Resource.X_BB_LINK:
           loader = _bbPm.getLoader("LinkXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((LinkXmlLoader)loader).load(inStream);
           break;
 
-        case 26:
+        case Resource.X_BB_COLLABSESSION:
           loader = _bbPm.getLoader("CollabSessionXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((CollabSessionXmlLoader)loader).loadList(inStream);
           break;
 
-        case 27:
+        case Resource.X_BB_COURSEAPPSETTING:
           loader = _bbPm.getLoader("CourseNavigationApplicationXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((CourseNavigationApplicationXmlLoader)loader).loadList(inStream);
           break;
 
-        case 28:
+        case Resource.X_BB_COURSENAVSETTING:
           loader = _bbPm.getLoader("CourseNavigationItemXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((CourseNavigationItemXmlLoader)loader).loadList(inStream);
           break;
 
-        case 1:
+        case Resource.X_BB_DOCUMENT:
           loader = _bbPm.getLoader("ContentXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((ContentXmlLoader)loader).load(inStream);
           break;
 
-        case 2:
+        case Resource.X_BB_STAFFINFO:
           loader = _bbPm.getLoader("StaffInfoXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((StaffInfoXmlLoader)loader).load(inStream);
           break;
 
-        case 4:
+        case Resource.X_BB_TASK:
           loader = _bbPm.getLoader("TaskXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((TaskXmlLoader)loader).load(inStream);
           break;
 
-        case 32:
+        case Resource.X_BB_TASKPROGRESS:
           loader = _bbPm.getLoader("TaskProgressXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((TaskProgressXmlLoader)loader).loadList(inStream);
           break;
 
-        case 10:
+        case Resource.X_BB_USER:
           loader = _bbPm.getLoader("UserXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((UserXmlLoader)loader).loadList(inStream);
           break;
 
-        case 36:
+        case Resource.X_BB_AVAILABILITY_RULE:
           loader = _bbPm.getLoader("AvailabilityRuleXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((AvailabilityRuleXmlLoader)loader).load(inStream);
           break;
 
-        case 37:
+        case Resource.X_BB_CATEGORY:
           loader = _bbPm.getLoader("CategoryXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((CategoryXmlLoader)loader).loadList(inStream);
           break;
 
-        case 38:
+        case Resource.X_BB_ITEMCATEGORY:
           loader = _bbPm.getLoader("ItemCategoryXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((ItemCategoryXmlLoader)loader).loadList(inStream);
           break;
 
-        case 39:
+        case Resource.X_BB_COURSEASSESSMENTCREATIONSETTINGS:
           loader = _bbPm.getLoader("AssessmentCreationSettingsXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((AssessmentCreationSettingsXmlLoader)loader).loadList(inStream);
           break;
 
-        case 40:
+        case Resource.X_BB_USERFORUMSETTINGS:
           loader = _bbPm.getLoader("UserForumSettingsXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((UserForumSettingsXmlLoader)loader).loadList(inStream);
           break;
 
-        case 41:
+        case Resource.X_BB_CONTENTHANDLER:
           loader = _bbPm.getLoader("ContentHandlerXmlLoader",
             XmlContainer.BB6X_APPVERSION);
           obj = ((ContentHandlerXmlLoader)loader).loadList(inStream);
@@ -343,168 +343,168 @@ public class Bb6PackageReader
       // keep every resource.
       switch (resource.getType())
       {
-        case 3:
+        case Resource.X_BB_ANNOUNCEMENT:
           _listAnnouncement.add(new XResource(resource));
           break;
 
-        case 20:
+        case Resource.X_BB_QTI_POOL:
           // don't add this pool to the queue yet; wait until after the loop
           poolList.add(resource);
           break;
 
-        case 21:
-        case 22:
+        case Resource.X_BB_QTI_TEST:
+        case Resource.X_BB_QTI_SURVEY:
           // don't add this assessment to the queue yet; wait until after the loop
           assessmentList.add(resource);
           break;
 
-        case 13:
+        case Resource.X_BB_CALENDAR:
           _listCalendarEntry.add(new XResource(resource));
           break;
 
-        case 24:
+        case Resource.X_BB_COURSEASSESSMENT:
           _listCourseAssessment.add(new XResource(resource));
           break;
 
-        case 16:
+        case Resource.X_BB_COURSEMEMBERSHIP:
           if (_xResCourseMemberships == null)
             _xResCourseMemberships = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 29:
+        case Resource.X_BB_COURSEUPLOAD:
           if (_xResCourseUploads == null)
             _xResCourseUploads = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 12:
+        case Resource.X_BB_DISCUSSIONBOARD:
           _listDiscussionBoard.add(new XResource(resource));
           break;
 
-        case 30:
+        case Resource.X_BB_ATTEMPTFILES:
           _listAttemptFiles.add(new XResource(resource));
           break;
 
-        case 23:
+        case Resource.X_BB_GRADEBOOK:
           if (_xResGradebook == null)
             _xResGradebook = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 11:
+        case Resource.X_BB_GROUP:
           if (_xResGroups == null)
             _xResGroups = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 17:
+        case Resource.X_BB_GROUPMEMBERSHIP:
           if (_xResGroupMemberships == null)
             _xResGroupMemberships = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 25:
+        case Resource.X_BB_GROUPUPLOAD:
           if (_xResGroupUploads == null)
             _xResGroupUploads = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 19:
+        case Resource.X_BB_LINK:
           _listLink.add(new XResource(resource));
           break;
 
-        case 26:
+        case Resource.X_BB_COLLABSESSION:
           if (_xResCollabSessions == null)
             _xResCollabSessions = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 4:
+        case Resource.X_BB_TASK:
           _listTask.add(new XResource(resource));
           break;
 
-        case 34:
+        case Resource.X_BB_TRACKINGEVENT:
           if (_xResTrackingEvents == null)
             _xResTrackingEvents = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 35:
+        case Resource.X_BB_REVIEW_STATUS:
           if (_xResContentStatuses == null)
             _xResContentStatuses = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 32:
+        case Resource.X_BB_TASKPROGRESS:
           if (_xResTaskProgress == null)
             _xResTaskProgress = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 10:
+        case Resource.X_BB_USER:
           if (_xResUsers == null)
             _xResUsers = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 33:
+        case Resource.X_BB_QTI_ATTEMPT:
           _listAssessmentAttempts.add(new XResource(resource));
           break;
 
-        case 36:
+        case Resource.X_BB_AVAILABILITY_RULE:
           _listAvailabilityRule.add(new XResource(resource));
           break;
 
-        case 9:
+        case Resource.X_BB_COURSESETTING:
           if (_xResCourse == null)
             _xResCourse = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 37:
+        case Resource.X_BB_CATEGORY:
           if (_XResCategories == null)
             _XResCategories = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 38:
+        case Resource.X_BB_ITEMCATEGORY:
           if (_XResItemCategories == null)
             _XResItemCategories = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 31:
+        case Resource.X_BB_CONFERENCE:
           if (_xResConferences == null)
             _xResConferences = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 39:
+        case Resource.X_BB_COURSEASSESSMENTCREATIONSETTINGS:
           if (_XResAssessmentCreationSettings == null)
             _XResAssessmentCreationSettings = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 40:
+        case Resource.X_BB_USERFORUMSETTINGS:
           if (_XResUserForumSettings == null)
             _XResUserForumSettings = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 41:
+        case Resource.X_BB_CONTENTHANDLER:
           if (_XResContentHandler == null)
             _XResContentHandler = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 27:
+        case Resource.X_BB_COURSEAPPSETTING:
           if (_xResCourseAppSettings == null)
             _xResCourseAppSettings = new XResource(resource);
           else; // duplicate resources are excluded from queue
           break;
 
-        case 28:
+        case Resource.X_BB_COURSENAVSETTING:
           if (_xResCourseNavSettings == null)
             _xResCourseNavSettings = new XResource(resource);
           else; // duplicate resources are excluded from queue
@@ -596,7 +596,7 @@ public class Bb6PackageReader
 
   /* (Helper method for initTocAndContentQueues().) Recursively traverses the
      provided item and adds its resource and those of its child items to the
-     provided list. Resources of type 18 are not added, and the children of such
+     provided list. X_BB_COURSETOC resources are not added, and the children of such
      an item get no parent identifier.
 
      @param list the list into which entries are added
@@ -613,11 +613,11 @@ public class Bb6PackageReader
     // identifier.
     if (res != null)
     {
-      // Type 18 resources are left out, and res is cleared so that their children are attached to
-      // no parent. Example: item A (type 1) holds B (type 18), which holds C (type 1). This gives
-      // A with parent null, then C with parent null. If B had type 1 instead, the result would be
-      // A(null), B(A), C(B).
-      if (res.getType() != 18)
+      // X_BB_COURSETOC resources are left out, and res is cleared so that their children are
+      // attached to no parent. Example: item A (X_BB_DOCUMENT) holds B (X_BB_COURSETOC), which
+      // holds C (X_BB_DOCUMENT). This gives A with parent null, then C with parent null. If B were
+      // X_BB_DOCUMENT instead, the result would be A(null), B(A), C(B).
+      if (res.getType() != Resource.X_BB_COURSETOC)
         list.add(new XResourceWithParent(res, parentId));
       else res = null;
     }

@@ -120,13 +120,13 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	}
 
 	/**
-	 * Writes one announcement as a type 3 resource added through addStandaloneResource rather than
+	 * Writes one announcement as an X_BB_ANNOUNCEMENT resource added through addStandaloneResource rather than
 	 * attached to an item. The returned entry carries the resource.
 	 */
 	public PackageEntry addAnnouncement(Announcement obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource(obj.getTitle(), 3);
+			Resource res = _manifest.createResource(obj.getTitle(), Resource.X_BB_ANNOUNCEMENT);
 			// The resource is registered before its data is copied in. An exception from the
 			// persister or the copy therefore still leaves it in the manifest.
 			_manifest.addStandaloneResource(res);
@@ -154,24 +154,24 @@ public class Bb6PackageWriter extends BasePackageWriter {
 		
 		try {
 			// the real resource type is set below from the assessment type
-			Resource res = _manifest.createResource(obj.getTitle(), -1);
+			Resource res = _manifest.createResource(obj.getTitle(), Resource.X_BB_INVALID);
 			
 			AsiMetadata.BbmdAssessmentType asmtType = obj.getAsiWrapper().getMetadata().getBbmdAssessmentType();
-			// Only pools, tests and surveys are exported, as resource types 20, 21 and 22. Any
+			// Only pools, tests and surveys are exported, as resource types X_BB_QTI_POOL, X_BB_QTI_TEST and X_BB_QTI_SURVEY. Any
 			// other type throws here, before the resource is added to the manifest, so nothing is
 			// registered for it. The catch below then rewraps that PackageException with the
 			// general assessment-write message and keeps it as the cause.
 			if (asmtType == AsiMetadata.BbmdAssessmentType.POOL)
-				res.setType(20);
+				res.setType(Resource.X_BB_QTI_POOL);
 			else if (asmtType == AsiMetadata.BbmdAssessmentType.TEST)
-				res.setType(21);
+				res.setType(Resource.X_BB_QTI_TEST);
 			else if (asmtType == AsiMetadata.BbmdAssessmentType.SURVEY)
-				res.setType(22);
+				res.setType(Resource.X_BB_QTI_SURVEY);
 			else
 				throw new PackageException(CxUtil.getBundle().getString("bb6packagewriter.unsupported.asi.object"));
 			
 			// Registration waits until the type is known, so the manifest never receives a
-			// resource still typed -1.
+			// resource still typed X_BB_INVALID.
 			_manifest.addStandaloneResource(res);
 
 			// Persisters are looked up by name and cast. A name that resolves to another class
@@ -190,13 +190,13 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	}
 
 	/**
-	 * Registers a fixed-title resource of type 33 whose data file holds one line of bundle text
+	 * Registers a fixed-title resource of type X_BB_QTI_ATTEMPT whose data file holds one line of bundle text
 	 * rather than XML.
 	 */
 	public PackageEntry addAssessmentAttempts() throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Assessment Attempts", 33);
+			Resource res = _manifest.createResource("Assessment Attempts", Resource.X_BB_QTI_ATTEMPT);
 			_manifest.addStandaloneResource(res);
 			
 			// this class isn't doing anything at this time, so we
@@ -222,7 +222,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry addAttemptFiles(BbList attemptFiles) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Attempt Files", 30);
+			Resource res = _manifest.createResource("Attempt Files", Resource.X_BB_ATTEMPTFILES);
 			_manifest.addStandaloneResource(res);
 			
 			// write the attempt files out
@@ -242,7 +242,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry addAvailabilityRule(AvailabilityRule obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource(obj.getTitle(), 36);
+			Resource res = _manifest.createResource(obj.getTitle(), Resource.X_BB_AVAILABILITY_RULE);
 			_manifest.addStandaloneResource(res);
 			
 			AvailabilityRuleXmlPersister persister = (AvailabilityRuleXmlPersister)_bbPm.getPersister("AvailabilityRuleXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -261,7 +261,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry addCalendarEntry(CalendarEntry obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource(obj.getTitle(), 13);
+			Resource res = _manifest.createResource(obj.getTitle(), Resource.X_BB_CALENDAR);
 			_manifest.addStandaloneResource(res);
 			
 			CalendarEntryXmlPersister persister = (CalendarEntryXmlPersister)_bbPm.getPersister("CalendarEntryXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -286,7 +286,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry addContent(PackageEntry parentEntry, Content obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource(obj.getPersistentTitle(), 1);
+			Resource res = _manifest.createResource(obj.getPersistentTitle(), Resource.X_BB_DOCUMENT);
 			Item item = _manifest.createItem(obj.getPersistentTitle());
 			item.setResource(res);
 			parentEntry.getItem().addItem(item);
@@ -309,7 +309,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry addCourseAssessment(CourseAssessment obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Course Assessment", 24);
+			Resource res = _manifest.createResource("Course Assessment", Resource.X_BB_COURSEASSESSMENT);
 			_manifest.addStandaloneResource(res);
 			
 			CourseAssessmentXmlPersister persister = (CourseAssessmentXmlPersister)_bbPm.getPersister("CourseAssessmentXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -326,14 +326,14 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	}
 
 	/**
-	 * Each course TOC becomes a root item with its own type 18 resource. Passing the returned
+	 * Each course TOC becomes a root item with its own X_BB_COURSETOC resource. Passing the returned
 	 * entry to addContent hangs content beneath it.
 	 */
 	public PackageEntry addCourseToc(CourseToc obj) throws PackageException {
 
 		try {
 			Item item = _manifest.createItem(obj.getPersistentLabel());
-			Resource res = _manifest.createResource(obj.getPersistentLabel(), 18);
+			Resource res = _manifest.createResource(obj.getPersistentLabel(), Resource.X_BB_COURSETOC);
 			item.setResource(res);
 			_manifest.addRootItem(item);
 			
@@ -353,7 +353,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry addDiscussionBoard(Forum obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource(obj.getTitle(), 12);
+			Resource res = _manifest.createResource(obj.getTitle(), Resource.X_BB_DISCUSSIONBOARD);
 			_manifest.addStandaloneResource(res);
 			
 			ForumXmlPersister persister = (ForumXmlPersister)_bbPm.getPersister("ForumXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -373,7 +373,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry addLink(Link obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource(obj.getTitle(), 19);
+			Resource res = _manifest.createResource(obj.getTitle(), Resource.X_BB_LINK);
 			_manifest.addStandaloneResource(res);
 			
 			LinkXmlPersister persister = (LinkXmlPersister)_bbPm.getPersister("LinkXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -397,7 +397,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 
 		try {
 			String strTitle = CxUtil.getStaffInfoTitle(obj);
-			Resource res = _manifest.createResource(strTitle, 2);
+			Resource res = _manifest.createResource(strTitle, Resource.X_BB_STAFFINFO);
 			Item item = _manifest.createItem(strTitle);
 			item.setResource(res);
 			parentEntry.getItem().addItem(item);
@@ -418,7 +418,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry addTask(Task obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource(obj.getTitle(), 4);
+			Resource res = _manifest.createResource(obj.getTitle(), Resource.X_BB_TASK);
 			_manifest.addStandaloneResource(res);
 			
 			TaskXmlPersister persister = (TaskXmlPersister)_bbPm.getPersister("TaskXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -441,7 +441,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setCategories(BbList obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Categories", 37);
+			Resource res = _manifest.createResource("Categories", Resource.X_BB_CATEGORY);
 			_manifest.addStandaloneResource(res);
 			
 			CategoryXmlPersister persister = (CategoryXmlPersister)_bbPm.getPersister("CategoryXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -460,7 +460,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setItemCategories(BbList obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Item Categories", 38);
+			Resource res = _manifest.createResource("Item Categories", Resource.X_BB_ITEMCATEGORY);
 			_manifest.addStandaloneResource(res);
 			
 			ItemCategoryXmlPersister persister = (ItemCategoryXmlPersister)_bbPm.getPersister("ItemCategoryXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -479,7 +479,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setAssessmentCreationSettings(BbList obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Assessment Creation Settings", 39);
+			Resource res = _manifest.createResource("Assessment Creation Settings", Resource.X_BB_COURSEASSESSMENTCREATIONSETTINGS);
 			_manifest.addStandaloneResource(res);
 			
 			AssessmentCreationSettingsXmlPersister persister = (AssessmentCreationSettingsXmlPersister)_bbPm.getPersister("AssessmentCreationSettingsXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -504,7 +504,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setUserForumSettings(BbList obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("User Forum Settings", 40);
+			Resource res = _manifest.createResource("User Forum Settings", Resource.X_BB_USERFORUMSETTINGS);
 			_manifest.addStandaloneResource(res);
 			
 			UserForumSettingsXmlPersister persister = (UserForumSettingsXmlPersister)_bbPm.getPersister("UserForumSettingsXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -531,7 +531,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setContentHandlers(BbList obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Content Handler Data", 41);
+			Resource res = _manifest.createResource("Content Handler Data", Resource.X_BB_CONTENTHANDLER);
 			_manifest.addStandaloneResource(res);
 			
 			ContentHandlerXmlPersister persister = (ContentHandlerXmlPersister)_bbPm.getPersister("ContentHandlerXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -556,7 +556,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setCollabSessions(BbList list) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Collaboration Sessions", 26);
+			Resource res = _manifest.createResource("Collaboration Sessions", Resource.X_BB_COLLABSESSION);
 			_manifest.addStandaloneResource(res);
 			
 			CollabSessionXmlPersister persister = (CollabSessionXmlPersister)_bbPm.getPersister("CollabSessionXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -581,7 +581,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setConferences(BbList list) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Conferences", 31);
+			Resource res = _manifest.createResource("Conferences", Resource.X_BB_CONFERENCE);
 			_manifest.addStandaloneResource(res);
 			
 			ConferenceXmlPersister persister = (ConferenceXmlPersister)_bbPm.getPersister("ConferenceXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -606,7 +606,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setContentStatuses(List list) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Content Review Status", 35);
+			Resource res = _manifest.createResource("Content Review Status", Resource.X_BB_REVIEW_STATUS);
 			_manifest.addStandaloneResource(res);
 			
 			ContentStatusXmlPersister persister = (ContentStatusXmlPersister)_bbPm.getPersister("ContentStatusXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -625,7 +625,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setCourse(Course obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource(obj.getTitle(), 9);
+			Resource res = _manifest.createResource(obj.getTitle(), Resource.X_BB_COURSESETTING);
 			_manifest.addStandaloneResource(res);
 			
 			CourseXmlPersister persister = (CourseXmlPersister)_bbPm.getPersister("CourseXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -644,7 +644,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setCourseApplicationSettings(BbList appSettings) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Course Application Settings", 27);
+			Resource res = _manifest.createResource("Course Application Settings", Resource.X_BB_COURSEAPPSETTING);
 			_manifest.addStandaloneResource(res);
 			
 			CourseNavigationApplicationXmlPersister persister = (CourseNavigationApplicationXmlPersister)_bbPm.getPersister("CourseNavigationApplicationXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -664,7 +664,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setCourseMemberships(BbList obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Course Memberships", 16);
+			Resource res = _manifest.createResource("Course Memberships", Resource.X_BB_COURSEMEMBERSHIP);
 			_manifest.addStandaloneResource(res);
 			
 			CourseMembershipXmlPersister persister = (CourseMembershipXmlPersister)_bbPm.getPersister("CourseMembershipXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -683,7 +683,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setCourseUploads(BbList uploads) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Course Uploads", 29);
+			Resource res = _manifest.createResource("Course Uploads", Resource.X_BB_COURSEUPLOAD);
 			_manifest.addStandaloneResource(res);
 			
 			CourseUploadXmlPersister persister = (CourseUploadXmlPersister)_bbPm.getPersister("CourseUploadXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -702,7 +702,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setCourseNavigationSettings(BbList obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Course Navigation Settings", 28);
+			Resource res = _manifest.createResource("Course Navigation Settings", Resource.X_BB_COURSENAVSETTING);
 			_manifest.addStandaloneResource(res);
 			
 			CourseNavigationItemXmlPersister persister = (CourseNavigationItemXmlPersister)_bbPm.getPersister("CourseNavigationItemXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -719,13 +719,13 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	}
 
 	/**
-	 * Writes the gradebook as a type 23 resource. It uses a directly built persister and adds user
+	 * Writes the gradebook as an X_BB_GRADEBOOK resource. It uses a directly built persister and adds user
 	 * data only when archiving.
 	 */
 	public PackageEntry setGradebook(Gradebook obj) throws PackageException {
 		
 		try {
-			Resource res = _manifest.createResource("Gradebook", 23);
+			Resource res = _manifest.createResource("Gradebook", Resource.X_BB_GRADEBOOK);
 			_manifest.addStandaloneResource(res);
 			
 			// the gradebook persister is created directly as its native
@@ -760,7 +760,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setGroupMemberships(BbList obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Group Memberships", 17);
+			Resource res = _manifest.createResource("Group Memberships", Resource.X_BB_GROUPMEMBERSHIP);
 			_manifest.addStandaloneResource(res);
 			
 			GroupMembershipXmlPersister persister = (GroupMembershipXmlPersister)_bbPm.getPersister("GroupMembershipXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -779,7 +779,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setGroups(BbList obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Groups", 11);
+			Resource res = _manifest.createResource("Groups", Resource.X_BB_GROUP);
 			_manifest.addStandaloneResource(res);
 			
 			GroupXmlPersister persister = (GroupXmlPersister)_bbPm.getPersister("GroupXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -798,7 +798,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setGroupUploads(BbList uploads) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Group Uploads", 25);
+			Resource res = _manifest.createResource("Group Uploads", Resource.X_BB_GROUPUPLOAD);
 			_manifest.addStandaloneResource(res);
 			
 			GroupUploadXmlPersister persister = (GroupUploadXmlPersister)_bbPm.getPersister("GroupUploadXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -817,7 +817,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setTaskProgress(BbList obj) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Task Progress", 32);
+			Resource res = _manifest.createResource("Task Progress", Resource.X_BB_TASKPROGRESS);
 			_manifest.addStandaloneResource(res);
 			
 			TaskProgressXmlPersister persister = (TaskProgressXmlPersister)_bbPm.getPersister("TaskProgressXmlPersister", XmlContainer.BB6X_APPVERSION);
@@ -840,7 +840,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setTrackingEvents(BbList list) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Course Statistics", 34);
+			Resource res = _manifest.createResource("Course Statistics", Resource.X_BB_TRACKINGEVENT);
 			_manifest.addStandaloneResource(res);
 			
 			// write tracking events straight to the data file as UTF-8 text
@@ -876,7 +876,7 @@ public class Bb6PackageWriter extends BasePackageWriter {
 	public PackageEntry setUsers(BbList list) throws PackageException {
 
 		try {
-			Resource res = _manifest.createResource("Users", 10);
+			Resource res = _manifest.createResource("Users", Resource.X_BB_USER);
 			_manifest.addStandaloneResource(res);
 			
 			UserXmlPersister persister = (UserXmlPersister)_bbPm.getPersister("UserXmlPersister", XmlContainer.BB6X_APPVERSION);

@@ -757,7 +757,7 @@ abstract public class BbXPackageReader extends BasePackageReader {
     // The single-argument XResource constructor leaves the override at -1, which always fails this
     // check, so such resources load with the manifest type. An override of 0 or 42 is ignored the
     // same way, while 1 to 41 replaces the manifest type.
-    if( nType < 1 || nType > 41 )
+    if( nType < Resource.X_BB_MIN || nType > Resource.X_BB_MAX )
     {
       nType = xRes.getResource().getType();
     }

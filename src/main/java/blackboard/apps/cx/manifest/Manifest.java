@@ -154,14 +154,14 @@ public class Manifest
 	{  return new Item(this, createUniqueId("itm"), strTitle);  }
 	
 	/**
-	 *  Creates a new resource of type 1 for this manifest.
+	 *  Creates a new resource of type X_BB_DOCUMENT for this manifest.
 	 *  
 	 *  <B>Note</B>: The new resource will have an empty title.
 	 *  
 	 *  @return newly created Resource
 	 */
 	public Resource createResource()
-	{  return createResource("", 1);  }
+	{  return createResource("", Resource.X_BB_DOCUMENT);  }
 	
 	/**
 	 *  Creates a new resource for this manifest with given title and type.
