@@ -17,8 +17,8 @@ public class Choice extends Answer {
     /** Calls super() and then sets the answer type to the choice type (5)
      */
     public Choice(){
-        // Type code 5 marks this answer as a choice.
-        super.setType(5);
+        // The MATCHING_CHOICE type code marks this answer as a choice.
+        super.setType(AnswerType.MATCHING_CHOICE);
     }
 
     /** Provides the ordinal position of the choice text within the question

@@ -19,8 +19,8 @@ public class FIBAnswer extends Answer {
      */
     public FIBAnswer( ){
 
-        // Type code 2 marks a fill-in-the-blank answer.
-        super.setType(2);
+        // The FILL_IN_THE_BLANK type code marks a fill-in-the-blank answer.
+        super.setType(AnswerType.FILL_IN_THE_BLANK);
 
     }
 

@@ -22,7 +22,7 @@ public class MatchAnswer
 	public MatchAnswer()
 	{
 		// Type code is set in the constructor so every instance carries it from creation.
-		super.setType(3);
+		super.setType(AnswerType.MATCHING);
 		
 		_answers = new Vector(); 
 		_choices = new Vector();

@@ -14,7 +14,7 @@ public class MatchItem
 	
 	public MatchItem()
 	{
-		super.setType( 4 );
+		super.setType( AnswerType.MATCHING_ANSWER );
 	}
 	
 	public int getOrderPosition()

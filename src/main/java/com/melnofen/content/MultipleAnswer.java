@@ -13,7 +13,7 @@ public class MultipleAnswer
 	
 	public MultipleAnswer()
 	{
-		super.setType( 1 );
+		super.setType( AnswerType.MULTIPLE );
 	}
 	
 	public int getOrderPosition()

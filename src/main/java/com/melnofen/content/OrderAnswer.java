@@ -14,7 +14,7 @@ public class OrderAnswer
 	
 	public OrderAnswer()
 	{
-		super.setType( 6 );
+		super.setType( AnswerType.ORDERING );
 	}
 	
 	/**

@@ -133,11 +133,11 @@ public class QuestionXMLPersister implements QuestionXMLDef {
 				correctElement.setAttribute(STR_XML_ATTR_ANSWERID, ans.getId().toString());
 	    	}
 
-			// Type 1 must be a MultipleAnswer, or the cast throws ClassCastException; in a pool
+			// Type MULTIPLE must be a MultipleAnswer, or the cast throws ClassCastException; in a pool
 			// export that drops the whole question.
 			switch(ans.getType()) {
-				case 1:
-					// answers of type 1 carry an order position
+				case AnswerType.MULTIPLE:
+					// answers of type MULTIPLE carry an order position
 					answerElement.setAttribute(STR_XML_ATTR_ORDER, 
 						String.valueOf(((MultipleAnswer)ans).getOrderPosition()));
 					break;
