@@ -64,7 +64,7 @@ class Manifest
 	public Resource
 	createResource()
 	{
-		return createResource(1);
+		return createResource(Resource.X_BB_DOCUMENT);
 	}
 
 	public Resource

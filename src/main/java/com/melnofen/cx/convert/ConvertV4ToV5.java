@@ -7,8 +7,10 @@ import blackboard.xml.XmlUtil;
 import com.melnofen.content.Announcement;
 import com.melnofen.content.AnnouncementXMLPersister;
 import com.melnofen.content.Answer;
+import com.melnofen.content.AnswerType;
 import com.melnofen.content.Assessment;
 import com.melnofen.content.AssessmentItem;
+import com.melnofen.content.AssessmentType;
 import com.melnofen.content.AssessmentXMLPersister;
 import com.melnofen.content.Attachment;
 import com.melnofen.content.Choice;
@@ -273,7 +275,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         String strBannerName = null;
         String strBannerSrcName = null;
 
-        Resource res = _manifest.createResource(9);
+        Resource res = _manifest.createResource(Resource.X_BB_COURSESETTING);
         _manifest.addStandaloneResource(res);
 
         // First get the meta and build the invariant stuff
@@ -435,7 +437,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         Element rootElement = null;
         Pool obj = new Pool();
 
-        Resource res = _manifest.createResource(7);
+        Resource res = _manifest.createResource(Resource.X_BB_POOL);
         _manifest.addStandaloneResource(res);
 
         // First handle the data extracted from the meta
@@ -649,7 +651,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
     private Question buildMultipleChoiceQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
 
-        obj.setQuestionType(new QuestionType(1));
+        obj.setQuestionType(new QuestionType(QuestionType.MULTIPLE_CHOICE));
 
         String strCorrectId = null;
         Element corrElement = XmlUtil.getFirstNamedElement(rootElement, "CORRECT_ANSWER");
@@ -693,7 +695,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
     private Question buildTrueFalseQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
 
-        obj.setQuestionType(new QuestionType(6));
+        obj.setQuestionType(new QuestionType(QuestionType.TRUE_FALSE));
 
         String strCorrectId = null;
         Element corrElement = XmlUtil.getFirstNamedElement(rootElement, "CORRECT_ANSWER");
@@ -711,7 +713,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             strId = answerElement.getAttribute("id");
             ans = new Answer();
             buildGenericAnswer(answerElement, ans, res);
-            ans.setType(7);
+            ans.setType(AnswerType.TRUE_FALSE);
             if ((strId != null) && strId.equals(strCorrectId)) {
                 ans.setIsCorrect(true);
             }
@@ -741,7 +743,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         Element answerElement = null;
         NodeList answerList = rootElement.getElementsByTagName("ANSWER");
 
-        obj.setQuestionType(new QuestionType(3));
+        obj.setQuestionType(new QuestionType(QuestionType.FILL_IN_THE_BLANK));
 
         // If there are no answers, fall back to the correct answers.
         if (answerList.getLength() == 0) {
@@ -776,7 +778,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
      */
     private Question buildMultipleAnswerQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
-        obj.setQuestionType(new QuestionType(2));
+        obj.setQuestionType(new QuestionType(QuestionType.MULTIPLE_ANSWER));
 
         // Grab all correct answers from the question
         Hashtable htCorrectIds = new Hashtable();
@@ -823,7 +825,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
     private Question buildMatchingQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
         int nLoop = 0;
-        obj.setQuestionType(new QuestionType(4));
+        obj.setQuestionType(new QuestionType(QuestionType.MATCHING));
 
         // Store answer - choice combos for later so they can be incorporated
         // into the MatchingQuestion object.
@@ -913,7 +915,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
      */
     private Question buildOrderingQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
-        obj.setQuestionType(new QuestionType(5));
+        obj.setQuestionType(new QuestionType(QuestionType.ORDERING));
 
         // Grab all correctly answered order positions from the question
         Hashtable htIdOrder = new Hashtable();
@@ -963,11 +965,11 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
      */
     private Question buildEssayQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
-        obj.setQuestionType(new QuestionType(8));
+        obj.setQuestionType(new QuestionType(QuestionType.ESSAY));
 
         // Build the essay question's correct answer
         Answer ans = new Answer();
-        ans.setType(8);
+        ans.setType(AnswerType.ESSAY);
         ans.setText(XmlUtil.getElementValue(rootElement, "CORRECT_TEXT"));
         obj.addAnswer(ans);
 
@@ -983,14 +985,14 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
     private void processAssessments(Vector vectPacks, int nType) {
         PackElt pack = null;
         String strTypeName = null;
-        int nResourceType = 6;
+        int nResourceType = Resource.X_BB_QUIZ;
 
         if (nType == QUIZZES) {
             strTypeName = STR_X_BB_QUIZ;
-            nResourceType = 6;
+            nResourceType = Resource.X_BB_QUIZ;
         } else if (nType == SURVEYS) {
             strTypeName = STR_X_BB_SURVEY;
-            nResourceType = 8;
+            nResourceType = Resource.X_BB_SURVEY;
         }
 
         for (int nLoop = 0; nLoop < vectPacks.size(); nLoop++) {
@@ -1024,11 +1026,11 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         Resource res = _manifest.createResource(nResourceType);
         _manifest.addStandaloneResource(res);
 
-        // Quiz resources (6) get type 0, surveys type 1
-        if (nResourceType == 6) {
-            obj.setType(0);
+        // Quiz resources get type QUIZ, surveys type SURVEY
+        if (nResourceType == Resource.X_BB_QUIZ) {
+            obj.setType(AssessmentType.QUIZ);
         } else {
-            obj.setType(1);
+            obj.setType(AssessmentType.SURVEY);
         }
 
 
@@ -1114,10 +1116,10 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
 
                             if (item != null) {
                                 aItem = new AssessmentItem(item.getId());
-                                if (nResourceType == 6) {
-                                    aItem.setType(2);
+                                if (nResourceType == Resource.X_BB_QUIZ) {
+                                    aItem.setType(AssessmentItem.TYPE_QUIZ_QSTN);
                                 } else {
-                                    aItem.setType(3);
+                                    aItem.setType(AssessmentItem.TYPE_SURVEY_QSTN);
                                 }
                                 aItem.setQuestion(item);
                                 aItem.setOrderNum(XmlUtil.parseInteger(itemElement.getAttribute("position"), nLoop));
@@ -1126,7 +1128,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
                             }
                         } else if (strItemName.equals("RANDOM_BLOCK")) {
                             aItem = new AssessmentItem(buildId());
-                            aItem.setType(1);
+                            aItem.setType(AssessmentItem.TYPE_RANDOM_BLOCK);
                             aItem.setPoolId(retrieveId(itemElement.getAttribute("pool_id"), IDT_POOL));
                             aItem.setNumberOfQuestions(XmlUtil.parseInteger(itemElement.getAttribute("count"), 1));
                             aItem.setQuestionTypes(itemElement.getAttribute("types"));
@@ -1184,7 +1186,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         AsmtLink asmtLink = null;
         Announcement obj = new Announcement();
 
-        Resource res = _manifest.createResource(3);
+        Resource res = _manifest.createResource(Resource.X_BB_ANNOUNCEMENT);
         _manifest.addStandaloneResource(res);
 
         // First handle the data extracted from the meta
@@ -1261,7 +1263,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         Element rootElement = null;
         Forum obj = new Forum();
 
-        Resource res = _manifest.createResource(12);
+        Resource res = _manifest.createResource(Resource.X_BB_DISCUSSIONBOARD);
         _manifest.addStandaloneResource(res);
 
         // First handle the data extracted from the meta
@@ -1518,7 +1520,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             }
         }
 
-        Resource res = _manifest.createResource(11);
+        Resource res = _manifest.createResource(Resource.X_BB_GROUP);
         _manifest.addStandaloneResource(res);
 
         try {
@@ -1556,7 +1558,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             strName = sectElement.getAttribute("name");
 
             if ((strName != null) && strName.equals("staffinformation")) {
-                traverse(sectElement, item, 2);
+                traverse(sectElement, item, Resource.X_BB_STAFFINFO);
             }
         }
     }
@@ -1634,7 +1636,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         }
 
         Item item = _manifest.createItem(strTitle);
-        Resource res = _manifest.createResource(2);
+        Resource res = _manifest.createResource(Resource.X_BB_STAFFINFO);
 
         item.setResource(res);
         parentItem.addItem(item);
@@ -1701,7 +1703,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             strName = sectElement.getAttribute("name");
 
             if ((strName != null) && strName.equals(strSectionName)) {
-                traverse(sectElement, item, 1);
+                traverse(sectElement, item, Resource.X_BB_DOCUMENT);
             }
         }
     }
@@ -1721,7 +1723,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         Element rootElement = null;
         AsmtLink asmtLink = null;
         CourseDocument obj = null;
-        Resource res = _manifest.createResource(1);
+        Resource res = _manifest.createResource(Resource.X_BB_DOCUMENT);
 
         if (bIsFolder) {
             obj = new CourseDocumentFolder();
@@ -2027,7 +2029,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             strName = sectElement.getAttribute("name");
 
             if ((strName != null) && strName.equals("externallinks")) {
-                traverse(sectElement, item, 15);
+                traverse(sectElement, item, Resource.X_BB_EXTERNALLINK);
             }
         }
     }
@@ -2078,7 +2080,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         }
 
         Item item = _manifest.createItem(obj.getTitle());
-        Resource res = _manifest.createResource(15);
+        Resource res = _manifest.createResource(Resource.X_BB_EXTERNALLINK);
 
         item.setResource(res);
         parentItem.addItem(item);
@@ -2124,11 +2126,11 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
                 try {
                     Docs docs = buildDocsFromElt(resElt);
                     boolean bIsFolder = resElt._strClass.equalsIgnoreCase(STR_X_BB_FOLDER);
-                    if (nSectType == 2) {
+                    if (nSectType == Resource.X_BB_STAFFINFO) {
                         childItem = buildStaffInformation(docs, parentItem, bIsFolder);
-                    } else if (nSectType == 1) {
+                    } else if (nSectType == Resource.X_BB_DOCUMENT) {
                         childItem = buildCourseDocument(docs, parentItem, bIsFolder);
-                    } else if (nSectType == 15) {
+                    } else if (nSectType == Resource.X_BB_EXTERNALLINK) {
                         childItem = buildExternalLink(docs, parentItem, bIsFolder);
                     }
                     traverse(childElement, childItem, nSectType);
