@@ -976,7 +976,7 @@ public class ContentImModule extends ImModule
             
             // Build expression to search for case-insentive image reference
             RE re = new RE
-              ("<IMG.*?src.*?=.*?['\"]?" + quoteRegex(strLookForFile) + "['\"]?", 2);
+              ("<IMG.*?src.*?=.*?['\"]?" + quoteRegex(strLookForFile) + "['\"]?", RE.REG_ICASE);
             
             // Build simple string -- we'll take care of formatting instead
             String strReplaceWith = 
@@ -1062,7 +1062,7 @@ public class ContentImModule extends ImModule
         try
           {
             // Build expression to search for case-insentive image reference
-            RE re = new RE("<(IMG|V:IMAGEDATA)[^>]*src=['\"]?" + quoteRegex(strFileName) + "['\"]?.*?>", 2);
+            RE re = new RE("<(IMG|V:IMAGEDATA)[^>]*src=['\"]?" + quoteRegex(strFileName) + "['\"]?.*?>", RE.REG_ICASE);
 
             if (re.getMatch(body) != null)
               {

@@ -2435,8 +2435,8 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         strBuf.append("-->\n");
 
         try {
-            // Flag 4 lets the dot match newlines
-            RE re1 = new RE("<!-- REMOVE TEXT.+?-->.*?<!-- @X@ref\\(.+?\\)@X@ -->.*?<!-- REMOVE TEXT.+?-->", 4);
+            // REG_DOT_NEWLINE lets the dot match newlines
+            RE re1 = new RE("<!-- REMOVE TEXT.+?-->.*?<!-- @X@ref\\(.+?\\)@X@ -->.*?<!-- REMOVE TEXT.+?-->", RE.REG_DOT_NEWLINE);
             RE re2 = new RE("<!-- @X@ref\\(.+?\\)@X@ -->");
 
             if (re1.getMatch(strData) != null) {
@@ -2471,7 +2471,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             // Attribute names may be in any case, so match case-insensitively
             // (flag 2)
             for (int nLoop = 0; nLoop < strFields.length; nLoop++) {
-                RE re = new RE(strFields[nLoop][0] + "=['\"](.+?)['\"]", 2);
+                RE re = new RE(strFields[nLoop][0] + "=['\"](.+?)['\"]", RE.REG_ICASE);
                 if ((match = re.getMatch(strCi3Data)) != null) {
                     reg.setKey(strFields[nLoop][1], TextFormat.getSubstring(match, strCi3Data, 1));
                     bReturnReg = true;
