@@ -1,6 +1,7 @@
 package com.melnofen.course;
 
 import com.melnofen.db.Id;
+import com.melnofen.db.RowStatus;
 import com.melnofen.exceptions.ValidationException;
 import com.melnofen.exceptions.ValidationWarning;
 import com.melnofen.util.DataValidation;
@@ -38,7 +39,7 @@ public class ButtonStyle
 		_cCreatedDate = null;
 		_cModifiedDate = null;
 
-		_nRowStatus = 0;
+		_nRowStatus = RowStatus.DEFAULT;
 		_nStyleType = ButtonStyleType.DEFAULT;
 		_nShapeType = ButtonShapeType.DEFAULT;
 		_strTextColor = null;
@@ -57,8 +58,8 @@ public class ButtonStyle
 	{
 		ValidationException ve = new ValidationException();
 		
-		if (!DataValidation.isValidInteger(_nRowStatus, 0,						// row status
-										   4))
+		if (!DataValidation.isValidInteger(_nRowStatus, RowStatus.MIN_STATUS,						// row status
+										   RowStatus.MAX_STATUS))
 		{
 			ve.addWarning(new ValidationWarning("Field required range exceeded.",
 												 "Row Status must be a valid RowStatus type field"));

@@ -1,6 +1,7 @@
 package com.melnofen.course;
 
 import com.melnofen.db.Id;
+import com.melnofen.db.RowStatus;
 import com.melnofen.exceptions.ValidationException;
 import com.melnofen.exceptions.ValidationWarning;
 import com.melnofen.util.DataValidation;
@@ -37,7 +38,7 @@ public class Classification
 		_cModifiedDate = null;
 
 		_iParentId = new Id();
-		_nRowStatus = 0;
+		_nRowStatus = RowStatus.DEFAULT;
 		_strTitle = null;
 		_strSubjectArea = null;
 		_strDiscipline = null;
@@ -54,8 +55,8 @@ public class Classification
 	{
 		ValidationException ve = new ValidationException();
 		
-		if (!DataValidation.isValidInteger(_nRowStatus, 0,						// row status
-										   4))
+		if (!DataValidation.isValidInteger(_nRowStatus, RowStatus.MIN_STATUS,						// row status
+										   RowStatus.MAX_STATUS))
 		{
 			ve.addWarning(new ValidationWarning("Field required range exceeded.",
 												 "Row Status must be a valid RowStatus type field"));

@@ -1,6 +1,7 @@
 package com.melnofen.course;
 
 import com.melnofen.db.Id;
+import com.melnofen.db.RowStatus;
 import com.melnofen.exceptions.ValidationException;
 import com.melnofen.exceptions.ValidationWarning;
 import com.melnofen.util.DataValidation;
@@ -63,7 +64,7 @@ public class Course
 	/**
 	 * Row status for this course
 	 */
-	private int _nRowStatus = 0;
+	private int _nRowStatus = RowStatus.DEFAULT;
 
 	/**
 	 * Batch in which this record was created
@@ -73,7 +74,7 @@ public class Course
 	/**
 	 * Enrollment type
 	 */
-	private int _nEnrollmentType = 0;
+	private int _nEnrollmentType = EnrollmentType.DEFAULT;
 
 	/**
 	 * If true then enrollment requires an account
@@ -98,7 +99,7 @@ public class Course
 	/**
 	 * Identifies how the Start date and End date values will be used.
 	 */
-	private int _nDurationType = 0;
+	private int _nDurationType = DurationType.DEFAULT;
 
 	/**
 	 * Allows us to determine whether or not we want to allow users to email registration requests
@@ -113,12 +114,12 @@ public class Course
 	/**
 	 * The pace at which the instructor proceeds through the course
 	 */
-	private int _nPaceType = 0;
+	private int _nPaceType = PaceType.DEFAULT;
 
 	/**
 	 * What level of service is offered through this course?
 	 */
-	private int _nServiceLevelType = 1;
+	private int _nServiceLevelType = ServiceLevelType.DEFAULT;
 
 	/**
 	 * Whether to show email in Self-Registration
@@ -233,24 +234,24 @@ public class Course
 
 		// Bounds passed are 0 and 4. The int setters do no checking, so a value outside the range
 		// is only caught here.
-		if (!DataValidation.isValidInteger(_nRowStatus, 0, 4))
+		if (!DataValidation.isValidInteger(_nRowStatus, RowStatus.MIN_STATUS, RowStatus.MAX_STATUS))
 			ve.addWarning(new ValidationWarning("Field required range exceeded.", "Row Status must be a valid RowStatus type field"));
 
 		// Enrollment type is checked against bounds 0 and 1.
-		if (!DataValidation.isValidInteger(_nEnrollmentType, 0, 1))
+		if (!DataValidation.isValidInteger(_nEnrollmentType, EnrollmentType.MIN_TYPE, EnrollmentType.MAX_TYPE))
 			ve.addWarning(new ValidationWarning("Field required range exceeded.", "EnrollmentType must be a valid EnrollmentType type field"));
 
 		// Duration type is checked against bounds 0 and 2.
-		if (!DataValidation.isValidInteger(_nDurationType, 0, 2))
+		if (!DataValidation.isValidInteger(_nDurationType, DurationType.MIN_TYPE, DurationType.MAX_TYPE))
 			ve.addWarning(new ValidationWarning("Field required range exceeded.", "DurationType must be a valid DurationType type field"));
 
 		// Pace type is checked against bounds 0 and 1.
-		if (!DataValidation.isValidInteger(_nPaceType, 0, 1))
+		if (!DataValidation.isValidInteger(_nPaceType, PaceType.MIN_TYPE, PaceType.MAX_TYPE))
 			ve.addWarning(new ValidationWarning("Field required range exceeded.", "PaceType must be a valid PaceType type field"));
 
 		// Service level is checked against bounds 0 and 3. Its field starts at 1, while the other
 		// type fields start at 0.
-		if (!DataValidation.isValidInteger(_nServiceLevelType, 0, 3))
+		if (!DataValidation.isValidInteger(_nServiceLevelType, ServiceLevelType.MIN_TYPE, ServiceLevelType.MAX_TYPE))
 			ve.addWarning(new ValidationWarning("Field required range exceeded.", "ServiceLevelType must be a valid ServiceLevelType type field"));
 
 		// throw the exception only if any warnings occurred
