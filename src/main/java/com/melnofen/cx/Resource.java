@@ -13,7 +13,7 @@ public class Resource
    private String       _strId          = null; // unique identifier
    private String       _strBaseUrl     = null; // base url for relative file paths
    private String       _strDataFile    = null; // name of descriptor file
-   private int          _nType          = -1;   // resource type (an X_BB_ constant)
+   private int          _nType          = X_BB_INVALID;   // resource type (an X_BB_ constant)
 
    private Manifest     _manifest        = null; // manifest that owns this data file
    private DataFile     _dataFile        = null; // resource descriptor file

@@ -24,7 +24,7 @@ public class Resource
   private String _strDataFile = null;
 
   // Resource type.
-  private int _nType = -1;
+  private int _nType = X_BB_INVALID;
 
   private Manifest _manifest = null;
   private DataFile _dataFile = null;
