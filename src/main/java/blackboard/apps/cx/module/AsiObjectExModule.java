@@ -104,12 +104,12 @@ public class AsiObjectExModule extends ExModule
       int offset=0;
       // The first assessment element is taken to be a Section. Random blocks are its child
       // Sections that carry a selection ordering, and only their first selection is read.
-      Section section = (Section)(Object)asmtCopy.getAssessmentElement(0);                  
+      Section section = (Section)asmtCopy.getAssessmentElement(0);                  
       SectionElement[] api_ses = section.getSectionElements();
       for (int i=0; i< api_ses.length; i++){        
       	SectionElement api_se          = api_ses[i]; 			
       	if ((Object)api_se instanceof Section){
-      		SelectionOrdering selection = ((Section)(Object) api_se).getSelectionOrdering();      		
+      		SelectionOrdering selection = ((Section) api_se).getSelectionOrdering();      		
       		if (null != selection) {
       			SourceBankReference bankRef = selection.getSelection(0).getSourceBankReference();
       			Id srcPoolId = _cxControl.getDbPm().generateId(AsiObject.DATA_TYPE, bankRef.getValue());
@@ -250,13 +250,13 @@ public class AsiObjectExModule extends ExModule
     ResponseFlowBlock responseFlowBlock = FlowBlockSearchUtils.findResponseFlowBlockByClass(presentationFlowBlock, "RESPONSE_BLOCK");
 
     // get the "rendering"
-    ResponseLid lidStructure = (ResponseLid)(Object)responseFlowBlock.getFlowStructure(0);
-    RenderChoice renderChoiceStructure = (RenderChoice)(Object)lidStructure.getRendering();
+    ResponseLid lidStructure = (ResponseLid)responseFlowBlock.getFlowStructure(0);
+    RenderChoice renderChoiceStructure = (RenderChoice)lidStructure.getRendering();
 
 
     ResponseLabelFlowBlock[] flowBlocks = renderChoiceStructure.getFlowBlocks();
     for (int i = 0; i < flowBlocks.length; ++i) {
-      ResponseLabel responseLabelStructure = (ResponseLabel)(Object)flowBlocks[i].getFlowStructure(0);
+      ResponseLabel responseLabelStructure = (ResponseLabel)flowBlocks[i].getFlowStructure(0);
       AssessmentFileWrapper wrapper = AssessmentFileWrapper.findIn(responseLabelStructure);
       exportFile(wrapper, entry, courseStringId);
     }
@@ -287,7 +287,7 @@ public class AsiObjectExModule extends ExModule
     ResponseFlowBlock responseFlowBlock = FlowBlockSearchUtils.findResponseFlowBlockByClass(presentationFlowBlock, type);
     ResponseFlowStructure[] structures = responseFlowBlock.getFlowStructures();
     for (int i = 0; i < structures.length; ++i) {
-      AssessmentFileWrapper wrapper = AssessmentFileWrapper.findIn((ResponseFlowBlock)(Object)structures[i]);
+      AssessmentFileWrapper wrapper = AssessmentFileWrapper.findIn((ResponseFlowBlock)structures[i]);
       exportFile(wrapper, entry, courseStringId);
     }
   }
