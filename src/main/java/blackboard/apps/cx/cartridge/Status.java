@@ -115,7 +115,7 @@ public class Status
 			}
 			catch(PersistenceException pe)
 			{
-				_logService.logDebug((new StringBuffer()).append("Can't insert Status for ").append(_sessionId).append(" into database ").append(pe).toString());
+				_logService.logDebug("Can't insert Status for " + _sessionId + " into database " + pe);
 			}
 		}
 
@@ -161,7 +161,7 @@ public class Status
 			StatusInsertQuery query = new StatusInsertQuery(this, _sessionId, Status.Code.PENDING);
 			BbPersistenceManager bbpm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
 			bbpm.runDbQuery(query);
-			_logService.logDebug((new StringBuffer()).append("inserted key into database: ").append(_sessionId).toString());
+			_logService.logDebug("inserted key into database: " + _sessionId);
 			return Code.PENDING;
 		}
 		catch(PersistenceException pe)
