@@ -33,9 +33,11 @@ import com.melnofen.content.PoolXMLPersister;
 import com.melnofen.content.Question;
 import com.melnofen.content.QuestionType;
 import com.melnofen.content.Registry;
+import com.melnofen.content.RegistryType;
 import com.melnofen.content.StaffInfo;
 import com.melnofen.content.StaffInfoFolder;
 import com.melnofen.content.StaffInfoXMLPersister;
+import com.melnofen.course.ButtonShapeType;
 import com.melnofen.course.ButtonStyle;
 import com.melnofen.course.Classification;
 import com.melnofen.course.Course;
@@ -330,11 +332,11 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             if (buttonElement != null) {
                 String strShape = buttonElement.getAttribute("shape");
                 if (strShape.equals("rounded_corner")) {
-                    bstyle.setShapeType(0);
+                    bstyle.setShapeType(ButtonShapeType.ROUNDED_CORNERS);
                 } else if (strShape.equals("rounded_end")) {
-                    bstyle.setShapeType(1);
+                    bstyle.setShapeType(ButtonShapeType.ROUNDED_ENDS);
                 } else {
-                    bstyle.setShapeType(2);
+                    bstyle.setShapeType(ButtonShapeType.RECTANGULAR);
                 }
                 bstyle.setStyle(buttonElement.getAttribute("color"));
             }
@@ -1966,7 +1968,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
                 strAction = "package";
 
                 // File is a package, so build up registry info.
-                reg = new Registry(1);
+                reg = new Registry(RegistryType.FILE);
                 reg.setKey("entry_point", entryXML._strSourceName);
             }
 
@@ -2463,7 +2465,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
     private Registry buildEmbeddedFileRegistry(String strCi3Data) {
         boolean bReturnReg = false;
         REMatch match = null;
-        Registry reg = new Registry(1);
+        Registry reg = new Registry(RegistryType.FILE);
 
         String[][] strFields = {{"align", "alignment"}, {"alt", "alttext"}, {"width", "width"}, {"height", "height"}, {"border", "border"}};
 
