@@ -24,7 +24,7 @@ public class Resource
   private String _strDataFile = null;
 
   // Resource type.
-  private int _nType = -1;
+  private int _nType = X_BB_INVALID;
 
   private Manifest _manifest = null;
   private DataFile _dataFile = null;
@@ -341,7 +341,7 @@ public class Resource
   {
     // type - 1 turns the 1-based constant into the array index.
     if (type >= X_BB_MIN && type <= X_BB_MAX)
-      return (String)_aStringTypes[type - 1];
+      return _aStringTypes[type - 1];
     return Resource.STR_X_BB_INVALID;
   }
 

@@ -7,8 +7,10 @@ import blackboard.xml.XmlUtil;
 import com.melnofen.content.Announcement;
 import com.melnofen.content.AnnouncementXMLPersister;
 import com.melnofen.content.Answer;
+import com.melnofen.content.AnswerType;
 import com.melnofen.content.Assessment;
 import com.melnofen.content.AssessmentItem;
+import com.melnofen.content.AssessmentType;
 import com.melnofen.content.AssessmentXMLPersister;
 import com.melnofen.content.Attachment;
 import com.melnofen.content.Choice;
@@ -31,9 +33,11 @@ import com.melnofen.content.PoolXMLPersister;
 import com.melnofen.content.Question;
 import com.melnofen.content.QuestionType;
 import com.melnofen.content.Registry;
+import com.melnofen.content.RegistryType;
 import com.melnofen.content.StaffInfo;
 import com.melnofen.content.StaffInfoFolder;
 import com.melnofen.content.StaffInfoXMLPersister;
+import com.melnofen.course.ButtonShapeType;
 import com.melnofen.course.ButtonStyle;
 import com.melnofen.course.Classification;
 import com.melnofen.course.Course;
@@ -273,7 +277,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         String strBannerName = null;
         String strBannerSrcName = null;
 
-        Resource res = _manifest.createResource(9);
+        Resource res = _manifest.createResource(Resource.X_BB_COURSESETTING);
         _manifest.addStandaloneResource(res);
 
         // First get the meta and build the invariant stuff
@@ -328,11 +332,11 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             if (buttonElement != null) {
                 String strShape = buttonElement.getAttribute("shape");
                 if (strShape.equals("rounded_corner")) {
-                    bstyle.setShapeType(0);
+                    bstyle.setShapeType(ButtonShapeType.ROUNDED_CORNERS);
                 } else if (strShape.equals("rounded_end")) {
-                    bstyle.setShapeType(1);
+                    bstyle.setShapeType(ButtonShapeType.ROUNDED_ENDS);
                 } else {
-                    bstyle.setShapeType(2);
+                    bstyle.setShapeType(ButtonShapeType.RECTANGULAR);
                 }
                 bstyle.setStyle(buttonElement.getAttribute("color"));
             }
@@ -390,8 +394,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
                 if (cartElement == null) {
                     return null;
                 }
-                Element elt = (Element) doc.importNode(cartElement, true);
-                return elt;
+                return (Element) doc.importNode(cartElement, true);
             } catch (Exception e) {
                 // Any problems here, just ignore Blackboard.md
                 return null;
@@ -436,7 +439,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         Element rootElement = null;
         Pool obj = new Pool();
 
-        Resource res = _manifest.createResource(7);
+        Resource res = _manifest.createResource(Resource.X_BB_POOL);
         _manifest.addStandaloneResource(res);
 
         // First handle the data extracted from the meta
@@ -650,7 +653,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
     private Question buildMultipleChoiceQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
 
-        obj.setQuestionType(new QuestionType(1));
+        obj.setQuestionType(new QuestionType(QuestionType.MULTIPLE_CHOICE));
 
         String strCorrectId = null;
         Element corrElement = XmlUtil.getFirstNamedElement(rootElement, "CORRECT_ANSWER");
@@ -694,7 +697,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
     private Question buildTrueFalseQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
 
-        obj.setQuestionType(new QuestionType(6));
+        obj.setQuestionType(new QuestionType(QuestionType.TRUE_FALSE));
 
         String strCorrectId = null;
         Element corrElement = XmlUtil.getFirstNamedElement(rootElement, "CORRECT_ANSWER");
@@ -712,7 +715,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             strId = answerElement.getAttribute("id");
             ans = new Answer();
             buildGenericAnswer(answerElement, ans, res);
-            ans.setType(7);
+            ans.setType(AnswerType.TRUE_FALSE);
             if ((strId != null) && strId.equals(strCorrectId)) {
                 ans.setIsCorrect(true);
             }
@@ -742,7 +745,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         Element answerElement = null;
         NodeList answerList = rootElement.getElementsByTagName("ANSWER");
 
-        obj.setQuestionType(new QuestionType(3));
+        obj.setQuestionType(new QuestionType(QuestionType.FILL_IN_THE_BLANK));
 
         // If there are no answers, fall back to the correct answers.
         if (answerList.getLength() == 0) {
@@ -777,7 +780,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
      */
     private Question buildMultipleAnswerQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
-        obj.setQuestionType(new QuestionType(2));
+        obj.setQuestionType(new QuestionType(QuestionType.MULTIPLE_ANSWER));
 
         // Grab all correct answers from the question
         Hashtable htCorrectIds = new Hashtable();
@@ -824,7 +827,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
     private Question buildMatchingQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
         int nLoop = 0;
-        obj.setQuestionType(new QuestionType(4));
+        obj.setQuestionType(new QuestionType(QuestionType.MATCHING));
 
         // Store answer - choice combos for later so they can be incorporated
         // into the MatchingQuestion object.
@@ -914,7 +917,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
      */
     private Question buildOrderingQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
-        obj.setQuestionType(new QuestionType(5));
+        obj.setQuestionType(new QuestionType(QuestionType.ORDERING));
 
         // Grab all correctly answered order positions from the question
         Hashtable htIdOrder = new Hashtable();
@@ -964,11 +967,11 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
      */
     private Question buildEssayQuestion(Element rootElement, Resource res) {
         Question obj = buildGenericQuestion(rootElement, res);
-        obj.setQuestionType(new QuestionType(8));
+        obj.setQuestionType(new QuestionType(QuestionType.ESSAY));
 
         // Build the essay question's correct answer
         Answer ans = new Answer();
-        ans.setType(8);
+        ans.setType(AnswerType.ESSAY);
         ans.setText(XmlUtil.getElementValue(rootElement, "CORRECT_TEXT"));
         obj.addAnswer(ans);
 
@@ -984,14 +987,14 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
     private void processAssessments(Vector vectPacks, int nType) {
         PackElt pack = null;
         String strTypeName = null;
-        int nResourceType = 6;
+        int nResourceType = Resource.X_BB_QUIZ;
 
         if (nType == QUIZZES) {
             strTypeName = STR_X_BB_QUIZ;
-            nResourceType = 6;
+            nResourceType = Resource.X_BB_QUIZ;
         } else if (nType == SURVEYS) {
             strTypeName = STR_X_BB_SURVEY;
-            nResourceType = 8;
+            nResourceType = Resource.X_BB_SURVEY;
         }
 
         for (int nLoop = 0; nLoop < vectPacks.size(); nLoop++) {
@@ -1025,11 +1028,11 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         Resource res = _manifest.createResource(nResourceType);
         _manifest.addStandaloneResource(res);
 
-        // Quiz resources (6) get type 0, surveys type 1
-        if (nResourceType == 6) {
-            obj.setType(0);
+        // Quiz resources get type QUIZ, surveys type SURVEY
+        if (nResourceType == Resource.X_BB_QUIZ) {
+            obj.setType(AssessmentType.QUIZ);
         } else {
-            obj.setType(1);
+            obj.setType(AssessmentType.SURVEY);
         }
 
 
@@ -1115,10 +1118,10 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
 
                             if (item != null) {
                                 aItem = new AssessmentItem(item.getId());
-                                if (nResourceType == 6) {
-                                    aItem.setType(2);
+                                if (nResourceType == Resource.X_BB_QUIZ) {
+                                    aItem.setType(AssessmentItem.TYPE_QUIZ_QSTN);
                                 } else {
-                                    aItem.setType(3);
+                                    aItem.setType(AssessmentItem.TYPE_SURVEY_QSTN);
                                 }
                                 aItem.setQuestion(item);
                                 aItem.setOrderNum(XmlUtil.parseInteger(itemElement.getAttribute("position"), nLoop));
@@ -1127,7 +1130,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
                             }
                         } else if (strItemName.equals("RANDOM_BLOCK")) {
                             aItem = new AssessmentItem(buildId());
-                            aItem.setType(1);
+                            aItem.setType(AssessmentItem.TYPE_RANDOM_BLOCK);
                             aItem.setPoolId(retrieveId(itemElement.getAttribute("pool_id"), IDT_POOL));
                             aItem.setNumberOfQuestions(XmlUtil.parseInteger(itemElement.getAttribute("count"), 1));
                             aItem.setQuestionTypes(itemElement.getAttribute("types"));
@@ -1185,7 +1188,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         AsmtLink asmtLink = null;
         Announcement obj = new Announcement();
 
-        Resource res = _manifest.createResource(3);
+        Resource res = _manifest.createResource(Resource.X_BB_ANNOUNCEMENT);
         _manifest.addStandaloneResource(res);
 
         // First handle the data extracted from the meta
@@ -1262,7 +1265,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         Element rootElement = null;
         Forum obj = new Forum();
 
-        Resource res = _manifest.createResource(12);
+        Resource res = _manifest.createResource(Resource.X_BB_DISCUSSIONBOARD);
         _manifest.addStandaloneResource(res);
 
         // First handle the data extracted from the meta
@@ -1519,7 +1522,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             }
         }
 
-        Resource res = _manifest.createResource(11);
+        Resource res = _manifest.createResource(Resource.X_BB_GROUP);
         _manifest.addStandaloneResource(res);
 
         try {
@@ -1557,7 +1560,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             strName = sectElement.getAttribute("name");
 
             if ((strName != null) && strName.equals("staffinformation")) {
-                traverse(sectElement, item, 2);
+                traverse(sectElement, item, Resource.X_BB_STAFFINFO);
             }
         }
     }
@@ -1635,7 +1638,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         }
 
         Item item = _manifest.createItem(strTitle);
-        Resource res = _manifest.createResource(2);
+        Resource res = _manifest.createResource(Resource.X_BB_STAFFINFO);
 
         item.setResource(res);
         parentItem.addItem(item);
@@ -1702,7 +1705,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             strName = sectElement.getAttribute("name");
 
             if ((strName != null) && strName.equals(strSectionName)) {
-                traverse(sectElement, item, 1);
+                traverse(sectElement, item, Resource.X_BB_DOCUMENT);
             }
         }
     }
@@ -1722,7 +1725,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         Element rootElement = null;
         AsmtLink asmtLink = null;
         CourseDocument obj = null;
-        Resource res = _manifest.createResource(1);
+        Resource res = _manifest.createResource(Resource.X_BB_DOCUMENT);
 
         if (bIsFolder) {
             obj = new CourseDocumentFolder();
@@ -1965,7 +1968,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
                 strAction = "package";
 
                 // File is a package, so build up registry info.
-                reg = new Registry(1);
+                reg = new Registry(RegistryType.FILE);
                 reg.setKey("entry_point", entryXML._strSourceName);
             }
 
@@ -2028,7 +2031,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             strName = sectElement.getAttribute("name");
 
             if ((strName != null) && strName.equals("externallinks")) {
-                traverse(sectElement, item, 15);
+                traverse(sectElement, item, Resource.X_BB_EXTERNALLINK);
             }
         }
     }
@@ -2079,7 +2082,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         }
 
         Item item = _manifest.createItem(obj.getTitle());
-        Resource res = _manifest.createResource(15);
+        Resource res = _manifest.createResource(Resource.X_BB_EXTERNALLINK);
 
         item.setResource(res);
         parentItem.addItem(item);
@@ -2125,11 +2128,11 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
                 try {
                     Docs docs = buildDocsFromElt(resElt);
                     boolean bIsFolder = resElt._strClass.equalsIgnoreCase(STR_X_BB_FOLDER);
-                    if (nSectType == 2) {
+                    if (nSectType == Resource.X_BB_STAFFINFO) {
                         childItem = buildStaffInformation(docs, parentItem, bIsFolder);
-                    } else if (nSectType == 1) {
+                    } else if (nSectType == Resource.X_BB_DOCUMENT) {
                         childItem = buildCourseDocument(docs, parentItem, bIsFolder);
-                    } else if (nSectType == 15) {
+                    } else if (nSectType == Resource.X_BB_EXTERNALLINK) {
                         childItem = buildExternalLink(docs, parentItem, bIsFolder);
                     }
                     traverse(childElement, childItem, nSectType);
@@ -2434,8 +2437,8 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
         strBuf.append("-->\n");
 
         try {
-            // Flag 4 lets the dot match newlines
-            RE re1 = new RE("<!-- REMOVE TEXT.+?-->.*?<!-- @X@ref\\(.+?\\)@X@ -->.*?<!-- REMOVE TEXT.+?-->", 4);
+            // REG_DOT_NEWLINE lets the dot match newlines
+            RE re1 = new RE("<!-- REMOVE TEXT.+?-->.*?<!-- @X@ref\\(.+?\\)@X@ -->.*?<!-- REMOVE TEXT.+?-->", RE.REG_DOT_NEWLINE);
             RE re2 = new RE("<!-- @X@ref\\(.+?\\)@X@ -->");
 
             if (re1.getMatch(strData) != null) {
@@ -2462,7 +2465,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
     private Registry buildEmbeddedFileRegistry(String strCi3Data) {
         boolean bReturnReg = false;
         REMatch match = null;
-        Registry reg = new Registry(1);
+        Registry reg = new Registry(RegistryType.FILE);
 
         String[][] strFields = {{"align", "alignment"}, {"alt", "alttext"}, {"width", "width"}, {"height", "height"}, {"border", "border"}};
 
@@ -2470,7 +2473,7 @@ public class ConvertV4ToV5 implements Converter, ConvertV4ToV5XMLDef, OutputHand
             // Attribute names may be in any case, so match case-insensitively
             // (flag 2)
             for (int nLoop = 0; nLoop < strFields.length; nLoop++) {
-                RE re = new RE(strFields[nLoop][0] + "=['\"](.+?)['\"]", 2);
+                RE re = new RE(strFields[nLoop][0] + "=['\"](.+?)['\"]", RE.REG_ICASE);
                 if ((match = re.getMatch(strCi3Data)) != null) {
                     reg.setKey(strFields[nLoop][1], TextFormat.getSubstring(match, strCi3Data, 1));
                     bReturnReg = true;
