@@ -130,7 +130,7 @@ public abstract class AdminPersister implements Persister
         ServerResponse response = null;
 
         try {
-            response = (ServerResponse) service.processRequest(null, request);
+            response = service.processRequest(null, request);
         } catch (NestedException ne) {
             // The whole nested trace is searched, so "does not exist" anywhere in it becomes a
             // KeyNotFoundException. Every other nested failure becomes a plain

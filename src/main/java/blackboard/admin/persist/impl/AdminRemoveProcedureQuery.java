@@ -238,7 +238,7 @@ public class AdminRemoveProcedureQuery extends StoredProcedureQuery
                 // On the result-set path values are read from rst, with no parameter position
                 // passed.
                 obj = mapping.unmarshall(getContainer(),
-                                         (ResultSet) rst, null);
+                                         rst, null);
                 DbBbObjectMapUnmarshaller.setAttributeValue(attribs,
                         mapping.getName(), obj);
             }

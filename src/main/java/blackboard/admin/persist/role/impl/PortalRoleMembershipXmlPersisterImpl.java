@@ -26,7 +26,7 @@ public class PortalRoleMembershipXmlPersisterImpl extends AdminPersister
    public Element persist ( PortalRoleMembership obj, Document doc )
    {
 
-      Element rootElement = (Element) doc.createElement( "portal_role_membership" );
+      Element rootElement = doc.createElement( "portal_role_membership" );
 
       persistSourceIdNode( obj, rootElement, doc );
       persistInstitutionRoleNode( obj, rootElement, doc );
@@ -44,7 +44,7 @@ public class PortalRoleMembershipXmlPersisterImpl extends AdminPersister
       Element childElement = null;
 
       // Create and fill <sourcedid> node
-      childElement = (Element) doc.createElement("sourcedid");
+      childElement = doc.createElement("sourcedid");
 
       XmlUtil.buildChildElement(doc, childElement, "source", "Bb Platform");
       XmlUtil.buildChildElement(doc, childElement, "id", obj.getPersonBatchUid());
@@ -58,7 +58,7 @@ public class PortalRoleMembershipXmlPersisterImpl extends AdminPersister
       // Create and fill <role> node
       if ( obj.getBbAttributes().getBbAttribute( "PortalRoleBatchUid" ).getIsDirty() )
       {
-         Element element  = (Element) doc.createElement("role");
+         Element element  = doc.createElement("role");
          element.setAttribute("roletype", obj.getPortalRoleBatchUid());
          rootElement.appendChild( element );         
       }
@@ -70,7 +70,7 @@ public class PortalRoleMembershipXmlPersisterImpl extends AdminPersister
       Element childElement = null;
 
       // Create and fill <extension> node
-      childElement = (Element) doc.createElement("extension");
+      childElement = doc.createElement("extension");
 
       // Add data source batchUID as a tag if dirty
       if ( obj.getBbAttributes().getBbAttribute("DataSourceBatchUid").getIsDirty())

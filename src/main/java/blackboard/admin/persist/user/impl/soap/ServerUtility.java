@@ -218,7 +218,7 @@ public class ServerUtility implements IServerUtility
   private static Persister getPersister()
       throws blackboard.persist.PersistenceException
   {
-    return (Persister) BbServiceManager.getPersistenceService().
+    return BbServiceManager.getPersistenceService().
         getDbPersistenceManager().
         getPersister("PersonPersister");
 
@@ -227,7 +227,7 @@ public class ServerUtility implements IServerUtility
   private static Loader getLoader()
       throws blackboard.persist.PersistenceException
   {
-    return (Loader) BbServiceManager.getPersistenceService().
+    return BbServiceManager.getPersistenceService().
         getDbPersistenceManager().
         getLoader("PersonLoader");
 
