@@ -401,7 +401,7 @@ public class ChalkPersistenceManager
         Id courseId = lookupCourseIdByBatchUID(item.getExternalCourseKey());
         // The line item must already exist. A stale key fails here with the loader's exception,
         // wrapped by saveLineitem.
-        Lineitem lineitem = (Lineitem) loader.loadById(lineitemId);
+        Lineitem lineitem = loader.loadById(lineitemId);
         applyLineitem(lineitem, item, courseId);
         // The change date is stamped before persisting so readers see the update.
         lineitem.setDateChanged();
@@ -432,7 +432,7 @@ public class ChalkPersistenceManager
             Id lineitemId = BbServiceManager.getPersistenceService()
                     .getDbPersistenceManager()
                     .generateId(Lineitem.LINEITEM_DATA_TYPE, lineitemKey);
-            Lineitem lineitem = (Lineitem) lineitemLoader.loadById(lineitemId);
+            Lineitem lineitem = lineitemLoader.loadById(lineitemId);
             Id courseId = lineitem.getCourseId();
 
             // The course is taken from the line item so the score is tied to the right membership
@@ -495,7 +495,7 @@ public class ChalkPersistenceManager
         CourseDbLoader courseLoader = (CourseDbLoader) BbServiceManager
                 .getPersistenceService().getDbPersistenceManager()
                 .getLoader("CourseDbLoader");
-        Course course = (Course) courseLoader.loadByBatchUid(batchUID);
+        Course course = courseLoader.loadByBatchUid(batchUID);
         ChalkCourse chalkCourse = toChalkCourse(course, filter);
         return chalkCourse;
     }
@@ -632,7 +632,7 @@ public class ChalkPersistenceManager
             CourseDbLoader courseLoader = (CourseDbLoader) BbServiceManager
                     .getPersistenceService().getDbPersistenceManager().getLoader(
                             "CourseDbLoader");
-            Course course = (Course) courseLoader.loadByBatchUid(courseBatchUID);
+            Course course = courseLoader.loadByBatchUid(courseBatchUID);
             return course.getId();
         }
         catch (KeyNotFoundException nocourse)
@@ -752,7 +752,7 @@ public class ChalkPersistenceManager
                 CourseDbLoader courseLoader = (CourseDbLoader) BbServiceManager
                         .getPersistenceService().getDbPersistenceManager().getLoader(
                                 "CourseDbLoader");
-                course = (Course) courseLoader.loadByBatchUid(courseBatchUID);
+                course = courseLoader.loadByBatchUid(courseBatchUID);
             }
             catch (KeyNotFoundException noCourse)
             {
@@ -920,7 +920,7 @@ public class ChalkPersistenceManager
         // fields it reads, or their order, changes every course's hash, so every course would
         // report a roster change once.
         String newHash = hash(participants);       
-        String oldHash = (String) registry.getValue(ROSTER_HASH);            
+        String oldHash = registry.getValue(ROSTER_HASH);            
         // The stored hash is null the first time a course is seen, so equals fails and the hash
         // and the current time are written. After that, a new roster change time is recorded only
         // when the participant digest actually differs.
@@ -948,7 +948,7 @@ public class ChalkPersistenceManager
         Calendar modified = null;
         // A hash stored without a date is repaired here. Both entries are rewritten and the
         // current time is used, as if the roster had just changed.
-        String modifiedParam = (String) registry.getValue(ROSTER_MODIFIED);
+        String modifiedParam = registry.getValue(ROSTER_MODIFIED);
         if (modifiedParam == null)
         {
             modified = storeRosterHash(courseId, hash, registry);
