@@ -50,8 +50,7 @@ public interface CourseSiteXmlPersister extends Persister
         .getXmlPersistenceManager();
       // This comes from the XML manager, not the database one. A registered object of another type
       // fails the cast with ClassCastException.
-      CourseSiteXmlPersister resp = (CourseSiteXmlPersister)manager.getPersister(TYPE);
-      return resp;
+      return (CourseSiteXmlPersister)manager.getPersister(TYPE);
     }
   }
 

@@ -69,8 +69,7 @@ public interface EnrollmentXmlPersister
       BbPersistenceManager manager = BbServiceManager.getPersistenceService().getXmlPersistenceManager();
       // A registered object that is not an EnrollmentXmlPersister fails the cast with
       // ClassCastException.
-      EnrollmentXmlPersister persister = (EnrollmentXmlPersister)manager.getPersister(TYPE);
-      return persister;
+      return (EnrollmentXmlPersister)manager.getPersister(TYPE);
     }
   }
 

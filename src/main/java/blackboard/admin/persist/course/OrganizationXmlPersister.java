@@ -51,8 +51,7 @@ public interface OrganizationXmlPersister
       BbPersistenceManager manager = BbServiceManager.getPersistenceService().getXmlPersistenceManager();
       // The cast throws ClassCastException if the object under TYPE is not an
       // OrganizationXmlPersister.
-      OrganizationXmlPersister persister = (OrganizationXmlPersister)manager.getPersister(TYPE);
-      return persister;
+      return (OrganizationXmlPersister)manager.getPersister(TYPE);
     }
   }
 

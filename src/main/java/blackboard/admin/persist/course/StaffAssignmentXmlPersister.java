@@ -67,8 +67,7 @@ public interface StaffAssignmentXmlPersister
       BbPersistenceManager manager = BbServiceManager.getPersistenceService().getXmlPersistenceManager();
       // A registered object that is not a StaffAssignmentXmlPersister fails the cast with
       // ClassCastException. A null is returned unchanged.
-      StaffAssignmentXmlPersister persister = (StaffAssignmentXmlPersister)manager.getPersister(TYPE);
-      return persister;
+      return (StaffAssignmentXmlPersister)manager.getPersister(TYPE);
     }
   }
 

@@ -50,8 +50,7 @@ public class TimeFormat {
 			if (theDate == null) {
 				return "";
 			}
-			String strTemp = aDate.format(theDate);
-			return strTemp;
+			return aDate.format(theDate);
 	    }
 	 
 	 /**

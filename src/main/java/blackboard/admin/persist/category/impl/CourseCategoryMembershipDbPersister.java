@@ -84,8 +84,7 @@ public class CourseCategoryMembershipDbPersister
     // Every element is resolved before anything is saved, so one unknown Bb Id aborts the whole
     // list with nothing written.
     resolveBatchUid(objList);
-    Results results = super.save(CourseCategoryMembershipDbMap.MAP, objList, strSessionId);
-    return results;
+    return super.save(CourseCategoryMembershipDbMap.MAP, objList, strSessionId);
   }
 
   /**

@@ -60,8 +60,7 @@ public class DataSourceRemoteLoader extends AdminLoader implements DataSourceLoa
 		// ClassCastException.
 		BbList list = ServerUtility.unMarshallDataSourceObject((String)response.getResults());
 		// Only the first unmarshalled entry is returned, and any further entries are ignored.
-		DataSource obj = (DataSource)list.get(0);
-        return obj;
+		return (DataSource)list.get(0);
 	}
 
 	/**
@@ -78,8 +77,7 @@ public class DataSourceRemoteLoader extends AdminLoader implements DataSourceLoa
 		// is the empty argument list.
 		req.load();
 		ServerResponse response = executeSoapCall(req);
-		BbList bList = ServerUtility.unMarshallDataSourceObject((String)response.getResults());
-        return bList;
+		return ServerUtility.unMarshallDataSourceObject((String)response.getResults());
 	}
 
 	/**
@@ -101,8 +99,7 @@ public class DataSourceRemoteLoader extends AdminLoader implements DataSourceLoa
 		ServerResponse response = executeSoapCall(req);
 		BbList list = ServerUtility.unMarshallDataSourceObjectCount((String)response.getResults());
 		// As with a single load, only the first count in the unmarshalled list is returned.
-		DataSourceObjectCount obj = (DataSourceObjectCount)list.get(0);
-        return obj;
+		return (DataSourceObjectCount)list.get(0);
 	}
 
 	/**
@@ -121,8 +118,7 @@ public class DataSourceRemoteLoader extends AdminLoader implements DataSourceLoa
 		ClientUtility req = new ClientUtility();
 		req.loadAllCounts(dataSourceBatchUid, status);
 		ServerResponse response = executeSoapCall(req);
-		BbList bList = ServerUtility.unMarshallDataSourceObjectCount((String)response.getResults());
-        return bList;
+		return ServerUtility.unMarshallDataSourceObjectCount((String)response.getResults());
 	}
 
 }
