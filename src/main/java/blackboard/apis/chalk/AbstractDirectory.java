@@ -85,8 +85,7 @@ public abstract class AbstractDirectory implements Directory {
   }
 
   public Directory getDirectory (String name) {
-    Directory result = (Directory) _children.get(name);
-    return result;
+    return (Directory) _children.get(name);
   }
 
   /**
@@ -152,8 +151,7 @@ public abstract class AbstractDirectory implements Directory {
 
   protected String prefixToDirectoryName (String prefix) {
     String name = NAME+END+prefix;
-    String result = _registry.getValue(name);
-    return result;
+    return _registry.getValue(name);
   }
   private void storeDirectoryInfo (String parentPrefix, String prefix, String name) throws PersistenceException, ValidationException {
       String key = NAME+END+prefix; persistValue(key, name);
@@ -163,8 +161,7 @@ public abstract class AbstractDirectory implements Directory {
   protected String stripPrefix (String prefix, String qname) {
     // Skips the prefix and the ':' that follows it. For example, "!k2:title" with prefix "!k2"
     // gives "title".
-    String result = qname.substring(prefix.length()+1);
-    return result;
+    return qname.substring(prefix.length()+1);
   }
 
   /**

@@ -96,8 +96,7 @@ public class ChalkConfiguration {
     providerUID = providerUID.replace('.','_');
     resourceCode = resourceCode.replace('.','_');
     
-    String result = "/webapps/chalkbox/import/"+providerUID+"/"+resourceCode+"/"+fileName;
-    return result;
+    return "/webapps/chalkbox/import/"+providerUID+"/"+resourceCode+"/"+fileName;
   }
 
   public File getIconFile (ChalkResourceUID uid, String fileName) {

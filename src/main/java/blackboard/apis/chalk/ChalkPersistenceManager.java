@@ -191,8 +191,7 @@ public class ChalkPersistenceManager
             LineitemDbLoader lineitemLoader = (LineitemDbLoader) pm
                     .getLoader("LineitemDbLoader");
             Lineitem item = lineitemLoader.loadById(lineitemId);
-            ChalkLineitem chalkItem = toChalkLineitem(item);
-            return chalkItem;
+            return toChalkLineitem(item);
         }
         catch (Exception oops)
         {
@@ -247,8 +246,7 @@ public class ChalkPersistenceManager
         // Scores are pushed into the builder as they load. The builder receives the filtered line
         // item list, so it only has columns for non-calculated items.
         scoreLoader.loadScoresByCourseBatchUID(consumer, courseKey);
-        ChalkGradeSet[] result = consumer.toGradeSetArray();
-        return result;
+        return consumer.toGradeSetArray();
     }
 
     private int parsePk1(String idExternalForm)
@@ -258,8 +256,7 @@ public class ChalkPersistenceManager
         // second underscore makes substring throw, and non-digits make parseInt throw.
         int end = idExternalForm.indexOf('_', 2);
         String param = idExternalForm.substring(1, end);
-        int pk1 = Integer.parseInt(param);
-        return pk1;
+        return Integer.parseInt(param);
     }
 
     public ChalkScore lookupScoreByUserAndLineitem(String userKey, String lineitemKey)
@@ -268,8 +265,7 @@ public class ChalkPersistenceManager
 
         int lineitemPk1 = parsePk1(lineitemKey); // Kind of dodgy, but effective
         ChalkScoreLoader scoreLoader = new ChalkScoreLoader();
-        ChalkScore result = scoreLoader.loadByUserAndLineitem(userKey, lineitemPk1);
-        return result;
+        return scoreLoader.loadByUserAndLineitem(userKey, lineitemPk1);
 
     }
 
@@ -280,8 +276,7 @@ public class ChalkPersistenceManager
         List lineitemList = lookupLineitemsByCourse(courseKey);
         ScoredItemBuilder builder = new ScoredItemBuilder(lineitemList);
         loader.loadScoresByUserAndCourse(builder, userKey, courseKey);
-        ChalkScoredItem[] result = builder.toScoredItemArray();
-        return result;
+        return builder.toScoredItemArray();
     }
 
     private ChalkLineitem toChalkLineitem(Lineitem item)
@@ -496,8 +491,7 @@ public class ChalkPersistenceManager
                 .getPersistenceService().getDbPersistenceManager()
                 .getLoader("CourseDbLoader");
         Course course = courseLoader.loadByBatchUid(batchUID);
-        ChalkCourse chalkCourse = toChalkCourse(course, filter);
-        return chalkCourse;
+        return toChalkCourse(course, filter);
     }
 
     private Id getCourseId(String courseBatchUID) throws CourseNotFoundException,
@@ -508,8 +502,7 @@ public class ChalkPersistenceManager
             // Missing courses become CourseNotFoundException with a message. Other persistence
             // failures become ChalkException.
             Course course = lookupCourseByBatchUID(courseBatchUID);
-            Id id = course.getId();
-            return id;
+            return course.getId();
         }
         catch (KeyNotFoundException noKey)
         {
@@ -846,8 +839,7 @@ public class ChalkPersistenceManager
         ferpa.loadUser(userId);
         ferpa.registerMembership(membership);
         User user = userLoader.loadById(userId);
-        ChalkUser chalkUser = toChalkUser(user, ferpa, filter);
-        return chalkUser;
+        return toChalkUser(user, ferpa, filter);
     }
 
     ChalkUser toChalkUser(User user, ChalkFerpaManager ferpa, ChalkPropertyFilter filter)
@@ -1167,8 +1159,7 @@ public class ChalkPersistenceManager
         // open() must run before the properties are read.
         ChalkUserProperties user = new ChalkUserProperties(userId);
         user.open();
-        ChalkProperty [] result = ChalkPropertyUtil.getProperties(user, filter);
-        return result;
+        return ChalkPropertyUtil.getProperties(user, filter);
     }
 
 }

@@ -109,8 +109,7 @@ public class ChalkResourceUID {
     public String toURL() {
         // Only the resource key is encoded, using the platform default charset, and ':' and '/'
         // become %3A and %2F. The course_key placeholder stays literal.
-        String url = LAUNCH_SERVLET + "course_key=@X@course.batch_uid@X@&resource_key=" + URLEncoder.encode(_value);
-        return url;
+        return LAUNCH_SERVLET + "course_key=@X@course.batch_uid@X@&resource_key=" + URLEncoder.encode(_value);
     }
     /**
      * Generate a URL that can be used to link to this resource in a generalized provider.
@@ -122,7 +121,6 @@ public class ChalkResourceUID {
     public String toGeneralizedURL() {
         // The title code is left out, so the key has an empty title term, e.g. "p:/r".
         String resourceKey = _providerUID + ":/" + _resourceCode;
-        String url = LAUNCH_SERVLET + "course_key=@X@course.batch_uid@X@&resource_key=" + URLEncoder.encode(resourceKey);
-        return url;
+        return LAUNCH_SERVLET + "course_key=@X@course.batch_uid@X@&resource_key=" + URLEncoder.encode(resourceKey);
     }
 }

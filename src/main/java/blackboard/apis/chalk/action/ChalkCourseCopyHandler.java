@@ -96,7 +96,6 @@ public class ChalkCourseCopyHandler
     {
         BbPersistenceManager pm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
         CourseDbLoader loader = (CourseDbLoader) pm.getLoader("CourseDbLoader");
-        Course course = loader.loadById(courseId);
-        return course;
+        return loader.loadById(courseId);
     }
 }

@@ -71,8 +71,7 @@ public class ChalkAllowedHostLoader
 	{
 		int pk = results.getInt(columnName);
 		// Turns the raw integer key into an Id typed for the given data type.
-		Id id = BbServiceManager.getPersistenceService().getDbPersistenceManager().generateId(type, pk);
-		return id;
+		return BbServiceManager.getPersistenceService().getDbPersistenceManager().generateId(type, pk);
 	}
 	
 	private ChalkAllowedHost unmarshall(ResultSet results)

@@ -1017,8 +1017,7 @@ public class ChalkDescriptorPersister
           _applicationMap.put(name,app);
         }
       }
-      NavigationApplication app = (NavigationApplication) _applicationMap.get(applicationName);
-      return app;
+      return (NavigationApplication) _applicationMap.get(applicationName);
     }
     
     void loadCourseNavigationItems()

@@ -185,8 +185,7 @@ public class ChalkFerpaAuthorizationDbLoader
 	{
 		BbPersistenceManager pm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
 		int pk = results.getInt(columnName);
-		Id id = pm.generateId(type, pk);
-		return id;
+		return pm.generateId(type, pk);
 	}
 	
 	private Calendar getCalendar(ResultSet results, String columnName)

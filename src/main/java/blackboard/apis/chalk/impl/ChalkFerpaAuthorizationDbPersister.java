@@ -176,8 +176,7 @@ public class ChalkFerpaAuthorizationDbPersister
 	{
 		BbPersistenceManager pm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
 		int pk = call.getInt(column);
-		Id id = pm.generateId(type, pk);
-		return id;
+		return pm.generateId(type, pk);
 	}
 	
 	private Calendar getCalendar(CallableStatement call, int column)

@@ -173,8 +173,7 @@ public class ChalkNavigationUtil
         buffer.append(family).append(SEPARATOR).append(subgroup);
         String key = buffer.toString();
 
-        String result = (String) LOCATIONS.get(key);
-        return result;
+        return (String) LOCATIONS.get(key);
     }
 
 

@@ -103,8 +103,7 @@ public class ChalkPrivacyPolicyDbLoader
      */
     private boolean getBoolean( ResultSet results, String column ) throws SQLException {
         String stringValue = results.getString(column);
-        boolean booleanValue = "Y".equalsIgnoreCase(stringValue);
-        return booleanValue;
+        return "Y".equalsIgnoreCase(stringValue);
     }
 
     /**
@@ -112,8 +111,7 @@ public class ChalkPrivacyPolicyDbLoader
      */
     private Id getId( ResultSet results, DataType type, String column ) throws SQLException, PersistenceException {
         int value = results.getInt(column);
-        Id id = BbServiceManager.getPersistenceService().getDbPersistenceManager().generateId( type, value );
-        return id;
+        return BbServiceManager.getPersistenceService().getDbPersistenceManager().generateId( type, value );
     }
 
     /**

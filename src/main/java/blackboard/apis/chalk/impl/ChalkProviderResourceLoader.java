@@ -248,8 +248,7 @@ public class ChalkProviderResourceLoader
         String viewCode = results.getString("code");
         String resourceCode = results.getString("resource_uid");
         
-        ChalkResourceUID uid = new ChalkResourceUID(providerUID,viewCode,resourceCode);
-        return uid;
+        return new ChalkResourceUID(providerUID,viewCode,resourceCode);
     }
 
     /**

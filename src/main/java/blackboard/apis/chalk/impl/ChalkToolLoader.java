@@ -43,8 +43,7 @@ public class ChalkToolLoader {
   private Id generateId(ResultSet results, DataType type, String column) throws SQLException, PersistenceException {
     int pk = results.getInt(column);
     BbPersistenceManager pm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
-    Id id = pm.generateId(type, pk);
-    return id;
+    return pm.generateId(type, pk);
   }
 
   private ChalkTool unmarshall(ResultSet results) throws SQLException, PersistenceException {

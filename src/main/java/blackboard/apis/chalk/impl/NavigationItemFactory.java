@@ -136,8 +136,7 @@ class NavigationItemFactory {
     String titleKey = resourceUID.getChalkTitleCode();
     String resourceKey = resourceUID.getResourceCode();
 
-    String handle = "chalk_" + providerKey + "_" + titleKey + "_" + resourceKey;
-    return handle;
+    return "chalk_" + providerKey + "_" + titleKey + "_" + resourceKey;
   }
 
   /**

@@ -35,8 +35,7 @@ public class ChalkWebService
     throws ChalkException
   {
     ChalkInstitutionLoader loader = new ChalkInstitutionLoader();
-    ChalkInstitution result = loader.load();
-    return result;
+    return loader.load();
   }
 
   public ChalkRequestContext getRequestContext(String externalCourseKey,
@@ -141,8 +140,7 @@ public class ChalkWebService
   private ChalkPropertyFilter getPropertyFilter()
   {
     String providerUID = ChalkServiceContext.getProviderUID();
-    ChalkPropertyFilter filter = new ChalkPropertyFilter(providerUID);
-    return filter;
+    return new ChalkPropertyFilter(providerUID);
   }
 
   public ChalkParticipant[] getParticipants(String externalCourseKey)
