@@ -111,22 +111,22 @@ public class AdminSelectQuery extends SimpleSelectQuery
                         // Any column whose name contains "date" gets ">= ?" for equals and LIKE
                         // where types.
                         if (strName.indexOf("date") > -1 &&
-                            (where._type == 1 || where._type == 2)) {
+                            (where._type == WHERE_EQUALS || where._type == WHERE_LIKE)) {
                             sql.append(strName + " >=  ? ");
                         } else {
 
                             // where types: 2 LIKE, 4 NOT NULL, 3 NULL, 5 end date, 6 start date
-                            if (where._type == 2) {
+                            if (where._type == WHERE_LIKE) {
                                 // The where types are 1 equals (the default), 2 LIKE, 3 IS NULL, 4
                                 // IS NOT NULL, 5 end date "<=", and 6 start date ">=".
                                 sql.append(strName + " LIKE ?");
-                            } else if (where._type == 4) {
+                            } else if (where._type == WHERE_NOT_NULL) {
                                 sql.append(strName + " IS NOT NULL");
-                            } else if (where._type == 3) {
+                            } else if (where._type == WHERE_NULL) {
                                 sql.append(strName + " IS NULL");
-                            } else if (where._type == 5) {
+                            } else if (where._type == WHERE_DATE_BEFORE) {
                                 sql.append(strName + " <=  ? ");
-                            } else if (where._type == 6) {
+                            } else if (where._type == WHERE_DATE_AFTER) {
                                 sql.append(strName + " >=  ? ");
                             } else {
                                 sql.append(strName + " = ?");
@@ -187,8 +187,8 @@ public class AdminSelectQuery extends SimpleSelectQuery
 
                 if (mapping != null) {
                     // equals (1) or LIKE (2)
-                    if ((where._type == 1) ||
-                        (where._type == 2)) {
+                    if ((where._type == WHERE_EQUALS) ||
+                        (where._type == WHERE_LIKE)) {
                         // marshall returns how many positions the mapping used, so multi-column
                         // mappings advance the position correctly.
                         nStartPos += mapping.marshall(getContainer(),
@@ -196,8 +196,8 @@ public class AdminSelectQuery extends SimpleSelectQuery
                     }
 
                     // end date (5) or start date (6)
-                    if (where._type == 5 ||
-                        where._type == 6) {
+                    if (where._type == WHERE_DATE_BEFORE ||
+                        where._type == WHERE_DATE_AFTER) {
                         // The value for types 5 and 6 must be a Calendar. Each one fills exactly
                         // one placeholder.
                         DbUtil.setCalendar(stmt, nStartPos,

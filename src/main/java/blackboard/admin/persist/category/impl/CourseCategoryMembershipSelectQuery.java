@@ -76,23 +76,23 @@ public class CourseCategoryMembershipSelectQuery extends AdminSelectQuery {
 						if(j>0) sql.append(" AND ");
 						// Any column whose name contains "date" is compared with >= unless the
 						// where type is 3, 4 or 5.
-						if(strName.indexOf("date")>-1 && where._type != 3 && where._type != 4 && where._type != 5){
+						if(strName.indexOf("date")>-1 && where._type != WHERE_NULL && where._type != WHERE_NOT_NULL && where._type != WHERE_DATE_BEFORE){
 							sql.append(strName + " >=  ? ");
 						}
 						else {
-							if(where._type == 2){
+							if(where._type == WHERE_LIKE){
 				sql.append(strName + " LIKE ?");
 			}
-						else if (where._type == 4){							
+						else if (where._type == WHERE_NOT_NULL){							
 							sql.append(strName + " IS NOT NULL");
 				}
-						else if (where._type == 3){							
+						else if (where._type == WHERE_NULL){							
 							sql.append(strName + " IS NULL");
 				}
-						else if(where._type == 5){
+						else if(where._type == WHERE_DATE_BEFORE){
 							sql.append(strName + " <=  ? ");
 			}
-						else if(where._type == 6){
+						else if(where._type == WHERE_DATE_AFTER){
 				sql.append(strName + " >=  ? ");
 			}
 						else{							
@@ -143,10 +143,10 @@ public class CourseCategoryMembershipSelectQuery extends AdminSelectQuery {
 				where = (SimpleSelectQuery.Where)_whereList.get(i);
 				mapping = _map.getMapping(where._strName);
 				if(mapping != null){
-					if(where._type == 1 || where._type == 2){
+					if(where._type == WHERE_EQUALS || where._type == WHERE_LIKE){
 						nStartPos += mapping.marshall(getContainer(), stmt, nStartPos, where._obj);
 					}
-					if(where._type == 5 || where._type == 6){
+					if(where._type == WHERE_DATE_BEFORE || where._type == WHERE_DATE_AFTER){
 						DbUtil.setCalendar(stmt, nStartPos, (Calendar)where._obj);
 						nStartPos++;
 					}

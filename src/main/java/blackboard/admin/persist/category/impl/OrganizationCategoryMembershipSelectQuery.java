@@ -106,19 +106,19 @@ public class OrganizationCategoryMembershipSelectQuery extends
 
 						// A column with "date" in its name gets >= unless the where type is 3, 4
 						// or 5.
-						if (strName.indexOf("date") > -1 && where._type != 3 && where._type != 4 && where._type != 5) {
+						if (strName.indexOf("date") > -1 && where._type != WHERE_NULL && where._type != WHERE_NOT_NULL && where._type != WHERE_DATE_BEFORE) {
 							// Columns whose name contains "date" are matched
 							// with >=
 							sql.append(strName + " >=  ? ");
-						} else if (where._type == 2) {
+						} else if (where._type == WHERE_LIKE) {
 							sql.append(strName + " LIKE ?");
-						} else if (where._type == 4) {
+						} else if (where._type == WHERE_NOT_NULL) {
 							sql.append(strName + " IS NOT NULL");
-						} else if (where._type == 3) {
+						} else if (where._type == WHERE_NULL) {
 							sql.append(strName + " IS NULL");
-						} else if (where._type == 5) {
+						} else if (where._type == WHERE_DATE_BEFORE) {
 							sql.append(strName + " <=  ? ");
-						} else if (where._type == 6) {
+						} else if (where._type == WHERE_DATE_AFTER) {
 							sql.append(strName + " >=  ? ");
 						} else {
 							// plain equality
@@ -189,8 +189,8 @@ public class OrganizationCategoryMembershipSelectQuery extends
 				mapping = _map.getMapping(where._strName);
 
 				if (mapping != null) {
-					if ((where._type == 1)
-							|| (where._type == 2)) {
+					if ((where._type == WHERE_EQUALS)
+							|| (where._type == WHERE_LIKE)) {
 						// Advances by the number of parameters the mapping reports it bound, which
 						// can be more than one for a multi-column mapping.
 						nStartPos += mapping
@@ -198,8 +198,8 @@ public class OrganizationCategoryMembershipSelectQuery extends
 										where._obj);
 					}
 
-					if ((where._type == 5)
-							|| (where._type == 6)) {
+					if ((where._type == WHERE_DATE_BEFORE)
+							|| (where._type == WHERE_DATE_AFTER)) {
 						DbUtil.setCalendar(stmt, nStartPos++,
 								(Calendar) where._obj);
 					}

@@ -78,20 +78,20 @@ public class CourseSelectQuery extends AdminSelectQuery {
 							sql.append(" AND ");
 						}
 						// Date columns are compared as lower bounds unless null-checked or upper-bounded
-						if (strName.indexOf("date") > -1 && where._type != 3 && where._type != 4
-								&& where._type != 5) {
+						if (strName.indexOf("date") > -1 && where._type != WHERE_NULL && where._type != WHERE_NOT_NULL
+								&& where._type != WHERE_DATE_BEFORE) {
 							sql.append(strName + " >=  ? ");
-						} else if (where._type == 2) {
+						} else if (where._type == WHERE_LIKE) {
 							sql.append(strName + " LIKE ?");
-						} else if (where._type == 4) {
+						} else if (where._type == WHERE_NOT_NULL) {
 							// IS NULL and IS NOT NULL add no placeholder, so types 3 and 4 bind
 							// nothing.
 							sql.append(strName + " IS NOT NULL");
-						} else if (where._type == 3) {
+						} else if (where._type == WHERE_NULL) {
 							sql.append(strName + " IS NULL");
-						} else if (where._type == 5) {
+						} else if (where._type == WHERE_DATE_BEFORE) {
 							sql.append(strName + " <=  ? ");
-						} else if (where._type == 6) {
+						} else if (where._type == WHERE_DATE_AFTER) {
 							sql.append(strName + " >=  ? ");
 						} else {
 							sql.append(strName + " = ?");
@@ -140,12 +140,12 @@ public class CourseSelectQuery extends AdminSelectQuery {
 				mapping = _map.getMapping(where._strName);
 
 				if (mapping != null) {
-					if ((where._type == 1) || (where._type == 2)) {
+					if ((where._type == WHERE_EQUALS) || (where._type == WHERE_LIKE)) {
 						// Advances by the number of parameters marshall reports, so multi-column
 						// mappings keep later positions correct.
 						nStartPos += mapping.marshall(getContainer(), stmt, nStartPos, where._obj);
 					}
-					if ((where._type == 5) || (where._type == 6)) {
+					if ((where._type == WHERE_DATE_BEFORE) || (where._type == WHERE_DATE_AFTER)) {
 						// Types 5 and 6 bind exactly one Calendar, so where._obj must be a
 						// Calendar.
 						DbUtil.setCalendar(stmt, nStartPos, (Calendar) where._obj);

@@ -99,33 +99,33 @@ public class MembershipSelectQuery extends AdminSelectQuery
 
             // Any column whose name contains "date" gets a >= comparison, except for the null and
             // less-or-equal where types.
-            if (strName.indexOf("date") > -1 && where._type != 3 && where._type != 4
-                && where._type != 5)
+            if (strName.indexOf("date") > -1 && where._type != WHERE_NULL && where._type != WHERE_NOT_NULL
+                && where._type != WHERE_DATE_BEFORE)
             {
               sql.append(strName + " >=  ? ");
             }
             else
             {
               // 2: like, 4: is not null, 3: is null, 5: less or equal, 6: greater or equal
-              if (where._type == 2)
+              if (where._type == WHERE_LIKE)
               {
                 // For example, a type 2 entry mapped to p_user_batch_uid emits "users.batch_uid
                 // LIKE ?".
                 sql.append(strName + " LIKE ?");
               }
-              else if (where._type == 4)
+              else if (where._type == WHERE_NOT_NULL)
               {
                 sql.append(strName + " IS NOT NULL");
               }
-              else if (where._type == 3)
+              else if (where._type == WHERE_NULL)
               {
                 sql.append(strName + " IS NULL");
               }
-              else if (where._type == 5)
+              else if (where._type == WHERE_DATE_BEFORE)
               {
                 sql.append(strName + " <=  ? ");
               }
-              else if (where._type == 6)
+              else if (where._type == WHERE_DATE_AFTER)
               {
                 sql.append(strName + " >=  ? ");
               }
@@ -198,7 +198,7 @@ public class MembershipSelectQuery extends AdminSelectQuery
         if (mapping != null)
         {
           // 1: normal, 2: like
-          if ((where._type == 1) || (where._type == 2))
+          if ((where._type == WHERE_EQUALS) || (where._type == WHERE_LIKE))
           {
             // marshall returns how many parameters it bound, and the next entry starts after them.
             nStartPos += mapping.marshall(
@@ -208,7 +208,7 @@ public class MembershipSelectQuery extends AdminSelectQuery
                 where._obj);
           }
           // Range comparisons (5: <=, 6: >=) bind a calendar value
-          if ((where._type == 5) || (where._type == 6))
+          if ((where._type == WHERE_DATE_BEFORE) || (where._type == WHERE_DATE_AFTER))
           {
             // For types 5 and 6 the value must be a Calendar, and exactly one parameter is bound.
             DbUtil.setCalendar(stmt, nStartPos, (Calendar)where._obj);

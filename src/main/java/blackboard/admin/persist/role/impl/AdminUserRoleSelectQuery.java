@@ -89,17 +89,17 @@ public class AdminUserRoleSelectQuery extends AdminSelectQuery {
 
                         // A column whose name contains "date" becomes a lower bound (>=) unless the
                         // where type is 3, 4 or 5.
-                        if (queryPrefix.indexOf("date") > -1 && where._type != 3 && where._type != 4 && where._type != 5) {
+                        if (queryPrefix.indexOf("date") > -1 && where._type != WHERE_NULL && where._type != WHERE_NOT_NULL && where._type != WHERE_DATE_BEFORE) {
                             sql.append(queryPrefix + " >=  ? ");
-                        } else if (where._type == 2) {
+                        } else if (where._type == WHERE_LIKE) {
                             sql.append(queryPrefix + " LIKE ?");
-                        } else if (where._type == 4) {
+                        } else if (where._type == WHERE_NOT_NULL) {
                             sql.append(queryPrefix + " IS NOT NULL");
-                        } else if (where._type == 3) {
+                        } else if (where._type == WHERE_NULL) {
                             sql.append(queryPrefix + " IS NULL");
-                        } else if (where._type == 5) {
+                        } else if (where._type == WHERE_DATE_BEFORE) {
                             sql.append(queryPrefix + " <=  ? ");
-                        } else if (where._type == 6) {
+                        } else if (where._type == WHERE_DATE_AFTER) {
                             sql.append(queryPrefix + " >=  ? ");
                         } else {
                             sql.append(queryPrefix + " = ?");
@@ -159,12 +159,12 @@ public class AdminUserRoleSelectQuery extends AdminSelectQuery {
                 mapping = _map.getMapping(where._strName);
                 if (mapping != null) {
                     // only equality and LIKE values are marshalled through the mapping
-                    if (where._type == 1 || where._type == 2) {
+                    if (where._type == WHERE_EQUALS || where._type == WHERE_LIKE) {
                         nStartPos += mapping.marshall(getContainer(), stmt, nStartPos, where._obj);
                     }
 
                     // date bounds are bound as calendars
-                    if (where._type == 5 || where._type == 6) {
+                    if (where._type == WHERE_DATE_BEFORE || where._type == WHERE_DATE_AFTER) {
                         // Bound types expect a Calendar in where._obj; any other object fails with
                         // ClassCastException.
                         DbUtil.setCalendar(stmt, nStartPos, (Calendar) where._obj);

@@ -80,22 +80,22 @@ public class AdminUserSelectQuery extends AdminSelectQuery
               sql.append(" AND ");
 
             // where types: 1 equal, 2 like, 3 is null, 4 is not null, 5 less than or equal, 6 greater than or equal
-            if (queryPrefix.indexOf("date") > -1 && where._type != 3 && where._type != 4
-                && where._type != 5) {
+            if (queryPrefix.indexOf("date") > -1 && where._type != WHERE_NULL && where._type != WHERE_NOT_NULL
+                && where._type != WHERE_DATE_BEFORE) {
               // Any column whose qualified name contains "date" is compared with >= unless the
               // where type is 3, 4 or 5, so such a filter means on or after the given value.
               sql.append(new StringBuffer().append(queryPrefix).append(" >=  ? ").toString());              
-            } else if (where._type == 2) {
+            } else if (where._type == WHERE_LIKE) {
               sql.append(new StringBuffer().append(queryPrefix).append(" LIKE ?").toString());              
-            } else if (where._type == 4) {
+            } else if (where._type == WHERE_NOT_NULL) {
               // Types 3 and 4 emit no placeholder, so the binding pass below binds nothing for
               // them.
               sql.append(new StringBuffer().append(queryPrefix).append(" IS NOT NULL").toString());
-            } else if (where._type == 3) {
+            } else if (where._type == WHERE_NULL) {
             	sql.append(new StringBuffer().append(queryPrefix).append(" IS NULL").toString());
-            } else if (where._type == 5) {
+            } else if (where._type == WHERE_DATE_BEFORE) {
             	sql.append(new StringBuffer().append(queryPrefix).append(" <=  ? ").toString());
-            } else if (where._type == 6) {
+            } else if (where._type == WHERE_DATE_AFTER) {
             	sql.append(new StringBuffer().append(queryPrefix).append(" >=  ? ").toString());
             } else {
               sql.append(new StringBuffer().append(queryPrefix).append(" = ?").toString());
@@ -148,14 +148,14 @@ public class AdminUserSelectQuery extends AdminSelectQuery
               where = (SimpleSelectQuery.Where)_whereList.get(i);
               mapping = _map.getMapping(where._strName);
               if (mapping != null) {
-                if(where._type == 1 || where._type == 2)
+                if(where._type == WHERE_EQUALS || where._type == WHERE_LIKE)
                 {
                   // marshall returns how many positions it filled, so the next value is bound
                   // after them.
                   nStartPos += mapping.marshall(getContainer(), stmt, 
                     nStartPos, where._obj);
                 }
-                if (where._type == 5 || where._type == 6) {
+                if (where._type == WHERE_DATE_BEFORE || where._type == WHERE_DATE_AFTER) {
                   // Types 5 and 6 bind their value as a Calendar, so the where object must be a
                   // Calendar or this cast fails. Exactly one position is consumed.
                   DbUtil.setCalendar(stmt, nStartPos, (Calendar)where._obj);
