@@ -122,10 +122,10 @@ public abstract class AdminPersister implements Persister
         // later calls skip the lookup.
         BbSoapClientService service =
                 (BbSoapClientService) BbServiceManager.
-                safeLookupService((class$blackboard$platform$soap$service$BbSoapClientService == null ? (class$blackboard$platform$soap$service$BbSoapClientService =
-                                                                                                         class$(
+                safeLookupService((bbSoapClientServiceClass == null ? (bbSoapClientServiceClass =
+                                                                                                         classForName(
                                                                                                                  "blackboard.platform.soap.service.BbSoapClientService")) :
-                                   class$blackboard$platform$soap$service$BbSoapClientService));
+                                   bbSoapClientServiceClass));
 
         ServerResponse response = null;
 
@@ -293,7 +293,7 @@ public abstract class AdminPersister implements Persister
      * Static Utilities
      **************************************************************************/
 
-    static Class class$(String s) {
+    static Class classForName(String s) {
         // Looks a class up by fully qualified name. A missing class surfaces as
         // NoClassDefFoundError, an Error, not a checked exception.
         try {
@@ -307,5 +307,5 @@ public abstract class AdminPersister implements Persister
      * This stays null until the first executeSoapCall. Two threads making that first call together
      * both resolve the same Class, so either write leaves the same reference.
      */
-    static Class class$blackboard$platform$soap$service$BbSoapClientService;
+    static Class bbSoapClientServiceClass;
 }

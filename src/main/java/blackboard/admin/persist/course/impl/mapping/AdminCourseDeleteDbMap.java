@@ -12,11 +12,11 @@ public class AdminCourseDeleteDbMap
 {
   public static DbBbObjectMap MAP = null;
 
-  static Class class$blackboard$data$course$Course;
+  static Class courseClass;
 
   static
   {
-    MAP = new DbBbObjectMap(class$blackboard$data$course$Course == null ? (class$blackboard$data$course$Course = class$("blackboard.data.course.Course")) : class$blackboard$data$course$Course, "course");
+    MAP = new DbBbObjectMap(courseClass == null ? (courseClass = classForName("blackboard.data.course.Course")) : courseClass, "course");
 
     MAP.addMapping(new DbStringMapping("BatchUid", "p_batch_uid", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
   }
@@ -25,7 +25,7 @@ public class AdminCourseDeleteDbMap
    * Loads a class by name. A missing class is rethrown as NoClassDefFoundError, so the static
    * initializer fails.
    */
-  static Class class$(String className)
+  static Class classForName(String className)
   {
     try {
       return Class.forName(className);

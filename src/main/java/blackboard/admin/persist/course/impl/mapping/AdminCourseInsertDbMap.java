@@ -17,11 +17,11 @@ public class AdminCourseInsertDbMap
    */
   private static String[] filter = { "CreatedDate", "ModifiedDate", "RowStatus", "BatchUid" };
 
-  static Class class$blackboard$data$course$Course;
+  static Class courseClass;
 
   static
   {
-    MAP = new DbBbObjectMap(class$blackboard$data$course$Course == null ? (class$blackboard$data$course$Course = class$("blackboard.data.course.Course")) : class$blackboard$data$course$Course, "course");
+    MAP = new DbBbObjectMap(courseClass == null ? (courseClass = classForName("blackboard.data.course.Course")) : courseClass, "course");
 
     // Order matters: copy the course mappings, remove the filtered names, add the batch uid
     // inputs, then append the admin mappings.
@@ -41,7 +41,7 @@ public class AdminCourseInsertDbMap
     AdminObjectDbMap.appendMapping(AdminObjectDbMap.MAP, MAP);
   }
 
-  static Class class$(String className)
+  static Class classForName(String className)
   {
     try
     {

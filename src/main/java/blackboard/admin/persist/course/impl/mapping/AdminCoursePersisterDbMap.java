@@ -20,11 +20,11 @@ public class AdminCoursePersisterDbMap
    */
   private static String[] filter = { "CreatedDate", "ModifiedDate", "RowStatus", "BatchUid" };
 
-  static Class class$blackboard$data$course$Course;
+  static Class courseClass;
 
   static
   {
-    MAP = new DbBbObjectMap(class$blackboard$data$course$Course == null ? (class$blackboard$data$course$Course = class$("blackboard.data.course.Course")) : class$blackboard$data$course$Course, "course");
+    MAP = new DbBbObjectMap(courseClass == null ? (courseClass = classForName("blackboard.data.course.Course")) : courseClass, "course");
 
     AdminObjectDbMap.appendMapping(CourseDbMap.MAP, MAP);
 
@@ -44,7 +44,7 @@ public class AdminCoursePersisterDbMap
     AdminObjectDbMap.appendMapping(AdminObjectDbMap.MAP, MAP);
   }
 
-  static Class class$(String className)
+  static Class classForName(String className)
   {
     try
     {

@@ -15,11 +15,11 @@ public class CourseSiteLoaderDbMap
 
   private static String[] filter = { "BatchUid", "ReplacementBatchUid" };
 
-  static Class class$blackboard$admin$data$course$CourseSite;
+  static Class courseSiteClass;
 
   static
   {
-    MAP = new DbBbObjectMap(class$blackboard$admin$data$course$CourseSite == null ? (class$blackboard$admin$data$course$CourseSite = class$("blackboard.admin.data.course.CourseSite")) : class$blackboard$admin$data$course$CourseSite, "course_main");
+    MAP = new DbBbObjectMap(courseSiteClass == null ? (courseSiteClass = classForName("blackboard.admin.data.course.CourseSite")) : courseSiteClass, "course_main");
 
     AdminObjectDbMap.appendMapping(AdminCoursePersisterDbMap.MAP, MAP);
 
@@ -34,7 +34,7 @@ public class CourseSiteLoaderDbMap
     MAP.removeMapping("RecStatus");
   }
 
-  static Class class$(String className)
+  static Class classForName(String className)
   {
     try
     {

@@ -16,11 +16,11 @@ public class EnrollmentInsertDbMap
 
   private static String[] filter = { "RowStatus" };
 
-  static Class class$blackboard$admin$data$course$Enrollment;
+  static Class enrollmentClass;
 
   static
   {
-    MAP = new DbBbObjectMap(class$blackboard$admin$data$course$Enrollment == null ? (class$blackboard$admin$data$course$Enrollment = class$("blackboard.admin.data.course.Enrollment")) : class$blackboard$admin$data$course$Enrollment, "cu");
+    MAP = new DbBbObjectMap(enrollmentClass == null ? (enrollmentClass = classForName("blackboard.admin.data.course.Enrollment")) : enrollmentClass, "cu");
 
     AdminObjectDbMap.appendMapping(CourseMembershipDbMap.MAP, MAP);
 
@@ -39,7 +39,7 @@ public class EnrollmentInsertDbMap
     AdminObjectDbMap.appendMapping(AdminObjectDbMap.MAP, MAP);
   }
 
-  static Class class$(String className)
+  static Class classForName(String className)
   {
     try
     {

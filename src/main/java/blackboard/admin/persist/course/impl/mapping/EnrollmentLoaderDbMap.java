@@ -23,11 +23,11 @@ public class EnrollmentLoaderDbMap
    */
   private static String[] filter = { "RowStatus", "FavoriteLinks" };
 
-  static Class class$blackboard$admin$data$course$Enrollment;
+  static Class enrollmentClass;
 
   static
   {
-    MAP = new DbBbObjectMap(class$blackboard$admin$data$course$Enrollment == null ? (class$blackboard$admin$data$course$Enrollment = class$("blackboard.admin.data.course.Enrollment")) : class$blackboard$admin$data$course$Enrollment, "cu");
+    MAP = new DbBbObjectMap(enrollmentClass == null ? (enrollmentClass = classForName("blackboard.admin.data.course.Enrollment")) : enrollmentClass, "cu");
 
     AdminObjectDbMap.appendMapping(CourseMembershipDbMap.MAP, MAP);
 
@@ -59,7 +59,7 @@ public class EnrollmentLoaderDbMap
     MAP.removeMapping("RecStatus");
   }
 
-  static Class class$(String className)
+  static Class classForName(String className)
   {
     try
     {

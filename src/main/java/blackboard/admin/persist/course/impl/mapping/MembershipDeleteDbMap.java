@@ -12,18 +12,18 @@ public class MembershipDeleteDbMap
 {
   public static DbBbObjectMap MAP = null;
 
-  static Class class$blackboard$admin$data$course$Membership;
+  static Class membershipClass;
 
   static
   {
-    MAP = new DbBbObjectMap(class$blackboard$admin$data$course$Membership == null ? (class$blackboard$admin$data$course$Membership = class$("blackboard.admin.data.course.Membership")) : class$blackboard$admin$data$course$Membership, "cu");
+    MAP = new DbBbObjectMap(membershipClass == null ? (membershipClass = classForName("blackboard.admin.data.course.Membership")) : membershipClass, "cu");
 
     MAP.addMapping(new DbStringMapping("GroupBatchUid", "p_course_batch_uid", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
 
     MAP.addMapping(new DbStringMapping("PersonBatchUid", "p_user_batch_uid", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
   }
 
-  static Class class$(String className)
+  static Class classForName(String className)
   {
     try
     {

@@ -15,11 +15,11 @@ public class OrganizationLoaderDbMap
 
   private static String[] filter = { "BatchUid", "ReplacementBatchUid" };
 
-  static Class class$blackboard$admin$data$course$Organization;
+  static Class organizationClass;
 
   static
   {
-    MAP = new DbBbObjectMap(class$blackboard$admin$data$course$Organization == null ? (class$blackboard$admin$data$course$Organization = class$("blackboard.admin.data.course.Organization")) : class$blackboard$admin$data$course$Organization, "course_main");
+    MAP = new DbBbObjectMap(organizationClass == null ? (organizationClass = classForName("blackboard.admin.data.course.Organization")) : organizationClass, "course_main");
 
     AdminObjectDbMap.appendMapping(AdminCoursePersisterDbMap.MAP, MAP);
 
@@ -34,7 +34,7 @@ public class OrganizationLoaderDbMap
     MAP.removeMapping("RecStatus");
   }
 
-  static Class class$(String className)
+  static Class classForName(String className)
   {
     try
     {

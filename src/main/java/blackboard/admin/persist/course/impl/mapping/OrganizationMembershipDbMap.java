@@ -23,11 +23,11 @@ public class OrganizationMembershipDbMap
    */
   private static String[] filter = { "RowStatus", "FavoriteLinks" };
 
-  static Class class$blackboard$admin$data$course$OrganizationMembership;
+  static Class organizationMembershipClass;
 
   static
   {
-    MAP = new DbBbObjectMap(class$blackboard$admin$data$course$OrganizationMembership == null ? (class$blackboard$admin$data$course$OrganizationMembership = class$("blackboard.admin.data.course.OrganizationMembership")) : class$blackboard$admin$data$course$OrganizationMembership, "cu");
+    MAP = new DbBbObjectMap(organizationMembershipClass == null ? (organizationMembershipClass = classForName("blackboard.admin.data.course.OrganizationMembership")) : organizationMembershipClass, "cu");
 
     AdminObjectDbMap.appendMapping(CourseMembershipDbMap.MAP, MAP);
 
@@ -55,7 +55,7 @@ public class OrganizationMembershipDbMap
     AdminObjectDbMap.appendMapping(AdminObjectDbMap.MAP, MAP);
   }
 
-  static Class class$(String className)
+  static Class classForName(String className)
   {
     try
     {

@@ -29,7 +29,7 @@ public class OrganizationMembershipInsertDbMap {
     AdminObjectDbMap.appendMapping(AdminObjectDbMap.MAP,MAP);
   }
 
-  static Class class$(String s)
+  static Class classForName(String s)
   {  try
     {
       return Class.forName(s);

@@ -40,7 +40,7 @@ public class OrganizationMembershipLoaderDbMap {
     MAP.removeMapping("RecStatus");
   }
 
-  static Class class$(String s)
+  static Class classForName(String s)
   {  try
     {
       return Class.forName(s);

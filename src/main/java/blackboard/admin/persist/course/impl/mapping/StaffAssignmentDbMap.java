@@ -40,7 +40,7 @@ public class StaffAssignmentDbMap {
     AdminObjectDbMap.appendMapping(AdminObjectDbMap.MAP,MAP);
   }
 
-  static Class class$(String s)
+  static Class classForName(String s)
   {  try
     {
       return Class.forName(s);

@@ -27,7 +27,7 @@ public class StaffAssignmentInsertDbMap {
     AdminObjectDbMap.appendMapping(AdminObjectDbMap.MAP,MAP);
   }
 
-  static Class class$(String s)
+  static Class classForName(String s)
   {  try
     {
       return Class.forName(s);

@@ -43,7 +43,7 @@ public class StaffAssignmentLoaderDbMap {
    * Loads a class by name and turns the checked ClassNotFoundException into an unchecked
    * NoClassDefFoundError, so callers need no catch.
    */
-  static Class class$(String s)
+  static Class classForName(String s)
   {  try
     {
       return Class.forName(s);
