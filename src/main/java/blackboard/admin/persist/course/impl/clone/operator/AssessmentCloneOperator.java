@@ -126,15 +126,15 @@ public class AssessmentCloneOperator extends CloneOperator {
      * @return class instance
      */
     static Class loadClass(String className) {
-        Class class1 = null;
+        Class loadedClass = null;
         try {
             // The checked ClassNotFoundException becomes a NoClassDefFoundError. Callers need no
             // catch, and a missing class aborts the whole clone.
-            class1 = Class.forName(className);
+            loadedClass = Class.forName(className);
         } catch (ClassNotFoundException classnotfoundexception) {
             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
-        return class1;
+        return loadedClass;
     }    
     
     

@@ -130,15 +130,15 @@ public class ChatArchiveCloneOperator extends CloneOperator {
      * @return class instance
      */
     static Class loadClass(String className) {
-        Class class1 = null;
+        Class loadedClass = null;
         try {
             // The checked ClassNotFoundException becomes a NoClassDefFoundError, so a missing
             // service class stops the clone instead of being caught.
-            class1 = Class.forName(className);
+            loadedClass = Class.forName(className);
         } catch (ClassNotFoundException classnotfoundexception) {
             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
-        return class1;
+        return loadedClass;
     }
 
     
