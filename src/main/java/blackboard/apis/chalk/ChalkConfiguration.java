@@ -102,18 +102,14 @@ public class ChalkConfiguration {
   public File getIconFile (ChalkResourceUID uid, String fileName) {
     String path = getIconPath(uid, fileName);
     // The web path, leading '/' included, is resolved as a child of the Blackboard directory.
-    File result = new File(_bbDir, path);
-
-    return result;
+    return new File(_bbDir, path);
   }
 
   public String getApplicationName (ChalkProvider provider) {
     String uid = provider.getUID();
     String viewCode = provider.getView().getCode();
     // For example, uid "p1" with view code "v" gives "chalk_p1_v".
-    String result = APP_PREFIX+uid+"_"+viewCode;
-
-    return result;
+    return APP_PREFIX+uid+"_"+viewCode;
   }
 
 }

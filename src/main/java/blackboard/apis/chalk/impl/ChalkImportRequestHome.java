@@ -157,9 +157,7 @@ public class ChalkImportRequestHome {
 	private Id generateId(BbPersistenceManager pm, ResultSet results, DataType type, String column) throws SQLException, PersistenceException {
 		int pk = results.getInt(column);
 		// getInt returns 0 for SQL NULL, so a NULL key and a non-positive key both map to null.
-		Id id = pk > 0 ? pm.generateId(type, pk): null;
-		
-		return id;
+		return pk > 0 ? pm.generateId(type, pk): null;
 	}
 	/**
 	 * Load all import jobs for the given chalk title id 

@@ -282,8 +282,6 @@ public class ChalkScoreLoader
     BbPersistenceManager pm = BbServiceManager.getPersistenceService().getDbPersistenceManager();
     // A NULL column reads as 0 and becomes an Id with pk 0.
     int pk = results.getInt(paramName);
-    Id id = pm.generateId(type, pk);
-    
-    return id;
+    return pm.generateId(type, pk);
   }
 }

@@ -71,16 +71,12 @@ public class OrganizationMembershipDbPersister extends SnapshotDbPersister imple
 		// throws KeyNotFoundException, and no element of the list reaches the save.
 		resolveBatchUid(objList);
 		
-		Results r = super.save(OrganizationMembershipDbMap.MAP, objList, strSessionId);
-		
-		return r;
+		return super.save(OrganizationMembershipDbMap.MAP, objList, strSessionId);
 	}
 
 	public Results remove(BbList objList) throws PersistenceException {
 
-		Results r = super.remove(MembershipDeleteDbMap.MAP, objList);
-		
-		return r;
+		return super.remove(MembershipDeleteDbMap.MAP, objList);
 	}
 
 	public void save(OrganizationMembership objToSave) throws PersistenceException, ConstraintViolationException, ValidationException {
