@@ -58,7 +58,7 @@ public class CourseXmlHandler extends XmlHandler implements AdminCourseXmlDef
     try
     {
       // Get custom DataType from configuration
-      _dataType = new DataType((Class) Class.forName(regAthority.getConfigurationManager().getSetting("DATA_TYPE_TOGGLE")));
+      _dataType = new DataType(Class.forName(regAthority.getConfigurationManager().getSetting("DATA_TYPE_TOGGLE")));
     }
     catch (Exception exc)
     {
