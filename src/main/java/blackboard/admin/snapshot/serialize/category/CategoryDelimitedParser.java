@@ -97,46 +97,46 @@ public abstract class CategoryDelimitedParser extends Parser {
 
         switch (absolutePos) {
 
-            case 0 : { //external
+            case CategoryPosMap.CATEGORYBATCHUID_POS : { //external
                 // The category key is set without changing any dirty flag.
                 objToReturn.setBatchUid(TextFormat.trimString(tmp, -1));
                 break;
             }
-            case 1 : { //rowstatus
+            case CategoryPosMap.STATUS_POS : { //rowstatus
                 if(isTagEmpty(tmp)){ return; }
                 objToReturn.setRowStatus(_cvUtility.stringToRowStatus(tmp));
                 attribs.getBbAttribute("RowStatus").setIsDirty(bFlagNotDirty);
                 break;
             }
-            case 2 : {
+            case CategoryPosMap.ISAVAILABLE_POS : {
                 if(isTagEmpty(tmp)){ return; }
                 objToReturn.setIsAvailable(ConversionUtility.getBoolean(TextFormat.trimString(tmp, -1)));
                 attribs.getBbAttribute("IsAvailable").setIsDirty(bFlagNotDirty);
                 break;
             }
-            case 3 : {
+            case CategoryPosMap.TITLE_POS : {
                 // Titles longer than 255 characters are cut to 255.
                 objToReturn.setTitle(TextFormat.trimString(tmp, 255));
                 attribs.getBbAttribute("Title").setIsDirty(bFlagNotDirty);
                 break;
             }
-            case 4 : {
+            case CategoryPosMap.FRONTPAGEIND_POS : {
                 if(isTagEmpty(tmp)){ return; }
                 objToReturn.setFrontPageInd(ConversionUtility.getBoolean(TextFormat.trimString(tmp, -1)));
                 attribs.getBbAttribute("FrontPageInd").setIsDirty(bFlagNotDirty);
                 break;
             }
-            case 5 : {
+            case CategoryPosMap.DATASOURCEBATCHUID_POS : {
                 objToReturn.setDataSourceBatchUid(TextFormat.trimString(tmp, -1));
                 attribs.getBbAttribute("DataSourceBatchUid").setIsDirty(bFlagNotDirty);
                 break;
             }
-            case 6 : {
+            case CategoryPosMap.PARENT_CATEGORY_BATCHUID_POS : {
                 objToReturn.setParentBatchUid(TextFormat.trimString(tmp, -1));
                 attribs.getBbAttribute("ParentBatchUid").setIsDirty(bFlagNotDirty);
                 break;
             }
-            case 7 : {
+            case CategoryPosMap.REPLACEMENTCATEGORYBATCHUID_POS : {
                 objToReturn.setReplacementBatchUid(TextFormat.trimString(tmp, -1));
                 attribs.getBbAttribute("ReplacementBatchUid").setIsDirty(bFlagNotDirty);
                 break;
