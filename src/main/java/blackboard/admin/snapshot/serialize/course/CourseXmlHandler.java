@@ -121,88 +121,88 @@ public class CourseXmlHandler extends XmlHandler implements AdminCourseXmlDef
       switch (cnt)
       {
         // Positions 1 and 12 have no XML element and fall to default.
-        case 0:
+        case CoursePosMap.COURSEID_POS:
           _ovrMap.put("short","ignore");
           break;
-        case 2:
+        case CoursePosMap.TITLE_POS:
           _ovrMap.put("long","ignore");
           break;
-        case 3:
+        case CoursePosMap.DESCRIPTION_POS:
           _ovrMap.put("full","ignore");
           break;
-        case 4:
+        case CoursePosMap.STARTDATE_POS:
           _ovrMap.put("begin","ignore");
           break;
-        case 5:
+        case CoursePosMap.ENDDATE_POS:
          _ovrMap.put("end","ignore");
           break;
-        case 6:
+        case CoursePosMap.CLASSIFICATIONBATCHUID_POS:
           _ovrMap.put("x_bb_classificationkey","ignore");
           break;
-        case 7:
+        case CoursePosMap.DATASOURCEBATCHUID_POS:
           _ovrMap.put("x_bb_datasource_key","ignore");
           break;
-        case 8:
+        case CoursePosMap.STATUS_POS:
           _ovrMap.put("x_bb_row_status","ignore");
           break;
-        case 9:
+        case CoursePosMap.ENROLLMENTTYPE_POS:
           _ovrMap.put("x_bb_enrollment_type","ignore");
           break;
-        case 10:
+        case CoursePosMap.ISAVAILABLE_POS:
           _ovrMap.put("x_bb_available","ignore");
           break;
-        case 11:
+        case CoursePosMap.CATALOG_POS:
           _ovrMap.put("x_bb_catalog","ignore");
           break;
-        case 13:
+        case CoursePosMap.DURATIONTYPE_POS:
           _ovrMap.put("x_bb_duration","ignore");
           break;
-        case 14:
+        case CoursePosMap.LOCKEDOUT_POS:
           _ovrMap.put("x_bb_lockout_indicator","ignore");
           break;
-        case 15:
+        case CoursePosMap.PACETYPE_POS:
           _ovrMap.put("x_bb_pace","ignore");
           break;
-        case 16:
+        case CoursePosMap.SERVICELEVELTYPE_POS:
           _ovrMap.put("typevalue","ignore");
           break;
-        case 17:
+        case CoursePosMap.ABSOLUTELIMIT_POS:
           _ovrMap.put("x_bb_absolute_limit","ignore");
           break;
-        case 18:
+        case CoursePosMap.SOFTLIMIT_POS:
           _ovrMap.put("x_bb_soft_limit","ignore");
           break;
-        case 19:
+        case CoursePosMap.UPLOADLIMIT_POS:
           _ovrMap.put("x_bb_upload_limit","ignore");
           break;
-        case 20:
+        case CoursePosMap.ENROLLMENTSTART_POS:
           _ovrMap.put("x_bb_enroll_start","ignore");
           break;
-        case 21:
+        case CoursePosMap.ENROLLMENTEND_POS:
           _ovrMap.put("x_bb_enroll_end","ignore");
           break;
-        case 22:
+        case CoursePosMap.NUMDAYSUSE_POS:
           _ovrMap.put("x_bb_days_of_use","ignore");
           break;
-        case 23:
+        case CoursePosMap.INSTITUTIONNAME_POS:
           _ovrMap.put("x_bb_institution_name","ignore");
           break;
-        case 24:
+        case CoursePosMap.FEE_POS:
           _ovrMap.put("x_bb_fee","ignore");
           break;
-        case 25:
+        case CoursePosMap.ALLOWGUESTS_POS:
           _ovrMap.put("x_bb_allow_guests","ignore");
           break;
-        case 26:
+        case CoursePosMap.ENROLLMENTACCESSCODE_POS:
           _ovrMap.put("x_bb_enrollment_access_code","ignore");
           break;
-        case 27:
+        case CoursePosMap.REPLACEMENTBATCHUID_POS:
           _ovrMap.put("x_bb_replacementkey","ignore");
           break;
-        case 28:
+        case CoursePosMap.TEMPLATEBATCHUID_POS:
           _ovrMap.put("x_bb_templatekey","ignore");
           break;
-        case 29:
+        case CoursePosMap.ALLOW_OBSERVERS_POS:
           _ovrMap.put("x_bb_allow_observers","ignore");
           break;
         default:

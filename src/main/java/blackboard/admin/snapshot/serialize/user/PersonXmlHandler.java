@@ -107,128 +107,128 @@ public class PersonXmlHandler extends XmlHandler implements PersonXmlDef
         // The column index selects the xml node to ignore.
         switch (cnt)
         {
-          case 0:
+          case PersonPosMap.SYSTEMROLE_POS:
             _ovrMap.put("systemrole", "ignore");
             break;
-          case 1:
+          case PersonPosMap.PERSONBATCHUID_POS:
             _ovrMap.put("id", "ignore");
             break;
-          case 2:
+          case PersonPosMap.USERNAME_POS:
             _ovrMap.put("userid", "ignore");
             break;
-          case 3:
+          case PersonPosMap.PASSWORD_POS:
             _ovrMap.put("password", "ignore");
             break;
-          case 4:
+          case PersonPosMap.TITLE_POS:
             _ovrMap.put("prefix", "ignore");
             break;
-          case 5:
+          case PersonPosMap.GIVENNAME_POS:
             _ovrMap.put("given", "ignore");
             break;
-          case 6:
+          case PersonPosMap.MIDDLENAME_POS:
             _ovrMap.put("other", "ignore");
             break;
-          case 7:
+          case PersonPosMap.FAMILYNAME_POS:
             _ovrMap.put("family", "ignore");
             break;
-          case 8:
+          case PersonPosMap.HOMEPHONE1_POS:
             _ovrMap.put("tel", "ignore");
             break;
-          case 9:
+          case PersonPosMap.HOMEFAX_POS:
             _ovrMap.put("tel", "ignore");
             break;
-          case 10:
+          case PersonPosMap.MOBILEPHONE_POS:
             _ovrMap.put("tel", "ignore");
             break;
-          case 11:
+          case PersonPosMap.ISCONTACTAVAIL_POS:
             _ovrMap.put("x_bb_contact_indicator", "ignore");
             break;
-          case 12:
+          case PersonPosMap.EMAILADDRESS_POS:
             _ovrMap.put("email", "ignore");
             break;
-          case 13:
+          case PersonPosMap.ISEMAILAVAIL_POS:
             _ovrMap.put("x_bb_email_indicator", "ignore");
             break;
-          case 14:
+          case PersonPosMap.BIRTHDAY_POS:
             _ovrMap.put("bday", "ignore");
             break;
-          case 15:
-          case 16:
+          case PersonPosMap.STREET1_POS:
+          case PersonPosMap.STREET2_POS:
             _ovrMap.put("street", "ignore");
             break;
-          case 17:
+          case PersonPosMap.CITY_POS:
             _ovrMap.put("locality", "ignore");
             break;
-          case 18:
+          case PersonPosMap.STATE_POS:
             _ovrMap.put("region", "ignore");
             break;
-          case 19:
+          case PersonPosMap.ZIPCODE_POS:
             _ovrMap.put("pcode", "ignore");
             break;
-          case 20:
+          case PersonPosMap.COUNTRY_POS:
             _ovrMap.put("country", "ignore");
             break;
-          case 21:
+          case PersonPosMap.ISHOMEAVAIL_POS:
             _ovrMap.put("x_bb_address_indicator", "ignore");
             break;
-          case 22:
+          case PersonPosMap.COMPANY_POS:
             _ovrMap.put("x_bb_company", "ignore");
             break;
-          case 23:
+          case PersonPosMap.DEPARTMENT_POS:
             _ovrMap.put("x_bb_company_department", "ignore");
             break;
-          case 24:
+          case PersonPosMap.JOBTITLE_POS:
             _ovrMap.put("x_bb_job_title", "ignore");
             break;
-          case 25:
+          case PersonPosMap.BUSINESSPHONE1_POS:
             _ovrMap.put("tel", "ignore");
             break;
-          case 26:
+          case PersonPosMap.BUSINESSFAX_POS:
             _ovrMap.put("tel", "ignore");
             break;
-          case 27:
+          case PersonPosMap.ISWORKAVAIL_POS:
             _ovrMap.put("x_bb_work_indicator", "ignore");
             break;
-          case 28:
+          case PersonPosMap.ISPUBLIC_POS:
             _ovrMap.put("x_bb_public_indicator", "ignore");
             break;
-          case 29:
+          case PersonPosMap.STUDENTID_POS:
             _ovrMap.put("x_bb_studentid", "ignore");
             break;
-          case 30:
+          case PersonPosMap.INSTITUTIONROLE_POS:
             _ovrMap.put("institutionrole", "ignore");
             break;
-          case 31:
+          case PersonPosMap.STATUS_POS:
             _ovrMap.put("x_bb_row_status", "ignore");
             break;
-          case 32:
+          case PersonPosMap.GENDER_POS:
             _ovrMap.put("gender", "ignore");
             break;
-          case 33:
+          case PersonPosMap.BUSINESSPHONE2_POS:
             _ovrMap.put("tel", "ignore");
             break;
-          case 34:
+          case PersonPosMap.HOMEPHONE2_POS:
             _ovrMap.put("tel", "ignore");
             break;
-          case 35:
+          case PersonPosMap.WEBPAGE_POS:
             _ovrMap.put("x_bb_webpage", "ignore");
             break;
-          case 36:
+          case PersonPosMap.EDUCLEVEL_POS:
             _ovrMap.put("x_bb_education_level", "ignore");
             break;
-          case 37:
+          case PersonPosMap.ISAVAILABLE_POS:
             _ovrMap.put("x_bb_available", "ignore");
             break;
-          case 38:
+          case PersonPosMap.DATASOURCEBATCHUID_POS:
             _ovrMap.put("x_bb_datasource_key", "ignore");
             break;
-          case 39:
+          case PersonPosMap.SETTINGS_POS:
             _ovrMap.put("x_bb_settings", "ignore");
             break;
-          case 40:
+          case PersonPosMap.REPLACEMENTBATCHUID_POS:
             _ovrMap.put("x_bb_replacementkey", "ignore");
             break;
-          case 42:
+          case PersonPosMap.CARDNUMBER_POS:
             _ovrMap.put("x_bb_card_number", "ignore" );
             break;
           default:
