@@ -174,8 +174,8 @@ public class ServerUtility implements IServerUtility
 	{
 		PortalRoleMembershipPersister persister = (PortalRoleMembershipPersister) ServerUtility.getPersister();
 		BbList list = ServerUtility.unMarshallObjects( obj );
-		PortalRoleMembership person = (PortalRoleMembership) list.get( 0 );
-      persister.remove ( person );
+		PortalRoleMembership membership = (PortalRoleMembership) list.get( 0 );
+      persister.remove ( membership );
 	}
 
     /**
