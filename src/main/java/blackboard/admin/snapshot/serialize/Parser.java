@@ -108,7 +108,7 @@ public abstract class Parser implements IParser
         // block still commits.
         if (lReserved >= 0)
         {
-          if (lReserved == 0)
+          if (lReserved == HEADER)
           {
             continue;
           }
@@ -410,11 +410,11 @@ public abstract class Parser implements IParser
 
     if (val.indexOf("***FileHeader") != -1)
     {
-      nRet = 0;
+      nRet = HEADER;
     }
     else if (val.indexOf("***FileFooter") != -1)
     {
-      nRet = 1;
+      nRet = FOOTER;
     }
     else
     {
