@@ -53,7 +53,7 @@ public class ChalkCourseCopyHandler
             if (titleId == null)
             {
                 String message = "Could not copy Chalk Title.  Chalk Title not found in source course.";
-                request.setStatus(2);
+                request.setStatus(ChalkImportRequest.Status.ERROR);
                 request.setErrorMessage(message);
             }
             home.insert(request);
@@ -70,7 +70,7 @@ public class ChalkCourseCopyHandler
                     log.addThrowable("Copy of Chalk Title failed.", oops);
                     try
                     {
-                        request.setStatus(2);
+                        request.setStatus(ChalkImportRequest.Status.ERROR);
                         request.setErrorMessage(oops.getMessage());
                         home.update(request);
                     }

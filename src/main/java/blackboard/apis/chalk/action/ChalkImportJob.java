@@ -80,12 +80,12 @@ public class ChalkImportJob
                 if (legacy != null)
                 {
                     _request.copy(legacy); // reuses id
-                    _request.setStatus(1);
+                    _request.setStatus(ChalkImportRequest.Status.ACTIVE);
                     home.update(_request, _connection);
                 }
                 else
                 {
-                    _request.setStatus(1);
+                    _request.setStatus(ChalkImportRequest.Status.ACTIVE);
                     home.insert(_request, _connection);
                 }
             }
@@ -97,13 +97,13 @@ public class ChalkImportJob
             action.execute();
             
             // if we make it here, success!
-            _request.setStatus(3);
+            _request.setStatus(ChalkImportRequest.Status.COMPLETE);
             _request.setTitleId(action.getChalkTitle().getId());
         }
         catch (Throwable oops)
         {
             reportError(_request, oops);
-            _request.setStatus(2);
+            _request.setStatus(ChalkImportRequest.Status.ERROR);
             _request.setErrorMessage(oops.getMessage());
         }
         

@@ -75,7 +75,7 @@ public class ImportChalkPluginAction
 		{
 			ChalkPersistenceManager pm = ChalkPersistenceManager.instance();
 			ChalkPluginDownloadPersister persister = pm.getChalkPluginDownloadPersister();
-			if (_request.getStatus() == 4)
+			if (_request.getStatus() == ChalkPluginDownload.Status.ERROR)
 			{
 				persister.saveErrorMessage(_request);
 			}
@@ -100,7 +100,7 @@ public class ImportChalkPluginAction
 			// install the package and save the package id
 			installer = new PackageInstaller(packageFile);
 			installer.install();
-			_request.setStatus(2);
+			_request.setStatus(ChalkPluginDownload.Status.INSTALLED);
 			Id pluginId = installer.getPackageDef().getPlugIn().getId();
 			_request.getChalkPlugin().setPluginId(pluginId);
 		}
@@ -117,7 +117,7 @@ public class ImportChalkPluginAction
 								plugInManagerClass);
 				PlugIn oldPlugin = pm.getPlugIn(newPlugin.getVendorId(), newPlugin.getHandle());
 				_request.getChalkPlugin().setPluginId(oldPlugin.getId());
-				_request.setStatus(3);
+				_request.setStatus(ChalkPluginDownload.Status.DUPLICATE);
 			}
 			catch (InitializationException badInit)
 			{
@@ -142,7 +142,7 @@ public class ImportChalkPluginAction
 		}
 		if (errorMessage != null)
 		{
-			_request.setStatus(4);
+			_request.setStatus(ChalkPluginDownload.Status.ERROR);
 			_request.setErrorMessage(errorMessage);
 		}
 		
@@ -217,7 +217,7 @@ public class ImportChalkPluginAction
 		if (errorMessage != null)
 		{
 			_request.setErrorMessage(errorMessage);
-			_request.setStatus(4);
+			_request.setStatus(ChalkPluginDownload.Status.ERROR);
 			if (packageFile != null && packageFile.exists())
 			{
 				packageFile.delete();

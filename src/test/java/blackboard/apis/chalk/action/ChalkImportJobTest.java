@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import blackboard.apis.chalk.ChalkConfiguration;
+import blackboard.apis.chalk.ChalkImportRequest;
 import blackboard.data.course.Course;
 import blackboard.db.BbDatabase;
 import blackboard.persist.course.CourseDbLoader;
@@ -126,7 +127,7 @@ public class ChalkImportJobTest
         + " join course_main c on c.pk1 = i.course_pk1 where c.batch_uid = 'chalktest1'");
     ResultSet rst = stmt.executeQuery();
     assertTrue(rst.next());
-    assertEquals(3, rst.getInt(1));
+    assertEquals(ChalkImportRequest.Status.COMPLETE, rst.getInt(1));
     assertEquals("1.0", rst.getString(2));
     assertEquals("Test Provider", rst.getString(3));
     assertEquals("main", rst.getString(4));
@@ -147,7 +148,7 @@ public class ChalkImportJobTest
         + " join course_application a on a.crsmain_pk1 = c.pk1 and a.application = 'chalkcourse' where c.batch_uid = 'chalktest3'");
     ResultSet rst = stmt.executeQuery();
     assertTrue(rst.next());
-    assertEquals(3, rst.getInt(1));
+    assertEquals(ChalkImportRequest.Status.COMPLETE, rst.getInt(1));
     assertEquals("Y", rst.getString(2));
     stmt.close();
   }
@@ -183,7 +184,7 @@ public class ChalkImportJobTest
     PreparedStatement stmt = db.prepareStatement("select i.status from chalk_install i join course_main c on c.pk1 = i.course_pk1 where c.batch_uid = 'chalktest2'");
     ResultSet rst = stmt.executeQuery();
     assertTrue(rst.next());
-    assertEquals(2, rst.getInt(1));
+    assertEquals(ChalkImportRequest.Status.ERROR, rst.getInt(1));
     stmt.close();
   }
 }
