@@ -32,9 +32,9 @@ public class CategoryXmlPersisterImpl
   
   protected Element persist(AdminCategory obj, Document doc) {
     Element rootElement = doc.createElement("category");
-    String type = String.valueOf(0);
+    String type = String.valueOf(COURSE_CATEGORY);
     if ((obj instanceof OrganizationCategory)) {
-      type = String.valueOf(1);
+      type = String.valueOf(ORGANIZATION_CATEGORY);
     }
     rootElement.setAttribute("type", type);
     persistSourceIdNode(obj, rootElement, doc);

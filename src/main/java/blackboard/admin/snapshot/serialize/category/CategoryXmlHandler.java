@@ -171,7 +171,7 @@ public class CategoryXmlHandler extends XmlHandler implements CategoryXmlDef {
          // an OrganizationCategory and anything else a CourseCategory.
          _type = XmlUtil.parseInteger(atts.getValue(0));
 
-         if ( _type == 1) {
+         if ( _type == ORGANIZATION_CATEGORY) {
             _obj = new OrganizationCategory();
          }
          else {
