@@ -96,25 +96,20 @@ public class ChalkConfiguration {
     providerUID = providerUID.replace('.','_');
     resourceCode = resourceCode.replace('.','_');
     
-    String result = "/webapps/chalkbox/import/"+providerUID+"/"+resourceCode+"/"+fileName;
-    return result;
+    return "/webapps/chalkbox/import/"+providerUID+"/"+resourceCode+"/"+fileName;
   }
 
   public File getIconFile (ChalkResourceUID uid, String fileName) {
     String path = getIconPath(uid, fileName);
     // The web path, leading '/' included, is resolved as a child of the Blackboard directory.
-    File result = new File(_bbDir, path);
-
-    return result;
+    return new File(_bbDir, path);
   }
 
   public String getApplicationName (ChalkProvider provider) {
     String uid = provider.getUID();
     String viewCode = provider.getView().getCode();
     // For example, uid "p1" with view code "v" gives "chalk_p1_v".
-    String result = APP_PREFIX+uid+"_"+viewCode;
-
-    return result;
+    return APP_PREFIX+uid+"_"+viewCode;
   }
 
 }

@@ -191,8 +191,7 @@ public class ChalkPersistenceManager
             LineitemDbLoader lineitemLoader = (LineitemDbLoader) pm
                     .getLoader("LineitemDbLoader");
             Lineitem item = lineitemLoader.loadById(lineitemId);
-            ChalkLineitem chalkItem = toChalkLineitem(item);
-            return chalkItem;
+            return toChalkLineitem(item);
         }
         catch (Exception oops)
         {
@@ -247,8 +246,7 @@ public class ChalkPersistenceManager
         // Scores are pushed into the builder as they load. The builder receives the filtered line
         // item list, so it only has columns for non-calculated items.
         scoreLoader.loadScoresByCourseBatchUID(consumer, courseKey);
-        ChalkGradeSet[] result = consumer.toGradeSetArray();
-        return result;
+        return consumer.toGradeSetArray();
     }
 
     private int parsePk1(String idExternalForm)
@@ -258,8 +256,7 @@ public class ChalkPersistenceManager
         // second underscore makes substring throw, and non-digits make parseInt throw.
         int end = idExternalForm.indexOf('_', 2);
         String param = idExternalForm.substring(1, end);
-        int pk1 = Integer.parseInt(param);
-        return pk1;
+        return Integer.parseInt(param);
     }
 
     public ChalkScore lookupScoreByUserAndLineitem(String userKey, String lineitemKey)
@@ -268,8 +265,7 @@ public class ChalkPersistenceManager
 
         int lineitemPk1 = parsePk1(lineitemKey); // Kind of dodgy, but effective
         ChalkScoreLoader scoreLoader = new ChalkScoreLoader();
-        ChalkScore result = scoreLoader.loadByUserAndLineitem(userKey, lineitemPk1);
-        return result;
+        return scoreLoader.loadByUserAndLineitem(userKey, lineitemPk1);
 
     }
 
@@ -280,8 +276,7 @@ public class ChalkPersistenceManager
         List lineitemList = lookupLineitemsByCourse(courseKey);
         ScoredItemBuilder builder = new ScoredItemBuilder(lineitemList);
         loader.loadScoresByUserAndCourse(builder, userKey, courseKey);
-        ChalkScoredItem[] result = builder.toScoredItemArray();
-        return result;
+        return builder.toScoredItemArray();
     }
 
     private ChalkLineitem toChalkLineitem(Lineitem item)
@@ -401,7 +396,7 @@ public class ChalkPersistenceManager
         Id courseId = lookupCourseIdByBatchUID(item.getExternalCourseKey());
         // The line item must already exist. A stale key fails here with the loader's exception,
         // wrapped by saveLineitem.
-        Lineitem lineitem = (Lineitem) loader.loadById(lineitemId);
+        Lineitem lineitem = loader.loadById(lineitemId);
         applyLineitem(lineitem, item, courseId);
         // The change date is stamped before persisting so readers see the update.
         lineitem.setDateChanged();
@@ -432,7 +427,7 @@ public class ChalkPersistenceManager
             Id lineitemId = BbServiceManager.getPersistenceService()
                     .getDbPersistenceManager()
                     .generateId(Lineitem.LINEITEM_DATA_TYPE, lineitemKey);
-            Lineitem lineitem = (Lineitem) lineitemLoader.loadById(lineitemId);
+            Lineitem lineitem = lineitemLoader.loadById(lineitemId);
             Id courseId = lineitem.getCourseId();
 
             // The course is taken from the line item so the score is tied to the right membership
@@ -495,9 +490,8 @@ public class ChalkPersistenceManager
         CourseDbLoader courseLoader = (CourseDbLoader) BbServiceManager
                 .getPersistenceService().getDbPersistenceManager()
                 .getLoader("CourseDbLoader");
-        Course course = (Course) courseLoader.loadByBatchUid(batchUID);
-        ChalkCourse chalkCourse = toChalkCourse(course, filter);
-        return chalkCourse;
+        Course course = courseLoader.loadByBatchUid(batchUID);
+        return toChalkCourse(course, filter);
     }
 
     private Id getCourseId(String courseBatchUID) throws CourseNotFoundException,
@@ -508,8 +502,7 @@ public class ChalkPersistenceManager
             // Missing courses become CourseNotFoundException with a message. Other persistence
             // failures become ChalkException.
             Course course = lookupCourseByBatchUID(courseBatchUID);
-            Id id = course.getId();
-            return id;
+            return course.getId();
         }
         catch (KeyNotFoundException noKey)
         {
@@ -632,7 +625,7 @@ public class ChalkPersistenceManager
             CourseDbLoader courseLoader = (CourseDbLoader) BbServiceManager
                     .getPersistenceService().getDbPersistenceManager().getLoader(
                             "CourseDbLoader");
-            Course course = (Course) courseLoader.loadByBatchUid(courseBatchUID);
+            Course course = courseLoader.loadByBatchUid(courseBatchUID);
             return course.getId();
         }
         catch (KeyNotFoundException nocourse)
@@ -752,7 +745,7 @@ public class ChalkPersistenceManager
                 CourseDbLoader courseLoader = (CourseDbLoader) BbServiceManager
                         .getPersistenceService().getDbPersistenceManager().getLoader(
                                 "CourseDbLoader");
-                course = (Course) courseLoader.loadByBatchUid(courseBatchUID);
+                course = courseLoader.loadByBatchUid(courseBatchUID);
             }
             catch (KeyNotFoundException noCourse)
             {
@@ -846,8 +839,7 @@ public class ChalkPersistenceManager
         ferpa.loadUser(userId);
         ferpa.registerMembership(membership);
         User user = userLoader.loadById(userId);
-        ChalkUser chalkUser = toChalkUser(user, ferpa, filter);
-        return chalkUser;
+        return toChalkUser(user, ferpa, filter);
     }
 
     ChalkUser toChalkUser(User user, ChalkFerpaManager ferpa, ChalkPropertyFilter filter)
@@ -920,7 +912,7 @@ public class ChalkPersistenceManager
         // fields it reads, or their order, changes every course's hash, so every course would
         // report a roster change once.
         String newHash = hash(participants);       
-        String oldHash = (String) registry.getValue(ROSTER_HASH);            
+        String oldHash = registry.getValue(ROSTER_HASH);            
         // The stored hash is null the first time a course is seen, so equals fails and the hash
         // and the current time are written. After that, a new roster change time is recorded only
         // when the participant digest actually differs.
@@ -948,7 +940,7 @@ public class ChalkPersistenceManager
         Calendar modified = null;
         // A hash stored without a date is repaired here. Both entries are rewritten and the
         // current time is used, as if the roster had just changed.
-        String modifiedParam = (String) registry.getValue(ROSTER_MODIFIED);
+        String modifiedParam = registry.getValue(ROSTER_MODIFIED);
         if (modifiedParam == null)
         {
             modified = storeRosterHash(courseId, hash, registry);
@@ -1167,8 +1159,7 @@ public class ChalkPersistenceManager
         // open() must run before the properties are read.
         ChalkUserProperties user = new ChalkUserProperties(userId);
         user.open();
-        ChalkProperty [] result = ChalkPropertyUtil.getProperties(user, filter);
-        return result;
+        return ChalkPropertyUtil.getProperties(user, filter);
     }
 
 }
