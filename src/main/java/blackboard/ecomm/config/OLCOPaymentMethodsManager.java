@@ -37,7 +37,7 @@ public class OLCOPaymentMethodsManager {
     try {
       // The exception is passed on so stored settings are not replaced by the defaults.
       paymentMethods =
-        ( OLCOPaymentMethods ) osm.getPaymentMethods();
+        osm.getPaymentMethods();
     } catch ( Exception ne ) {
       throw ne;
     }

@@ -156,8 +156,8 @@ public class RegEStatement extends TransactionHistoryStatement implements Envisi
     	Integer startDays = new Integer(Format.subtractDates(start, today));
         Integer endDays = new Integer(Format.subtractDates(end, today));
 
-        int numStartDays = (int) startDays.intValue();
-        int numEndDays = (int) endDays.intValue();
+        int numStartDays = startDays.intValue();
+        int numEndDays = endDays.intValue();
         //get the account balances
     	IAccount userAccount = this.getEnvisionFundBalances(getIdentifierType(), this._userIdentifier, numStartDays, numEndDays);
         //get the transaction history for each fund

@@ -984,7 +984,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 		cat_hierarchy_list = new OrderedHashtable();
 		try{
 				String osqlstr = "select c from com.melnofen.webcas.ecomm.Category c order by name";
-				cat_list = (OrderedHashtable)_getDataTable(osqlstr,null);
+				cat_list = _getDataTable(osqlstr,null);
 			}
 		catch(Exception e){
 			BbServiceManager.getLogService().logError("Error loading category table");
@@ -2250,7 +2250,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 		param.add(prod_id);
 
 		try{
-			BasicEntity be =(BasicEntity) _getDataById(oqlstr,prod_id);
+			BasicEntity be = _getDataById(oqlstr,prod_id);
 			if(be==null) return null;
 			return (Inventory)be;
 			}catch(Exception e){
