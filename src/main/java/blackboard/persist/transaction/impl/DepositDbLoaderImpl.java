@@ -41,8 +41,7 @@ public class DepositDbLoaderImpl extends NewBaseDbLoader implements DepositDbLoa
     query.addWhere("Id", id);
     // loadObject is for single-row lookups; queries that can match several rows use loadList
     // instead.
-    Deposit txn = (Deposit) super.loadObject(query, con);
-    return txn;
+    return (Deposit) super.loadObject(query, con);
   }
 
   /**
@@ -66,8 +65,7 @@ public class DepositDbLoaderImpl extends NewBaseDbLoader implements DepositDbLoa
     // can match, hence loadList.
     query.addWhere("AuthCode", authCode);
     query.addWhere("Type", type);
-    List txns = super.loadList(query, con);
-    return txns;
+    return super.loadList(query, con);
   }
 
   /**
@@ -95,8 +93,7 @@ public class DepositDbLoaderImpl extends NewBaseDbLoader implements DepositDbLoa
     query.addWhere("Stage", stage);
     query.addWhere("Status", status);
     query.addWhere("Type", type);
-    List txns = super.loadList(query, con);
-    return txns;
+    return super.loadList(query, con);
   }
 
 }

@@ -30,8 +30,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader implements PurchaseDbL
     // list is returned.
     SimpleSelectQuery query = new SimpleSelectQuery(PurchaseDbMap.PURCHASE_MAP);
     query.addWhere("AuthCode", authCode);
-    List txns = super.loadList(query, con);
-    return txns;
+    return super.loadList(query, con);
   }
 
   /**
@@ -61,8 +60,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader implements PurchaseDbL
     // loadByInvoiceIdAndType returns a single Purchase.
     SimpleSelectQuery query = new SimpleSelectQuery(PurchaseDbMap.PURCHASE_MAP);
     query.addWhere("InvoiceId", invoiceId);
-    List txns = super.loadList(query, con);
-    return txns;
+    return super.loadList(query, con);
   }
 
   /**
@@ -84,8 +82,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader implements PurchaseDbL
     // loadByOrderIdAndType returns a single Purchase.
     SimpleSelectQuery query = new SimpleSelectQuery(PurchaseDbMap.PURCHASE_MAP);
     query.addWhere("OrderId", orderId);
-    List txns = super.loadList(query, con);
-    return txns;
+    return super.loadList(query, con);
   }
 
   /**
@@ -107,8 +104,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader implements PurchaseDbL
     // cast holds.
     SimpleSelectQuery query = new SimpleSelectQuery(PurchaseDbMap.PURCHASE_MAP);
     query.addWhere("Id", id);
-    Purchase txn = (Purchase) super.loadObject(query, con);
-    return txn;
+    return (Purchase) super.loadObject(query, con);
   }
 
   /**
@@ -134,8 +130,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader implements PurchaseDbL
     SimpleSelectQuery query = new SimpleSelectQuery(PurchaseDbMap.PURCHASE_MAP);
     query.addWhere("AuthCode", authCode);
     query.addWhere("Type", type);
-    List txns = super.loadList(query, con);
-    return txns;
+    return super.loadList(query, con);
   }
 
   /**
@@ -160,8 +155,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader implements PurchaseDbL
     SimpleSelectQuery query = new SimpleSelectQuery(PurchaseDbMap.PURCHASE_MAP);
     query.addWhere("InvoiceId", invoiceId);
     query.addWhere("Type", type);
-    Purchase txn = (Purchase) super.loadObject(query, con);
-    return txn;
+    return (Purchase) super.loadObject(query, con);
   }
 
   /**
@@ -186,8 +180,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader implements PurchaseDbL
     SimpleSelectQuery query = new SimpleSelectQuery(PurchaseDbMap.PURCHASE_MAP);
     query.addWhere("OrderId", orderId);
     query.addWhere("Type", type);
-    Purchase txn = (Purchase) super.loadObject(query, con);
-    return txn;
+    return (Purchase) super.loadObject(query, con);
   }
 
   /**
@@ -208,8 +201,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader implements PurchaseDbL
     query.addWhere("Stage", stage);
     query.addWhere("Status", status);
     query.addWhere("Type", type);
-    List txns = super.loadList(query, con);
-    return txns;
+    return super.loadList(query, con);
   }
 
 }
