@@ -72,8 +72,7 @@ public class OLCOPaymentMethodsManager {
     paymentMethods.put( OLCOPaymentMethods.MASTERCARD, mastercard );
     paymentMethods.put( OLCOPaymentMethods.AMEX, amex );
     paymentMethods.put( OLCOPaymentMethods.DISCOVER, disc );
-    OLCOPaymentMethods opm = new OLCOPaymentMethods( paymentMethods );
-    return opm;
+    return new OLCOPaymentMethods( paymentMethods );
   }
   
 }

@@ -65,7 +65,6 @@ public class EnvisionTransactionHistory extends TransactionHistory implements En
      */
     public int getStartDay() {
         Calendar today = new GregorianCalendar();
-        int start = today.get(Calendar.DAY_OF_MONTH);
-        return start;
+        return today.get(Calendar.DAY_OF_MONTH);
     }
 }

@@ -364,8 +364,7 @@ public class OLCOMetaStoreManager {
     public Hashtable getNamedSystemProperties(final String name) 
     {
     	final String path = getAdminPath(name);
-        final Hashtable tmp = (Hashtable) RepositoryManager.getPropertyByName(path);
-        return tmp;
+        return (Hashtable) RepositoryManager.getPropertyByName(path);
     }
     
     public void setNamedSystemProperties(final String name, final Hashtable prop) throws Exception 

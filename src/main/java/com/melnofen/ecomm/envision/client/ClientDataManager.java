@@ -171,13 +171,11 @@ public class ClientDataManager {
   }
 
   public WebPayment processWebPayment (WebPayment wp) throws Exception {
-    WebPayment tmp_wp = (WebPayment) _getDataFromServer(wp);
-    return tmp_wp;
+    return (WebPayment) _getDataFromServer(wp);
   }
 
   public WebPurchase processWebPurchase (WebPurchase wp) throws Exception {
-    WebPurchase tmp_wp = (WebPurchase) _getDataFromServer(wp);
-    return tmp_wp;
+    return (WebPurchase) _getDataFromServer(wp);
   }
 
   /**

@@ -41,8 +41,7 @@ public class DataManager implements Runnable {
 	}
 	
 	public static DataManager getInstance(){
-		DataManager dm = new DataManager();	
-		return dm;
+		return new DataManager();
 	}
 
 	public void run() {
