@@ -120,8 +120,7 @@ public class BeanDefinitionManagerServerImpl extends GeneralServerImpl implement
         if (beanDefs == null)
             return null;
         
-        Pagelet tp = beanDefs.getPageletByName( name );
-        return tp;
+        return beanDefs.getPageletByName( name );
     }
     
     public Pagelet getPageletByNameAndType( String name, String type ) throws RemoteException {

@@ -727,8 +727,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 	}
 	public BbProduct addNewProduct(BbProduct prod) throws RemoteException {
 		try {
-			BbProduct p=(BbProduct)_addNewEntry(prod);
-			return p;
+			return (BbProduct)_addNewEntry(prod);
 			} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error in ProductManagerServerImpl.addNewProduct: ", ex);
 			return null;
@@ -737,8 +736,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 
 	public BbProductKey addNewProductKey(BbProductKey prod_key) throws RemoteException {
 		try {
-			BbProductKey p=(BbProductKey)_addNewEntry(prod_key);
-			return p;
+			return (BbProductKey)_addNewEntry(prod_key);
 			} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error in ProductManagerServerImpl.addNewProductKey: ", ex);
 			return null;
@@ -747,8 +745,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 
 	public BbProductType addNewProductType(BbProductType prod_type) throws RemoteException {
 		try {
-			BbProductType p=(BbProductType)_addNewEntry(prod_type);
-			return p;
+			return (BbProductType)_addNewEntry(prod_type);
 			} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error in ProductManagerServerImpl.addNewProductType: ", ex);
 			return null;
@@ -1167,8 +1164,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 			BbServiceManager.getLogService().logError("Error in ProductManger.getCategoryById(): null cat_list");
 			return null;
 		}
-		Category cat = (Category)cat_list.get(cid);
-		return cat;
+		return (Category)cat_list.get(cid);
 	}
 	/**
 	 * Flattens cat_hierarchy_list depth-first into ordered_cat_list, putting each parent before
@@ -1595,8 +1591,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 			osqlstr = osqlstr +conj+" c.orderTime <= $1";
 		}
 		try {
-			OrderedHashtable ol = _getDataTable(osqlstr,params);
-			return ol;
+			return _getDataTable(osqlstr,params);
 		} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error getting the order list: ", ex);
 			return null;
@@ -1628,8 +1623,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 		params.addElement(start);
 		params.addElement(end);
 		try {
-			OrderedHashtable ol = _getDataTable(osqlstr,params);
-			return ol;
+			return _getDataTable(osqlstr,params);
 		} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error getting the order list for vendor: "+vid+":", ex);
 			return null;
@@ -1661,8 +1655,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 		params.addElement(start);
 		params.addElement(end);
 		try {
-			OrderedHashtable ol = _getDataTable(osqlstr,params);
-			return ol;
+			return _getDataTable(osqlstr,params);
 		} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error getting the order list for ffcenter: "+fid+":", ex);
 			return null;
@@ -2195,8 +2188,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 			}
 		}
 		try{
-			OrderedHashtable pks = _getDataTable(oqlstr,param);
-			return pks;
+			return _getDataTable(oqlstr,param);
 		}catch(Exception e){
 			BbServiceManager.getLogService().logError("Error getting product keys",e);
 			return null;
@@ -2386,8 +2378,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 		
 	}
 		try {
-			OrderedHashtable ol = _getDataTable(osqlstr,params);
-			return ol;
+			return _getDataTable(osqlstr,params);
 		} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error getting the order list: ", ex);
 			return null;
@@ -2427,8 +2418,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 			osqlstr = osqlstr+" where c.vendorPk=$1";
 		}
 		try {
-			OrderedHashtable ol = _getDataTable(osqlstr,params);
-			return ol;
+			return _getDataTable(osqlstr,params);
 		} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error getting the order list: ", ex);
 			return null;
@@ -2451,8 +2441,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 			osqlstr = osqlstr+" where c.vendorPk=$1";
 	}
 		try {
-			OrderedHashtable ol = _getDataTable(osqlstr,params);
-			return ol;
+			return _getDataTable(osqlstr,params);
 		} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error getting the order list: ", ex);
 			return null;
@@ -2485,8 +2474,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 		
 	}
 		try {
-			OrderedHashtable ol = _getDataTable(osqlstr,params);
-			return ol;
+			return _getDataTable(osqlstr,params);
 		} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error getting the order list: ", ex);
 			return null;
@@ -2518,8 +2506,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 			osqlstr = osqlstr+" where c.orderRecord.vendor=$1";
 	}
 		try {
-			OrderedHashtable ol = _getDataTable(osqlstr,params);
-			return ol;
+			return _getDataTable(osqlstr,params);
 		} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error getting the order list: ", ex);
 			return null;
@@ -2549,8 +2536,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 			osqlstr = osqlstr+" where c.orderRecord.vendor=$1";
 		}
 		try {
-			OrderedHashtable ol = _getDataTable(osqlstr,params);
-			return ol;
+			return _getDataTable(osqlstr,params);
 		} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error getting the order list: ", ex);
 			return null;
@@ -2581,8 +2567,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 			osqlstr = osqlstr+" where c.vendorPk=$1";
 	}
 		try {
-			OrderedHashtable ol = _getDataTable(osqlstr,params);
-			return ol;
+			return _getDataTable(osqlstr,params);
 		} catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error getting the order list: ", ex);
 			return null;
@@ -2627,8 +2612,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl
 			} else {
 				return null;
 			}
-			OrderedHashtable ol = _getDataTable(osqlstr,new Vector());
-			return ol;
+			return _getDataTable(osqlstr,new Vector());
 		}catch (Exception ex) {
 			BbServiceManager.getLogService().logError("Error getting the order list: ", ex);
 			return null;

@@ -26,8 +26,7 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl
     @SuppressWarnings("unused")
     public static RepositoryManagerServerImpl getInstance()
             throws RemoteException {
-        RepositoryManagerServerImpl pmi = new RepositoryManagerServerImpl();
-        return pmi;
+        return new RepositoryManagerServerImpl();
     }
 
     //////////////////////////////////////
@@ -198,8 +197,7 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl
             LogWriter.logError("Error in repository manager: more than one entry found for " + name);
             return (CustomProperties)oht.getValueAt(0);
         }else if(oht.size() == 1){
-            CustomProperties cp = (CustomProperties)oht.getValueAt(0);
-            return cp;
+            return (CustomProperties)oht.getValueAt(0);
         }
         return null;
     }

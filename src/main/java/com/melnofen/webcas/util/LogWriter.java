@@ -269,8 +269,7 @@ public class LogWriter {
       sb.append(tmp);
     }
 
-    String result = Converter.replace(sb.toString(), "<br>", "\n");
-    return result;
+    return Converter.replace(sb.toString(), "<br>", "\n");
   }
 
   public static FileWriter getFileWriter() {

@@ -143,8 +143,7 @@ public class XPUtil {
         try {
             mapping.loadMapping(mapping_name);
             Unmarshaller unmarshaller = new Unmarshaller(mapping);
-            Object data = unmarshaller.unmarshal(freader);
-            return data;
+            return unmarshaller.unmarshal(freader);
         } finally {
             freader.close();
         }
