@@ -185,8 +185,7 @@ public class Id implements Comparable, Serializable
 			throw new IllegalArgumentException(); 
 		}
 		
-		Id id = new Id( pk1, pk2 );
-		return id;
+		return new Id( pk1, pk2 );
 	}
 
 }

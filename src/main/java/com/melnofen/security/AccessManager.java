@@ -44,8 +44,7 @@ public class AccessManager {
      * @return String A string with the one time challenge
      */
     public static String generateChallenge() {
-        String ret = getHashValue(String.valueOf(_random.nextDouble()));
-        return ret;
+        return getHashValue(String.valueOf(_random.nextDouble()));
     }
 
     /**
@@ -60,8 +59,7 @@ public class AccessManager {
             chars[i * 2 + 1] = getChar(bytes[i] & 0x0F);
             chars[i * 2] = getChar((bytes[i] & 0xF0) >> 4);
         }
-        String ret = new String(chars);
-        return ret;
+        return new String(chars);
     }
 
     /**

@@ -50,8 +50,7 @@ public class TextFormat {
         int startPos = rm.getSubStartIndex(index);
         int endPos = rm.getSubEndIndex(index);
         if (startPos != -1 && endPos != -1) {
-            String str = src.substring(startPos, endPos);
-            return str;
+            return src.substring(startPos, endPos);
         } else {
             throw new IllegalArgumentException("Specified substring does not exist.");
         }

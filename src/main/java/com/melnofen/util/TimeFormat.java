@@ -33,8 +33,7 @@ public class TimeFormat {
         // Get the current date
         DateFormat aDate = DateFormat.getDateInstance(intFormat);
         Timestamp theDate = new Timestamp(System.currentTimeMillis());
-        String strTemp = aDate.format(theDate);
-        return strTemp;
+        return aDate.format(theDate);
     }
 
     /**
@@ -46,8 +45,7 @@ public class TimeFormat {
         // Get the current date
         SimpleDateFormat dateFormat = new SimpleDateFormat(strFormat);
         Timestamp theDate = new Timestamp(System.currentTimeMillis());
-        String strTemp = dateFormat.format(theDate);
-        return strTemp;
+        return dateFormat.format(theDate);
     }
 
     /**
@@ -62,8 +60,7 @@ public class TimeFormat {
         if (theDate == null) {
             return "";
         }
-        String strTemp = aDate.format(theDate);
-        return strTemp;
+        return aDate.format(theDate);
     }
 
     public final static String timestampToString(Timestamp theDate, String strFormat) {
@@ -71,8 +68,7 @@ public class TimeFormat {
         if (theDate == null) {
             return "";
         }
-        String strTemp = aDate.format(theDate);
-        return strTemp;
+        return aDate.format(theDate);
     }
 
     /**

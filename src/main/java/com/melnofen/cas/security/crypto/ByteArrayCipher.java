@@ -163,8 +163,7 @@ public class ByteArrayCipher {
 		} else {
 			cipher.init(Cipher.DECRYPT_MODE, akey, spec);
 		}
-		byte[] deciph = cipher.doFinal(msg);
-		return deciph;
+		return cipher.doFinal(msg);
 	}
 
 	private SecretKey _createKey(String str_key) throws Exception {
@@ -177,8 +176,7 @@ public class ByteArrayCipher {
 			bytekey = _md.digest(str_key.getBytes());
 		} else
 			bytekey = str_key.getBytes();
-		SecretKeySpec skSpec = new SecretKeySpec(bytekey, enc_type);
-		return skSpec;
+		return new SecretKeySpec(bytekey, enc_type);
 	}
 
 	public Cipher getCipher() {

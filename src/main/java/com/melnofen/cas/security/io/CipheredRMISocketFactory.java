@@ -22,8 +22,7 @@ public final class CipheredRMISocketFactory
 
      public Socket
    createSocket(String host, int port) throws IOException{
-      CipheredSocket socket = new CipheredSocket(host, port, key);
-      return socket;
+      return new CipheredSocket(host, port, key);
    }
 
      public ServerSocket 
