@@ -152,25 +152,25 @@ public class EmailNotificationTask extends BbTimerTask {
 
   
   /**
-   * key1 holds the user's limit. key2 is a sent flag set to "Y" after a low-balance email and back
-   * to "N" once no account is below the limit, so a user gets one email per low period rather than
-   * one per run.
+   * The limitKey entry holds the user's limit. The sentFlagKey entry is a sent flag set to "Y"
+   * after a low-balance email and back to "N" once no account is below the limit, so a user gets
+   * one email per low period rather than one per run.
    */
   public void processBalanceLow () {
     
     LogService log = BbServiceManager.getLogService();
     log.logDebug("process balance low");
-    String key1 = "olco.email_balance_low";
-    String key2 = "olco.email_balance_sent";
+    String limitKey = "olco.email_balance_low";
+    String sentFlagKey = "olco.email_balance_sent";
     String limit = null;
-    List registryList1 = new ArrayList();
+    List limitEntries = new ArrayList();
     // Retrieve a list of users that requested an email be sent when their balance
     // in one of their accounts was below the limit they enter.
     try {
-      registryList1 = UserRegistryEntryDbLoader.Default.getInstance().loadByKey(key1);
-      for (int i=0; i<registryList1.size(); i++) {
-        UserRegistryEntry registryObj1 = (UserRegistryEntry)registryList1.get(i);
-        limit = registryObj1.getValue();
+      limitEntries = UserRegistryEntryDbLoader.Default.getInstance().loadByKey(limitKey);
+      for (int i=0; i<limitEntries.size(); i++) {
+        UserRegistryEntry limitEntry = (UserRegistryEntry)limitEntries.get(i);
+        limit = limitEntry.getValue();
         StringBuffer accountNames = new StringBuffer("");
         StringBuffer accountBalances = new StringBuffer("");
         try {
@@ -178,22 +178,22 @@ public class EmailNotificationTask extends BbTimerTask {
           // that user.
           if (limit != null && !limit.equals("")) {
             Long aCtLimit = new Long(limit);
-            UserRegistryEntry registryObj2 = UserRegistryEntryDbLoader.Default.getInstance().loadByKeyAndUserId(key2, registryObj1.getUserId());
-            User currUser = UserDbLoader.Default.getInstance().loadById(registryObj1.getUserId());
+            UserRegistryEntry sentFlagEntry = UserRegistryEntryDbLoader.Default.getInstance().loadByKeyAndUserId(sentFlagKey, limitEntry.getUserId());
+            User currUser = UserDbLoader.Default.getInstance().loadById(limitEntry.getUserId());
             boolean balanceLow = userAccountBalanceCheck(currUser, aCtLimit, accountNames, accountBalances);
             if (balanceLow) {
-              if (registryObj2.getValue().equals("N")) {
+              if (sentFlagEntry.getValue().equals("N")) {
                 emailBalanceLow(currUser.getEmailAddress(), aCtLimit, accountNames, accountBalances);
-                registryObj2.setValue("Y");
+                sentFlagEntry.setValue("Y");
                 UserRegistryEntryDbPersister upr = UserRegistryEntryDbPersister.Default.getInstance();
-                upr.persist(registryObj2);
+                upr.persist(sentFlagEntry);
               }
             }
             else {
-              if (registryObj2.getValue().equals("Y")) {
-                registryObj2.setValue("N");
+              if (sentFlagEntry.getValue().equals("Y")) {
+                sentFlagEntry.setValue("N");
                 UserRegistryEntryDbPersister upr = UserRegistryEntryDbPersister.Default.getInstance();
-                upr.persist(registryObj2);
+                upr.persist(sentFlagEntry);
               }
             }
           }
