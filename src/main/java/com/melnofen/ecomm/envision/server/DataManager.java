@@ -202,9 +202,9 @@ public class DataManager implements Runnable {
 
 	public void freezeCustomer(CardCustomer cc, String identifierType) throws SQLException {
 		LogWriter.logDebug("SERVER: freezeCustomer");
-		String quesry = "{call ENVISION.OLCO_FREEZECUSTOMER (?, ?, ?) }";
+		String query = "{call ENVISION.OLCO_FREEZECUSTOMER (?, ?, ?) }";
 		Connection conn = poolmgr.getConnection();
-		CallableStatement statement = conn.prepareCall(quesry);
+		CallableStatement statement = conn.prepareCall(query);
 		//Find cust_id
 		if (identifierType.equals("CampusID")) {
 			getCustomerByCustNumber(cc);
@@ -592,9 +592,9 @@ public class DataManager implements Runnable {
 
 	public void processPurchase(WebPurchase wp) throws Exception {
 		LogWriter.logDebug("SERVER: processPurchase");
-		String quesry = "{call ENVISION.DOWEBPURCHASE(?, ?, ?, ?, ?,?, ?, ?, ?, ?, ?)}";
+		String query = "{call ENVISION.DOWEBPURCHASE(?, ?, ?, ?, ?,?, ?, ?, ?, ?, ?)}";
 		Connection conn = poolmgr.getConnection();
-		CallableStatement statement = conn.prepareCall(quesry);
+		CallableStatement statement = conn.prepareCall(query);
 		
      	//get default card number if not set
      	if (wp.getCardNumber()==null)
@@ -646,10 +646,10 @@ public class DataManager implements Runnable {
 	
 	public void updatePaymentAuth(WebPayment wp) throws SQLException{
 			LogWriter.logDebug("SERVER: updatePaymentAuth");
-			String quesry = "{call ENVISION.OLCO_UPDATESVCREDITCARDINFO(?, ?, ?, ?)}";
+			String query = "{call ENVISION.OLCO_UPDATESVCREDITCARDINFO(?, ?, ?, ?)}";
 	
 			Connection conn=poolmgr.getConnection();
-			CallableStatement statement=conn.prepareCall(quesry);
+			CallableStatement statement=conn.prepareCall(query);
 
 
 			// CREATE OR REPLACE PROCEDURE OLCO_UPDATESVCREDITCARDINFO(
