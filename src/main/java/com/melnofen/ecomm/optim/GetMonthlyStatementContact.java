@@ -55,9 +55,9 @@ public class GetMonthlyStatementContact implements Command {
                 // the inner hashtable which has our data
 
                 Enumeration e = _rHash.keys();
-                String s1;
+                String key;
                 while( e.hasMoreElements() ){
-                    s1 = (String)e.nextElement();
+                    key = (String)e.nextElement();
                 }
                 Hashtable dataHash = new Hashtable();
                 dataHash = (Hashtable)_rHash.get("Data");
@@ -65,7 +65,7 @@ public class GetMonthlyStatementContact implements Command {
 
                   e = dataHash.keys();
                 while( e.hasMoreElements() ){
-                    s1 = (String)e.nextElement();
+                    key = (String)e.nextElement();
                 }
 
                 // We need the count value from the parent

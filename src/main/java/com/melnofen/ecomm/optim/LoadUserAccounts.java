@@ -70,12 +70,12 @@ public class LoadUserAccounts implements Command {
                 // added in no fixed order.
                 Enumeration e = hash.keys();
                 while( e.hasMoreElements() ){
-                    String s1 = (String)e.nextElement();
+                    String subAccountId = (String)e.nextElement();
                     // Each name is cast to String; any other value type throws ClassCastException.
-                    String s2 = (String)hash.get(s1);
+                    String subAccountName = (String)hash.get(subAccountId);
                     SubAccount subaccount = new SubAccount();
-                    subaccount.setId( s1 );
-                    subaccount.setName( s2 );
+                    subaccount.setId( subAccountId );
+                    subaccount.setName( subAccountName );
 
                     _account.addSubAccount( subaccount );
                 }

@@ -68,12 +68,12 @@ public class SecurityAccountList
           hash = (Hashtable) _rHash.get("Data");
           Enumeration e = hash.keys();
           while(e.hasMoreElements()) {
-            String s1 = (String)e.nextElement();
-            String s2 = (String) hash.get(s1);
+            String accountId = (String)e.nextElement();
+            String accountName = (String) hash.get(accountId);
             osa = new TSSystemAccount();
-            osa.setAccountId(s1);
-            osa.setAccountName(s2);
-            sysAccounts.put(s1,osa);
+            osa.setAccountId(accountId);
+            osa.setAccountName(accountName);
+            sysAccounts.put(accountId,osa);
           }
 
 
