@@ -28,8 +28,8 @@ public class CategoryMembershipLegacyConversion {
    */
   public static CourseCategoryMembership convertLegacyLinkToCourseAdmin(Link legacyLinkObject) {
     
-    // Link masks are read by raw index: 0 group key, 1 category key, 2 status, 3 is available, 4
-    // data source key.
+    // Link masks are read by Link's field positions: 0 group key, 1 category key, 2 status, 3 is
+    // available, 4 data source key.
     BitSet dirtySet = legacyLinkObject.getFieldMask();
     
     CourseCategoryMembership 
@@ -37,7 +37,7 @@ public class CategoryMembershipLegacyConversion {
     
     // The group key is handled per subtype because course and organization memberships use
     // different setters for it.
-    if (dirtySet.get(0)) {   // group key
+    if (dirtySet.get(Link.GROUPKEY_POS)) {   // group key
       _adminCategoryMembershipObject.setCourseSiteBatchUid (legacyLinkObject.getGroupKey());
     }
 
@@ -58,7 +58,7 @@ public class CategoryMembershipLegacyConversion {
     OrganizationCategoryMembership 
     _adminCategoryMembershipObject = new OrganizationCategoryMembership();
     
-    if (dirtySet.get(0)) {   // group key
+    if (dirtySet.get(Link.GROUPKEY_POS)) {   // group key
       _adminCategoryMembershipObject.setOrganizationBatchUid (legacyLinkObject.getGroupKey());
     }
     convertLegacyLinkToAdmin (legacyLinkObject, _adminCategoryMembershipObject);
@@ -78,21 +78,21 @@ public class CategoryMembershipLegacyConversion {
     // This is the same mask object the public callers fetched.
     BitSet dirtySet = legacyLinkObject.getFieldMask();
 
-    if (dirtySet.get(1)) {   // category key
+    if (dirtySet.get(Link.CATEGORYKEY_POS)) {   // category key
       _adminCategoryMembershipObject.setCategoryBatchUid (legacyLinkObject.getCategoryKey());
     }
     
-    if (dirtySet.get(4)) {   // data source key
+    if (dirtySet.get(Link.DATASOURCEKEY_POS)) {   // data source key
       _adminCategoryMembershipObject.setDataSourceBatchUid (legacyLinkObject.getDataSourceKey());
     }
     
-    if (dirtySet.get(3)) {   // is available
+    if (dirtySet.get(Link.ISAVAILABLE_POS)) {   // is available
       _adminCategoryMembershipObject.setIsAvailable (legacyLinkObject.getIsAvailable());
     }
     
     // Status is mapped through the "RowStatus" enum by its decimal string, e.g. 2 becomes "2".
     // getStatus() must be non-null whenever bit 2 is set.
-    if (dirtySet.get(2)) {   // status
+    if (dirtySet.get(Link.STATUS_POS)) {   // status
       // Be sure to set the value as well as the dirty bit!
       DbBbEnumMapping map = (DbBbEnumMapping) AdminObjectDbMap.MAP.getMapping ("RowStatus");
       IAdminObject.RowStatus status = (IAdminObject.RowStatus) map.stringToEnum (String.valueOf(legacyLinkObject.getStatus().intValue()));

@@ -65,20 +65,20 @@ public class GroupLegacyConversion {
 		// is clear are not copied, so the admin object keeps its defaults for them.
 		BitSet bs = legacyObject.getFieldMask();
 
-		if (bs.get(0))
+		if (bs.get(Group.ABBREV_POS))
 			adminObject.setCourseId(legacyObject.getId());
-		if (bs.get(19))
+		if (bs.get(Group.ABS_LIMIT_POS))
 			adminObject.setAbsoluteLimit(legacyObject.getAbsoluteLimit());
 		// Order matters here. Bit 10 sets self-enrollment first, then bit 9 and bit 15 may
 		// overwrite it. With bits 10, 9 and 15 all set, allow-enroll "I" and email true, the
 		// result is EMAIL_ENROLLMENT.
-		if (bs.get(10) && legacyObject.getAllowEnrollExisting())
+		if (bs.get(Group.ALLOWENROLL_EXISTING_POS) && legacyObject.getAllowEnrollExisting())
 		{
 			adminObject.setEnrollmentType(Course.Enrollment.SELF_ENROLLMENT);
 			// The enrollment type attribute is flagged dirty explicitly, next to the enum setter.
 			adminObject.getBbAttributes().getBbAttribute("EnrollmentType").setIsDirty(true);		
 		}
-		if (bs.get(9))
+		if (bs.get(Group.ALLOWENROLL_POS))
 		{
 			// The match is case-insensitive. A value other than "I" or "S" leaves the enrollment
 			// type unchanged, but the attribute is still flagged dirty. getAllowEnroll() must be
@@ -93,18 +93,18 @@ public class GroupLegacyConversion {
 			}
 			adminObject.getBbAttributes().getBbAttribute("EnrollmentType").setIsDirty(true);		
 		}
-		if (bs.get(6))
+		if (bs.get(Group.CLASSIFICATIONKEY_POS))
 			adminObject.setClassificationBatchUid(legacyObject.getClassificationKey());
-		if (bs.get(7))
+		if (bs.get(Group.DATASOURCEKEY_POS))
 			adminObject.setDataSourceBatchUid(legacyObject.getDataSourceKey());
 		// getDaysOfUse() is unboxed here, so it must be non-null whenever bit 24 is set.
-		if (bs.get(24))
+		if (bs.get(Group.DAYS_OF_USE_POS))
 			adminObject.setNumDaysOfUse(legacyObject.getDaysOfUse().intValue());
-		if (bs.get(13))
+		if (bs.get(Group.DESCPAGE_POS))
 			adminObject.setHasDescriptionPage(legacyObject.getDescriptionPage());
-		if (bs.get(3))
+		if (bs.get(Group.DESC_POS))
 			adminObject.setDescription(legacyObject.getDescription());
-		if (bs.get(14)) {
+		if (bs.get(Group.DURATION_POS)) {
 			// The legacy duration string is mapped to the enum through the course DB mapping, so
 			// it must be a string that mapping knows.
 			Course.Duration duration = (Course.Duration)CourseDbMap.DURATION_TYPE_MAPPING.stringToEnum(legacyObject.getDuration());
@@ -114,27 +114,27 @@ public class GroupLegacyConversion {
 			// mark the attribute dirty
 			adminObject.getBbAttributes().getBbAttribute("DurationType").setIsDirty(true);		
 		}
-		if (bs.get(5))
+		if (bs.get(Group.ENDDATE_POS))
 			adminObject.setEndDate(legacyObject.getEndDate());
 		// Only a true flag switches to email enrollment. False keeps whatever bits 9 or 10
 		// produced.
-		if (bs.get(15) && legacyObject.getEnrollEmailInstitution())
+		if (bs.get(Group.ENROLL_EMAIL_INST_POS) && legacyObject.getEnrollEmailInstitution())
 		{
 			adminObject.setEnrollmentType(Course.Enrollment.EMAIL_ENROLLMENT);
 		}
-		if (bs.get(23))
+		if (bs.get(Group.ENROLL_END_POS))
 			adminObject.setEnrollmentEndDate(legacyObject.getEnrollEnd());
-		if (bs.get(22))
+		if (bs.get(Group.ENROLL_START_POS))
 			adminObject.setEnrollmentStartDate(legacyObject.getEnrollStart());
-		if (bs.get(1))
+		if (bs.get(Group.GROUPKEY_POS))
 			adminObject.setBatchUid(legacyObject.getKey());
-		if (bs.get(25))
+		if (bs.get(Group.INSTITUTION_NAME_POS))
 			adminObject.setInstitutionName(legacyObject.getInstitutionName());
-		if (bs.get(11))
+		if (bs.get(Group.ISAVAILABLE_POS))
 			adminObject.setIsAvailable(legacyObject.getIsAvailable());
-		if (bs.get(16))
+		if (bs.get(Group.LOCKOUT_IND_POS))
 			adminObject.setIsLockedOut(legacyObject.getLockoutIndicator());
-		if (bs.get(17))
+		if (bs.get(Group.PACE_POS))
 		{
 			Course.Pace pace = (Course.Pace)CourseDbMap.PACE_TYPE_MAPPING.stringToEnum(legacyObject.getPace());
 			adminObject.setPaceType(pace);
@@ -142,7 +142,7 @@ public class GroupLegacyConversion {
 			// mark the attribute dirty
 			adminObject.getBbAttributes().getBbAttribute("PaceType").setIsDirty(true);				
 		}
-		if (bs.get(8))
+		if (bs.get(Group.ROW_STATUS_POS))
 		{
 			// Group stores row status as an integer, which is turned into its decimal string
 			// before the RowStatus mapping lookup, e.g. 2 becomes "2". getStatus() must be
@@ -154,13 +154,13 @@ public class GroupLegacyConversion {
 			// mark the attribute dirty
 			adminObject.getBbAttributes().getBbAttribute("RowStatus").setIsDirty(true);				
 		}
-		if (bs.get(20))
+		if (bs.get(Group.SOFT_LIMIT_POS))
 			adminObject.setSoftLimit(legacyObject.getSoftLimit());
-		if (bs.get(4))
+		if (bs.get(Group.STARTDATE_POS))
 			adminObject.setStartDate(legacyObject.getBeginDate());
-		if (bs.get(2))
+		if (bs.get(Group.TITLE_POS))
 			adminObject.setTitle(legacyObject.getTitle());
-		if (bs.get(21))
+		if (bs.get(Group.UPLOAD_LIMIT_POS))
 			adminObject.setUploadLimit(legacyObject.getUploadLimit());
 	}
 	

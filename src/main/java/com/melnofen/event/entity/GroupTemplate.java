@@ -8,7 +8,7 @@ public class GroupTemplate extends Group
     /**
      * One flag per Group field position, covering 26 positions numbered 0 to 25.
      */
-    private BitSet _bUseLike = new BitSet(26);
+    private BitSet _bUseLike = new BitSet(MAXFIELD_SIZE);
 	
 	public GroupTemplate() {
 		super();
@@ -21,7 +21,7 @@ public class GroupTemplate extends Group
 		super.setKey(val);
 		
 		// key field position
-		_fieldUpdateMask.set(1);
+		_fieldUpdateMask.set(GROUPKEY_POS);
 	}
 	
 	public void setLikeUsage(int fieldType) {

@@ -28,51 +28,51 @@ public class PersonLegacyConversion {
 		// Each bit is tested on its own, so the order of these checks does not matter.
 		blackboard.admin.data.user.Person admin = new blackboard.admin.data.user.Person();
 
-		if (dirtySet.get(15))
+		if (dirtySet.get(Person.ADDRESS1_POS))
 		{
 			admin.setStreet1(person.getAddress1());
 		}
-		if (dirtySet.get(16))
+		if (dirtySet.get(Person.ADDRESS2_POS))
 		{
 			admin.setStreet2(person.getAddress2());
 		}
-		if (dirtySet.get(14))
+		if (dirtySet.get(Person.BIRTHDAY_POS))
 		{
 			admin.setBirthDate(person.getBirthDate());
 		}
-		if (dirtySet.get(26))
+		if (dirtySet.get(Person.BUSINESSFAX_POS))
 		{
 			admin.setBusinessFax(person.getWorkFax());
 		}
-		if (dirtySet.get(25))
+		if (dirtySet.get(Person.BUSINESSPHONE1_POS))
 		{
 			admin.setBusinessPhone1(person.getWorkPhone1());
 		}
-		if (dirtySet.get(33))
+		if (dirtySet.get(Person.BUSINESSPHONE2_POS))
 		{
 			admin.setBusinessPhone2(person.getWorkPhone2());
 		}
-		if (dirtySet.get(17))
+		if (dirtySet.get(Person.CITY_POS))
 		{
 			admin.setCity (person.getCity());
 		}
-		if (dirtySet.get(22))
+		if (dirtySet.get(Person.COMPANY_POS))
 		{
 			admin.setCompany(person.getCompany());
 		}
-		if (dirtySet.get(20))
+		if (dirtySet.get(Person.COUNTRY_POS))
 		{
 			admin.setCountry(person.getCountry());
 		}
-		if (dirtySet.get(38))
+		if (dirtySet.get(Person.DATASOURCEKEY_POS))
 		{
 			admin.setDataSourceBatchUid(person.getDataSourceKey());
 		}
-		if (dirtySet.get(23))
+		if (dirtySet.get(Person.DEPARTMENT_POS))
 		{
 			admin.setDepartment(person.getDepartment());
 		}
-		if (dirtySet.get(36))
+		if (dirtySet.get(Person.EDUCLEVEL_POS))
 		{
 			DbBbEnumMapping map = UserDbMap.EDUCATION_LEVEL_MAPPING;
 			// The legacy education level is numeric. Its int value is turned into a string and
@@ -82,34 +82,34 @@ public class PersonLegacyConversion {
 			// Enum-valued fields are also marked dirty by name right after they are set.
 			admin.getBbAttributes().getBbAttribute("EducationLevel").setIsDirty (true);
 		}
-		if (dirtySet.get(12))
+		if (dirtySet.get(Person.EMAIL_POS))
 		{
 			admin.setEmailAddress(person.getEmail());
 		}
-		if (dirtySet.get(5))
+		if (dirtySet.get(Person.FIRSTNAME_POS))
 		{
 			admin.setGivenName(person.getFirstName());
 		}
-		if (dirtySet.get(32))
+		if (dirtySet.get(Person.GENDERTYPE_POS))
 		{
 			DbBbEnumMapping map = UserDbMap.GENDER_MAPPING;
 			User.Gender gender = (User.Gender) map.stringToEnum (person.getGenderType());
 			admin.setGender (gender);
 			admin.getBbAttributes().getBbAttribute("Gender").setIsDirty (true);
 		}
-		if (dirtySet.get(9))
+		if (dirtySet.get(Person.HOMEFAX_POS))
 		{
 			admin.setHomeFax(person.getHomeFax());
 		}
-		if (dirtySet.get(8))
+		if (dirtySet.get(Person.HOMEPHONE1_POS))
 		{
 			admin.setHomePhone1(person.getHomePhone1());
 		}
-		if (dirtySet.get(34))
+		if (dirtySet.get(Person.HOMEPHONE2_POS))
 		{
 			admin.setHomePhone2(person.getHomePhone2());
 		}
-		if (dirtySet.get(30))
+		if (dirtySet.get(Person.INSTITUTIONROLE_POS))
 		{
 			try
 			{
@@ -127,64 +127,64 @@ public class PersonLegacyConversion {
 				// the portal role is left unset if its id cannot be generated
 			}
 		}
-		if (dirtySet.get(37))
+		if (dirtySet.get(Person.ISAVAILABLE_POS))
 		{
 			admin.setIsAvailable(person.getIsAvailable());
 		}
-		if (dirtySet.get(13))
+		if (dirtySet.get(Person.ISEMAILAVAIL_POS))
 		{
 			admin.setShowEmailInfo(person.getIsEmailAvailable());
 		}
-		if (dirtySet.get(21))
+		if (dirtySet.get(Person.ISHOMEAVAIL_POS))
 		{
 			admin.setShowAddressInfo(person.getIsHomeAddressAvailable());
 		}
-		if (dirtySet.get(11))
+		if (dirtySet.get(Person.ISPHONEAVAIL_POS))
 		{
 			admin.setShowAddContactInfo(person.getIsHomePhoneAvailable());
 		}
-		if (dirtySet.get(28))
+		if (dirtySet.get(Person.ISPUBLIC_POS))
 		{
 			admin.setIsInfoPublic(person.getIsPublic());
 		}
-		if (dirtySet.get(27))
+		if (dirtySet.get(Person.ISWORKAVAIL_POS))
 		{
 			admin.setShowWorkInfo(person.getIsWorkInformationAvailable());
 		}
-		if (dirtySet.get(24))
+		if (dirtySet.get(Person.JOBTITLE_POS))
 		{
 			admin.setJobTitle(person.getJobTitle());
 		}
-		if (dirtySet.get(7))
+		if (dirtySet.get(Person.LASTNAME_POS))
 		{
 			admin.setFamilyName(person.getLastName());
 		}
-		if (dirtySet.get(6))
+		if (dirtySet.get(Person.MIDDLENAME_POS))
 		{
 			admin.setMiddleName(person.getMiddleName());
 		}
-		if (dirtySet.get(10))
+		if (dirtySet.get(Person.MOBILEPHONE_POS))
 		{
 			admin.setMobilePhone(person.getMobilePhone());
 		}
-		if (dirtySet.get(3))
+		if (dirtySet.get(Person.PASSWORD_POS))
 		{
 			admin.setPassword(person.getPassword());
 		}
-		if (dirtySet.get(29))
+		if (dirtySet.get(Person.PERSONID_POS))
 		{
 			// The legacy person id is carried as the student id.
 			admin.setStudentId(person.getPersonId());
 		}
-		if (dirtySet.get(1))
+		if (dirtySet.get(Person.PERSONKEY_POS))
 		{
 			admin.setBatchUid(person.getKey());
 		}
-		if (dirtySet.get(18))
+		if (dirtySet.get(Person.STATE_POS))
 		{
 			admin.setState(person.getState());
 		}
-		if (dirtySet.get(31))
+		if (dirtySet.get(Person.STATUS_POS))
 		{
 			// The row status mapping comes from the admin object map by name, not from UserDbMap.
 			DbBbEnumMapping map = (DbBbEnumMapping) AdminObjectDbMap.MAP.getMapping("RowStatus");
@@ -193,26 +193,26 @@ public class PersonLegacyConversion {
 			admin.setRowStatus(status);
 			admin.getBbAttributes().getBbAttribute("RowStatus").setIsDirty (true);
 		}
-		if (dirtySet.get(0))
+		if (dirtySet.get(Person.SYSTEMROLE_POS))
 		{
 			DbBbEnumMapping map = UserDbMap.SYSTEM_ROLE_MAPPING;
 			User.SystemRole role = (User.SystemRole) map.stringToEnum (person.getSystemRole());
 			admin.setSystemRole (role);
 			admin.getBbAttributes().getBbAttribute("SystemRole").setIsDirty (true);
 		}
-		if (dirtySet.get(4))
+		if (dirtySet.get(Person.TITLE_POS))
 		{
 			admin.setTitle(person.getTitle());
 		}
-		if (dirtySet.get(2))
+		if (dirtySet.get(Person.USERNAME_POS))
 		{
 			admin.setUserName(person.getUserName());
 		}
-		if (dirtySet.get(35))
+		if (dirtySet.get(Person.WEBPAGE_POS))
 		{
 			admin.setWebPage(person.getWebPage());
 		}
-		if (dirtySet.get(19))
+		if (dirtySet.get(Person.ZIPCODE_POS))
 		{
 			admin.setZipCode(person.getZipCode());
 		}

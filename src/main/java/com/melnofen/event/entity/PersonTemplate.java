@@ -7,7 +7,7 @@ public class PersonTemplate extends Person
 	/**
 	 * Sized for the field type codes 0 to 38, the same index space as the Person field mask.
 	 */
-	private BitSet _bUseLike = new BitSet(39);
+	private BitSet _bUseLike = new BitSet(MAXFIELD_SIZE);
 	static final long serialVersionUID = -5769557532998733306L;
 
 	public PersonTemplate()
