@@ -502,15 +502,15 @@ public class GroupPersisterDBImpl implements GroupPersister
        throws PersistenceException, NotFoundException, InitializationException
    {
 CloneConfig cfg = new CloneConfig();
-      if (config.get(2)) cfg.includeArea(CloneConfig.Area.ANNOUNCEMENT);
-      if (config.get(0)) cfg.includeArea(CloneConfig.Area.ASSESSMENT);
-      if (config.get(3)) cfg.includeArea(CloneConfig.Area.CALENDAR);
-      if (config.get(1)) cfg.includeArea(CloneConfig.Area.CATEGORY_MEMBERSHIP);
-      if (config.get(5)) cfg.includeArea(CloneConfig.Area.CONTENT);
-      if (config.get(8)) cfg.includeArea(CloneConfig.Area.SETTING);
-      if (config.get(7)) cfg.includeArea(CloneConfig.Area.DISCUSSION_BOARD);
-      if (config.get(4)) cfg.includeArea(CloneConfig.Area.CONTENT);
-      if (config.get(6)) cfg.includeArea(CloneConfig.Area.STAFF_INFORMATION);
+      if (config.get(GroupCopyConfig.ANNOUNCEMENTS)) cfg.includeArea(CloneConfig.Area.ANNOUNCEMENT);
+      if (config.get(GroupCopyConfig.ASSESSMENT)) cfg.includeArea(CloneConfig.Area.ASSESSMENT);
+      if (config.get(GroupCopyConfig.CALENDAR)) cfg.includeArea(CloneConfig.Area.CALENDAR);
+      if (config.get(GroupCopyConfig.CATEGORIES)) cfg.includeArea(CloneConfig.Area.CATEGORY_MEMBERSHIP);
+      if (config.get(GroupCopyConfig.COURSE_DOCUMENTS)) cfg.includeArea(CloneConfig.Area.CONTENT);
+      if (config.get(GroupCopyConfig.COURSE_MAIN_DATA)) cfg.includeArea(CloneConfig.Area.SETTING);
+      if (config.get(GroupCopyConfig.DISCUSSION_BOARD)) cfg.includeArea(CloneConfig.Area.DISCUSSION_BOARD);
+      if (config.get(GroupCopyConfig.EXTERNAL_LINKS)) cfg.includeArea(CloneConfig.Area.CONTENT);
+      if (config.get(GroupCopyConfig.STAFF_INFORMATION)) cfg.includeArea(CloneConfig.Area.STAFF_INFORMATION);
 
      // The callback is set only when one is present; otherwise CloneConfig keeps its own setting.
      if (config.getCallbackObject() != null) {
