@@ -41,13 +41,13 @@ public class CourseRole {
 		String output = null;
 		
 		switch (nType) {
-			case 0 	: output = NONE; break;
-			case 1 	: output = STUDENT; break;
-			case 2 	: output = INSTRUCTOR; break;
-			case 3 	: output = COURSE_BUILDER; break;
-			case 6 	: output = TEACHING_ASSISTANT; break;
-			case 8 	: output = GRADER; break;
-			case 9 	: output = GUEST; break;
+			case NONE_CODE 	: output = NONE; break;
+			case STUDENT_CODE 	: output = STUDENT; break;
+			case INSTRUCTOR_CODE 	: output = INSTRUCTOR; break;
+			case COURSE_BUILDER_CODE 	: output = COURSE_BUILDER; break;
+			case TEACHING_ASSISTANT_CODE 	: output = TEACHING_ASSISTANT; break;
+			case GRADER_CODE 	: output = GRADER; break;
+			case GUEST_CODE 	: output = GUEST; break;
 			default	: output = null; break;
 		}
 		return output;
