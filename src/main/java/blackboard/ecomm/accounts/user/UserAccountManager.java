@@ -146,10 +146,9 @@ public class UserAccountManager
     public RegEStatement getRegEStatement(String startDate, String endDate)
         throws java.lang.Exception
     {
-        RegEStatement r =
+        return
             new RegEStatement(_userIdentifier, _identifierKey, startDate,
                 endDate);
-        return r;
     }
 
     /**

@@ -74,9 +74,8 @@ public class CardNumberCipher extends GenericCipher {
 			secretKey = DEFAULT_SECRET_KEY;
 		}
 		byte[] keyBytes = secretKey.getBytes();
-		CardNumberCipher cnc = createCardNumberCipher(DEFAULT_ALGORITHM, DEFAULT_FEEDBACK_MODE, DEFAULT_PADDING_SCHEME,
+		return createCardNumberCipher(DEFAULT_ALGORITHM, DEFAULT_FEEDBACK_MODE, DEFAULT_PADDING_SCHEME,
 				keyBytes);
-		return cnc;
 	}
 
 	/**

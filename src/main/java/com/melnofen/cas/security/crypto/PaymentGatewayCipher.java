@@ -73,9 +73,8 @@ public class PaymentGatewayCipher extends GenericCipher {
 			throw new IllegalArgumentException();
 		}
 		byte[] keyBytes = Key.getBytes();
-		PaymentGatewayCipher pgc = createPaymentGatewayCipher(DEFAULT_ALGORITHM, DEFAULT_FEEDBACK_MODE,
+		return createPaymentGatewayCipher(DEFAULT_ALGORITHM, DEFAULT_FEEDBACK_MODE,
 				DEFAULT_PADDING_SCHEME, keyBytes);
-		return pgc;
 	}
 
 }
