@@ -1629,8 +1629,7 @@ public class ProductManager implements BbMarketConstants {
             tmpp.setSrcURL("");
 
             if (vendor_id != null) {
-                Vendor tmpcv = this.getVendorById(vendor_id);
-                tmpp.setVendor(tmpcv);
+                tmpp.setVendor(this.getVendorById(vendor_id));
             }
             
             BbProductData tmppdata = new BbProductData(tmpp);

@@ -265,8 +265,7 @@ public class LogWriter {
     }
 
     for (int i=0; i< log_queue.size(); i++) {
-      String tmp = (String)log_queue.elementAt(i);
-      sb.append(tmp);
+      sb.append((String)log_queue.elementAt(i));
     }
 
     return Converter.replace(sb.toString(), "<br>", "\n");

@@ -47,8 +47,7 @@ public class CipheredObjectInputStream {
         byte[] enc_bytes = bcipher.decrypt( buf, key );
         LogWriter.logDebug( "Buf length after decryption " + enc_bytes.length );
         ByteArrayInputStream bis = new ByteArrayInputStream( enc_bytes );
-        ObjectInputStream tmp = new ObjectInputStream( bis );
-        Object obj =  tmp.readObject();
+        Object obj =  new ObjectInputStream( bis ).readObject();
         LogWriter.logPerf( "Reading Object", start );
         return obj;
     }

@@ -338,8 +338,7 @@ class OptimBackEndConnection extends Thread {
 	    	        LogWriter.logDebug("Setting up reader "+b+":"+OptimOLCOServer.readerID);
 
                         int m1=CRCUtil.crc_make(status_resp2.length, status_resp2, buffout1);
-                	String tmp =  CRCUtil.byteArrayToHexString(buffout1);                    
-                        String msgOut = tmp.substring(0,m1*2);
+                        String msgOut = CRCUtil.byteArrayToHexString(buffout1).substring(0,m1*2);
 
 			LogWriter.logDebug("Encrytping:"+msgOut + ":m1="+m1);
                         TwoFishUtil.sendMessage(buffout1, m1, os, myKey);

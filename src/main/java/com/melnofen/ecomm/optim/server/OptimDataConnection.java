@@ -34,8 +34,7 @@ class OptimDataConnection implements Runnable {
             in = client.getInputStream();
             out = client.getOutputStream();
             oin = new SealedObjectInputStream(in, secretKey);
-            Object tmp = oin.readObject();
-            OLCODebit data = (OLCODebit) tmp;
+            OLCODebit data = (OLCODebit) oin.readObject();
 
             data.setTranId(tId);
             LogWriter.logDebug("Adding new Transaction to Queue:" + tId);
