@@ -315,8 +315,8 @@ class OptimBackEndConnection extends Thread {
 			    
 	    		    buffout2 = CRCUtil.prepTrans(prepTrans);
 			    
-		    	    String test=CRCUtil.byteArrayToHexString(buffout2);
-                            TwoFishUtil.sendMessage(buffout2, test.length()/2, os, myKey);
+		    	    String frameHex=CRCUtil.byteArrayToHexString(buffout2);
+                            TwoFishUtil.sendMessage(buffout2, frameHex.length()/2, os, myKey);
                             LogWriter.logDebug("OBC:Trans Sent:" + CRCUtil.byteArrayToHexString(buffout2));
                             LogWriter.logDebug("OBC:Trans Sent:");
                             }
