@@ -65,7 +65,7 @@ public class DepositEnvision extends Deposit
         _wp.setCcardNumber(cc.getCreditCardNumber());
         // Month and year are joined with no separator.
         _wp.setCcardExp((new StringBuffer()).append(cc.getExpirationMonth()).append(cc.getExpirationYear()).toString());
-        _wp.setTransType(3);
+        _wp.setTransType(WebPayment.TRANSACTION_PAYMENT);
         _wp.setIdentifierType(identifierKey);
     }
 
@@ -177,7 +177,7 @@ public class DepositEnvision extends Deposit
         WebPayment tmp_wp = null;
         try
         {
-            _wp.setTransType(4);
+            _wp.setTransType(WebPayment.TRANSACTION_VOID);
             tmp_wp = _client.processWebPayment(_wp);
         }
         catch(Exception e)
