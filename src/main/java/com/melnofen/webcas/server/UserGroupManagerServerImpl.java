@@ -160,17 +160,17 @@ public        class         UserGroupManagerServerImpl extends GeneralServerImpl
   protected void loadCache() throws PersistenceException {
     Date        start = new Date();
 
-    String         tmp_loadString1;
-    String         tmp_loadString2;
-    String         tmp_loadString3;
+    String         groupQuery;
+    String         primaryRoleQuery;
+    String         adminRoleQuery;
 
-    tmp_loadString1 = "SELECT c from com.melnofen.webcas.user.UserGroup c";
-    tmp_loadString2 = "SELECT c from com.melnofen.webcas.user.PrimaryRole c";
-    tmp_loadString3 = "SELECT c from com.melnofen.webcas.user.AdminRole c";
+    groupQuery = "SELECT c from com.melnofen.webcas.user.UserGroup c";
+    primaryRoleQuery = "SELECT c from com.melnofen.webcas.user.PrimaryRole c";
+    adminRoleQuery = "SELECT c from com.melnofen.webcas.user.AdminRole c";
 
-    groupTable = _getDataTable(tmp_loadString1,null);
-    proleTable = _getDataTable(tmp_loadString2,null);
-    aroleTable = _getDataTable(tmp_loadString3,null);
+    groupTable = _getDataTable(groupQuery,null);
+    proleTable = _getDataTable(primaryRoleQuery,null);
+    aroleTable = _getDataTable(adminRoleQuery,null);
 
     LogWriter.logPerf("** Time loading "+loadString+" :",start);
   }
