@@ -37,7 +37,7 @@ public class OLCOPaymentMethodsManager {
     try {
       // The exception is passed on so stored settings are not replaced by the defaults.
       paymentMethods =
-        ( OLCOPaymentMethods ) osm.getPaymentMethods();
+        osm.getPaymentMethods();
     } catch ( Exception ne ) {
       throw ne;
     }
@@ -72,8 +72,7 @@ public class OLCOPaymentMethodsManager {
     paymentMethods.put( OLCOPaymentMethods.MASTERCARD, mastercard );
     paymentMethods.put( OLCOPaymentMethods.AMEX, amex );
     paymentMethods.put( OLCOPaymentMethods.DISCOVER, disc );
-    OLCOPaymentMethods opm = new OLCOPaymentMethods( paymentMethods );
-    return opm;
+    return new OLCOPaymentMethods( paymentMethods );
   }
   
 }

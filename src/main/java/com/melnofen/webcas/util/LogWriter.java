@@ -265,12 +265,10 @@ public class LogWriter {
     }
 
     for (int i=0; i< log_queue.size(); i++) {
-      String tmp = (String)log_queue.elementAt(i);
-      sb.append(tmp);
+      sb.append((String)log_queue.elementAt(i));
     }
 
-    String result = Converter.replace(sb.toString(), "<br>", "\n");
-    return result;
+    return Converter.replace(sb.toString(), "<br>", "\n");
   }
 
   public static FileWriter getFileWriter() {

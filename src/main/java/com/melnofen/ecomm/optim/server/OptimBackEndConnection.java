@@ -315,8 +315,8 @@ class OptimBackEndConnection extends Thread {
 			    
 	    		    buffout2 = CRCUtil.prepTrans(prepTrans);
 			    
-		    	    String test=CRCUtil.byteArrayToHexString(buffout2);
-                            TwoFishUtil.sendMessage(buffout2, test.length()/2, os, myKey);
+		    	    String frameHex=CRCUtil.byteArrayToHexString(buffout2);
+                            TwoFishUtil.sendMessage(buffout2, frameHex.length()/2, os, myKey);
                             LogWriter.logDebug("OBC:Trans Sent:" + CRCUtil.byteArrayToHexString(buffout2));
                             LogWriter.logDebug("OBC:Trans Sent:");
                             }
@@ -338,8 +338,7 @@ class OptimBackEndConnection extends Thread {
 	    	        LogWriter.logDebug("Setting up reader "+b+":"+OptimOLCOServer.readerID);
 
                         int m1=CRCUtil.crc_make(status_resp2.length, status_resp2, buffout1);
-                	String tmp =  CRCUtil.byteArrayToHexString(buffout1);                    
-                        String msgOut = tmp.substring(0,m1*2);
+                        String msgOut = CRCUtil.byteArrayToHexString(buffout1).substring(0,m1*2);
 
 			LogWriter.logDebug("Encrytping:"+msgOut + ":m1="+m1);
                         TwoFishUtil.sendMessage(buffout1, m1, os, myKey);
