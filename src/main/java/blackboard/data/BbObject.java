@@ -195,7 +195,7 @@ public abstract class BbObject implements IBbObject, Cloneable {
       }
 
       String strPersisterType = DataType.toDbPersisterType(getDataType());
-      Persister persister = (Persister)bbPm.getPersister(strPersisterType);
+      Persister persister = bbPm.getPersister(strPersisterType);
 
       Class persisterClass = persister.getClass();
       // Only methods declared directly on the persister class are searched, not inherited ones.

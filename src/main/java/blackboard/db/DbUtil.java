@@ -252,7 +252,7 @@ public final class DbUtil
     {
         // wasNull reports on the last column read, so it must be checked right after getString and
         // before val is used. Otherwise a NULL column would reach equalsIgnoreCase on null.
-        String val = ((String) rst.getString(strCol));
+        String val = rst.getString(strCol);
         if (rst.wasNull() == false)
         {
             // Only "y", "true" and "yes", in any case, are true. "1", "Y " with a trailing space

@@ -756,7 +756,7 @@ public class BbServiceManager {
         tempInstance.serviceInit(getConfigurationService());
         tempInstance.serviceStartup();
 
-        return (CorePlatformService)tempInstance;
+        return tempInstance;
       } catch (Exception e) {
         throw new BbServiceException("Error geting service instance: " + e.getMessage(), e);
       }

@@ -188,19 +188,19 @@ public class CollabArchiveDescriptor extends BbObject
       temp1 = durationMillis / 1000;
       if (temp1 >= 1)
       {
-        millis = (long)durationMillis % 1000;
-        temp2 = (long)temp1 / 60;
+        millis = durationMillis % 1000;
+        temp2 = temp1 / 60;
         if (temp2 >= 1)
         {
-          secs = (long)temp1 % 60;
-          temp1 = (long)temp2 / 60;
+          secs = temp1 % 60;
+          temp1 = temp2 / 60;
           if (temp1 >= 1)
           {
-            mins = (long)temp2 % 60;
-            temp2 = (long)temp1 / 24;
+            mins = temp2 % 60;
+            temp2 = temp1 / 24;
             if (temp2 >= 1)
             {
-              hours = (long)temp1 % 24;
+              hours = temp1 % 24;
               days = temp2;
             }
             else

@@ -126,7 +126,7 @@ public class Content extends BbObject implements Available, Positionable
    */
   public Id getCourseId()
   {
-    return ((Id) _bbAttributes.getId(ContentDef.COURSE_ID));
+    return _bbAttributes.getId(ContentDef.COURSE_ID);
   }
 
   /**
@@ -208,7 +208,7 @@ public class Content extends BbObject implements Available, Positionable
    */
   public String getTitleColor()
   {
-    return (String) _bbAttributes.getSafeString(ContentDef.TITLE_COLOR);
+    return _bbAttributes.getSafeString(ContentDef.TITLE_COLOR);
   }
 
   /**

@@ -268,7 +268,7 @@ public class ContentFile extends BbObject
 
   public Id getContentId()
   {
-    return (Id) _bbAttributes.getId(ContentFile.Fields.CONTENT_ID);
+    return _bbAttributes.getId(ContentFile.Fields.CONTENT_ID);
   }
 
   /**

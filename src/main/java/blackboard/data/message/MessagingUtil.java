@@ -409,7 +409,7 @@ public class MessagingUtil
             SystemRegistryEntry sre = sysRegistryLoader.loadByKey( key );
             // The comparison ignores case, so "y" also counts as enabled. Any other value, a null
             // value, or a missing key (caught below) gives false.
-            isEnabled =  "Y".equalsIgnoreCase( (String)sre.getValue() );
+            isEnabled =  "Y".equalsIgnoreCase( sre.getValue() );
         } catch (KeyNotFoundException ke) {
         }
         return isEnabled;

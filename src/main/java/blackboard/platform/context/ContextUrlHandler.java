@@ -518,7 +518,7 @@ public class ContextUrlHandler
     else
     {
       CourseDbLoader cLoader = (CourseDbLoader)BbServiceManager.getPersistenceService().getDbPersistenceManager().getLoader("CourseDbLoader");
-      _course   = (Course)cLoader.loadById(extractCourseId());
+      _course   = cLoader.loadById(extractCourseId());
     }
   }
 
@@ -580,7 +580,7 @@ public class ContextUrlHandler
     else
     {
       uLoader = (UserDbLoader)BbServiceManager.getPersistenceService().getDbPersistenceManager().getLoader("UserDbLoader");
-      _user   = (User)uLoader.loadById(_session.getUserId());
+      _user   = uLoader.loadById(_session.getUserId());
     }
 
     PortalRoleDbLoader proleLoader = PortalRoleDbLoader.Default.getInstance();
@@ -627,7 +627,7 @@ public class ContextUrlHandler
   {
     String              val = null;
 
-    val   = (String)UrlUtil.getRequestParameter(url, RETURN);
+    val   = UrlUtil.getRequestParameter(url, RETURN);
 
     return val;
   }

@@ -37,7 +37,7 @@ public class ExtraInfo
 	
 	public Object getObjectValue(String key)
 	{
-		return (Object) _htExtraInfo.get(key);
+		return _htExtraInfo.get(key);
 	}
 	
 	public void setObjectValue(String key, Object value)

@@ -102,7 +102,7 @@ public interface LayoutDbPersister extends Persister
     {
       // The manager is fetched from the service manager on every call and is not cached here. Each
       // call sees whichever database manager is configured at that moment.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // getPersister is used, not getLoader, so TYPE is resolved among persisters. The cast throws
       // ClassCastException if the registered object does not implement this interface.

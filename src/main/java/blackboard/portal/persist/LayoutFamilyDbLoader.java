@@ -81,7 +81,7 @@ public interface LayoutFamilyDbLoader extends Loader
     {
       // Fetched fresh on each call. Nothing is cached in this class, so repeated calls repeat the
       // service lookup.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // The key is resolved among loaders. A registered object that does not implement
       // LayoutFamilyDbLoader makes this cast throw ClassCastException.

@@ -55,7 +55,7 @@ public interface LayoutFamilyDbPersister extends Persister
     public static LayoutFamilyDbPersister getInstance() throws PersistenceException
     {
       // Looked up anew on every call rather than held in a field.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // The cast throws ClassCastException if the persister registered under TYPE is of another
       // type.

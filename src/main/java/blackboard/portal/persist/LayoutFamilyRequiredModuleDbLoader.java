@@ -60,7 +60,7 @@ public interface LayoutFamilyRequiredModuleDbLoader extends Loader
     public static LayoutFamilyRequiredModuleDbLoader getInstance() throws PersistenceException
     {
       // Resolved on each call. No instance is kept in this class.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // Resolved among loaders, not persisters. The cast fails with ClassCastException if the
       // registered object is not a LayoutFamilyRequiredModuleDbLoader.

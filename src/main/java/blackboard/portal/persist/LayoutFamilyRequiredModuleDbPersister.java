@@ -101,10 +101,8 @@ public interface LayoutFamilyRequiredModuleDbPersister extends Persister
      */
     public static LayoutFamilyRequiredModuleDbPersister getInstance() throws PersistenceException
     {
-      // The persistence service is queried on every call, so no stale manager is held here. The
-      // cast requires the database manager to be a BbPersistenceManager, otherwise
-      // ClassCastException.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      // The persistence service is queried on every call, so no stale manager is held here.
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // getPersister resolves TYPE among persisters. An object registered under that key that does
       // not implement LayoutFamilyRequiredModuleDbPersister makes this cast throw

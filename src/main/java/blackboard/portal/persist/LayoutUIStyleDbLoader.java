@@ -99,9 +99,8 @@ public interface LayoutUIStyleDbLoader extends Loader
      */
     public static LayoutUIStyleDbLoader getInstance() throws PersistenceException
     {
-      // The manager is fetched on every call and not stored. The cast needs the database manager
-      // to be a BbPersistenceManager.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      // The manager is fetched on every call and not stored.
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // Resolved among loaders. The cast throws ClassCastException if the registered object is not
       // a LayoutUIStyleDbLoader.

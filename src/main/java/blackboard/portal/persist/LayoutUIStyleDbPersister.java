@@ -56,7 +56,7 @@ public interface LayoutUIStyleDbPersister extends Persister
     public static LayoutUIStyleDbPersister getInstance() throws PersistenceException
     {
       // Looked up anew on each call. Nothing is cached in this class.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // The cast throws ClassCastException if the persister registered under TYPE is of another
       // type.

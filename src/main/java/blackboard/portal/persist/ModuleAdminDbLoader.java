@@ -125,9 +125,8 @@ public interface ModuleAdminDbLoader extends Loader
      */
     public static ModuleAdminDbLoader getInstance() throws PersistenceException
     {
-      // The manager is fetched from the service manager on every call. The cast requires the
-      // database manager to be a BbPersistenceManager, else ClassCastException.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      // The manager is fetched from the service manager on every call.
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // getLoader is used, so TYPE is resolved among loaders. The cast fails with
       // ClassCastException if the registered object does not implement ModuleAdminDbLoader.

@@ -97,7 +97,7 @@ public interface ModuleAdminDbPersister extends Persister
     {
       // Resolved on each call rather than held in a field, so a reconfigured persistence service
       // is picked up.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // Resolved among persisters. The cast throws ClassCastException if the registered object is
       // not a ModuleAdminDbPersister.

@@ -212,10 +212,8 @@ public interface ModuleDbLoader extends CachingLoader
     public static ModuleDbLoader getInstance() throws PersistenceException
     {
       // Used only by the no-argument overload. The manager comes from the service manager on every
-      // call and is never cached. The cast requires the database manager to be a
-      // BbPersistenceManager, otherwise ClassCastException is thrown here before any loader
-      // lookup.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      // call and is never cached.
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // Delegates so that both overloads share one lookup path. A change to how the loader is
       // resolved belongs in the overload below and applies to both.

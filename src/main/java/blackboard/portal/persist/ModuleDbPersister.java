@@ -75,9 +75,8 @@ public interface ModuleDbPersister extends Persister
      */
     public static ModuleDbPersister getInstance() throws PersistenceException
     {
-      // Fetched anew on each call. The cast needs the database manager to be a
-      // BbPersistenceManager.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      // Fetched anew on each call.
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // The cast throws ClassCastException if the persister registered under TYPE is not a
       // ModuleDbPersister.

@@ -147,9 +147,8 @@ public interface ModuleGroupDbLoader extends CachingLoader
      */
     public static ModuleGroupDbLoader getInstance() throws PersistenceException
     {
-      // Resolved from the service manager on every call, never stored here. The cast requires the
-      // database manager to be a BbPersistenceManager, otherwise ClassCastException.
-      BbPersistenceManager persistenceManager = (BbPersistenceManager) BbServiceManager
+      // Resolved from the service manager on every call, never stored here.
+      BbPersistenceManager persistenceManager = BbServiceManager
           .getPersistenceService().getDbPersistenceManager();
       // getLoader resolves TYPE among loaders. If the registered object does not implement
       // ModuleGroupDbLoader, this cast throws ClassCastException instead of returning null.

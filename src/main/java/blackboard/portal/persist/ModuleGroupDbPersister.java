@@ -55,9 +55,8 @@ public interface ModuleGroupDbPersister extends Persister
      */
     public static ModuleGroupDbPersister getInstance() throws PersistenceException
     {
-      // Looked up on every call and not cached. The cast requires the database manager to be a
-      // BbPersistenceManager.
-      BbPersistenceManager persistenceManager = (BbPersistenceManager) BbServiceManager
+      // Looked up on every call and not cached.
+      BbPersistenceManager persistenceManager = BbServiceManager
           .getPersistenceService().getDbPersistenceManager();
       // Resolved among persisters. The cast throws ClassCastException if the registered object is
       // not a ModuleGroupDbPersister.

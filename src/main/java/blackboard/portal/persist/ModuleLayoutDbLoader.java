@@ -109,10 +109,8 @@ public interface ModuleLayoutDbLoader extends Loader
      */
     public static ModuleLayoutDbLoader getInstance() throws PersistenceException
     {
-      // The manager is fetched from the service manager on every call and never stored here. The
-      // cast needs the database manager to be a BbPersistenceManager, otherwise
-      // ClassCastException.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      // The manager is fetched from the service manager on every call and never stored here.
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // Resolved among loaders. The cast throws ClassCastException if the object registered under
       // TYPE does not implement ModuleLayoutDbLoader.

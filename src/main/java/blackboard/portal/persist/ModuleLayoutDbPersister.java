@@ -106,9 +106,8 @@ public interface ModuleLayoutDbPersister extends Persister
      */
     public static ModuleLayoutDbPersister getInstance() throws PersistenceException
     {
-      // Resolved anew on each call, so no stale manager is held. The cast requires the database
-      // manager to be a BbPersistenceManager, otherwise ClassCastException.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      // Resolved anew on each call, so no stale manager is held.
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // getPersister resolves TYPE among persisters. An object registered there that does not
       // implement ModuleLayoutDbPersister makes this cast throw ClassCastException.

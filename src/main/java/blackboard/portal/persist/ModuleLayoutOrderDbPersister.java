@@ -55,9 +55,8 @@ public interface ModuleLayoutOrderDbPersister extends Persister
      */
     public static ModuleLayoutOrderDbPersister getInstance() throws PersistenceException
     {
-      // Looked up on every call rather than held in a field. The cast needs the database manager
-      // to be a BbPersistenceManager.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      // Looked up on every call rather than held in a field.
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // The cast throws ClassCastException if the persister registered under TYPE is not a
       // ModuleLayoutOrderDbPersister.

@@ -82,9 +82,8 @@ public interface ModuleModuleGroupDbLoader extends Loader
      */
     public static ModuleModuleGroupDbLoader getInstance() throws PersistenceException
     {
-      // Fetched from the service manager on each call and not cached. The cast requires the
-      // database manager to be a BbPersistenceManager.
-      BbPersistenceManager pm = (BbPersistenceManager) BbServiceManager.getPersistenceService()
+      // Fetched from the service manager on each call and not cached.
+      BbPersistenceManager pm = BbServiceManager.getPersistenceService()
           .getDbPersistenceManager();
       // Resolved among loaders. The cast throws ClassCastException if the object registered under
       // TYPE is not a ModuleModuleGroupDbLoader.

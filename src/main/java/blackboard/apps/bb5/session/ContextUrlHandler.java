@@ -279,7 +279,7 @@ public class ContextUrlHandler
     } else {
       cLoader = (CourseDbLoader)BbServiceManager.getPersistenceService()
                 .getDbPersistenceManager().getLoader("CourseDbLoader");
-      _course = (Course)cLoader.loadById(extractCourseId());
+      _course = cLoader.loadById(extractCourseId());
     }
   }
   
@@ -301,7 +301,7 @@ public class ContextUrlHandler
       uLoader = (UserDbLoader)
                   BbServiceManager.getPersistenceService()
                   .getDbPersistenceManager().getLoader("UserDbLoader");
-      _user = (User)uLoader.loadById(_session.getUserId());
+      _user = uLoader.loadById(_session.getUserId());
     }  
   }
   
@@ -319,7 +319,7 @@ public class ContextUrlHandler
     mLoader = (CourseMembershipDbLoader)
                 BbServiceManager.getPersistenceService()
                 .getDbPersistenceManager().getLoader("CourseMembershipDbLoader");
-    _member = (CourseMembership)
+    _member =
                mLoader.loadByCourseAndUserId(extractCourseId(), _session.getUserId());
   }  
   
@@ -369,7 +369,7 @@ public class ContextUrlHandler
     
     val = UuidFactory.createFormattedUuid();
     
-    _session.setGlobalKey(REQUEST_TAG, ((String) val));
+    _session.setGlobalKey(REQUEST_TAG, val);
     GregorianCalendar cal = new GregorianCalendar();
     _session.setGlobalKey(REQUEST_TIMESTAMP_TAG,
         DbUtil.calendarToString(cal));

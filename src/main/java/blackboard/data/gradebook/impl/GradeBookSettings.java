@@ -186,7 +186,7 @@ public class GradeBookSettings extends BbObject
    * Resolved by name during class initialization; a failed lookup surfaces as
    * NoClassDefFoundError.
    */
-  public static final DataType DATA_TYPE = new DataType((Class) 
+  public static final DataType DATA_TYPE = new DataType(
                                                         (gradeBookSettingsClass==null
                                                         ? (gradeBookSettingsClass=classForName("blackboard.data.gradebook.impl.GradeBookSettings"))
                                                         : gradeBookSettingsClass));

@@ -106,7 +106,7 @@ public class GradeSheet extends BbObject
 
   static Class gradeSheetClass;
 
-  public static final DataType DATA_TYPE = new DataType((Class) 
+  public static final DataType DATA_TYPE = new DataType(
                                                         (gradeSheetClass==null
                                                         ? (gradeSheetClass=classForName("blackboard.data.gradebook.impl.GradeSheet"))
                                                         : gradeSheetClass));

@@ -509,7 +509,7 @@ public class OutcomeDefinition
       try
       {
         OutcomeDefinitionCategoryDbLoader categoryLoader = OutcomeDefinitionCategoryDbLoader.Default.getInstance();
-        OutcomeDefinitionCategory category = (OutcomeDefinitionCategory)categoryLoader.loadById(categoryId);
+        OutcomeDefinitionCategory category = categoryLoader.loadById(categoryId);
         setCategory(category);
       }
       catch(PersistenceException e)
@@ -548,7 +548,7 @@ public class OutcomeDefinition
       try
       {
         OutcomeDefinitionScaleDbLoader scaleLoader = OutcomeDefinitionScaleDbLoader.Default.getInstance();
-        OutcomeDefinitionScale scale = (OutcomeDefinitionScale)scaleLoader.loadById(scaleId);
+        OutcomeDefinitionScale scale = scaleLoader.loadById(scaleId);
         setScale(scale);
       }
       catch(PersistenceException e)

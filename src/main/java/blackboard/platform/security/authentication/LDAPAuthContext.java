@@ -161,7 +161,7 @@ public class LDAPAuthContext {
       // Get first match.
       SearchResult sr = (SearchResult) answer.next();
       // Get distinguished name of search; if it is empty, treat it as empty string.
-      String searchDN = StringUtil.notEmpty((String) sr.getName()) ? (String) sr.getName() : "";
+      String searchDN = StringUtil.notEmpty(sr.getName()) ? sr.getName() : "";
       // Only the first match is used; any further entries are ignored. sr.getName() is relative to
       // strSearchCtx.
       _logger.logDebug(LDAP_AREA + " : " + "found fully-qualified user DN: " + searchDN);

@@ -234,7 +234,7 @@ public class ModuleDbLoaderImpl extends NewBaseDbLoader implements ModuleDbLoade
 	public final BbList heavyLoadAll(Connection con) throws KeyNotFoundException, PersistenceException {
 		// fillInTheRest builds a new list, so the list cached by loadAll is not replaced by the
 		// heavy result.
-		return (BbList) fillInTheRest(loadAll(con), con);
+		return fillInTheRest(loadAll(con), con);
 	}
 
 	/**

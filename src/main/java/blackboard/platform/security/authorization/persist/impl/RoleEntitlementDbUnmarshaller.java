@@ -41,7 +41,7 @@ final class RoleEntitlementDbUnmarshaller implements DbUnmarshaller
     // loader.
     if((null != entitlementName) && (entitlementName.length() > 0))
     {
-      obj = (Entitlement)_entitlementLoader.loadByEntitlementUid(entitlementName);
+      obj = _entitlementLoader.loadByEntitlementUid(entitlementName);
     }
     return obj;
   }
