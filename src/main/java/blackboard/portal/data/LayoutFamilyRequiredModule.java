@@ -10,17 +10,17 @@ import blackboard.persist.Id;
  */
 public class LayoutFamilyRequiredModule extends BbObject {
 
-  static Class class$blackboard$portal$data$LayoutFamilyRequiredModule;
+  static Class layoutFamilyRequiredModuleClass;
 
   /**
    * Type tag returned by getDataType. The Class is looked up by name on first use and kept in the
    * static field above.
    */
   public static final DataType DATA_TYPE = new DataType(
-    class$blackboard$portal$data$LayoutFamilyRequiredModule == null ?
-    (class$blackboard$portal$data$LayoutFamilyRequiredModule =
-     class$("blackboard.portal.data.LayoutFamilyRequiredModule")) :
-    class$blackboard$portal$data$LayoutFamilyRequiredModule);
+    layoutFamilyRequiredModuleClass == null ?
+    (layoutFamilyRequiredModuleClass =
+     classForName("blackboard.portal.data.LayoutFamilyRequiredModule")) :
+    layoutFamilyRequiredModuleClass);
 
   public LayoutFamilyRequiredModule() {
     _bbAttributes.setId("LayoutFamilyId", Id.UNSET_ID);
@@ -51,7 +51,7 @@ public class LayoutFamilyRequiredModule extends BbObject {
    * Rethrows ClassNotFoundException as the unchecked NoClassDefFoundError, so it can be called
    * from a static initializer without a throws clause.
    */
-  static Class class$(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     }

@@ -9,16 +9,16 @@ import blackboard.persist.Id;
  */
 public class LayoutModuleGroup extends BbObject {
 
-  static Class class$blackboard$portal$data$LayoutModuleGroup;
+  static Class layoutModuleGroupClass;
 
   /**
    * The Class is looked up by name on first use and kept in the static field above.
    */
   public static final DataType DATA_TYPE = new DataType(
-    class$blackboard$portal$data$LayoutModuleGroup == null ?
-    (class$blackboard$portal$data$LayoutModuleGroup =
-     class$("blackboard.portal.data.LayoutModuleGroup")) :
-    class$blackboard$portal$data$LayoutModuleGroup);
+    layoutModuleGroupClass == null ?
+    (layoutModuleGroupClass =
+     classForName("blackboard.portal.data.LayoutModuleGroup")) :
+    layoutModuleGroupClass);
 
   public LayoutModuleGroup() {
     _bbAttributes.setId("LayoutId", Id.UNSET_ID);
@@ -49,7 +49,7 @@ public class LayoutModuleGroup extends BbObject {
    * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked error, so static field
    * initializers can call it.
    */
-  static Class class$(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     }

@@ -6,13 +6,13 @@ import blackboard.platform.intl.LocalizationUtil;
 
 public class LayoutUIStyle extends BbObject {
 
-  static Class class$blackboard$portal$data$LayoutUIStyle;
+  static Class layoutUIStyleClass;
 
   public static final DataType DATA_TYPE = new DataType(
-    class$blackboard$portal$data$LayoutUIStyle == null ?
-    (class$blackboard$portal$data$LayoutUIStyle =
-     class$("blackboard.portal.data.LayoutUIStyle")) :
-    class$blackboard$portal$data$LayoutUIStyle);
+    layoutUIStyleClass == null ?
+    (layoutUIStyleClass =
+     classForName("blackboard.portal.data.LayoutUIStyle")) :
+    layoutUIStyleClass);
 
   /**
    * Must stay equal to the bundle name passed to LocalizationUtil in getLabel.
@@ -105,7 +105,7 @@ public class LayoutUIStyle extends BbObject {
     return DATA_TYPE;
   }
 
-  static Class class$(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     }

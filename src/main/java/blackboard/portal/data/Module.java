@@ -10,11 +10,11 @@ import blackboard.platform.intl.LocalizationUtil;
  */
 public class Module extends BbObject {
 
-  static Class class$blackboard$portal$data$Module;
+  static Class moduleClass;
 
   public static final DataType DATA_TYPE = new DataType(
-    class$blackboard$portal$data$Module == null ? (class$blackboard$portal$data$Module =
-                                                   class$("blackboard.portal.data.Module")) : class$blackboard$portal$data$Module);
+    moduleClass == null ? (moduleClass =
+                                                   classForName("blackboard.portal.data.Module")) : moduleClass);
 
   /**
    * Must stay equal to the bundle name used in getTitle and getDescription.
@@ -194,7 +194,7 @@ public class Module extends BbObject {
     return DATA_TYPE;
   }
 
-  static Class class$(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     }

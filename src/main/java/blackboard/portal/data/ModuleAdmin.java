@@ -9,16 +9,16 @@ import blackboard.persist.Id;
  */
 public class ModuleAdmin extends BbObject {
 
-  static Class class$blackboard$portal$data$ModuleAdmin;
+  static Class moduleAdminClass;
 
   /**
    * The Class is looked up by name on first use and kept in the static field above.
    */
   public static final DataType DATA_TYPE = new DataType(
-    class$blackboard$portal$data$ModuleAdmin == null ?
-    (class$blackboard$portal$data$ModuleAdmin =
-     class$("blackboard.portal.data.ModuleAdmin")) :
-    class$blackboard$portal$data$ModuleAdmin);
+    moduleAdminClass == null ?
+    (moduleAdminClass =
+     classForName("blackboard.portal.data.ModuleAdmin")) :
+    moduleAdminClass);
 
   public ModuleAdmin() {
     _bbAttributes.setId("ModuleId", Id.UNSET_ID);
@@ -49,7 +49,7 @@ public class ModuleAdmin extends BbObject {
    * Rethrows ClassNotFoundException as NoClassDefFoundError so static initializers need no throws
    * clause.
    */
-  static Class class$(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     }

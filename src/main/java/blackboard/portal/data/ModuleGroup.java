@@ -14,15 +14,15 @@ import java.util.Hashtable;
  */
 public class ModuleGroup extends BbObject {
 
-  static Class class$blackboard$portal$data$ModuleGroup;
+  static Class moduleGroupClass;
 
   public static final DataType DATA_TYPE = new DataType(
-    class$blackboard$portal$data$ModuleGroup == null ?
-    (class$blackboard$portal$data$ModuleGroup =
-     class$("blackboard.portal.data.ModuleGroup")) :
-    class$blackboard$portal$data$ModuleGroup);
+    moduleGroupClass == null ?
+    (moduleGroupClass =
+     classForName("blackboard.portal.data.ModuleGroup")) :
+    moduleGroupClass);
 
-  static Class class$blackboard$portal$data$ModuleGroup$Type;
+  static Class moduleGroupTypeClass;
 
   /**
    * Keys are the Strings "1" to "20", so get("3") gives "Staff" but get(Integer.valueOf(3)) finds
@@ -95,7 +95,7 @@ public class ModuleGroup extends BbObject {
     return (User.InstRole.mapToInstRole(getPortalRoleId())).getDisplayName();
   }
 
-  static Class class$(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     }
@@ -147,11 +147,11 @@ public class ModuleGroup extends BbObject {
      * Both lookups share ModuleGroup's cached Class for Type, filling it on first use.
      */
     public static Type[] getValues() {
-      return (Type[])BbEnum.getValues((ModuleGroup.class$blackboard$portal$data$ModuleGroup$Type ==
+      return (Type[])BbEnum.getValues((ModuleGroup.moduleGroupTypeClass ==
                                        null ?
-                                       (ModuleGroup.class$blackboard$portal$data$ModuleGroup$Type =
-                                        ModuleGroup.class$("blackboard.portal.data.ModuleGroup$Type")) :
-                                       ModuleGroup.class$blackboard$portal$data$ModuleGroup$Type));
+                                       (ModuleGroup.moduleGroupTypeClass =
+                                        ModuleGroup.classForName("blackboard.portal.data.ModuleGroup$Type")) :
+                                       ModuleGroup.moduleGroupTypeClass));
     }
 
     /**
@@ -160,11 +160,11 @@ public class ModuleGroup extends BbObject {
     public static Type fromExternalString(String externalString) throws
       IllegalArgumentException {
       return (Type)BbEnum.fromExternalString(externalString,
-                                             ModuleGroup.class$blackboard$portal$data$ModuleGroup$Type ==
+                                             ModuleGroup.moduleGroupTypeClass ==
                                              null ?
-                                             (ModuleGroup.class$blackboard$portal$data$ModuleGroup$Type =
-                                              ModuleGroup.class$("blackboard.portal.data.ModuleGroup$Type")) :
-                                             ModuleGroup.class$blackboard$portal$data$ModuleGroup$Type);
+                                             (ModuleGroup.moduleGroupTypeClass =
+                                              ModuleGroup.classForName("blackboard.portal.data.ModuleGroup$Type")) :
+                                             ModuleGroup.moduleGroupTypeClass);
     }
 
   }

@@ -24,7 +24,7 @@ public class ModuleGroupMap {
 
   private ModuleGroup _everyoneMG;
 
-  static Class class$blackboard$data$user$User$InstRole;
+  static Class userInstRoleClass;
 
   /**
    * Every key is lower-cased, and a later group with the same key replaces an earlier one.
@@ -53,10 +53,10 @@ public class ModuleGroupMap {
         if (!pr.isRemovable()) {
           User.InstRole instRole = (User.InstRole) User.InstRole.
               fromFieldName(pr.getRoleID(),
-              (class$blackboard$data$user$User$InstRole == null ?
-               (class$blackboard$data$user$User$InstRole =
-                class$("blackboard.data.user.User$InstRole")) :
-               class$blackboard$data$user$User$InstRole));
+              (userInstRoleClass == null ?
+               (userInstRoleClass =
+                classForName("blackboard.data.user.User$InstRole")) :
+               userInstRoleClass));
           _hashMapByLabel.put(instRole.getDefaultDisplayName().toLowerCase(), mg);
           _hashMapByRole.put(instRole, mg);
         }
@@ -95,7 +95,7 @@ public class ModuleGroupMap {
     return moduleGroup;
   }
 
-  static Class class$(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     }

@@ -31,7 +31,7 @@ public class PauseEvent extends ArchiveEvent
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
@@ -45,10 +45,10 @@ public class PauseEvent extends ArchiveEvent
 
   static 
   {
-    Class class1 = PauseEvent.pauseEventClass;
-    if (class1 == null)
-      class1 = pauseEventClass = class$("blackboard.collab.vc.data.PauseEvent");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = PauseEvent.pauseEventClass;
+    if (dataClass == null)
+      dataClass = pauseEventClass = classForName("blackboard.collab.vc.data.PauseEvent");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   static Class pauseEventClass;

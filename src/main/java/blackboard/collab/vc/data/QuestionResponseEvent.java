@@ -69,7 +69,7 @@ public class QuestionResponseEvent extends ArchiveEvent
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
@@ -83,10 +83,10 @@ public class QuestionResponseEvent extends ArchiveEvent
 
   static 
   {
-    Class class1 = QuestionResponseEvent.questionResponseEventClass;
-    if (class1 == null)
-      class1 = questionResponseEventClass = class$("blackboard.collab.vc.data.QuestionResponseEvent");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = QuestionResponseEvent.questionResponseEventClass;
+    if (dataClass == null)
+      dataClass = questionResponseEventClass = classForName("blackboard.collab.vc.data.QuestionResponseEvent");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   private boolean _isArchived;

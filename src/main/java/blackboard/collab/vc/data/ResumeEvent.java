@@ -31,7 +31,7 @@ public class ResumeEvent extends ArchiveEvent
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
@@ -45,10 +45,10 @@ public class ResumeEvent extends ArchiveEvent
 
   static 
   {
-    Class class1 = ResumeEvent.resumeEventClass;
-    if (class1 == null)
-      class1 = resumeEventClass = class$("blackboard.collab.vc.data.ResumeEvent");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = ResumeEvent.resumeEventClass;
+    if (dataClass == null)
+      dataClass = resumeEventClass = classForName("blackboard.collab.vc.data.ResumeEvent");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   static Class resumeEventClass;

@@ -44,7 +44,7 @@ public class StudentActivatedEvent extends ArchiveEvent
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
@@ -58,10 +58,10 @@ public class StudentActivatedEvent extends ArchiveEvent
 
   static 
   {
-    Class class1 = StudentActivatedEvent.studentActivatedEventClass;
-    if (class1 == null)
-      class1 = studentActivatedEventClass = class$("blackboard.collab.vc.data.StudentActivatedEvent");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = StudentActivatedEvent.studentActivatedEventClass;
+    if (dataClass == null)
+      dataClass = studentActivatedEventClass = classForName("blackboard.collab.vc.data.StudentActivatedEvent");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   static Class studentActivatedEventClass;

@@ -44,7 +44,7 @@ public class StudentDeactivatedEvent extends ArchiveEvent
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
@@ -58,10 +58,10 @@ public class StudentDeactivatedEvent extends ArchiveEvent
 
   static 
   {
-    Class class1 = StudentDeactivatedEvent.studentDeactivatedEventClass;
-    if (class1 == null)
-      class1 = studentDeactivatedEventClass = class$("blackboard.collab.vc.data.StudentDeactivatedEvent");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = StudentDeactivatedEvent.studentDeactivatedEventClass;
+    if (dataClass == null)
+      dataClass = studentDeactivatedEventClass = classForName("blackboard.collab.vc.data.StudentDeactivatedEvent");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   static Class studentDeactivatedEventClass;

@@ -30,7 +30,7 @@ public class StudentJoinEvent extends ArchiveEvent
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
@@ -44,10 +44,10 @@ public class StudentJoinEvent extends ArchiveEvent
 
   static 
   {
-    Class class1 = StudentJoinEvent.studentJoinEventClass;
-    if (class1 == null)
-      class1 = studentJoinEventClass = class$("blackboard.collab.vc.data.StudentJoinEvent");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = StudentJoinEvent.studentJoinEventClass;
+    if (dataClass == null)
+      dataClass = studentJoinEventClass = classForName("blackboard.collab.vc.data.StudentJoinEvent");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   static Class studentJoinEventClass;

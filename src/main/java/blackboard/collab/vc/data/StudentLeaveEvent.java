@@ -30,7 +30,7 @@ public class StudentLeaveEvent extends ArchiveEvent
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
@@ -44,10 +44,10 @@ public class StudentLeaveEvent extends ArchiveEvent
 
   static 
   {
-    Class class1 = StudentLeaveEvent.studentLeaveEventClass;
-    if (class1 == null)
-      class1 = studentLeaveEventClass = class$("blackboard.collab.vc.data.StudentLeaveEvent");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = StudentLeaveEvent.studentLeaveEventClass;
+    if (dataClass == null)
+      dataClass = studentLeaveEventClass = classForName("blackboard.collab.vc.data.StudentLeaveEvent");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   static Class studentLeaveEventClass;

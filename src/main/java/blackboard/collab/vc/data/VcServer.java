@@ -86,7 +86,7 @@ public class VcServer extends BbObject
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
@@ -103,10 +103,10 @@ public class VcServer extends BbObject
    */
   static 
   {
-    Class class1 = VcServer.vcServerClass;
-    if (class1 == null)
-      class1 = vcServerClass = class$("blackboard.collab.vc.data.VcServer");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = VcServer.vcServerClass;
+    if (dataClass == null)
+      dataClass = vcServerClass = classForName("blackboard.collab.vc.data.VcServer");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   static Class vcServerClass;

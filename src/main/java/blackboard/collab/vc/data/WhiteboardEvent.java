@@ -43,7 +43,7 @@ public class WhiteboardEvent extends ArchiveEvent
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
@@ -57,10 +57,10 @@ public class WhiteboardEvent extends ArchiveEvent
 
   static 
   {
-    Class class1 = WhiteboardEvent.whiteboardEventClass;
-    if (class1 == null)
-      class1 = whiteboardEventClass = class$("blackboard.collab.vc.data.WhiteboardEvent");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = WhiteboardEvent.whiteboardEventClass;
+    if (dataClass == null)
+      dataClass = whiteboardEventClass = classForName("blackboard.collab.vc.data.WhiteboardEvent");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   static Class whiteboardEventClass;

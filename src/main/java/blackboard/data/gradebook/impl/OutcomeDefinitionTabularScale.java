@@ -9,12 +9,12 @@ import blackboard.persist.DataType;
  */
 public class OutcomeDefinitionTabularScale extends OutcomeDefinitionGenericScale
 {
-  static Class class$blackboard$data$gradebook$impl$OutcomeDefinitionTabularScale;
+  static Class outcomeDefinitionTabularScaleClass;
   /**
-   * SCALE_TYPE is built from this class, which is looked up once by name through class$ and then
+   * SCALE_TYPE is built from this class, which is looked up once by name through classForName and then
    * cached in the static field.
    */
-  public static final DataType SCALE_TYPE = new DataType( class$blackboard$data$gradebook$impl$OutcomeDefinitionTabularScale == null ? ( class$blackboard$data$gradebook$impl$OutcomeDefinitionTabularScale = class$( "blackboard.data.gradebook.impl.OutcomeDefinitionTabularScale" )) : class$blackboard$data$gradebook$impl$OutcomeDefinitionTabularScale                      );
+  public static final DataType SCALE_TYPE = new DataType( outcomeDefinitionTabularScaleClass == null ? ( outcomeDefinitionTabularScaleClass = classForName( "blackboard.data.gradebook.impl.OutcomeDefinitionTabularScale" )) : outcomeDefinitionTabularScaleClass                      );
   SymbolDefinition[]                       _symbolDefs; 
 
 
@@ -60,15 +60,15 @@ public class OutcomeDefinitionTabularScale extends OutcomeDefinitionGenericScale
    * A missing class surfaces as NoClassDefFoundError, which is unchecked, so static field
    * initializers need no checked-exception handling.
    */
-  static Class class$( String x0 )
+  static Class classForName( String className )
   {
     try
     {
-      return Class.forName( x0 );
+      return Class.forName( className );
     }
-    catch ( ClassNotFoundException x1 )
+    catch ( ClassNotFoundException e )
     {
-      throw new NoClassDefFoundError(x1.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -4,24 +4,24 @@ import blackboard.base.BbList;
 
 public class OutcomeList extends BbList
 {
-  static Class class$blackboard$data$gradebook$impl$OutcomeList;
+  static Class outcomeListClass;
 
   public OutcomeList()
   {
-    // The class handed to BbList is looked up once by name through class$ and then reused from the
+    // The class handed to BbList is looked up once by name through classForName and then reused from the
     // static field.
-    super( class$blackboard$data$gradebook$impl$OutcomeList == null ? ( class$blackboard$data$gradebook$impl$OutcomeList = class$( "blackboard.data.gradebook.impl.OutcomeList" ) ) : class$blackboard$data$gradebook$impl$OutcomeList );
+    super( outcomeListClass == null ? ( outcomeListClass = classForName( "blackboard.data.gradebook.impl.OutcomeList" ) ) : outcomeListClass );
   }
 
-  static Class class$( String x0 )
+  static Class classForName( String className )
   {
     try
     {
-      return Class.forName( x0 );
+      return Class.forName( className );
     }
-    catch ( ClassNotFoundException x1 )
+    catch ( ClassNotFoundException e )
     {
-      throw new NoClassDefFoundError(x1.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -14,8 +14,8 @@ import java.text.ParseException;
  */
 public class PercentageTranslator extends FormulaTranslator
 {
-  static Class class$blackboard$data$gradebook$impl$FormulaTranslator;
-  public static final DataType DATA_TYPE = new DataType( class$blackboard$data$gradebook$impl$FormulaTranslator == null ? ( class$blackboard$data$gradebook$impl$FormulaTranslator = class$( "blackboard.data.gradebook.impl.FormulaTranslator" ) ) : class$blackboard$data$gradebook$impl$FormulaTranslator );
+  static Class formulaTranslatorClass;
+  public static final DataType DATA_TYPE = new DataType( formulaTranslatorClass == null ? ( formulaTranslatorClass = classForName( "blackboard.data.gradebook.impl.FormulaTranslator" ) ) : formulaTranslatorClass );
   protected OutcomeDefinition _outcomeDefinition = null;
 
 
@@ -100,15 +100,15 @@ public class PercentageTranslator extends FormulaTranslator
   } 
 
 
-  static Class class$( String x0 )
+  static Class classForName( String className )
   {
     try
     {
-      return Class.forName( x0 );
+      return Class.forName( className );
     }
-    catch ( ClassNotFoundException x1 )
+    catch ( ClassNotFoundException e )
     {
-      throw new NoClassDefFoundError(x1.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

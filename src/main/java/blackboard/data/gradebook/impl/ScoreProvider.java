@@ -12,12 +12,12 @@ public class ScoreProvider extends BbObject
     /**
      * Data type
      */
-    static Class class$blackboard$data$gradebook$impl$ScoreProvider;
+    static Class scoreProviderClass;
     /**
-     * DATA_TYPE is built from this class, which is looked up once by name through class$ and then
+     * DATA_TYPE is built from this class, which is looked up once by name through classForName and then
      * cached in the static field.
      */
-    public static final DataType DATA_TYPE = new DataType(class$blackboard$data$gradebook$impl$ScoreProvider == null ? (class$blackboard$data$gradebook$impl$ScoreProvider = class$("blackboard.data.gradebook.impl.ScoreProvider")) : class$blackboard$data$gradebook$impl$ScoreProvider);
+    public static final DataType DATA_TYPE = new DataType(scoreProviderClass == null ? (scoreProviderClass = classForName("blackboard.data.gradebook.impl.ScoreProvider")) : scoreProviderClass);
     
     /**
      * Construct this BB object
@@ -122,15 +122,15 @@ public class ScoreProvider extends BbObject
      * A missing class surfaces as the unchecked NoClassDefFoundError, so the static DATA_TYPE
      * initializer needs no try block.
      */
-    static Class class$( String x0 )
+    static Class classForName( String className )
     {
         try
         {
-            return Class.forName( x0 );
+            return Class.forName( className );
         }
-        catch ( ClassNotFoundException x1 )
+        catch ( ClassNotFoundException e )
         {
-            throw new NoClassDefFoundError( x1.getMessage() );
+            throw new NoClassDefFoundError( e.getMessage() );
         }
     }
 

@@ -11,11 +11,11 @@ import blackboard.platform.intl.LocalizationUtil;
  */
 public class ScoreProviderAction extends BbObject
 {
-  static Class class$blackboard$data$gradebook$impl$ScoreProviderAction;
+  static Class scoreProviderActionClass;
   /**
    * Data type
    */
-  public static final DataType DATA_TYPE = new DataType(class$blackboard$data$gradebook$impl$ScoreProviderAction == null ? (class$blackboard$data$gradebook$impl$ScoreProviderAction = class$("blackboard.data.gradebook.impl.ScoreProviderAction")) : class$blackboard$data$gradebook$impl$ScoreProviderAction);
+  public static final DataType DATA_TYPE = new DataType(scoreProviderActionClass == null ? (scoreProviderActionClass = classForName("blackboard.data.gradebook.impl.ScoreProviderAction")) : scoreProviderActionClass);
 
   /**
    * We use this bundle for localization
@@ -136,15 +136,15 @@ public class ScoreProviderAction extends BbObject
   /**
    * The lookup is made by name, and a missing class becomes an unchecked NoClassDefFoundError.
    */
-  static Class class$(String x0)
+  static Class classForName(String className)
   {
     try
     {
-      return Class.forName(x0);
+      return Class.forName(className);
     }
-    catch (ClassNotFoundException x1)
+    catch (ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(x1.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -40,7 +40,7 @@ public class ArchiveEventDbMap
   {
     // This is a subclass, not a plain DbBbObjectMap, so that getObjectClass can pick a concrete
     // class for each row. ArchiveEvent is only the declared class.
-    MAP = new ArchiveEventDbMap(class$("blackboard.collab.vc.data.ArchiveEvent"),
+    MAP = new ArchiveEventDbMap(classForName("blackboard.collab.vc.data.ArchiveEvent"),
         "vc_archive_event");
 
     MAP.addMapping(new DbIdMapping("Id", ArchiveEvent.DATA_TYPE,  "pk1", DbMapping.Use.OUTPUT, DbMapping.Use.NONE, true));
@@ -153,12 +153,12 @@ public class ArchiveEventDbMap
    * Turns a missing class into NoClassDefFoundError, so a bad name in the static block fails this
    * class's initialization.
    */
-  static Class class$(String x0)
+  static Class classForName(String className)
   {
     try {
-      return Class.forName(x0);
-    } catch (ClassNotFoundException x1) {
-      throw new NoClassDefFoundError(x1.getMessage());
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

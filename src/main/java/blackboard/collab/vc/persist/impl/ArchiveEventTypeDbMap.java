@@ -21,7 +21,7 @@ public class ArchiveEventTypeDbMap
    */
   static {
     // A plain map, so every row loads as ArchiveEventType.
-    MAP = new DbBbObjectMap(class$("blackboard.collab.vc.data.ArchiveEventType"),
+    MAP = new DbBbObjectMap(classForName("blackboard.collab.vc.data.ArchiveEventType"),
         "vc_archive_event_type");
 
     MAP.addMapping(new DbIdMapping("Id", ArchiveEventType.DATA_TYPE, "pk1", DbMapping.Use.OUTPUT, DbMapping.Use.NONE, true));
@@ -32,13 +32,13 @@ public class ArchiveEventTypeDbMap
   /**
    * A missing class becomes NoClassDefFoundError, which fails this class's initialization.
    */
-  static Class class$(String x0)
+  static Class classForName(String className)
   {
     try {
-      return Class.forName(x0);
+      return Class.forName(className);
     }
-    catch (ClassNotFoundException x1) {
-      throw new NoClassDefFoundError(x1.getMessage());
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

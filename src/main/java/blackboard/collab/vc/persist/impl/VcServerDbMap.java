@@ -23,7 +23,7 @@ public class VcServerDbMap
    */
   static {
     // The property names mapped here are the ones that the loader and persister queries refer to.
-    MAP = new DbBbObjectMap(class$("blackboard.collab.vc.data.VcServer"), "vc_server");
+    MAP = new DbBbObjectMap(classForName("blackboard.collab.vc.data.VcServer"), "vc_server");
 
     // Id is the only mapping flagged true and the only one not used as INPUT. All data columns are
     // INPUT for both uses.
@@ -36,13 +36,13 @@ public class VcServerDbMap
     MAP.addMapping(new DbBooleanMapping("IsSecure", "https_ind", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
   }
 
-  static Class class$(String x0)
+  static Class classForName(String className)
   {
     try {
-      return Class.forName(x0);
+      return Class.forName(className);
     }
-    catch (ClassNotFoundException x1) {
-      throw new NoClassDefFoundError(x1.getMessage());
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }
