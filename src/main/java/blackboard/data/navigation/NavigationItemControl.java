@@ -284,7 +284,7 @@ public class NavigationItemControl
 
     // The item's own mask is checked as system (1) or, for community (4), as course (2)
     int stupidFix = 1;
-    if (maskType == 4)
+    if (maskType == Mask.ORG)
     {
       stupidFix = 2;
     }
@@ -328,13 +328,13 @@ public class NavigationItemControl
     // If this is a system item, then treat it like a system link
     // Otherwise, figure out if this is a course or community
     if(_ni.getNavigationType() == NavigationItem.NavigationType.SYSTEM)
-      mask = 1;
+      mask = Mask.SYSTEM;
     else
     {
       if(crs.getServiceLevelType() == Course.ServiceLevel.COMMUNITY)
-        mask = 4;
+        mask = Mask.ORG;
       else
-        mask = 2;
+        mask = Mask.COURSE;
     }
 
     boolean isAvailable = isAvailable(mask);

@@ -83,7 +83,7 @@ public class TabControl {
   public boolean isAvailable() {
     boolean value = _tab.getIsEnabled();
     if (_tab.getType() == Tab.Type.APPLICATION)
-      value &= _nic.isAvailable(1);
+      value &= _nic.isAvailable(Mask.SYSTEM);
     return value;
   }
   
