@@ -283,14 +283,14 @@ public class NavigationItemControl
     boolean val = true;
 
     // The item's own mask is checked as system (1) or, for community (4), as course (2)
-    int stupidFix = 1;
+    int itemMaskType = 1;
     if (maskType == Mask.ORG)
     {
-      stupidFix = 2;
+      itemMaskType = 2;
     }
 
     // Always use the IsEnabledMask of the NavigationItem
-    val &= _ni.getIsEnabledMask().getValue(stupidFix);
+    val &= _ni.getIsEnabledMask().getValue(itemMaskType);
 
     if (_na != null)
     {
