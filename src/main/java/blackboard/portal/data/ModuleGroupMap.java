@@ -39,11 +39,11 @@ public class ModuleGroupMap {
           pr = PortalRoleDbLoader.Default.getInstance().loadById(mg.
               getPortalRoleId());
         }
-        catch (KeyNotFoundException ektfndex) {
-          throw new IllegalStateException("Portal role not found for module group", ektfndex);
+        catch (KeyNotFoundException knfe) {
+          throw new IllegalStateException("Portal role not found for module group", knfe);
         }
-        catch (PersistenceException pexxx) {
-          throw new IllegalStateException("Portal role could not be loaded for module group", pexxx);
+        catch (PersistenceException pe) {
+          throw new IllegalStateException("Portal role could not be loaded for module group", pe);
         }
         _hashMapByRole.put(pr, mg);
         _hashMapByRoleId.put(pr.getRoleID().toLowerCase(), mg);
