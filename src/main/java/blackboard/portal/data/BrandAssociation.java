@@ -39,8 +39,7 @@ public class BrandAssociation extends BbObject
 
   public String getHostName()
   {
-    String name = _bbAttributes.getSafeString("Hostname");
-    return name;
+    return _bbAttributes.getSafeString("Hostname");
   }
 
   public void setHostName(String hostName)
@@ -61,8 +60,7 @@ public class BrandAssociation extends BbObject
 
   public Id getPortalBrandingId()
   {
-    Id id = _bbAttributes.getId("PortalBranding");
-    return id;
+    return _bbAttributes.getId("PortalBranding");
   }
 
   public void setPortalBrandingId(Id brandingId)
@@ -72,8 +70,7 @@ public class BrandAssociation extends BbObject
 
   public Id getPortalRoleId()
   {
-    Id id = _bbAttributes.getId("PortalRole");
-    return id;
+    return _bbAttributes.getId("PortalRole");
   }
 
   public void setPortalRoleId(Id roleId)

@@ -223,8 +223,7 @@ public class PortalBranding extends BbObject
      */
     public String getPersistentName()
     {
-        String myName = _bbAttributes.getSafeString("Name");
-        return(myName);
+        return _bbAttributes.getSafeString("Name");
     }
 
     public String getName()

@@ -327,16 +327,14 @@ public class PortalUtil
     {
         // A module counts as customizable only when its type names an admin JSP and the module's
         // admin flag is set. A null admin JSP throws here.
-        boolean val = !mt.getAdminJsp().equals("") && m.getAdminInd();
-        return val;
+        return !mt.getAdminJsp().equals("") && m.getAdminInd();
     }
 
     public static boolean isDotNetModuleType(ModuleType mt)
     {
         // This is an exact, case-sensitive match on the fully qualified class name; subclasses of
         // that module class do not count.
-        boolean val = mt.getClassName().equals("blackboard.portal.servlet.DotNetProxyModuleClass");
-        return val;
+        return mt.getClassName().equals("blackboard.portal.servlet.DotNetProxyModuleClass");
     }
 
     public static void setModuleLayout(ModuleLayout ml, PageContext pageContext)

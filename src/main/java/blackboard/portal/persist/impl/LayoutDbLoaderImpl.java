@@ -496,8 +496,7 @@ public class LayoutDbLoaderImpl extends NewBaseDbLoader implements LayoutDbLoade
     protected DbUnmarshaller createUnmarshaller()
     {
       // The alias "l" must match the alias used in the SQL built by prepareStatement.
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(LayoutDbMap.MAP, "l");
-      return um;
+      return new DbBbObjectMapUnmarshaller(LayoutDbMap.MAP, "l");
     }
 
     /**
@@ -551,8 +550,7 @@ public class LayoutDbLoaderImpl extends NewBaseDbLoader implements LayoutDbLoade
      */
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(LayoutDbMap.MAP, "l");
-      return um;
+      return new DbBbObjectMapUnmarshaller(LayoutDbMap.MAP, "l");
     }
 
     /**

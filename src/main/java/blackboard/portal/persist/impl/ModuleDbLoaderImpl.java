@@ -343,8 +343,7 @@ public class ModuleDbLoaderImpl extends NewBaseDbLoader implements ModuleDbLoade
 		protected DbUnmarshaller createUnmarshaller() {
 			// The alias "m" must match the alias of the module table in the SQL and the one passed
 			// to getSelectColumnListSql.
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(ModuleDbMap.MAP, "m");
-			return um;
+			return new DbBbObjectMapUnmarshaller(ModuleDbMap.MAP, "m");
 		}
 
 		/**
@@ -402,8 +401,7 @@ public class ModuleDbLoaderImpl extends NewBaseDbLoader implements ModuleDbLoade
 		 * This unmarshaller instantiats and fills in just a portion of each Module object in the list initially.
 		 */
 		protected DbUnmarshaller createUnmarshaller() {
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(ModuleDbMap.MAP, "m");
-			return um;
+			return new DbBbObjectMapUnmarshaller(ModuleDbMap.MAP, "m");
 		}
 
 		/**
@@ -450,8 +448,7 @@ public class ModuleDbLoaderImpl extends NewBaseDbLoader implements ModuleDbLoade
 		 * This unmarshaller instantiats and fills in just a portion of each Module object in the list initially.
 		 */
 		protected DbUnmarshaller createUnmarshaller() {
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(ModuleDbMap.MAP, "m");
-			return um;
+			return new DbBbObjectMapUnmarshaller(ModuleDbMap.MAP, "m");
 		}
 
 		/**

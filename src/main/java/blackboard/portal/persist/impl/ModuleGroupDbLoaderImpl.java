@@ -160,8 +160,7 @@ public class ModuleGroupDbLoaderImpl extends NewBaseDbLoader implements ModuleGr
 		@Override
 		protected DbUnmarshaller createUnmarshaller() {
 			// The alias "mg" must match the alias of module_group in the SQL.
-			DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(ModuleGroupDbMap.MAP, "mg");
-			return um;
+			return new DbBbObjectMapUnmarshaller(ModuleGroupDbMap.MAP, "mg");
 		}
 
 		/**

@@ -89,8 +89,7 @@ public class ModuleLayoutDbLoaderImpl extends NewBaseDbLoader implements ModuleL
         
         protected DbUnmarshaller createUnmarshaller()
         {
-            CustomModuleLayoutUnmarshaller um = new CustomModuleLayoutUnmarshaller();
-            return um;
+            return new CustomModuleLayoutUnmarshaller();
         }
 
         protected Statement prepareStatement(Connection con)
@@ -157,8 +156,7 @@ public class ModuleLayoutDbLoaderImpl extends NewBaseDbLoader implements ModuleL
          
          protected DbUnmarshaller createUnmarshaller()
          {
-             CustomModuleLayoutUnmarshaller um = new CustomModuleLayoutUnmarshaller();
-             return um;
+             return new CustomModuleLayoutUnmarshaller();
          }
 
          protected Statement prepareStatement(Connection con)
@@ -220,8 +218,7 @@ public class ModuleLayoutDbLoaderImpl extends NewBaseDbLoader implements ModuleL
         
         protected DbUnmarshaller createUnmarshaller() 
         {
-            CustomModuleLayoutUnmarshaller um = new CustomModuleLayoutUnmarshaller();
-            return um;
+            return new CustomModuleLayoutUnmarshaller();
         }
 
         protected Statement prepareStatement(Connection con)
