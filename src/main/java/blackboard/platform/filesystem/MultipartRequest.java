@@ -180,7 +180,6 @@ public class MultipartRequest {
      * @return the extracted attribute object, or null if not found.
      */
     public static MultipartRequest getRequestInstance(HttpServletRequest req) {
-        MultipartRequest mr = (MultipartRequest) req.getAttribute(MULTIPART_TKN);
-        return mr;
+        return (MultipartRequest) req.getAttribute(MULTIPART_TKN);
     }
 }

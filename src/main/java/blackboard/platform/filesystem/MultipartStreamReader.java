@@ -74,8 +74,7 @@ public class MultipartStreamReader {
         if (byteOut.size() == 0)
             return null;
 
-        String tmp = stripEndOfLineCarriage(byteOut.toString(BbConfig.ENCODING));
-        return tmp;
+        return stripEndOfLineCarriage(byteOut.toString(BbConfig.ENCODING));
     }
 
     /**

@@ -637,8 +637,7 @@ public class PlugInUtil
                         plugInManagerClass));
 
       // Any lookup failure is turned into null; callers must handle a null plug-in.
-      PlugIn pin = pinMgr.getPlugIn( vid, handle);
-      return pin;
+      return pinMgr.getPlugIn( vid, handle);
 
     }
     catch( Exception e)

@@ -221,7 +221,6 @@ public class Version
             throw new VersionException();
         }
 
-        Version v = new Version( major, minor, patch, build);
-        return v;
+        return new Version( major, minor, patch, build);
     }
 }

@@ -28,8 +28,7 @@ public class BbPropertyResourceBundle extends ResourceBundle
      */
     public Object handleGetObject(String key)
     {
-        Object obj = _internalMap.get(key);
-        return obj;
+        return _internalMap.get(key);
     }
 
     /**

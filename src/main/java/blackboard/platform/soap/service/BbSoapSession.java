@@ -262,8 +262,7 @@ public class BbSoapSession implements SoapSession
       chars[(i * 2) + 1] = getChar( bytes[i] & 0x0F);
       chars[(i * 2)] = getChar((bytes[i] & 0xF0) >> 4);
     }
-    String ret = new String( chars);
-    return ret;
+    return new String( chars);
   }
 
   private char getChar(int intTest)

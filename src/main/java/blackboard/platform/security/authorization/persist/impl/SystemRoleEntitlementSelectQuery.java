@@ -29,8 +29,7 @@ final class SystemRoleEntitlementSelectQuery extends UnmarshallSelectQuery
   protected DbUnmarshaller createUnmarshaller()
   {
     // A new unmarshaller for each query, because it keeps the result set handed to it in init.
-    DbUnmarshaller unmarshaller = new RoleEntitlementDbUnmarshaller(_entitlementLoader);
-    return unmarshaller;
+    return new RoleEntitlementDbUnmarshaller(_entitlementLoader);
   }
   
   protected Statement prepareStatement(Connection con)
