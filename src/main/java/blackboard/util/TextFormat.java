@@ -130,8 +130,7 @@ public class TextFormat
 
 	if ((startPos != -1) && (endPos != -1))
 	{
-	  String str = src.substring(startPos, endPos);
-	  return str;
+	  return src.substring(startPos, endPos);
 	}
 
 	throw new IllegalArgumentException("Specified substring does not exist.");

@@ -87,8 +87,7 @@ public class TimeFormat
         if (theDate == null)
             return "";
 
-        String strTemp = aDate.format(theDate);
-        return strTemp;
+        return aDate.format(theDate);
     }
 
     public static final String timestampToString(java.sql.Timestamp theDate, String strFormat)
@@ -97,8 +96,7 @@ public class TimeFormat
         if (theDate == null)
             return "";
 
-        String strTemp = aDate.format(theDate);
-        return strTemp;
+        return aDate.format(theDate);
     }
 
     /**
@@ -302,8 +300,7 @@ public class TimeFormat
         SimpleDateFormat aDate = new SimpleDateFormat("M/dd/yy h:mm a");
         if (theDate == null)
             return "";
-        String strTemp = aDate.format(theDate);
-        return strTemp;
+        return aDate.format(theDate);
     }
 
 }

@@ -692,8 +692,7 @@ public class XmlUtil
     {
       try
       {
-        BbEnum _enum = (BbEnum)(enumClass.getField(val).get(null));
-        return _enum;
+        return (BbEnum)(enumClass.getField(val).get(null));
       }
 
       catch (Exception e)

@@ -1029,8 +1029,7 @@ public class User extends UserInfo implements Available
     		// A new instance is built on every call for a database role and is never cached. Two
     		// calls with the same string give distinct objects that are still equal through
     		// equals.
-    		InstRole role = new InstRole(pRole.getRoleID(), pRole.getLabel());
-    		return role; 
+    		return new InstRole(pRole.getRoleID(), pRole.getLabel());
     	}
     }
 

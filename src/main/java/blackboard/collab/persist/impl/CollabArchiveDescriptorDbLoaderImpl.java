@@ -208,8 +208,7 @@ public class CollabArchiveDescriptorDbLoaderImpl extends NewBaseDbLoader impleme
     {
       // The unmarshaller reads rows with the same map that built the SELECT column list, so
       // columns and properties stay aligned.
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CollabArchiveDescriptorDbMap.MAP, "");
-      return um;
+      return new DbBbObjectMapUnmarshaller(CollabArchiveDescriptorDbMap.MAP, "");
     }
     
     /**

@@ -56,8 +56,7 @@ public class CollabToolDbLoaderImpl extends NewBaseDbLoader
 	}
 	
 	protected DbUnmarshaller createUnmarshaller() {
-	 DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(CollabToolDbMap.MAP, "c");
-	 return um;
+	 return new DbBbObjectMapUnmarshaller(CollabToolDbMap.MAP, "c");
 	}
 	
 	protected Statement prepareStatement(Connection con)

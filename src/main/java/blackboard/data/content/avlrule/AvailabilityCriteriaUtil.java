@@ -116,8 +116,7 @@ public class AvailabilityCriteriaUtil {
      * Every call builds a new instance and repeats all the service, loader and bundle lookups.
      */
     public static AvailabilityCriteriaUtil getInstance() throws PersistenceException {
-        AvailabilityCriteriaUtil acUtil = new AvailabilityCriteriaUtil();
-        return acUtil;
+        return new AvailabilityCriteriaUtil();
     }
 
     public String getLabel(AvailabilityCriteria criteria) {
