@@ -110,8 +110,7 @@ public class ConnectionManager {
             // A driver is registered only when the descriptor names one; otherwise DriverManager
             // must already know it.
             if (_config.getDriver() != null) {
-                Driver tmp = (Driver) Class.forName(_config.getDriver()).newInstance();
-                DriverManager.registerDriver(tmp);
+                DriverManager.registerDriver((Driver) Class.forName(_config.getDriver()).newInstance());
             }
 
             // Always create _pool, so that a pool which is not initialized here

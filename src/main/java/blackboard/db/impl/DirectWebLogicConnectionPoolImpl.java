@@ -27,8 +27,7 @@ public class DirectWebLogicConnectionPoolImpl implements ConnectionPoolImpl
     _config = config;
     try
       {
-      Connection temp = getConnection();
-      releaseConnection(temp);
+      releaseConnection(getConnection());
       } catch (ConnectionNotAvailableException e) {
       throw new InitializationException("Error getting connection", e);
       }

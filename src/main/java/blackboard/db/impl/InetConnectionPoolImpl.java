@@ -81,8 +81,7 @@ public class InetConnectionPoolImpl
 
         // Takes and returns one connection to check the settings; a failure becomes
         // InitializationException.
-        Connection temp = getConnection();
-        releaseConnection(temp);
+        releaseConnection(getConnection());
         } catch (ConnectionNotAvailableException e) {
         throw new InitializationException("Error getting connection", e);
          }

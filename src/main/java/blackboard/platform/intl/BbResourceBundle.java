@@ -324,8 +324,7 @@ public class BbResourceBundle
           argTag = argsList.get(varName);
           if (argTag != null)
           {
-            String tmp = replaceArgTags(argTag.substring(1, argTag.length()-1), argsList);
-            argTag = "{" + tmp + "}"; //$NON-NLS-1$ //$NON-NLS-2$
+            argTag = "{" + replaceArgTags(argTag.substring(1, argTag.length()-1), argsList) + "}"; //$NON-NLS-1$ //$NON-NLS-2$
             sbNewTemplate.append(argTag);
             iStartIndex = iArgEndIndex + 1;
           }

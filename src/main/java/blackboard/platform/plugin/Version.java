@@ -185,8 +185,7 @@ public class Version
                 // The counter advances before parsing, so a non-numeric token still uses up its
                 // position: "2.x.4" leaves the minor undefined and fails.
                 counter++;
-                String tmp = tok.nextToken();
-                n = Integer.parseInt( tmp);
+                n = Integer.parseInt( tok.nextToken());
                 switch( counter)
                 {
                   case 1:

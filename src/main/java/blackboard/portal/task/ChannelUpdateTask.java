@@ -115,8 +115,7 @@ public class ChannelUpdateTask extends VISpecificTimerTask {
             bEmptyItemList = false;
          }
       } catch (Exception e) {
-         String str = "An error occurred while trying to load data for the channel named \"" + channel.getTitle() + "\"";
-         BbServiceManager.getLogService().logError(str, e);
+         BbServiceManager.getLogService().logError("An error occurred while trying to load data for the channel named \"" + channel.getTitle() + "\"", e);
          // After any fetch or parse error, the stored items and the last-update time stay as they
          // are, so the channel is tried again on the next run.
          bEmptyItemList = true;

@@ -660,8 +660,7 @@ public class LayoutDbLoaderImpl extends NewBaseDbLoader implements LayoutDbLoade
         // A fresh unmarshaller is bound to the current row for each ModuleLayout.
         um.init(getContainer(), rst);
 
-        Object obj = um.unmarshall();
-        _modLayouts.add(obj);
+        _modLayouts.add(um.unmarshall());
       }
       while(rst.next());
     }
