@@ -14,6 +14,7 @@ import blackboard.data.discussionboard.Forum;
 import blackboard.data.navigation.CourseNavigationApplication;
 import blackboard.data.navigation.CourseNavigationItem;
 import blackboard.data.navigation.CourseToc;
+import blackboard.data.navigation.Mask;
 import blackboard.data.navigation.NavigationApplication;
 import blackboard.data.navigation.NavigationItem;
 import blackboard.data.navigation.NavigationItemControl;
@@ -431,7 +432,7 @@ public class CourseMap
     // The enabled mask is read at position 2 for a course whose service level is FULL and at
     // position 4 for any other level. The guest mask below is read the same way, so the two checks
     // stay in step.
-    if (!na.getIsEnabledMask().getValue(getCourse().getServiceLevelType() == Course.ServiceLevel.FULL ? 2 : 4))
+    if (!na.getIsEnabledMask().getValue(getCourse().getServiceLevelType() == Course.ServiceLevel.FULL ? Mask.COURSE : Mask.ORG))
     {
       return false;
     }
@@ -446,7 +447,7 @@ public class CourseMap
     // system role alone.
     if (_user.getSystemRole() == User.SystemRole.GUEST || (_courseMembership != null && _courseMembership.getRole() == CourseMembership.Role.GUEST))
     {
-      if (!na.getAllowGuestMask().getValue(getCourse().getServiceLevelType() == Course.ServiceLevel.FULL ? 2 : 4))
+      if (!na.getAllowGuestMask().getValue(getCourse().getServiceLevelType() == Course.ServiceLevel.FULL ? Mask.COURSE : Mask.ORG))
       {
         return false;
       }
