@@ -42,18 +42,18 @@ public class CMSDataUtil
   private static final String SYS_CALENDAR_TOKEN_STUB = "blackboard.webapps.portal.CMSDataUtil:SysCalendar";
   private static final String PERSONAL_CALENDAR_TOKEN_STUB = "blackboard.webapps.portal.CMSDataUtil:PersonalCalendar";
 
-  // Loaded lists are cached in request scope (2) under a per-user token.
+  // Loaded lists are cached in request scope under a per-user token.
   public static BbList getCourseOrgList(Id userId, PageContext pageContext)
     throws KeyNotFoundException, PersistenceException
   {
     // The key is the stub followed by the user's external id, so two users in one request get
     // separate lists.
     String requestToken = "blackboard.webapps.portal.CMSDataUtil:CourseList" + userId.toExternalString();
-    BbList lst = (BbList)pageContext.getAttribute(requestToken, 2);
+    BbList lst = (BbList)pageContext.getAttribute(requestToken, PageContext.REQUEST_SCOPE);
 
     if (lst == null) {
       lst = CourseDbLoader.Default.getInstance().loadByUserId(userId);
-      pageContext.setAttribute(requestToken, lst, 2);
+      pageContext.setAttribute(requestToken, lst, PageContext.REQUEST_SCOPE);
     }
     return lst;
   }
@@ -62,11 +62,11 @@ public class CMSDataUtil
     throws KeyNotFoundException, PersistenceException
   {
     String requestToken = "blackboard.webapps.portal.CMSDataUtil:ObservedUsers" + userId.toExternalString();
-    BbList lst = (BbList)pageContext.getAttribute(requestToken, 2);
+    BbList lst = (BbList)pageContext.getAttribute(requestToken, PageContext.REQUEST_SCOPE);
 
     if (lst == null) {
       lst = UserDbLoader.Default.getInstance().loadObservedByObserverId(userId);
-      pageContext.setAttribute(requestToken, lst, 2);
+      pageContext.setAttribute(requestToken, lst, PageContext.REQUEST_SCOPE);
     }
     return lst;
   }
@@ -96,11 +96,11 @@ public class CMSDataUtil
     throws KeyNotFoundException, PersistenceException
   {
     String requestToken = "blackboard.webapps.portal.CMSDataUtil:CourseMembershipList" + userId.toExternalString();
-    BbList lst = (BbList)pageContext.getAttribute(requestToken, 2);
+    BbList lst = (BbList)pageContext.getAttribute(requestToken, PageContext.REQUEST_SCOPE);
 
     if (lst == null) {
       lst = CourseMembershipDbLoader.Default.getInstance().loadByUserId(userId);
-      pageContext.setAttribute(requestToken, lst, 2);
+      pageContext.setAttribute(requestToken, lst, PageContext.REQUEST_SCOPE);
     }
     return lst;
   }
@@ -344,11 +344,11 @@ public class CMSDataUtil
     throws KeyNotFoundException, PersistenceException
   {
     String requestToken = "blackboard.webapps.portal.CMSDataUtil:SysAnnouncements";
-    BbList lst = (BbList)pageContext.getAttribute(requestToken, 2);
+    BbList lst = (BbList)pageContext.getAttribute(requestToken, PageContext.REQUEST_SCOPE);
     if (lst == null) {
       lst = AnnouncementDbLoader.Default.getInstance().loadAvailableByType(Announcement.Type.SYSTEM, showPerm);
 
-      pageContext.setAttribute(requestToken, lst, 2);
+      pageContext.setAttribute(requestToken, lst, PageContext.REQUEST_SCOPE);
     }
     return lst.getFilteringIterator();
   }
@@ -357,11 +357,11 @@ public class CMSDataUtil
     throws KeyNotFoundException, PersistenceException
   {
     String requestToken = "blackboard.webapps.portal.CMSDataUtil:SysAnnouncements";
-    BbList lst = (BbList)pageContext.getAttribute(requestToken, 2);
+    BbList lst = (BbList)pageContext.getAttribute(requestToken, PageContext.REQUEST_SCOPE);
     if (lst == null) {
       lst = AnnouncementDbLoader.Default.getInstance().loadAvailableByType(Announcement.Type.SYSTEM, intFilter);
 
-      pageContext.setAttribute(requestToken, lst, 2);
+      pageContext.setAttribute(requestToken, lst, PageContext.REQUEST_SCOPE);
     }
     return lst;
   }
@@ -373,11 +373,11 @@ public class CMSDataUtil
     // The key holds the user and intFilter but not courseId. One load per user and filter serves
     // every course, and the course is selected by the filter below.
     String requestToken = "blackboard.webapps.portal.CMSDataUtil:CourseAnnouncements" + userId.toExternalString() + ":" + intFilter;
-    BbList lst = (BbList)pageContext.getAttribute(requestToken, 2);
+    BbList lst = (BbList)pageContext.getAttribute(requestToken, PageContext.REQUEST_SCOPE);
     if (lst == null) {
       lst = AnnouncementDbLoader.Default.getInstance().loadAvailableByUserId(userId, intFilter);
 
-      pageContext.setAttribute(requestToken, lst, 2);
+      pageContext.setAttribute(requestToken, lst, PageContext.REQUEST_SCOPE);
     }
     announcements = lst.getFilteringIterator();
     announcements.addFilter(Announcement.createCourseIdFilter(courseId));
@@ -398,11 +398,11 @@ public class CMSDataUtil
     throws KeyNotFoundException, PersistenceException
   {
     String requestToken = "blackboard.webapps.portal.CMSDataUtil:Tasks" + userId.toExternalString();
-    BbList lst = (BbList)pageContext.getAttribute(requestToken, 2);
+    BbList lst = (BbList)pageContext.getAttribute(requestToken, PageContext.REQUEST_SCOPE);
 
     if (lst == null) {
       lst = TaskDbLoader.Default.getInstance().loadActiveByUserId(userId);
-      pageContext.setAttribute(requestToken, lst, 2);
+      pageContext.setAttribute(requestToken, lst, PageContext.REQUEST_SCOPE);
     }
     return lst;
   }
@@ -412,15 +412,14 @@ public class CMSDataUtil
     throws KeyNotFoundException, PersistenceException
   {
     Calendar startDate = Calendar.getInstance();
-    // 11 is Calendar.HOUR_OF_DAY. Minutes, seconds and milliseconds keep their current values, so
-    // a call at 14:35:20 gives a start of 00:35:20 today.
-    startDate.set(11, 0);
+    // Minutes, seconds and milliseconds keep their current values, so a call at 14:35:20 gives a
+    // start of 00:35:20 today.
+    startDate.set(Calendar.HOUR_OF_DAY, 0);
 
     Calendar endDate = Calendar.getInstance();
-    // 6 is Calendar.DAY_OF_YEAR. add carries into the month and year, so Dec 28 plus 7 gives Jan 4
-    // of the next year. The end keeps the current time of day, for example 14:35:20 seven days
-    // later.
-    endDate.add(6, 7);
+    // add carries into the month and year, so Dec 28 plus 7 gives Jan 4 of the next year. The end
+    // keeps the current time of day, for example 14:35:20 seven days later.
+    endDate.add(Calendar.DAY_OF_YEAR, 7);
 
     return getCourseCalendarEntries(userId, courseId, startDate, endDate, pageContext);
   }
@@ -437,11 +436,11 @@ public class CMSDataUtil
     // seconds produce different keys and each one queries again.
     String requestToken = "blackboard.webapps.portal.CMSDataUtil:Calendar" + userId.toExternalString() + strStartTime + strEndTime;
 
-    BbList lst = (BbList)pageContext.getAttribute(requestToken, 2);
+    BbList lst = (BbList)pageContext.getAttribute(requestToken, PageContext.REQUEST_SCOPE);
 
     if (lst == null) {
       lst = CalendarEntryDbLoader.Default.getInstance().loadByUserId(userId, startDate, endDate);
-      pageContext.setAttribute(requestToken, lst, 2);
+      pageContext.setAttribute(requestToken, lst, PageContext.REQUEST_SCOPE);
     }
     return lst;
   }
