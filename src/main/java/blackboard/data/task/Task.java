@@ -25,10 +25,10 @@ public class Task extends BbObject
    * Built on first class load. The class cache below has no initializer, so the value assigned
    * here is not reset afterwards.
    */
-  public static final DataType DATA_TYPE = new DataType((Task.class$blackboard$data$task$Task == null) ? (Task.class$blackboard$data$task$Task = classForName("blackboard.data.task.Task")) : Task.class$blackboard$data$task$Task);
+  public static final DataType DATA_TYPE = new DataType((Task.taskClass == null) ? (Task.taskClass = classForName("blackboard.data.task.Task")) : Task.taskClass);
 
-  static Class class$blackboard$data$task$Task;
-  static Class class$blackboard$platform$intl$BundleManager;
+  static Class taskClass;
+  static Class bundleManagerClass;
 
   /**
    * Ids start as UNSET_ID so validate() can tell they were never assigned. The PERSONAL default
@@ -131,7 +131,7 @@ public class Task extends BbObject
   public void validate() throws ValidationException
   {
     // Warning texts come from the "tasks" bundle, so those message keys must exist there.
-    BbResourceBundle resourceBundle = ((BundleManager)BbServiceManager.safeLookupService((class$blackboard$platform$intl$BundleManager == null) ? (class$blackboard$platform$intl$BundleManager = classForName("blackboard.platform.intl.BundleManager")) : class$blackboard$platform$intl$BundleManager)).getBundle("tasks");
+    BbResourceBundle resourceBundle = ((BundleManager)BbServiceManager.safeLookupService((bundleManagerClass == null) ? (bundleManagerClass = classForName("blackboard.platform.intl.BundleManager")) : bundleManagerClass)).getBundle("tasks");
 
     ValidationException ve = new ValidationException();
 
@@ -165,7 +165,7 @@ public class Task extends BbObject
    */
   public static final ListFilter createCourseIdFilter(Id targetCourseId)
   {
-    return new GenericFieldFilter("getCourseId", (class$blackboard$data$task$Task == null) ? (class$blackboard$data$task$Task = classForName("blackboard.data.task.Task")) : class$blackboard$data$task$Task, targetCourseId, GenericFieldFilter.Comparison.EQUALS);
+    return new GenericFieldFilter("getCourseId", (taskClass == null) ? (taskClass = classForName("blackboard.data.task.Task")) : taskClass, targetCourseId, GenericFieldFilter.Comparison.EQUALS);
   }
 
   /**
@@ -198,7 +198,7 @@ public class Task extends BbObject
      */
     public static final Task.Priority DEFAULT = (Task.Priority)BbEnum.defineDefault(NORMAL);
 
-    static Class class$blackboard$data$task$Task$Priority;
+    static Class taskPriorityClass;
 
     private Priority(String enumFieldName)
     {
@@ -206,7 +206,7 @@ public class Task extends BbObject
     }
 
     public static Task.Priority[] getValues() {
-      return ((Task.Priority[])BbEnum.getValues((class$blackboard$data$task$Task$Priority == null) ? (class$blackboard$data$task$Task$Priority = Task.classForName("blackboard.data.task.Task$Priority")) : class$blackboard$data$task$Task$Priority));
+      return ((Task.Priority[])BbEnum.getValues((taskPriorityClass == null) ? (taskPriorityClass = Task.classForName("blackboard.data.task.Task$Priority")) : taskPriorityClass));
     }
 
     /**
@@ -215,7 +215,7 @@ public class Task extends BbObject
     public static Task.Priority fromExternalString(String externalString)
     throws IllegalArgumentException
     {
-      return ((Task.Priority)BbEnum.fromExternalString(externalString, (class$blackboard$data$task$Task$Priority == null) ? (class$blackboard$data$task$Task$Priority = Task.classForName("blackboard.data.task.Task$Priority")) : class$blackboard$data$task$Task$Priority));
+      return ((Task.Priority)BbEnum.fromExternalString(externalString, (taskPriorityClass == null) ? (taskPriorityClass = Task.classForName("blackboard.data.task.Task$Priority")) : taskPriorityClass));
     }
   }
 
@@ -229,7 +229,7 @@ public class Task extends BbObject
 
     public static final Task.Type DEFAULT = (Task.Type)BbEnum.defineDefault(PERSONAL);
 
-    static Class class$blackboard$data$task$Task$Type;
+    static Class taskTypeClass;
 
     private Type(String enumFieldName)
     {
@@ -237,13 +237,13 @@ public class Task extends BbObject
     }
 
     public static Task.Type[] getValues() {
-      return ((Task.Type[])BbEnum.getValues((class$blackboard$data$task$Task$Type == null) ? (class$blackboard$data$task$Task$Type = Task.classForName("blackboard.data.task.Task$Type")) : class$blackboard$data$task$Task$Type));
+      return ((Task.Type[])BbEnum.getValues((taskTypeClass == null) ? (taskTypeClass = Task.classForName("blackboard.data.task.Task$Type")) : taskTypeClass));
     }
 
     public static Task.Type fromExternalString(String externalString)
     throws IllegalArgumentException
     {
-      return ((Task.Type)BbEnum.fromExternalString(externalString, (class$blackboard$data$task$Task$Type == null) ? (class$blackboard$data$task$Task$Type = Task.classForName("blackboard.data.task.Task$Type")) : class$blackboard$data$task$Task$Type));
+      return ((Task.Type)BbEnum.fromExternalString(externalString, (taskTypeClass == null) ? (taskTypeClass = Task.classForName("blackboard.data.task.Task$Type")) : taskTypeClass));
     }
   }
 }

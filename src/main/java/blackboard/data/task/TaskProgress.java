@@ -16,10 +16,10 @@ import blackboard.platform.intl.BundleManager;
  */
 public class TaskProgress extends BbObject
 {
-  public static final DataType DATA_TYPE = new DataType((TaskProgress.class$blackboard$data$task$TaskProgress == null) ? (TaskProgress.class$blackboard$data$task$TaskProgress = classForName("blackboard.data.task.TaskProgress")) : TaskProgress.class$blackboard$data$task$TaskProgress);
+  public static final DataType DATA_TYPE = new DataType((TaskProgress.taskProgressClass == null) ? (TaskProgress.taskProgressClass = classForName("blackboard.data.task.TaskProgress")) : TaskProgress.taskProgressClass);
 
-  static Class class$blackboard$data$task$TaskProgress;
-  static Class class$blackboard$platform$intl$BundleManager;
+  static Class taskProgressClass;
+  static Class bundleManagerClass;
 
   /**
    * Ids start unset, so a fresh record fails validate() until both are assigned. Status starts as
@@ -84,7 +84,7 @@ public class TaskProgress extends BbObject
    */
   public void validate() throws ValidationException
   {
-    BbResourceBundle resourceBundle = ((BundleManager)BbServiceManager.safeLookupService((class$blackboard$platform$intl$BundleManager == null) ? (class$blackboard$platform$intl$BundleManager = classForName("blackboard.platform.intl.BundleManager")) : class$blackboard$platform$intl$BundleManager)).getBundle("tasks");
+    BbResourceBundle resourceBundle = ((BundleManager)BbServiceManager.safeLookupService((bundleManagerClass == null) ? (bundleManagerClass = classForName("blackboard.platform.intl.BundleManager")) : bundleManagerClass)).getBundle("tasks");
 
     ValidationException ve = new ValidationException();
 
@@ -130,7 +130,7 @@ public class TaskProgress extends BbObject
 
     public static final TaskProgress.Status DEFAULT = (TaskProgress.Status)BbEnum.defineDefault(NOT_STARTED);
 
-    static Class class$blackboard$data$task$TaskProgress$Status;
+    static Class taskProgressStatusClass;
 
     private Status(String enumFieldName)
     {
@@ -138,7 +138,7 @@ public class TaskProgress extends BbObject
     }
 
     public static TaskProgress.Status[] getValues() {
-      return ((TaskProgress.Status[])BbEnum.getValues((class$blackboard$data$task$TaskProgress$Status == null) ? (class$blackboard$data$task$TaskProgress$Status = TaskProgress.classForName("blackboard.data.task.TaskProgress$Status")) : class$blackboard$data$task$TaskProgress$Status));
+      return ((TaskProgress.Status[])BbEnum.getValues((taskProgressStatusClass == null) ? (taskProgressStatusClass = TaskProgress.classForName("blackboard.data.task.TaskProgress$Status")) : taskProgressStatusClass));
     }
 
     /**
@@ -147,7 +147,7 @@ public class TaskProgress extends BbObject
     public static TaskProgress.Status fromExternalString(String externalString)
     throws IllegalArgumentException
     {
-      return ((TaskProgress.Status)BbEnum.fromExternalString(externalString, (class$blackboard$data$task$TaskProgress$Status == null) ? (class$blackboard$data$task$TaskProgress$Status = TaskProgress.classForName("blackboard.data.task.TaskProgress$Status")) : class$blackboard$data$task$TaskProgress$Status));
+      return ((TaskProgress.Status)BbEnum.fromExternalString(externalString, (taskProgressStatusClass == null) ? (taskProgressStatusClass = TaskProgress.classForName("blackboard.data.task.TaskProgress$Status")) : taskProgressStatusClass));
     }
   }
 }

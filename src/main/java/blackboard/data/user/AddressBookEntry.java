@@ -8,9 +8,9 @@ import blackboard.persist.Id;
  */
 public class AddressBookEntry extends UserInfo
 {
-  public static final DataType DATA_TYPE = new DataType((AddressBookEntry.class$blackboard$data$user$AddressBookEntry == null) ? (AddressBookEntry.class$blackboard$data$user$AddressBookEntry = classForName("blackboard.data.user.AddressBookEntry")) : AddressBookEntry.class$blackboard$data$user$AddressBookEntry);
+  public static final DataType DATA_TYPE = new DataType((AddressBookEntry.addressBookEntryClass == null) ? (AddressBookEntry.addressBookEntryClass = classForName("blackboard.data.user.AddressBookEntry")) : AddressBookEntry.addressBookEntryClass);
 
-  static Class class$blackboard$data$user$AddressBookEntry;
+  static Class addressBookEntryClass;
 
   /**
    * Starts as UNSET_ID until setUserId assigns a real id.

@@ -18,8 +18,8 @@ public class VirtualHost
    * The field has no initializer of its own, so the class stored here is not reset when
    * initialization reaches its declaration.
    */
-  public static final DataType DATA_TYPE = new DataType(VirtualHost._class$blackboard$platform$vxi$data$VirtualHost == null ? (VirtualHost._class$blackboard$platform$vxi$data$VirtualHost = loadClass("blackboard.platform.vxi.data.VirtualHost")) : VirtualHost._class$blackboard$platform$vxi$data$VirtualHost);
-  static Class _class$blackboard$platform$vxi$data$VirtualHost;
+  public static final DataType DATA_TYPE = new DataType(VirtualHost.virtualHostClass == null ? (VirtualHost.virtualHostClass = loadClass("blackboard.platform.vxi.data.VirtualHost")) : VirtualHost.virtualHostClass);
+  static Class virtualHostClass;
 
  /**
    * Creates a new VirtualHost object.

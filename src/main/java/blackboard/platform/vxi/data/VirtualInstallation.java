@@ -15,8 +15,8 @@ public class VirtualInstallation
    * Same qualified forward reference as in VirtualHost. The cache field has no initializer, so the
    * class loaded here stays set.
    */
-  public static final DataType DATA_TYPE = new DataType(VirtualInstallation._class$blackboard$platform$vxi$data$VirtualInstallation == null ? (VirtualInstallation._class$blackboard$platform$vxi$data$VirtualInstallation = loadClass("blackboard.platform.vxi.data.VirtualInstallation")) : VirtualInstallation._class$blackboard$platform$vxi$data$VirtualInstallation);
-  static Class _class$blackboard$platform$vxi$data$VirtualInstallation;
+  public static final DataType DATA_TYPE = new DataType(VirtualInstallation.virtualInstallationClass == null ? (VirtualInstallation.virtualInstallationClass = loadClass("blackboard.platform.vxi.data.VirtualInstallation")) : VirtualInstallation.virtualInstallationClass);
+  static Class virtualInstallationClass;
 
  /**
    * Creates a new VirtualInstallation and sets default String attributes to

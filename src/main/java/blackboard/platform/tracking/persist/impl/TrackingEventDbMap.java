@@ -26,13 +26,13 @@ public class TrackingEventDbMap
    * the tracking loader and persister.
    */
   public static DbBbObjectMap MAP = null;
-  static Class _class$blackboard$platform$tracking$data$TrackingEvent;
+  static Class trackingEventClass;
 
   static
   {
     // The class reference is cached in the static field on first use. Column mappings are added
     // only after the map exists.
-    MAP = new DbBbObjectMap((_class$blackboard$platform$tracking$data$TrackingEvent == null) ? (_class$blackboard$platform$tracking$data$TrackingEvent = loadClass("blackboard.platform.tracking.data.TrackingEvent")) : (_class$blackboard$platform$tracking$data$TrackingEvent), "activity_accumulator");
+    MAP = new DbBbObjectMap((trackingEventClass == null) ? (trackingEventClass = loadClass("blackboard.platform.tracking.data.TrackingEvent")) : (trackingEventClass), "activity_accumulator");
     // Id is the only mapping with Use.OUTPUT and Use.NONE and the final flag true. Every other
     // column is INPUT for both uses.
     MAP.addMapping(new DbIdMapping("Id", TrackingEvent.DATA_TYPE, "pk1", DbMapping.Use.OUTPUT, DbMapping.Use.NONE, true));
