@@ -300,10 +300,10 @@ public class PermissionParser
   {
     try {
       return Class.forName(s);
-    } catch (ClassNotFoundException classnotfoundexception) {
+    } catch (ClassNotFoundException e) {
       // A missing class becomes NoClassDefFoundError, which fails initialization of
       // PermissionParser.
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }  
 }

@@ -55,8 +55,8 @@ public class LayoutFamilyRequiredModule extends BbObject {
     try {
       return Class.forName(className);
     }
-    catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

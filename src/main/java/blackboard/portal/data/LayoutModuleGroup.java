@@ -53,8 +53,8 @@ public class LayoutModuleGroup extends BbObject {
     try {
       return Class.forName(className);
     }
-    catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

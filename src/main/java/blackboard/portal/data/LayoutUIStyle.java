@@ -109,8 +109,8 @@ public class LayoutUIStyle extends BbObject {
     try {
       return Class.forName(className);
     }
-    catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -75,9 +75,9 @@ public class QuestionResponseEvent extends ArchiveEvent
     {
       return Class.forName(classname);
     }
-    catch (ClassNotFoundException classnotfoundexception)
+    catch (ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -37,9 +37,9 @@ public class ResumeEvent extends ArchiveEvent
     {
       return Class.forName(classname);
     }
-    catch (ClassNotFoundException classnotfoundexception)
+    catch (ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -71,9 +71,9 @@ public class PlugInDbLoaderImpl extends NewBaseDbLoader implements PlugInDbLoade
     {
       return Class.forName(s);
     }
-    catch(ClassNotFoundException classnotfoundexception)
+    catch(ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
