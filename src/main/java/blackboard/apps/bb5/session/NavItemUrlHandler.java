@@ -88,9 +88,9 @@ public class NavItemUrlHandler
   private String queryObjectAttribute(ContextEntity entity)
   {
     String esc = null;
-    String obj = entity.getAttribute();
+    String att = entity.getAttribute();
     
-    if (obj.equalsIgnoreCase(ContextEntity.ATTRIBUTE_COURSE_PK1)) {
+    if (att.equalsIgnoreCase(ContextEntity.ATTRIBUTE_COURSE_PK1)) {
       esc = ContextEntity.ESC_ATTRIBUTE_COURSE_PK1;
       CourseContext ctx = _session.lookupCourseContext(_request);
       if (ctx != null) {
@@ -103,7 +103,7 @@ public class NavItemUrlHandler
         }
       }
     }
-    else if (obj.equalsIgnoreCase(ContextEntity.ATTRIBUTE_COURSE_PK2)) {
+    else if (att.equalsIgnoreCase(ContextEntity.ATTRIBUTE_COURSE_PK2)) {
       esc = ContextEntity.ESC_ATTRIBUTE_COURSE_PK2;
       CourseContext ctx = _session.lookupCourseContext(_request);
       if (ctx != null) {
@@ -114,7 +114,7 @@ public class NavItemUrlHandler
         }
       }
     }
-    else if (obj.equalsIgnoreCase(ContextEntity.ATTRIBUTE_USER_ID)) {
+    else if (att.equalsIgnoreCase(ContextEntity.ATTRIBUTE_USER_ID)) {
       esc = ContextEntity.ESC_ATTRIBUTE_USER_ID;
       // ${user_id} resolves to the session's user name, not a primary key.
       entity.setValue(_session.getUserName());
