@@ -91,15 +91,15 @@ public class BbMailUtil
             mail.addAttachment( tempStr );
         }
       }
-      String str1;
+      String bodyLine;
       // The inner loop reads to end of file, so this outer loop runs at most once. Lines are
       // joined with "\n" and no trailing newline is added. If nothing follows the Subject line,
       // the body is never set.
-      while ( ( str1 = buffReader.readLine() ) != null )
+      while ( ( bodyLine = buffReader.readLine() ) != null )
       {
-        StringBuffer messageBodyBuffer = new StringBuffer( str1 );
-        while ( ( str1 = buffReader.readLine() ) != null )
-          messageBodyBuffer.append( "\n" + str1 );
+        StringBuffer messageBodyBuffer = new StringBuffer( bodyLine );
+        while ( ( bodyLine = buffReader.readLine() ) != null )
+          messageBodyBuffer.append( "\n" + bodyLine );
         mail.setBody( messageBodyBuffer.toString() );
       }
     }
