@@ -667,19 +667,19 @@ public class VirtualInstallationManager implements CorePlatformService, Singleto
             statDsd.setDriver(statsDriver);
         }
 
-        Properties props1 = null;
-        Properties props2 = null;
+        Properties bbProps = null;
+        Properties statsProps = null;
 
         if ( template.getDriverProps() != null ) {
             // Cloned so that each installation's descriptor gets its own property table, not the
             // one held by the shared template.
-            props1 = (Properties)template.getDriverProps().clone();
-            bbDsd.setDriverProps( props1 );
+            bbProps = (Properties)template.getDriverProps().clone();
+            bbDsd.setDriverProps( bbProps );
         }
 
         if ( statsTemplate.getDriverProps() != null) {
-            props2 = (Properties)statsTemplate.getDriverProps().clone();
-            statDsd.setDriverProps( props2 );
+            statsProps = (Properties)statsTemplate.getDriverProps().clone();
+            statDsd.setDriverProps( statsProps );
         }
 
         // The pool class name is copied as is, even when null.
@@ -687,13 +687,13 @@ public class VirtualInstallationManager implements CorePlatformService, Singleto
         statDsd.setPoolClassName( statsTemplate.getPoolClassName());
 
         if ( template.getPoolProps() != null ) {
-            props1 = (Properties)template.getPoolProps().clone();
-            bbDsd.setPoolProps( props1 );
+            bbProps = (Properties)template.getPoolProps().clone();
+            bbDsd.setPoolProps( bbProps );
         }
 
         if ( statsTemplate.getPoolProps() != null) {
-            props2 = (Properties)statsTemplate.getPoolProps().clone();
-            statDsd.setPoolProps( props2 );
+            statsProps = (Properties)statsTemplate.getPoolProps().clone();
+            statDsd.setPoolProps( statsProps );
         }
 
         bbDsd.setDbHost( vi.getDbHost());
