@@ -10,8 +10,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * The reverse of CollabSessionXmlLoader. Despite its name, baseElement is a Document, used to
- * create the returned Element. persistList turns a whole BbList into one Element.
+ * The reverse of CollabSessionXmlLoader. doc is the Document used to create the returned
+ * Element. persistList turns a whole BbList into one Element.
  */
 public interface CollabSessionXmlPersister extends Persister
 {
@@ -21,24 +21,24 @@ public interface CollabSessionXmlPersister extends Persister
    * Converts a CollabSession object into an XML Element.
    * 
    * @param collabSession CollabSession object to be persisted as an XML element.
-   * @param baseElement Document used to create the element.
+   * @param doc Document used to create the element.
    * @return Element
    * @throws ValidationException
    * @throws PersistenceException
    */
-  public Element persist(CollabSession collabSession, Document baseElement) throws ValidationException,
+  public Element persist(CollabSession collabSession, Document doc) throws ValidationException,
       PersistenceException;
 
   /**
    * Converts a list of CollabSession objects into an XML Element.
    * 
    * @param collabSessionLists list of CollabSession objects to be persisted as an XML element.
-   * @param baseElement Document used to create the element.
+   * @param doc Document used to create the element.
    * @return Element
    * @throws ValidationException
    * @throws PersistenceException
    */
-  public Element persistList(BbList collabSessionLists, Document baseElement) throws ValidationException,
+  public Element persistList(BbList collabSessionLists, Document doc) throws ValidationException,
       PersistenceException;
 
 }
