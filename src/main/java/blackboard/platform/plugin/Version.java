@@ -185,8 +185,7 @@ public class Version
                 // The counter advances before parsing, so a non-numeric token still uses up its
                 // position: "2.x.4" leaves the minor undefined and fails.
                 counter++;
-                String tmp = tok.nextToken();
-                n = Integer.parseInt( tmp);
+                n = Integer.parseInt( tok.nextToken());
                 switch( counter)
                 {
                   case 1:
@@ -221,7 +220,6 @@ public class Version
             throw new VersionException();
         }
 
-        Version v = new Version( major, minor, patch, build);
-        return v;
+        return new Version( major, minor, patch, build);
     }
 }

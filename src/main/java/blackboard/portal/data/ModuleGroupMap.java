@@ -24,7 +24,7 @@ public class ModuleGroupMap {
 
   private ModuleGroup _everyoneMG;
 
-  static Class class$blackboard$data$user$User$InstRole;
+  static Class userInstRoleClass;
 
   /**
    * Every key is lower-cased, and a later group with the same key replaces an earlier one.
@@ -39,11 +39,11 @@ public class ModuleGroupMap {
           pr = PortalRoleDbLoader.Default.getInstance().loadById(mg.
               getPortalRoleId());
         }
-        catch (KeyNotFoundException ektfndex) {
-          throw new IllegalStateException("Portal role not found for module group", ektfndex);
+        catch (KeyNotFoundException knfe) {
+          throw new IllegalStateException("Portal role not found for module group", knfe);
         }
-        catch (PersistenceException pexxx) {
-          throw new IllegalStateException("Portal role could not be loaded for module group", pexxx);
+        catch (PersistenceException pe) {
+          throw new IllegalStateException("Portal role could not be loaded for module group", pe);
         }
         _hashMapByRole.put(pr, mg);
         _hashMapByRoleId.put(pr.getRoleID().toLowerCase(), mg);
@@ -53,10 +53,10 @@ public class ModuleGroupMap {
         if (!pr.isRemovable()) {
           User.InstRole instRole = (User.InstRole) User.InstRole.
               fromFieldName(pr.getRoleID(),
-              (class$blackboard$data$user$User$InstRole == null ?
-               (class$blackboard$data$user$User$InstRole =
-                class$("blackboard.data.user.User$InstRole")) :
-               class$blackboard$data$user$User$InstRole));
+              (userInstRoleClass == null ?
+               (userInstRoleClass =
+                classForName("blackboard.data.user.User$InstRole")) :
+               userInstRoleClass));
           _hashMapByLabel.put(instRole.getDefaultDisplayName().toLowerCase(), mg);
           _hashMapByRole.put(instRole, mg);
         }
@@ -95,12 +95,12 @@ public class ModuleGroupMap {
     return moduleGroup;
   }
 
-  static Class class$(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     }
-    catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -69,24 +69,24 @@ public class QuestionResponseEvent extends ArchiveEvent
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
       return Class.forName(classname);
     }
-    catch (ClassNotFoundException classnotfoundexception)
+    catch (ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
   static 
   {
-    Class class1 = QuestionResponseEvent.questionResponseEventClass;
-    if (class1 == null)
-      class1 = questionResponseEventClass = class$("blackboard.collab.vc.data.QuestionResponseEvent");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = QuestionResponseEvent.questionResponseEventClass;
+    if (dataClass == null)
+      dataClass = questionResponseEventClass = classForName("blackboard.collab.vc.data.QuestionResponseEvent");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   private boolean _isArchived;

@@ -31,24 +31,24 @@ public class ResumeEvent extends ArchiveEvent
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
       return Class.forName(classname);
     }
-    catch (ClassNotFoundException classnotfoundexception)
+    catch (ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
   static 
   {
-    Class class1 = ResumeEvent.resumeEventClass;
-    if (class1 == null)
-      class1 = resumeEventClass = class$("blackboard.collab.vc.data.ResumeEvent");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = ResumeEvent.resumeEventClass;
+    if (dataClass == null)
+      dataClass = resumeEventClass = classForName("blackboard.collab.vc.data.ResumeEvent");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   static Class resumeEventClass;

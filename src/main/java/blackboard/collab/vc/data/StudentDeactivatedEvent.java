@@ -44,24 +44,24 @@ public class StudentDeactivatedEvent extends ArchiveEvent
    * A static initializer cannot throw checked exceptions, so a failed lookup becomes
    * NoClassDefFoundError.
    */
-  static Class class$(String classname)
+  static Class classForName(String classname)
   {
     try
     {
       return Class.forName(classname);
     }
-    catch (ClassNotFoundException classnotfoundexception)
+    catch (ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
   static 
   {
-    Class class1 = StudentDeactivatedEvent.studentDeactivatedEventClass;
-    if (class1 == null)
-      class1 = studentDeactivatedEventClass = class$("blackboard.collab.vc.data.StudentDeactivatedEvent");
-    DATA_TYPE = new DataType(class1);
+    Class dataClass = StudentDeactivatedEvent.studentDeactivatedEventClass;
+    if (dataClass == null)
+      dataClass = studentDeactivatedEventClass = classForName("blackboard.collab.vc.data.StudentDeactivatedEvent");
+    DATA_TYPE = new DataType(dataClass);
   }
 
   static Class studentDeactivatedEventClass;

@@ -496,8 +496,7 @@ public class LayoutDbLoaderImpl extends NewBaseDbLoader implements LayoutDbLoade
     protected DbUnmarshaller createUnmarshaller()
     {
       // The alias "l" must match the alias used in the SQL built by prepareStatement.
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(LayoutDbMap.MAP, "l");
-      return um;
+      return new DbBbObjectMapUnmarshaller(LayoutDbMap.MAP, "l");
     }
 
     /**
@@ -551,8 +550,7 @@ public class LayoutDbLoaderImpl extends NewBaseDbLoader implements LayoutDbLoade
      */
     protected DbUnmarshaller createUnmarshaller()
     {
-      DbBbObjectMapUnmarshaller um = new DbBbObjectMapUnmarshaller(LayoutDbMap.MAP, "l");
-      return um;
+      return new DbBbObjectMapUnmarshaller(LayoutDbMap.MAP, "l");
     }
 
     /**
@@ -662,8 +660,7 @@ public class LayoutDbLoaderImpl extends NewBaseDbLoader implements LayoutDbLoade
         // A fresh unmarshaller is bound to the current row for each ModuleLayout.
         um.init(getContainer(), rst);
 
-        Object obj = um.unmarshall();
-        _modLayouts.add(obj);
+        _modLayouts.add(um.unmarshall());
       }
       while(rst.next());
     }
