@@ -64,9 +64,9 @@ public class CollabRoleEntitlementsMap extends Hashtable implements Externalizab
         CollabEntitlementList list = null;
         if( isActive ){
             // Gives null when that student role has no entry.
-            list = (CollabEntitlementList)getEntitlements( ACTIVE_STUDENT_ROLE );
+            list = getEntitlements( ACTIVE_STUDENT_ROLE );
         } else {
-            list = (CollabEntitlementList)getEntitlements( PASSIVE_STUDENT_ROLE );
+            list = getEntitlements( PASSIVE_STUDENT_ROLE );
         }
         return list;
     }
@@ -79,7 +79,7 @@ public class CollabRoleEntitlementsMap extends Hashtable implements Externalizab
         out.writeInt( size() );    
         for ( Enumeration list = keys(); list.hasMoreElements(); ) {
             String key = (String)list.nextElement();
-            CollabEntitlementList value = (CollabEntitlementList) getEntitlements( key );
+            CollabEntitlementList value = getEntitlements( key );
             out.writeObject( key );
             out.writeObject( value );
         }

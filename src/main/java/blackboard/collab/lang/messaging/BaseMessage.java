@@ -88,7 +88,7 @@ implements Message,Externalizable
 			  out.writeInt(hash.size());
 			  for(Enumeration e = hash.keys(); e.hasMoreElements();)
 			  {
-			    Object hashKey = (Object)e.nextElement();
+			    Object hashKey = e.nextElement();
 	  		  Object hashValue = hash.get(hashKey);
 			    out.writeObject(hashKey);
 			    out.writeObject(hashValue);
@@ -118,7 +118,7 @@ implements Message,Externalizable
 		for(int i = in.readInt(); i > 0; i--)
 			{
 			String key = (String)in.readObject();
-			Object value = (Object)in.readObject();
+			Object value = in.readObject();
 			
 			if( value.getClass().getName().equals((utilHashtableClass!=null ? utilHashtableClass : (utilHashtableClass = loadClass("java.util.Hashtable"))).getName()) 
 			 || value.getClass().getName().equals((collabHashtableClass!=null ? collabHashtableClass : (collabHashtableClass = loadClass("java.util.Hashtable"))).getName()) )
@@ -126,8 +126,8 @@ implements Message,Externalizable
 			  Hashtable newValue = new Hashtable();
 			  for(int x=in.readInt(); x > 0; x--)
 			  {
-			    Object hashKey = (Object)in.readObject();
-			    Object hashValue = (Object)in.readObject();
+			    Object hashKey = in.readObject();
+			    Object hashValue = in.readObject();
 			    newValue.put(hashKey,hashValue);
 			  }
 			  value = newValue;  

@@ -49,7 +49,7 @@ class CollabSerialization
         out.writeInt(hash.size());
         for(Enumeration e = hash.keys(); e.hasMoreElements();)
         {
-          Object hashKey = (Object)e.nextElement();
+          Object hashKey = e.nextElement();
           Object hashValue = hash.get(hashKey);
           out.writeObject(hashKey);
           out.writeObject(hashValue);
@@ -70,8 +70,8 @@ class CollabSerialization
   	Hashtable obj = new Hashtable();
  		for(int i = in.readInt(); i > 0; i--)
 		{
-      Object key = (Object)in.readObject();
-      Object value = (Object)in.readObject();
+      Object key = in.readObject();
+      Object value = in.readObject();
 
       if (value.getClass().getName().equals((collabHashtableClass!=null ?
         collabHashtableClass : (collabHashtableClass =
@@ -81,8 +81,8 @@ class CollabSerialization
         Hashtable newValue = new Hashtable();
         for(int x=in.readInt(); x > 0; x--)
         {
-          Object hashKey = (Object)in.readObject();
-          Object hashValue = (Object)in.readObject();
+          Object hashKey = in.readObject();
+          Object hashValue = in.readObject();
           newValue.put(hashKey,hashValue);
         }
         value = newValue;
