@@ -47,7 +47,7 @@ public class ModeratorControlsButtonPanel extends ControlsButtonPanel
     ImageFactory imgUtil = new ImageFactory();        
     BundleFactory bundleFactory = new BundleFactory();               
     CollabResourceBundle toolTips = 
-	    (CollabResourceBundle) bundleFactory.getBundle(
+	    bundleFactory.getBundle(
             "ToolTipText.properties");
    
 	// create the default border (5 pixels empty inset)

@@ -63,7 +63,7 @@ public class NameArchiveDialog extends JDialog
 	ImageFactory imgUtil = new ImageFactory();
     BundleFactory bundleFactory = new BundleFactory();                   	
 	CollabResourceBundle uiText = 
-		(CollabResourceBundle) bundleFactory.getBundle( 
+		bundleFactory.getBundle( 
             "UIText.properties");
 
 	//set the dialog title
