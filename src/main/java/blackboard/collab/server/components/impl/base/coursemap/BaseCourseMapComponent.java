@@ -188,7 +188,7 @@ public class BaseCourseMapComponent extends BaseSessionComponent implements Sess
             else if (sessionDescriptor instanceof GroupSessionDescriptor ) {
                 Id groupIdObj = _pMgr.generateId(Group.DATA_TYPE, containerId);
                 GroupDbLoader groupLoader = (GroupDbLoader) _pMgr.getLoader("GroupDbLoader");
-                Group groupObj = (Group)groupLoader.loadById(groupIdObj);
+                Group groupObj = groupLoader.loadById(groupIdObj);
                 courseIdObj = groupObj.getCourseId();
             }
             
