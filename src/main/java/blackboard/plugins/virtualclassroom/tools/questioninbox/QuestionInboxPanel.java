@@ -611,8 +611,8 @@ public class QuestionInboxPanel
 				deleteSelectedQuestion();
 			} else if (btn.equals(_respondBtn)) {
 				CollabQuestion question =
-					(CollabQuestion) (_inboxModel.getQuestionAt(_inbox
-						.getSelectedRow()));
+					_inboxModel.getQuestionAt(_inbox
+						.getSelectedRow());
 
 				if (question != null) {
 					// The window receives the session manager along with the selected question.

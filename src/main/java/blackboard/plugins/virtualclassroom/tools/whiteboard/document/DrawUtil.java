@@ -263,8 +263,8 @@ public class DrawUtil{
         }
       // Offsets are taken from boundsA's origin before scaling and added to boundsB's origin
       // afterwards.
-      pointInB.x = (int)(boundsB.x + Math.round((pointInA.x-boundsA.x)*xScaleFactor));
-      pointInB.y = (int)(boundsB.y + Math.round((pointInA.y-boundsA.y)*yScaleFactor));
+      pointInB.x = boundsB.x + Math.round((pointInA.x-boundsA.x)*xScaleFactor);
+      pointInB.y = boundsB.y + Math.round((pointInA.y-boundsA.y)*yScaleFactor);
       }
     return pointInB;
     }

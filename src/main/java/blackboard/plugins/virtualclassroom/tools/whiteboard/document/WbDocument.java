@@ -262,7 +262,7 @@ public class WbDocument extends DistributedComponent
       Figure[] figureList = figures.getAllFigures();
 
       for(int i=figureList.length-1; i>=0; --i) {
-        Figure f = (Figure)figureList[i];
+        Figure f = figureList[i];
         if(f != null) {
           _figureOrder.remove(f);
           _figureOrder.add(0, f);
@@ -281,7 +281,7 @@ public class WbDocument extends DistributedComponent
       Figure[] figureList = figures.getAllFigures();
 
       for(int i=figureList.length-1; i>=0; --i) {
-        Figure f = (Figure)figureList[i];
+        Figure f = figureList[i];
         if(f != null) {
           _figureOrder.remove(f);
           _figureOrder.add(f);
