@@ -117,8 +117,7 @@ public class ClassroomToolMetaData implements Externalizable
         // path is looked up in that class's package and a leading "/" starts at the classpath
         // root; an unknown class name throws ClassNotFoundException.
         URL imageUrl = Class.forName( _implClass ).getResource( _iconUrl );
-        ImageIcon icon = new ImageIcon( imageUrl );
-        return icon;
+        return new ImageIcon( imageUrl );
     }
 
     /**

@@ -92,7 +92,6 @@ public class ClientConstants {
 			_fontName = defaultFontName;  // get font name once
 		}
 		
-		Font font = new Font(_fontName, fontStyle, LABEL_FONT_SIZE);
-		return font; 
+		return new Font(_fontName, fontStyle, LABEL_FONT_SIZE);
 	}
 }

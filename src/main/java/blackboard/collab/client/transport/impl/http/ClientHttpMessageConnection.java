@@ -212,8 +212,7 @@ public class ClientHttpMessageConnection
 
     // A reply with no message ends the handshake with IOException.
     if (res != null) {
-      String conId = (String)res.getArg("conId");
-      return conId;
+      return (String)res.getArg("conId");
     }
     else throw new IOException("Connecting to server failed.");
   }

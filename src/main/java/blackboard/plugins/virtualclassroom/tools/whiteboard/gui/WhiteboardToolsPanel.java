@@ -476,8 +476,7 @@ public class WhiteboardToolsPanel extends JPanel implements ActionListener
     v.add(new NamedColor(Color.white, _uiText.getString("wb_color_white")));
     v.add(_uiText.getString("wb_custom_color"));
     
-    DefaultComboBoxModel model = new DefaultComboBoxModel(v);
-    return model;
+    return new DefaultComboBoxModel(v);
   }
 
   private DefaultComboBoxModel instantiatePenColorComboModel()
@@ -494,8 +493,7 @@ public class WhiteboardToolsPanel extends JPanel implements ActionListener
     v.add(new NamedColor(Color.white, _uiText.getString("wb_color_white")));
     v.add(_uiText.getString("wb_custom_color"));
 
-    DefaultComboBoxModel model = new DefaultComboBoxModel(v);
-    return model;
+    return new DefaultComboBoxModel(v);
   }
 
   private Vector instantiateFontComboModel()
