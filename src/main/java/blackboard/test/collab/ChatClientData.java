@@ -54,12 +54,10 @@ public class ChatClientData implements Cloneable {
    * the original.
    */
   public Object clone() {
-    Object obj = new ChatClientData(_userId, _sessionId, _courseId, _groupId, 
+    return new ChatClientData(_userId, _sessionId, _courseId, _groupId, 
                              _roleId, _appName, _bbHostname, _collabHostname, 
                              _viId, _tcpPort, _httpPort, _clientType, 
                              _returnBaseUrl);
-        
-    return obj;
   }
 
   public void setUserId(String userId) {
