@@ -330,7 +330,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
             
             CollabEntry collabEntry = (CollabEntry)entry; 
             // type 2 is a private message
-            if(_showPrivateMsgFrame && collabEntry.getEntryType() == 2)
+            if(_showPrivateMsgFrame && collabEntry.getEntryType() == CollabEntry.PRIVATE_TEXT)
             {
                 privateText.append(createTextToAppend(collabEntry));
                 _privateMsgCount++;
@@ -376,7 +376,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
         
         //add "you joined the chat" entry
         Date timestamp = new Date();
-        ChatEntry newEntry = new ChatEntry(null, _sessionMgr.getLocalUserAddress(), timestamp, 3, 
+        ChatEntry newEntry = new ChatEntry(null, _sessionMgr.getLocalUserAddress(), timestamp, CollabEntry.ACTION, 
             "user_joined_event_text", _sessionMgr.getLocalUser().getFirstLastName());
         _chatComponent.addCollabEntry(newEntry);
         
@@ -599,8 +599,8 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
 	protected void addMessage( CollabEntry newEntry )
 	{
 		// URL (6) and image URL (7) entries are only shown in the accessible version
-		if ((newEntry.getEntryType() == 6 ||
-			 newEntry.getEntryType() == 7) && 
+		if ((newEntry.getEntryType() == CollabEntry.URL ||
+			 newEntry.getEntryType() == CollabEntry.IMAGE) && 
             !(_sessionMgr.getApplicationContext().isAccessibleVersion()))
 		{
 			return;
@@ -609,7 +609,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
 		String appendText = createTextToAppend(newEntry);
 		
         try{
-            if(newEntry.getEntryType() == 2 && _showPrivateMsgFrame)
+            if(newEntry.getEntryType() == CollabEntry.PRIVATE_TEXT && _showPrivateMsgFrame)
             {
                 appendToPrivateOutput(appendText);
                 _privateMsgCount++;
@@ -658,7 +658,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
 			
 			switch (entryType)
 			{
-				case 1: // public message
+				case CollabEntry.PUBLIC_TEXT: // public message
 				{
 					ChatEntry publicEntry = (ChatEntry)newEntry; 
 					argList.put("author", new MessageArgument(sFromUser, MessageArgument.Type.STRING));
@@ -669,7 +669,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
                     appendText = _entryBundle.getString("public_entry_template", argList);				
 					break;
 				}
-				case 2: // private message
+				case CollabEntry.PRIVATE_TEXT: // private message
 				{
 					ChatEntry privateEntry = (ChatEntry)newEntry;
 					argList.put("author", new MessageArgument(sFromUser, MessageArgument.Type.STRING));
@@ -679,7 +679,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
 					appendText = _entryBundle.getString("private_entry_template", argList); 
 					break;
 				}
-				case 3: // action
+				case CollabEntry.ACTION: // action
 				{
 					ChatEntry actionEntry = (ChatEntry)newEntry;
 					actionText = _entryBundle.getString(actionEntry.getActionText());
@@ -691,7 +691,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
 					appendText = _entryBundle.getString("action_entry_template", argList);
 					break;
 				}
-				case 4: // question
+				case CollabEntry.QUESTION: // question
 				{
                     CollabQuestion questionEntry = (CollabQuestion)newEntry;
 					
@@ -712,7 +712,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
                     	appendText = _entryBundle.getString("question_entry_template", argList); 
 					break;
 				}	
-				case 5: // bookmark
+				case CollabEntry.BOOKMARK: // bookmark
 				{
 					ChatEntry bookmarkEntry = (ChatEntry)newEntry; 
 					argList.put("author", new MessageArgument(sFromUser, MessageArgument.Type.STRING));
@@ -724,7 +724,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
 					appendText = _entryBundle.getString("bookmark_entry_template", argList);				
 					break;
 				}
-				case 6: // URL
+				case CollabEntry.URL: // URL
 				{
                     UrlEntry urlEntry = (UrlEntry)newEntry;
                     actionText = _entryBundle.getString(urlEntry.getActionText());
@@ -746,7 +746,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
 					appendText = _entryBundle.getString("url_template", argList);
 					break;
 				}
-				case 7: // image URL
+				case CollabEntry.IMAGE: // image URL
 				{
 					UrlEntry imageEntry = (UrlEntry)newEntry;
 					actionText = _entryBundle.getString(imageEntry.getActionText());
@@ -917,7 +917,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
 	{
         //create and add the user joined entry to the model
         Date timestamp = new Date();
-        ChatEntry newEntry = new ChatEntry(null, user.getAddress(), timestamp, 3, 
+        ChatEntry newEntry = new ChatEntry(null, user.getAddress(), timestamp, CollabEntry.ACTION, 
             "user_joined_event_text", user.getFirstLastName());
         _chatComponent.addCollabEntry(newEntry);
         
@@ -929,7 +929,7 @@ public class ChatPanel extends JPanel implements ChatComponentListener,
 	{
         //create and add the user left entry to the model
         Date timestamp = new Date();
-        ChatEntry newEntry = new ChatEntry(null, user.getAddress(), timestamp, 3, 
+        ChatEntry newEntry = new ChatEntry(null, user.getAddress(), timestamp, CollabEntry.ACTION, 
             "user_left_event_text", user.getFirstLastName());
         _chatComponent.addCollabEntry(newEntry);
         

@@ -272,10 +272,10 @@ public class VcChatPanel extends ChatPanel
             CollabEntry collabEntry = (CollabEntry) entry;
             // Type 2 entries go to the private pane and type 4 entries to the question pane, but
             // only while that pane is shown. Otherwise they fall through to the main chat.
-            if (_showPrivateMsgFrame && collabEntry.getEntryType() == 2) {
+            if (_showPrivateMsgFrame && collabEntry.getEntryType() == CollabEntry.PRIVATE_TEXT) {
                privateText.append(createTextToAppend(collabEntry));
                _privateMsgCount++;
-            } else if (_showQuestionFrame && collabEntry.getEntryType() == 4) {
+            } else if (_showQuestionFrame && collabEntry.getEntryType() == CollabEntry.QUESTION) {
                quesText.append(createTextToAppend(collabEntry));
                _questionCount++;
             } else {
@@ -334,9 +334,9 @@ public class VcChatPanel extends ChatPanel
 
    protected void addMessage(CollabEntry newEntry) {
 
-      if(newEntry.getEntryType() == 6) {
+      if(newEntry.getEntryType() == CollabEntry.URL) {
       }
-      else if(newEntry.getEntryType() == 7) {
+      else if(newEntry.getEntryType() == CollabEntry.IMAGE) {
       }
 
       // Routing here matches recreateChatDisplay, so live entries and rebuilt history land in the
@@ -344,12 +344,12 @@ public class VcChatPanel extends ChatPanel
       String appendText = createTextToAppend(newEntry);
       // append entry appropriately
       try {
-         if (newEntry.getEntryType() == 2 &&
+         if (newEntry.getEntryType() == CollabEntry.PRIVATE_TEXT &&
              _showPrivateMsgFrame)
          {
             appendToPrivateOutput(appendText);
             _privateMsgCount++;
-         } else if (newEntry.getEntryType() == 4 &&
+         } else if (newEntry.getEntryType() == CollabEntry.QUESTION &&
                     _showQuestionFrame)
          {
             appendToQuestionOutput(appendText);

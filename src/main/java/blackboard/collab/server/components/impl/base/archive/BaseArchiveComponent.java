@@ -6,6 +6,7 @@ import blackboard.collab.data.CollabArchiveDescriptor;
 import blackboard.collab.data.CollabSession;
 import blackboard.collab.lang.CallerInfo;
 import blackboard.collab.lang.ChatEntry;
+import blackboard.collab.lang.CollabEntry;
 import blackboard.collab.lang.CollabQuestion;
 import blackboard.collab.lang.CollabUser;
 import blackboard.collab.lang.ModeratorRole;
@@ -171,7 +172,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
       ChatEntry newEntry = new ChatEntry(null,
                                          from,
                                          timestamp,
-                                         3,
+                                         CollabEntry.ACTION,
                                          "archive_record_event_text",
                                          "");
       _chatComponent.addCollabEntry(newEntry);
@@ -237,7 +238,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
           ChatEntry newEntry = new ChatEntry(null,
                                              from,
                                              timestamp,
-                                             3,
+                                             CollabEntry.ACTION,
                                              "archive_stop_event_text",
                                              "");
           _chatComponent.addCollabEntry(newEntry);
@@ -298,7 +299,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
       ChatEntry newEntry = new ChatEntry(null,
                                          from,
                                          timestamp,
-                                         3,
+                                         CollabEntry.ACTION,
                                          "archive_pause_event_text",
                                          "");
       _chatComponent.addCollabEntry(newEntry);
@@ -352,7 +353,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
       ChatEntry newEntry = new ChatEntry(null,
                                          from,
                                          timestamp,
-                                         3,
+                                         CollabEntry.ACTION,
                                          "archive_resume_event_text",
                                          "");
       _chatComponent.addCollabEntry(newEntry);
@@ -402,7 +403,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
       ChatEntry newEntry = new ChatEntry(bookmarkName,
                                          user.getAddress(),
                                          timestamp,
-                                         5,
+                                         CollabEntry.BOOKMARK,
                                          null,
                                          "");
       _chatComponent.addCollabEntry(newEntry);

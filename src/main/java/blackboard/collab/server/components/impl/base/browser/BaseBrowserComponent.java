@@ -3,6 +3,7 @@ package blackboard.collab.server.components.impl.base.browser;
 import blackboard.collab.client.component.BaseClientSessionComponent;
 import blackboard.collab.client.component.impl.virtualclassroom.BrowserComponentClientImpl;
 import blackboard.collab.lang.CallerInfo;
+import blackboard.collab.lang.CollabEntry;
 import blackboard.collab.lang.CollabUser;
 import blackboard.collab.lang.UrlEntry;
 import blackboard.collab.lang.UserAddress;
@@ -49,7 +50,7 @@ public class BaseBrowserComponent extends BaseSessionComponent implements Sessio
 
             // add the url entry to the chat window
             String authorName = (new StringBuffer()).append(u.getGivenName()).append(" ").append(u.getFamilyName()).toString(); 
-            UrlEntry entry = new UrlEntry(url, from, new Date(), 6, "browser_event_text", authorName);
+            UrlEntry entry = new UrlEntry(url, from, new Date(), CollabEntry.URL, "browser_event_text", authorName);
 
             ChatComponent chatComponent = (ChatComponent)_session.getComponent("chat");
             chatComponent.broadcastVcChatMessage(Boolean.TRUE, entry, from);

@@ -53,7 +53,7 @@ public class BaseChatComponent extends BaseSessionComponent implements SessionSe
             }
 
             // turn urls in the text into links
-            ChatEntry chatEntry = new ChatEntry(encodeHrefs(text), user.getAddress(), timestamp, 1, null, user.getFirstLastName());
+            ChatEntry chatEntry = new ChatEntry(encodeHrefs(text), user.getAddress(), timestamp, CollabEntry.PUBLIC_TEXT, null, user.getFirstLastName());
 
             // post new text msg event to clients --> [user's chat window]
             Message e = ServerProtocol.instantiateOutEvent("notifyBroadcastChatMessage", user.getAddress(), this);
@@ -92,7 +92,7 @@ public class BaseChatComponent extends BaseSessionComponent implements SessionSe
 
             Date timestamp = new Date();
             // turn urls in the text into links
-            ChatEntry chatEntry = new ChatEntry(encodeHrefs(text), user.getAddress(), timestamp, 2, null, user.getFirstLastName());
+            ChatEntry chatEntry = new ChatEntry(encodeHrefs(text), user.getAddress(), timestamp, CollabEntry.PRIVATE_TEXT, null, user.getFirstLastName());
 
             // send msg to the targets
             Message e = ServerProtocol.instantiateOutEvent("notifySendPrivateChatMessage", user.getAddress(), this);
@@ -157,7 +157,7 @@ public class BaseChatComponent extends BaseSessionComponent implements SessionSe
         // add new entry to chat history
         Date timestamp = new Date();
         ChatEntry newEntry = new ChatEntry(null, u.getAddress(), timestamp,
-            3, "user_joined_event_text", u.getFirstLastName());
+            CollabEntry.ACTION, "user_joined_event_text", u.getFirstLastName());
         addCollabEntry(newEntry);
     }
 
@@ -166,7 +166,7 @@ public class BaseChatComponent extends BaseSessionComponent implements SessionSe
         // add new entry to chat history
         Date timestamp = new Date();
         ChatEntry newEntry = new ChatEntry(null, u.getAddress(), timestamp,
-            3, "user_left_event_text", u.getFirstLastName());
+            CollabEntry.ACTION, "user_left_event_text", u.getFirstLastName());
 
         addCollabEntry(newEntry);
     }

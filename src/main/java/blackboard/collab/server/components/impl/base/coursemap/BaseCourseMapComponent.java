@@ -4,6 +4,7 @@ import blackboard.base.BbList;
 import blackboard.collab.client.component.BaseClientSessionComponent;
 import blackboard.collab.client.component.impl.virtualclassroom.CourseMapComponentClientImpl;
 import blackboard.collab.lang.CallerInfo;
+import blackboard.collab.lang.CollabEntry;
 import blackboard.collab.lang.CollabException;
 import blackboard.collab.lang.CollabSessionDescriptor;
 import blackboard.collab.lang.CollabUser;
@@ -76,7 +77,7 @@ public class BaseCourseMapComponent extends BaseSessionComponent implements Sess
 
             String authorName = u.getGivenName() + " " + u.getFamilyName();
             // Create the chat message to post.
-            UrlEntry entry = new UrlEntry(url, from, timestamp, 6, "coursemap_event_text", authorName);
+            UrlEntry entry = new UrlEntry(url, from, timestamp, CollabEntry.URL, "coursemap_event_text", authorName);
 
             // Post the chat message, flagged as a vc chat message.
             ChatComponent chatComponent = (ChatComponent)_session.getComponent("chat");

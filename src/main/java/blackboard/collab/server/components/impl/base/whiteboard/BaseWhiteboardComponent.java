@@ -4,6 +4,7 @@ import blackboard.collab.client.component.BaseClientSessionComponent;
 import blackboard.collab.client.component.impl.virtualclassroom.WhiteboardComponentClientImpl;
 import blackboard.collab.lang.Address;
 import blackboard.collab.lang.CallerInfo;
+import blackboard.collab.lang.CollabEntry;
 import blackboard.collab.lang.CollabUser;
 import blackboard.collab.lang.DistributedComponent;
 import blackboard.collab.lang.DistributedComponentContext;
@@ -114,7 +115,7 @@ public class BaseWhiteboardComponent extends BaseSessionComponent implements Ses
 
                         //construct url entry and snapshot message
                         String userFullName = u.getGivenName() + " " + u.getFamilyName();
-                        UrlEntry urlEntry = new UrlEntry(fileUrl, user.getAddress(), timestamp, 7, "whiteboard_event_text", userFullName);
+                        UrlEntry urlEntry = new UrlEntry(fileUrl, user.getAddress(), timestamp, CollabEntry.IMAGE, "whiteboard_event_text", userFullName);
 
                         //broadcast message to the chat
                         ChatComponent chatComponent = (ChatComponent) (_session.getComponent("chat"));
