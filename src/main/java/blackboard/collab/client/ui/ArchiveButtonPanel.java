@@ -102,7 +102,7 @@ public class ArchiveButtonPanel extends BbButtonPanel implements
 		int archiveState = _archiveComponent.getArchiveState();
 
 		// State 3 is stopped, 1 is recording, 2 is paused.
-		if (archiveState != 3) {
+		if (archiveState != ArchiveComponent.STOPPED) {
 			// A null name becomes an empty string so the status message always gets a string
 			// argument.
 			String archiveName = (_archiveComponent.getArchiveName() == null) ? "" //$NON-NLS-1$
@@ -110,12 +110,12 @@ public class ArchiveButtonPanel extends BbButtonPanel implements
 			// A state other than 1, 2 or 3 leaves all three toggles unselected. The paused case
 			// selects the button but sets no status text.
 			switch (archiveState) {
-			case 1:
+			case ArchiveComponent.RECORDING:
 				// This will also set the RECORD button.
 				archiveStarted(archiveName);
 				_recordBtn.setSelected(true);
 				break;
-			case 2:
+			case ArchiveComponent.PAUSED:
 				_pauseBtn.setSelected(true);
 				break;
 			}

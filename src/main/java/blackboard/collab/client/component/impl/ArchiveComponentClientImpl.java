@@ -24,7 +24,7 @@ public class ArchiveComponentClientImpl extends BaseClientSessionComponent
 	 * The value is set only by the constructor and readExternal. Commands and notifications in
 	 * this class never change it.
 	 */
-	private transient int _archiveState = 3;
+	private transient int _archiveState = STOPPED;
 	private transient String _archiveName;
 
 	/*------------------------------------------------------------

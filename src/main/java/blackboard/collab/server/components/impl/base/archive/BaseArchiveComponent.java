@@ -61,7 +61,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
   // 1 = recording
   // 2 = paused
   // 3 = stopped
-  private int _archiveState = 3;
+  private int _archiveState = STOPPED;
 
   private BbPersistenceManager _pMgr;
 
@@ -126,7 +126,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
     }
 
     // started and put in recording state
-    _archiveState = 1;
+    _archiveState = RECORDING;
 
     // start thread pool
     _archiveEvents = new QueuedWorkThreadPool("Archive Queue", 1);
@@ -194,8 +194,8 @@ public class BaseArchiveComponent extends BaseSessionComponent
   public void stopArchive(CallerInfo context) {
     // The guard makes stop a no-op when already stopped. The state drops to 3 first, so
     // addArchiveEntry rejects new events from here on even if the steps below throw.
-    if (_archiveState != 3) {
-      _archiveState = 3;
+    if (_archiveState != STOPPED) {
+      _archiveState = STOPPED;
       try {
 
         CollabArchiveDescriptorDbLoader archiveLoader =
@@ -284,7 +284,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
 
       // The pause event is queued before the state leaves 1, because addArchiveEntry accepts
       // events only while recording. Swapping these steps would silently drop the pause event.
-      _archiveState = 2;
+      _archiveState = PAUSED;
 
       BbServiceManager.getLogService().logDebug(
           new StringBuffer().append("NOTIFY pauseArchive: ").append(
@@ -320,7 +320,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
     if (_archiveEvents == null) {
       return;
     }
-    _archiveState = 1;
+    _archiveState = RECORDING;
     try {
       // inform all peers that we've resumed recording
       Date timestamp = new Date();
@@ -455,7 +455,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
   public boolean addArchiveEntry(ArchiveEvent event) {
     boolean archived = false;
     // Paused (2) and stopped (3) archives reject the event and return false without touching it.
-    if (_archiveState == 1) {
+    if (_archiveState == RECORDING) {
 
       // connect to event an archive
       event.setArchiveId(_archive.getId());
@@ -495,7 +495,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
    */
   public void userLeftSession(CollabUser u, MessageConnection connection) {
     // only if an archive exists and its recording
-    if (_archiveState == 1) {
+    if (_archiveState == RECORDING) {
       try {
         // record the event
         UserDbLoader userLoader =
@@ -527,7 +527,7 @@ public class BaseArchiveComponent extends BaseSessionComponent
    */
   public void userJoinedSession(CollabUser u, MessageConnection connection) {
     // only if an archive exists and its recording
-    if (_archiveState == 1) {
+    if (_archiveState == RECORDING) {
       try {
         // record the event
         UserDbLoader userLoader =
