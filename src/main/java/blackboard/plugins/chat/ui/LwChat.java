@@ -12,6 +12,7 @@ import blackboard.collab.client.ui.VcModeratorControlsButtonPanel;
 import blackboard.collab.client.ui.VcStudentControlsButtonPanel;
 import blackboard.collab.client.ui.userlist.UserList;
 import blackboard.collab.client.util.ApplicationContext;
+import blackboard.collab.client.util.ClientConstants;
 import blackboard.collab.lang.intl.BundleFactory;
 import blackboard.collab.lang.intl.CollabResourceBundle;
 import blackboard.collab.lang.intl.ImageFactory;
@@ -112,7 +113,7 @@ public class LwChat extends BaseClassroomApplet implements ApplicationContext, C
       {
          // Moderators get the Moderator/VcModerator control panels and, further down, the archive
          // button panel.
-         _userList = new UserList(2);
+         _userList = new UserList(ClientConstants.MODERATOR_CLIENT_TYPE);
          if (_isAccessible)
          {
             _controlsPanel = new VcModeratorControlsButtonPanel();
@@ -124,7 +125,7 @@ public class LwChat extends BaseClassroomApplet implements ApplicationContext, C
       }
       else
       {
-         _userList = new UserList(1);
+         _userList = new UserList(ClientConstants.STUDENT_CLIENT_TYPE);
          if (_isAccessible)
             _controlsPanel = new VcStudentControlsButtonPanel();
          else

@@ -6,6 +6,7 @@ import blackboard.collab.client.component.ClientSessionManager;
 import blackboard.collab.client.ui.ArchiveButtonPanel;
 import blackboard.collab.client.ui.userlist.UserList;
 import blackboard.collab.client.util.ApplicationContext;
+import blackboard.collab.client.util.ClientConstants;
 import blackboard.collab.lang.intl.BundleFactory;
 import blackboard.collab.lang.intl.CollabResourceBundle;
 
@@ -46,9 +47,9 @@ public class LwChat extends BaseClassroomApplet
 
     // Moderator clients build the user list with a different argument from every other client.
     if (super.isModeratorClient()) {
-      _userList = new UserList(2);
+      _userList = new UserList(ClientConstants.MODERATOR_CLIENT_TYPE);
     } else {
-      _userList = new UserList(1);
+      _userList = new UserList(ClientConstants.STUDENT_CLIENT_TYPE);
     }
     JPanel userListContainer = new JPanel(new BorderLayout());
     userListContainer.add(_userList, BorderLayout.CENTER);

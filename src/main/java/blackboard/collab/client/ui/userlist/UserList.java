@@ -229,9 +229,9 @@ public class UserList extends JPanel
 
 
         // Determine whether to show student or moderator buttons
-        if (clientType == 1) {
+        if (clientType == ClientConstants.STUDENT_CLIENT_TYPE) {
             _btnPanel = new StudentUserButtonPanel(this);
-        } else if (clientType == 2) {
+        } else if (clientType == ClientConstants.MODERATOR_CLIENT_TYPE) {
             _btnPanel = new ModeratorUserButtonPanel(this);
         }
         _btnPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
@@ -411,13 +411,13 @@ public class UserList extends JPanel
         if (access.equals(CollabEnum.Access.NOT_ALLOWED)) {
             _table.removeMouseListener(_participantListener);
         } else if (access.equals(CollabEnum.Access.MODERATOR_ONLY)) {
-            if (_clientType == 1) {
+            if (_clientType == ClientConstants.STUDENT_CLIENT_TYPE) {
                 _table.removeMouseListener(_participantListener);
             }
         }
 
         // Reset hand raised button
-        if (_clientType == 1) {
+        if (_clientType == ClientConstants.STUDENT_CLIENT_TYPE) {
             StudentRole role = (StudentRole) _sessionMgr.getLocalUserRole();
             if (role.isActive()) {
                 ((StudentUserButtonPanel) _btnPanel).setHandBtnEnabled(false);
@@ -612,7 +612,7 @@ public class UserList extends JPanel
         } else if (access.equals(CollabEnum.Access.MODERATOR_ONLY)) {
             // With MODERATOR_ONLY, only moderator clients (type 2) keep double-click messaging;
             // student clients lose it.
-            if (_clientType == 2) {
+            if (_clientType == ClientConstants.MODERATOR_CLIENT_TYPE) {
                 _table.removeMouseListener(_participantListener);
                 _table.addMouseListener(_participantListener);
             } else {
@@ -633,7 +633,7 @@ public class UserList extends JPanel
      */
     private void updatePrivateMsgAccess() {
         // Only student clients are restricted here; moderator clients keep their current listener.
-        if (_clientType == 1) {
+        if (_clientType == ClientConstants.STUDENT_CLIENT_TYPE) {
             if (_accessComponent.isPrivateMsgAllowed(_sessionMgr.getLocalUserRole())) {
                 _table.removeMouseListener(_participantListener);
                 _table.addMouseListener(_participantListener);
@@ -696,7 +696,7 @@ public class UserList extends JPanel
                         col == 2) {
 
                     // Only moderator clients (type 2) can toggle active status.
-                    if (userList._clientType == 2) {
+                    if (userList._clientType == ClientConstants.MODERATOR_CLIENT_TYPE) {
                         // The model returns the CollabUser itself for the role and request
                         // columns, so the value is cast rather than read as text.
                         CollabUser clickedUser = (CollabUser) userList._tableModel.getValueAt(row, col);
