@@ -106,7 +106,7 @@ public class WhiteboardActionPanel extends JPanel implements ArchiveComponentLis
         _archiveComponent.addArchiveComponentListener(this);
 
         // Only archive state 1 enables the snapshot button. Any other value disables it.
-        if(_archiveComponent.getArchiveState() == 1)
+        if(_archiveComponent.getArchiveState() == ArchiveComponent.RECORDING)
           _snapshotBtn.setEnabled(true);
         else
           _snapshotBtn.setEnabled(false);
@@ -213,7 +213,7 @@ public class WhiteboardActionPanel extends JPanel implements ArchiveComponentLis
       // setBtnsEnabled leaves the snapshot button alone, so it is re-derived from the archive
       // state here. This needs _archiveComponent and _snapshotBtn to be non-null.
       setBtnsEnabled(currentTool);
-      if(_archiveComponent.getArchiveState() == 1)
+      if(_archiveComponent.getArchiveState() == ArchiveComponent.RECORDING)
         _snapshotBtn.setEnabled(true);
       else
         _snapshotBtn.setEnabled(false);

@@ -78,7 +78,7 @@ public class BaseWhiteboardComponent extends BaseSessionComponent implements Ses
                         if (archiveComponent == null) break archive;
 
                         //only write file if archive state is active!
-                        if (archiveComponent.getArchiveState() != 1) break archive;
+                        if (archiveComponent.getArchiveState() != ServerArchiveComponent.RECORDING) break archive;
 
                         //get image data
                         byte[] imageData = snapshotEvent.getImageData();
