@@ -145,7 +145,7 @@ public class ClientHttpMessageConnection
           System.out.println("ClientHttpMessageConnection.sendMessage(): closeConnection = TRUE");
           if (msg.getArg("h.name").equals("timedOut"))
           {
-            throw new MessageConnectionException("connection closed", 3);
+            throw new MessageConnectionException("connection closed", MessageConnectionException.TIMED_OUT);
           }
           //Otherwise close the connection
           closeConnection();
@@ -191,7 +191,7 @@ public class ClientHttpMessageConnection
     URLConnection conn = null;
     // Command 3 is used only for this handshake; sendAndReceiveMsgs uses 1 for data and 2 for
     // pulls.
-    conn = getConnection(3);
+    conn = getConnection(ESTABLISH_CONN);
     Message connMsg = MessageProtocol.newMessage();
     MessageProtocol.setName(connMsg, "httpConn");
     MessageOutputStream out = new MessageOutputStream(conn.getOutputStream());
@@ -259,7 +259,7 @@ public class ClientHttpMessageConnection
     MessageOutputStream out = new MessageOutputStream(conn.getOutputStream());
 
     //Dump messages until 64k has been sent
-    while (!_outQueue.isEmpty() && sent < 65536)
+    while (!_outQueue.isEmpty() && sent < MAX_DATA_SEND)
     {
       Message msg;
       try
@@ -325,7 +325,7 @@ public class ClientHttpMessageConnection
     //If we have message to send then the connection needs to send a DATA request
     if (!_outQueue.isEmpty()) 
     {
-      conn = getConnection(1);
+      conn = getConnection(POST_AND_GET_MSGS);
       writeMessages(conn);
     }
     else
@@ -336,7 +336,7 @@ public class ClientHttpMessageConnection
       // A dummy body lets the server answer with pending messages even when nothing is queued to
       // send. It is written alone: the server drops the body of a PULL request, so a message
       // queued meanwhile waits for the next DATA request.
-      conn = getConnection(2);
+      conn = getConnection(GET_MSGS);
       MessageOutputStream out = new MessageOutputStream(conn.getOutputStream());
       out.write(dummyMsg);
       out.close();

@@ -3,6 +3,7 @@ package blackboard.collab.server.transport.impl.http;
 import blackboard.collab.lang.messaging.Message;
 import blackboard.collab.lang.messaging.MessageConnectionException;
 import blackboard.collab.lang.messaging.MessageProtocol;
+import blackboard.collab.lang.transport.HttpMessageConnection;
 import blackboard.collab.lang.transport.MessageConnection;
 import blackboard.collab.lang.transport.MessageInputStream;
 import blackboard.collab.lang.transport.MessageOutputStream;
@@ -100,7 +101,7 @@ public class HttpMessageServlet
                 inMessage = null;
 			}
 
-			if (command == 3)
+			if (command == HttpMessageConnection.ESTABLISH_CONN)
 			{
 				BbServiceManager.getLogService().logDebug("HttpMessageServlet.doPost(): ESTABLISHING HTTP CONNECTION");
 				conId = cMgr.handleHttpConnection();
@@ -119,7 +120,7 @@ public class HttpMessageServlet
 					// connection from timing out.
 					cMgr.postConnectionTime(con); // keep track of the connection time
                     
-					if (command == 1)
+					if (command == HttpMessageConnection.POST_AND_GET_MSGS)
 					{
 						con.getStats().notifyMessageRead();
                         
