@@ -81,9 +81,9 @@ public class WhiteboardTool implements GroupActivityTool, AccessComponentListene
 			// if we are the current activity, put cursor on draw tab
 			//
 			if (_context.getCurrentActivity() == this) 
-				_wbPanel.setSelectedTab(2);
+				_wbPanel.setSelectedTab(WhiteboardPanel.TOOLS);
 			else
-				_wbPanel.setSelectedTab(1);
+				_wbPanel.setSelectedTab(WhiteboardPanel.CONTROLS);
 		}
 		else
 			_context.showControlsPanel(this, new ToolNotPermittedPanel());
@@ -107,7 +107,7 @@ public class WhiteboardTool implements GroupActivityTool, AccessComponentListene
 
 		// put cursor on draw tab
 		if (shouldUpdateControlPanel)
-			_wbPanel.setSelectedTab(2);
+			_wbPanel.setSelectedTab(WhiteboardPanel.TOOLS);
 
 		_context.showPanelInBrowser(this, _whiteboard);
 	}
