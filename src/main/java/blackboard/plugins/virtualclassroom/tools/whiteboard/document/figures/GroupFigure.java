@@ -178,29 +178,29 @@ public class GroupFigure extends Figure implements Externalizable
       {
          Rectangle bounds = getBounds();
          Rectangle newBounds = (Rectangle) bounds.clone();
-         if (selectPoint.getType() == 101
-               || selectPoint.getType() == 102
-               || selectPoint.getType() == 108)
+         if (selectPoint.getType() == SelectControlPoint.N_RESIZE
+               || selectPoint.getType() == SelectControlPoint.NW_RESIZE
+               || selectPoint.getType() == SelectControlPoint.NE_RESIZE)
          {
             newBounds.y = newLoc.y;
             newBounds.height = bounds.y + bounds.height - newBounds.y;
          }
-         if (selectPoint.getType() == 103
-               || selectPoint.getType() == 102
-               || selectPoint.getType() == 104)
+         if (selectPoint.getType() == SelectControlPoint.W_RESIZE
+               || selectPoint.getType() == SelectControlPoint.NW_RESIZE
+               || selectPoint.getType() == SelectControlPoint.SW_RESIZE)
          {
             newBounds.x = newLoc.x;
             newBounds.width = bounds.x + bounds.width - newBounds.x;
          }
-         if (selectPoint.getType() == 105
-               || selectPoint.getType() == 104
-               || selectPoint.getType() == 106)
+         if (selectPoint.getType() == SelectControlPoint.S_RESIZE
+               || selectPoint.getType() == SelectControlPoint.SW_RESIZE
+               || selectPoint.getType() == SelectControlPoint.SE_RESIZE)
          {
             newBounds.height = newLoc.y - bounds.y;
          }
-         if (selectPoint.getType() == 107
-               || selectPoint.getType() == 108
-               || selectPoint.getType() == 106)
+         if (selectPoint.getType() == SelectControlPoint.E_RESIZE
+               || selectPoint.getType() == SelectControlPoint.NE_RESIZE
+               || selectPoint.getType() == SelectControlPoint.SE_RESIZE)
          {
             newBounds.width = newLoc.x - bounds.x;
 
@@ -233,12 +233,12 @@ public class GroupFigure extends Figure implements Externalizable
     */
    public Point getNewFigureLoc(Figure f, SelectControlPoint selectPoint, Point newLoc)
    {
-      // Only control point type 106 is handled. Any other type returns (0,0).
+      // Only control point type SE_RESIZE is handled. Any other type returns (0,0).
       Rectangle figureBounds = f.getBounds();
       Point newFigureLoc = new Point();
       
       // Bottom right control point
-      if (selectPoint.getType() == 106)
+      if (selectPoint.getType() == SelectControlPoint.SE_RESIZE)
       {
          Rectangle groupBounds = getBounds();
          // Get the difference in location for the change in the group
@@ -278,18 +278,18 @@ public class GroupFigure extends Figure implements Externalizable
          newBounds.width = (int) (widthRatio * newGroupBounds.width);
          newBounds.height = (int) (heightRatio * newGroupBounds.height);
 
-         // Types 101, 102 and 108 shift each member by the change in the group's y, and types 103,
-         // 102 and 104 by the change in x. Other types keep the members' positions.
-         if (selectPoint.getType() == 101
-               || selectPoint.getType() == 102
-               || selectPoint.getType() == 108)
+         // Types N_RESIZE, NW_RESIZE and NE_RESIZE shift each member by the change in the group's y,
+         // and types W_RESIZE, NW_RESIZE and SW_RESIZE by the change in x. Other types keep the members' positions.
+         if (selectPoint.getType() == SelectControlPoint.N_RESIZE
+               || selectPoint.getType() == SelectControlPoint.NW_RESIZE
+               || selectPoint.getType() == SelectControlPoint.NE_RESIZE)
          {
             int dheight = newGroupBounds.y - groupBounds.y;
             newBounds.y = figureBounds.y + dheight;
          }
-         if (selectPoint.getType() == 103
-               || selectPoint.getType() == 102
-               || selectPoint.getType() == 104)
+         if (selectPoint.getType() == SelectControlPoint.W_RESIZE
+               || selectPoint.getType() == SelectControlPoint.NW_RESIZE
+               || selectPoint.getType() == SelectControlPoint.SW_RESIZE)
          {
             int dwidth = newGroupBounds.x - groupBounds.x;
             newBounds.x = figureBounds.x + dwidth;
