@@ -20,7 +20,7 @@ public class AddNewFigure extends ModelChangeEvent
    */
   public AddNewFigure(WbDocument source, Figure newFigure)
   {
-    super(source, 100);
+    super(source, SERIALIZE_TYPE);
 
     _figure = newFigure;
   }

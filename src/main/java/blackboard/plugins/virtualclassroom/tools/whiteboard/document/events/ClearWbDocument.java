@@ -14,6 +14,6 @@ public class ClearWbDocument extends ModelChangeEvent
    */
   public ClearWbDocument(WbDocument source)
   {
-    super(source, 100);
+    super(source, SERIALIZE_TYPE);
   }
 }

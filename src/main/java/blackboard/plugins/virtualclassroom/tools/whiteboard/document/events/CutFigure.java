@@ -21,7 +21,7 @@ public class CutFigure extends ModelChangeEvent
    */
   public CutFigure(WbDocument source, String[] figureIds)
   {
-    super(source, 100);
+    super(source, SERIALIZE_TYPE);
 
     _figureIds = figureIds;
   }

@@ -19,7 +19,7 @@ public class DeleteFigure extends ModelChangeEvent
    */
   public DeleteFigure(WbDocument source, String[] figureIds)
   {
-    super(source, 100);
+    super(source, SERIALIZE_TYPE);
 
     _figureIds = figureIds;
   }

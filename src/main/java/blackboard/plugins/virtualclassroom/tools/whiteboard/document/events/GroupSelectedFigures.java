@@ -25,7 +25,7 @@ public class GroupSelectedFigures extends ModelChangeEvent
    public GroupSelectedFigures(WbDocument source, String[] figureIds, GroupFigure figure,
                                String sourceUserGuid)
    {
-      super(source, 100);
+      super(source, SERIALIZE_TYPE);
       
       _figureIds = figureIds;
       _groupFigure = figure;

@@ -21,7 +21,7 @@ public class PasteFigure extends ModelChangeEvent
    */
   public PasteFigure(WbDocument source, FigureList clipboard, String sourceUserGuid)
   {
-    super(source, 100);
+    super(source, SERIALIZE_TYPE);
 
     _clipboard = clipboard;
     _sourceUserGuid = sourceUserGuid;

@@ -23,7 +23,7 @@ public class SendToBack extends ModelChangeEvent
    */
   public SendToBack(WbDocument source, String[] figureIds)
   {
-    super(source, 100);
+    super(source, SERIALIZE_TYPE);
 
     _figureIds = figureIds;
   }

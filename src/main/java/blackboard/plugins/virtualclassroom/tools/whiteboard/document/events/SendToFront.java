@@ -24,7 +24,7 @@ public class SendToFront extends ModelChangeEvent
    */
   public SendToFront(WbDocument source, String[] figureIds)
   {
-    super(source, 100);
+    super(source, SERIALIZE_TYPE);
 
     _figureIds = figureIds;
   }

@@ -20,7 +20,7 @@ public class TakeSnapshot extends ModelChangeEvent
    */
   public TakeSnapshot(WbDocument source, byte[] imageData, String sourceUserGuid)
   {
-    super(source, 100);
+    super(source, SERIALIZE_TYPE);
 
     _sourceUserGuid = sourceUserGuid;
     _imageData = imageData;

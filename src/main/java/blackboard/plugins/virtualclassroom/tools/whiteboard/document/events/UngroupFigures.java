@@ -22,7 +22,7 @@ public class UngroupFigures extends ModelChangeEvent
    */
   public UngroupFigures(WbDocument source, GroupFigure figure, String sourceUserGuid)
   {
-    super(source, 100);
+    super(source, SERIALIZE_TYPE);
 
     _groupFigure = figure;
     _sourceUserGuid = sourceUserGuid;

@@ -21,7 +21,7 @@ public class UpdateFigureLayout extends ModelChangeEvent
    */
   public UpdateFigureLayout(WbDocument source, FigureList figures)
   {
-    super(source, 100);
+    super(source, SERIALIZE_TYPE);
     
     _figures = figures;
   }

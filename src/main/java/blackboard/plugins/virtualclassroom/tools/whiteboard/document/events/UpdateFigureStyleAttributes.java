@@ -23,7 +23,7 @@ public class UpdateFigureStyleAttributes extends ModelChangeEvent
    */
   public UpdateFigureStyleAttributes(WbDocument source, String figureId, FigureStyleAttributes newStyle)
   {
-    super(source, 100);
+    super(source, SERIALIZE_TYPE);
     
     _figureId = figureId;
     _newStyle = newStyle;

@@ -14,7 +14,7 @@ public class DisplayDocumentEvent extends ModelChangeEvent {
 	public DisplayDocumentEvent(DistributedComponent source, String documentId) {
 		// The model handles this exactly like SetCurrentDocumentEvent, but listeners receive it
 		// through handleDisplayDocumentEvent.
-		super(source, 100);
+		super(source, SERIALIZE_TYPE);
 		_documentId = documentId;
 	}
 	

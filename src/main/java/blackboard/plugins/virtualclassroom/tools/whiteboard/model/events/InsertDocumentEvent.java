@@ -16,7 +16,7 @@ public class InsertDocumentEvent extends ModelChangeEvent {
 	public InsertDocumentEvent(DistributedComponent source, WbDocument doc, int insertIndex) {
 		// The receiving model initialises the document on arrival; an index past the end appends
 		// it.
-		super(source, 100);
+		super(source, SERIALIZE_TYPE);
 		_document = doc;
 		_insertIndex = insertIndex;
 	}

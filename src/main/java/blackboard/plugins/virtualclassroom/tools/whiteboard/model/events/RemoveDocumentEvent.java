@@ -13,7 +13,7 @@ public class RemoveDocumentEvent extends ModelChangeEvent {
 	
 	public RemoveDocumentEvent(DistributedComponent source, String documentId) {
 		// After removal the model makes current the document now at the old current index.
-		super(source, 100);
+		super(source, SERIALIZE_TYPE);
 		_documentId = documentId;
 	}
 	

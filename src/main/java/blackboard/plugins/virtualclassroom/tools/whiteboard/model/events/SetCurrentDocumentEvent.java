@@ -13,7 +13,7 @@ public class SetCurrentDocumentEvent extends ModelChangeEvent {
 	
 	public SetCurrentDocumentEvent(DistributedComponent source, String documentId) {
 		// An id the model does not hold leaves it with no current document.
-		super(source, 100);
+		super(source, SERIALIZE_TYPE);
 		_documentId = documentId;
 	}
 	
