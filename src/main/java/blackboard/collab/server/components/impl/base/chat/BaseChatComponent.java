@@ -4,6 +4,7 @@ import blackboard.collab.client.component.BaseClientSessionComponent;
 import blackboard.collab.client.component.impl.ChatComponentClientImpl;
 import blackboard.collab.lang.CallerInfo;
 import blackboard.collab.lang.ChatEntry;
+import blackboard.collab.lang.CollabConstants;
 import blackboard.collab.lang.CollabEntitlement;
 import blackboard.collab.lang.CollabEntitlementList;
 import blackboard.collab.lang.CollabEntry;
@@ -130,7 +131,7 @@ public class BaseChatComponent extends BaseSessionComponent implements SessionSe
         // add to hist
         _chatHistory.add(entry);
         // keep result set small
-        while(_chatHistory.size() > 100)
+        while(_chatHistory.size() > CollabConstants.MAX_CHAT_MSGS)
         {
             _chatHistory.remove(0);
         }
