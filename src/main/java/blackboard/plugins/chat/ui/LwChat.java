@@ -99,7 +99,7 @@ public class LwChat extends BaseClassroomApplet implements ApplicationContext, C
       _uiText = bundleMgr.getBundle("UIText.properties");
       this.setBackground(Color.white);
       _chatFrame = new JFrame();
-      _chatFrame.setSize(700, 360);
+      _chatFrame.setSize(ClientConstants.DEFAULT_WINDOW_WIDTH, ClientConstants.DEFAULT_WINDOW_HEIGHT);
       _chatFrame.setLocation(100, 100);
       _chatFrame.getContentPane().setLayout(new BorderLayout());
       
