@@ -389,10 +389,10 @@ public class WhiteboardControlsPanel extends JPanel implements ActionListener,
     {
       return Class.forName(s);
     }
-    catch(ClassNotFoundException classnotfoundexception)
+    catch(ClassNotFoundException e)
     {
       // Rethrown as an unchecked error so the calling expressions need no try block.
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
