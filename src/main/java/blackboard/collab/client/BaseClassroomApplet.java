@@ -208,25 +208,25 @@ public class BaseClassroomApplet extends JApplet implements ApplicationContext
         	notify();
 		return;
     	}
-    	catch(Exception I)
+    	catch(Exception ignored)
     	{
     		return;
     	}
     }
-    catch(Throwable heisen)
+    catch(Throwable t)
     {
        try
        {
        	 notify();
        }
-       catch(Exception Iamsett){}
-       throw heisen;
+       catch(Exception ignored){}
+       throw t;
     }
     try
     {
     	notify();
     }
-    catch(Exception Iamtestingmyentrails){}
+    catch(Exception ignored){}
     return;
   }
 
