@@ -106,7 +106,7 @@ public class Tools extends BaseClassroomApplet
     // Each column gets a cell renderer and a separate header renderer.
 
     // The first column, with the tool name in it
-    TableColumn toolColumn = _toolList.getColumnModel().getColumn(0);
+    TableColumn toolColumn = _toolList.getColumnModel().getColumn(ToolsListTableModel.TOOL_COLUMN);
     toolColumn.setPreferredWidth(185);
     // Each header border leaves out the inner edge, so the two header cells read as one box. The
     // left one has top, left and bottom edges, and the right one has top, bottom and right.
@@ -128,7 +128,7 @@ public class Tools extends BaseClassroomApplet
 
 
     // The right column - it's just the marker that shows if the activity's on
-    TableColumn activityColumn = _toolList.getColumnModel().getColumn(1);
+    TableColumn activityColumn = _toolList.getColumnModel().getColumn(ToolsListTableModel.CLASS_ACTIVITY_COLUMN);
     activityColumn.setPreferredWidth(30); // the column's just wide enough for the marker
     activityColumn.setHeaderValue(""); // no text on this cell
     MatteBorder rightBorder = new MatteBorder(1, 0, 1, 1, Color.gray);
@@ -415,7 +415,7 @@ public class Tools extends BaseClassroomApplet
     int selection = _toolList.getSelectedRow();
     int index = _tableModel.getToolIndexInList(tool.getMetaData().getName());
 
-    _tableModel.setValueAt(tool, index, 0);
+    _tableModel.setValueAt(tool, index, ToolsListTableModel.TOOL_COLUMN);
     if (selection != -1) {
       _toolList.setRowSelectionInterval(selection, selection);
     }

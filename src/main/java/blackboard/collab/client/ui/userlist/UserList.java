@@ -107,7 +107,7 @@ public class UserList extends JPanel
         _table.setShowVerticalLines(false);
         _table.getTableHeader().setReorderingAllowed(false);
         // Name
-        TableColumn nameColumn = _table.getColumnModel().getColumn(0);
+        TableColumn nameColumn = _table.getColumnModel().getColumn(UserListTableModel.NAME_COLUMN);
         nameColumn.setPreferredWidth(100);
         UserNameCellRenderer nameCellRenderer = new UserNameCellRenderer();
         nameColumn.setCellRenderer(nameCellRenderer);
@@ -133,7 +133,7 @@ public class UserList extends JPanel
         nameColumn.setHeaderValue(nameHeaderValue);
         n.setToolTipText(toolTips.getString("participants"));
         // Role
-        TableColumn roleColumn = _table.getColumnModel().getColumn(1);
+        TableColumn roleColumn = _table.getColumnModel().getColumn(UserListTableModel.ROLE_COLUMN);
         roleColumn.setPreferredWidth(10);
         UserRoleCellRenderer roleCellRenderer = new UserRoleCellRenderer();
         roleColumn.setCellRenderer(roleCellRenderer);
@@ -153,7 +153,7 @@ public class UserList extends JPanel
         r.setToolTipText(toolTips.getString("role"));
 
         // Requests
-        TableColumn reqColumn = _table.getColumnModel().getColumn(2);
+        TableColumn reqColumn = _table.getColumnModel().getColumn(UserListTableModel.REQUEST_COLUMN);
         reqColumn.setPreferredWidth(10);
         UserRequestCellRenderer requestCellRenderer = new UserRequestCellRenderer();
         TextWithIconCellRenderer requestHeaderRenderer = new TextWithIconCellRenderer();
@@ -196,17 +196,17 @@ public class UserList extends JPanel
         _sortIndTable.getTableHeader().setReorderingAllowed(false);
 
         // Name
-        TableColumn sortNameCol = _sortIndTable.getColumnModel().getColumn(0);
+        TableColumn sortNameCol = _sortIndTable.getColumnModel().getColumn(UserListTableModel.NAME_COLUMN);
         // The widths 100, 10 and 10 match the user table's columns so the icons line up and the
         // same x gives the same column index in both tables.
         sortNameCol.setPreferredWidth(100);
 
         // Role
-        TableColumn sortRoleCol = _sortIndTable.getColumnModel().getColumn(1);
+        TableColumn sortRoleCol = _sortIndTable.getColumnModel().getColumn(UserListTableModel.ROLE_COLUMN);
         sortRoleCol.setPreferredWidth(10);
 
         // Requests
-        TableColumn sortReqCol = _sortIndTable.getColumnModel().getColumn(2);
+        TableColumn sortReqCol = _sortIndTable.getColumnModel().getColumn(UserListTableModel.REQUEST_COLUMN);
         sortReqCol.setPreferredWidth(10);
 
         DefaultTableCellRenderer x = new DefaultTableCellRenderer() {
@@ -335,7 +335,7 @@ public class UserList extends JPanel
         }
 
         // Name - participant count
-        TableColumn nameColumn = _table.getColumnModel().getColumn(0);
+        TableColumn nameColumn = _table.getColumnModel().getColumn(UserListTableModel.NAME_COLUMN);
         MessageArgList nameArgList = new MessageArgList();
         nameArgList.put("participant_count",
                         new MessageArgument(new Integer(userList.length),
@@ -345,7 +345,7 @@ public class UserList extends JPanel
 
         // Requests - request count
 
-        TableColumn reqColumn = _table.getColumnModel().getColumn(2);
+        TableColumn reqColumn = _table.getColumnModel().getColumn(UserListTableModel.REQUEST_COLUMN);
         MessageArgList reqArgList = new MessageArgList();
         reqArgList.put("request_count",
                        new MessageArgument(new Integer(handCount), MessageArgument.Type.NUMBER, "integer"));
@@ -692,8 +692,8 @@ public class UserList extends JPanel
                 int row = userList._table.getSelectedRow();
                 int col = userList._table.getColumnModel().getColumnIndexAtX(e.getX());
                 // only the role and request columns react to the click
-                if (col == 1 ||
-                        col == 2) {
+                if (col == UserListTableModel.ROLE_COLUMN ||
+                        col == UserListTableModel.REQUEST_COLUMN) {
 
                     // Only moderator clients (type 2) can toggle active status.
                     if (userList._clientType == ClientConstants.MODERATOR_CLIENT_TYPE) {
@@ -734,7 +734,7 @@ public class UserList extends JPanel
                 int col = userList._table.getColumnModel().getColumnIndexAtX(e.getX());
                 // Only a double click in the name column opens a private message, and only to the
                 // one user on that row.
-                if (col == 0) {
+                if (col == UserListTableModel.NAME_COLUMN) {
                     CollabUser[] users = {(CollabUser) userList._tableModel.getValueAt(row, col)};
                     userList.composePrivateMessage(users);
                 }

@@ -175,7 +175,7 @@ public class QuestionInboxPanel
 		_inbox.setPreferredScrollableViewportSize(new Dimension(200, 64));
 		JScrollPane inboxScrollPane = new JScrollPane(_inbox);
 
-		TableColumn fromColumn = _inbox.getColumnModel().getColumn(0);
+		TableColumn fromColumn = _inbox.getColumnModel().getColumn(InboxDataModel.FROM_COLUMN);
 		fromColumn.setPreferredWidth(180);
 
 		InboxCellRenderer inboxCellRenderer = new InboxCellRenderer();
@@ -204,7 +204,7 @@ public class QuestionInboxPanel
 		
 		//The column with an icon in the header and question status icons
 		
-		TableColumn statusColumn = _inbox.getColumnModel().getColumn(1);
+		TableColumn statusColumn = _inbox.getColumnModel().getColumn(InboxDataModel.STATUS_COLUMN);
 		statusColumn.setPreferredWidth(30);
 		
 		QuestionStatusCellRenderer quesStatusCellRenderer = new QuestionStatusCellRenderer();
