@@ -12,6 +12,7 @@ import blackboard.collab.client.ui.VcModeratorControlsButtonPanel;
 import blackboard.collab.client.ui.VcStudentControlsButtonPanel;
 import blackboard.collab.client.ui.userlist.UserList;
 import blackboard.collab.client.util.ApplicationContext;
+import blackboard.collab.client.util.ClientConstants;
 import blackboard.collab.lang.intl.BundleFactory;
 import blackboard.collab.lang.intl.CollabResourceBundle;
 import blackboard.collab.lang.intl.ImageFactory;
@@ -98,7 +99,7 @@ public class LwChat extends BaseClassroomApplet implements ApplicationContext, C
       _uiText = bundleMgr.getBundle("UIText.properties");
       this.setBackground(Color.white);
       _chatFrame = new JFrame();
-      _chatFrame.setSize(700, 360);
+      _chatFrame.setSize(ClientConstants.DEFAULT_WINDOW_WIDTH, ClientConstants.DEFAULT_WINDOW_HEIGHT);
       _chatFrame.setLocation(100, 100);
       _chatFrame.getContentPane().setLayout(new BorderLayout());
       
@@ -112,7 +113,7 @@ public class LwChat extends BaseClassroomApplet implements ApplicationContext, C
       {
          // Moderators get the Moderator/VcModerator control panels and, further down, the archive
          // button panel.
-         _userList = new UserList(2);
+         _userList = new UserList(ClientConstants.MODERATOR_CLIENT_TYPE);
          if (_isAccessible)
          {
             _controlsPanel = new VcModeratorControlsButtonPanel();
@@ -124,7 +125,7 @@ public class LwChat extends BaseClassroomApplet implements ApplicationContext, C
       }
       else
       {
-         _userList = new UserList(1);
+         _userList = new UserList(ClientConstants.STUDENT_CLIENT_TYPE);
          if (_isAccessible)
             _controlsPanel = new VcStudentControlsButtonPanel();
          else

@@ -4,6 +4,7 @@ import blackboard.collab.client.component.BaseClientSessionComponent;
 import blackboard.collab.client.component.impl.ChatComponentClientImpl;
 import blackboard.collab.lang.CallerInfo;
 import blackboard.collab.lang.ChatEntry;
+import blackboard.collab.lang.CollabConstants;
 import blackboard.collab.lang.CollabEntitlement;
 import blackboard.collab.lang.CollabEntitlementList;
 import blackboard.collab.lang.CollabEntry;
@@ -53,7 +54,7 @@ public class BaseChatComponent extends BaseSessionComponent implements SessionSe
             }
 
             // turn urls in the text into links
-            ChatEntry chatEntry = new ChatEntry(encodeHrefs(text), user.getAddress(), timestamp, 1, null, user.getFirstLastName());
+            ChatEntry chatEntry = new ChatEntry(encodeHrefs(text), user.getAddress(), timestamp, CollabEntry.PUBLIC_TEXT, null, user.getFirstLastName());
 
             // post new text msg event to clients --> [user's chat window]
             Message e = ServerProtocol.instantiateOutEvent("notifyBroadcastChatMessage", user.getAddress(), this);
@@ -92,7 +93,7 @@ public class BaseChatComponent extends BaseSessionComponent implements SessionSe
 
             Date timestamp = new Date();
             // turn urls in the text into links
-            ChatEntry chatEntry = new ChatEntry(encodeHrefs(text), user.getAddress(), timestamp, 2, null, user.getFirstLastName());
+            ChatEntry chatEntry = new ChatEntry(encodeHrefs(text), user.getAddress(), timestamp, CollabEntry.PRIVATE_TEXT, null, user.getFirstLastName());
 
             // send msg to the targets
             Message e = ServerProtocol.instantiateOutEvent("notifySendPrivateChatMessage", user.getAddress(), this);
@@ -130,7 +131,7 @@ public class BaseChatComponent extends BaseSessionComponent implements SessionSe
         // add to hist
         _chatHistory.add(entry);
         // keep result set small
-        while(_chatHistory.size() > 100)
+        while(_chatHistory.size() > CollabConstants.MAX_CHAT_MSGS)
         {
             _chatHistory.remove(0);
         }
@@ -157,7 +158,7 @@ public class BaseChatComponent extends BaseSessionComponent implements SessionSe
         // add new entry to chat history
         Date timestamp = new Date();
         ChatEntry newEntry = new ChatEntry(null, u.getAddress(), timestamp,
-            3, "user_joined_event_text", u.getFirstLastName());
+            CollabEntry.ACTION, "user_joined_event_text", u.getFirstLastName());
         addCollabEntry(newEntry);
     }
 
@@ -166,7 +167,7 @@ public class BaseChatComponent extends BaseSessionComponent implements SessionSe
         // add new entry to chat history
         Date timestamp = new Date();
         ChatEntry newEntry = new ChatEntry(null, u.getAddress(), timestamp,
-            3, "user_left_event_text", u.getFirstLastName());
+            CollabEntry.ACTION, "user_left_event_text", u.getFirstLastName());
 
         addCollabEntry(newEntry);
     }
