@@ -153,7 +153,7 @@ public class XPProperties extends BasicEntity {
         }
     }
 
-    static Class class$com$blackboard$webcas$util$XPProperties;
+    static Class xpPropertiesClass;
 
     /** JDO method to resolve objects
      * @param accessMode access mode
@@ -161,7 +161,7 @@ public class XPProperties extends BasicEntity {
      */
     public Class jdoLoad(short accessMode)
     {
-        return (class$com$blackboard$webcas$util$XPProperties == null ? class$com$blackboard$webcas$util$XPProperties = class$("com.melnofen.webcas.util.XPProperties") : class$com$blackboard$webcas$util$XPProperties);
+        return (xpPropertiesClass == null ? xpPropertiesClass = classForName("com.melnofen.webcas.util.XPProperties") : xpPropertiesClass);
     }
 
     /** JDO method to store preferences in binary form before creating the object
@@ -217,7 +217,7 @@ public class XPProperties extends BasicEntity {
 	 * @param s class name
 	 * @return java class
 	 */
-	static Class class$(String s)
+	static Class classForName(String s)
 	{
 		try
 		{

@@ -36,7 +36,7 @@ public abstract class Render
     {
       // The Class for Type is looked up by name only while the cached field is still null, and is
       // reused by later calls.
-      return (Type[])BbEnum.getValues(class$blackboard$data$qti$asi$item$Render$Type == null ? (class$blackboard$data$qti$asi$item$Render$Type = Render.classForName("blackboard.data.qti.asi.item.Render$Type")) : class$blackboard$data$qti$asi$item$Render$Type);
+      return (Type[])BbEnum.getValues(typeClass == null ? (typeClass = Render.classForName("blackboard.data.qti.asi.item.Render$Type")) : typeClass);
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract class Render
     {
       // Field names are the lowercase strings given to the constants, such as "choice" or "fib";
       // any other name throws IllegalArgumentException.
-      return (Type)BbEnum.fromFieldName(name, class$blackboard$data$qti$asi$item$Render$Type == null ? (class$blackboard$data$qti$asi$item$Render$Type = Render.classForName("blackboard.data.qti.asi.item.Render$Type")) : class$blackboard$data$qti$asi$item$Render$Type);
+      return (Type)BbEnum.fromFieldName(name, typeClass == null ? (typeClass = Render.classForName("blackboard.data.qti.asi.item.Render$Type")) : typeClass);
     }
 
     /**
@@ -273,7 +273,7 @@ public abstract class Render
   private int  _minimumNumber;
   private int  _maximumNumber;
   private List _flowBlocks = null;
-  static Class class$blackboard$data$qti$asi$item$Render$Type; /* synthetic field */
+  static Class typeClass; /* synthetic field */
 
   /**
    * Loads a class by name, rethrowing a missing class as an error.

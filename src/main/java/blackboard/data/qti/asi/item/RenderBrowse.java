@@ -35,7 +35,7 @@ public class RenderBrowse implements RenderExtensionElement
     {
       // The Class for Prompt is looked up by name only while the cached field is still null, and
       // is reused by later calls.
-      return (Prompt[])BbEnum.getValues(class$blackboard$data$qti$asi$item$RenderBrowse$Prompt == null ? (class$blackboard$data$qti$asi$item$RenderBrowse$Prompt = RenderBrowse.classForName("blackboard.data.qti.asi.item.RenderBrowse$Prompt")) : class$blackboard$data$qti$asi$item$RenderBrowse$Prompt);
+      return (Prompt[])BbEnum.getValues(promptClass == null ? (promptClass = RenderBrowse.classForName("blackboard.data.qti.asi.item.RenderBrowse$Prompt")) : promptClass);
     }
 
     /**
@@ -49,7 +49,7 @@ public class RenderBrowse implements RenderExtensionElement
       // Accepts the names "Box" and "Underline" as written; any other name throws
       // IllegalArgumentException. This is an instance method, and setPromptAsString does the same
       // lookup without needing an instance.
-      return (Prompt)BbEnum.fromFieldName(name, class$blackboard$data$qti$asi$item$RenderBrowse$Prompt == null ? (class$blackboard$data$qti$asi$item$RenderBrowse$Prompt = RenderBrowse.classForName("blackboard.data.qti.asi.item.RenderBrowse$Prompt")) : class$blackboard$data$qti$asi$item$RenderBrowse$Prompt);
+      return (Prompt)BbEnum.fromFieldName(name, promptClass == null ? (promptClass = RenderBrowse.classForName("blackboard.data.qti.asi.item.RenderBrowse$Prompt")) : promptClass);
     }
 
     public static final Prompt BOX = new Prompt("Box");
@@ -157,7 +157,7 @@ public class RenderBrowse implements RenderExtensionElement
   {
     // The name is trimmed, so " Box " selects BOX; a null string throws NullPointerException at
     // trim before any lookup happens.
-    _prompt  = (Prompt)BbEnum.fromFieldName(prompt.trim(), class$blackboard$data$qti$asi$item$RenderBrowse$Prompt == null ? (class$blackboard$data$qti$asi$item$RenderBrowse$Prompt = RenderBrowse.classForName("blackboard.data.qti.asi.item.RenderBrowse$Prompt")) : class$blackboard$data$qti$asi$item$RenderBrowse$Prompt);
+    _prompt  = (Prompt)BbEnum.fromFieldName(prompt.trim(), promptClass == null ? (promptClass = RenderBrowse.classForName("blackboard.data.qti.asi.item.RenderBrowse$Prompt")) : promptClass);
   }
 
   
@@ -283,7 +283,7 @@ public class RenderBrowse implements RenderExtensionElement
   private int  _maximumNumber;
   private List _flowBlocks = null;
   private Prompt _prompt = Prompt.DEFAULT;
-  static Class class$blackboard$data$qti$asi$item$RenderBrowse$Prompt; /* synthetic field */
+  static Class promptClass; /* synthetic field */
 
   /**
    * Loads a class by name, rethrowing a missing class as an error.

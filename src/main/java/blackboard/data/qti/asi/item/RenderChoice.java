@@ -25,7 +25,7 @@ public class RenderChoice extends Render
      */
     public static Shuffle[] getValues()
     {
-      return (Shuffle[])BbEnum.getValues(class$blackboard$data$qti$asi$item$RenderChoice$Shuffle == null ? (class$blackboard$data$qti$asi$item$RenderChoice$Shuffle = RenderChoice.classForName("blackboard.data.qti.asi.item.RenderChoice$Shuffle")) : class$blackboard$data$qti$asi$item$RenderChoice$Shuffle);
+      return (Shuffle[])BbEnum.getValues(shuffleClass == null ? (shuffleClass = RenderChoice.classForName("blackboard.data.qti.asi.item.RenderChoice$Shuffle")) : shuffleClass);
     }
 
     /**
@@ -36,7 +36,7 @@ public class RenderChoice extends Render
      */
     public Shuffle fromFieldName(String name) throws IllegalArgumentException
     {
-      return (Shuffle)BbEnum.fromFieldName(name, class$blackboard$data$qti$asi$item$RenderChoice$Shuffle == null ? (class$blackboard$data$qti$asi$item$RenderChoice$Shuffle = RenderChoice.classForName("blackboard.data.qti.asi.item.RenderChoice$Shuffle")) : class$blackboard$data$qti$asi$item$RenderChoice$Shuffle);
+      return (Shuffle)BbEnum.fromFieldName(name, shuffleClass == null ? (shuffleClass = RenderChoice.classForName("blackboard.data.qti.asi.item.RenderChoice$Shuffle")) : shuffleClass);
     }
 
     public static final Shuffle YES = new Shuffle("Yes");
@@ -113,7 +113,7 @@ public class RenderChoice extends Render
    */
   public void setShuffleAsString(String shuffle)
   {
-    _shuffle = (Shuffle)BbEnum.fromFieldName(shuffle.trim(), class$blackboard$data$qti$asi$item$RenderChoice$Shuffle == null ? (class$blackboard$data$qti$asi$item$RenderChoice$Shuffle = RenderChoice.classForName("blackboard.data.qti.asi.item.RenderChoice$Shuffle")) : class$blackboard$data$qti$asi$item$RenderChoice$Shuffle);
+    _shuffle = (Shuffle)BbEnum.fromFieldName(shuffle.trim(), shuffleClass == null ? (shuffleClass = RenderChoice.classForName("blackboard.data.qti.asi.item.RenderChoice$Shuffle")) : shuffleClass);
   }  
   
   private Shuffle _shuffle = Shuffle.DEFAULT;
@@ -122,7 +122,7 @@ public class RenderChoice extends Render
    * "choice".
    */
   private static Render.Type _renderType = Render.Type.CHOICE;
-  static Class class$blackboard$data$qti$asi$item$RenderChoice$Shuffle; /* synthetic field */
+  static Class shuffleClass; /* synthetic field */
 
   /**
    * Loads a class by name, rethrowing a missing class as an error.

@@ -30,7 +30,7 @@ public class RenderFib extends Render
     {
       // Type and Prompt each cache their own Class field; each lookup by name runs only while its
       // field is still null.
-      return (Type[])BbEnum.getValues(class$blackboard$data$qti$asi$item$RenderFib$Type == null ? (class$blackboard$data$qti$asi$item$RenderFib$Type = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Type")) : class$blackboard$data$qti$asi$item$RenderFib$Type);
+      return (Type[])BbEnum.getValues(typeClass == null ? (typeClass = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Type")) : typeClass);
     }
 
     /**
@@ -41,7 +41,7 @@ public class RenderFib extends Render
      */
     public Type fromFieldName(String name) throws IllegalArgumentException
     {
-      return (Type)BbEnum.fromFieldName(name, class$blackboard$data$qti$asi$item$RenderFib$Type == null ? (class$blackboard$data$qti$asi$item$RenderFib$Type = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Type")) : class$blackboard$data$qti$asi$item$RenderFib$Type);
+      return (Type)BbEnum.fromFieldName(name, typeClass == null ? (typeClass = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Type")) : typeClass);
     }
 
     public static final Type STRING = new Type("String");
@@ -77,7 +77,7 @@ public class RenderFib extends Render
      */
     public static Prompt[] getValues()
     {
-      return (Prompt[])BbEnum.getValues(class$blackboard$data$qti$asi$item$RenderFib$Prompt == null ? (class$blackboard$data$qti$asi$item$RenderFib$Prompt = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Prompt")) : class$blackboard$data$qti$asi$item$RenderFib$Prompt);
+      return (Prompt[])BbEnum.getValues(promptClass == null ? (promptClass = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Prompt")) : promptClass);
     }
 
     /**
@@ -88,7 +88,7 @@ public class RenderFib extends Render
      */
     public Prompt fromFieldName(String name) throws IllegalArgumentException
     {
-      return (Prompt)BbEnum.fromFieldName(name, class$blackboard$data$qti$asi$item$RenderFib$Prompt == null ? (class$blackboard$data$qti$asi$item$RenderFib$Prompt = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Prompt")) : class$blackboard$data$qti$asi$item$RenderFib$Prompt);
+      return (Prompt)BbEnum.fromFieldName(name, promptClass == null ? (promptClass = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Prompt")) : promptClass);
     }
 
     public static final Prompt BOX = new Prompt("Box");
@@ -305,7 +305,7 @@ public class RenderFib extends Render
   {
     // Trimmed first. The accepted names are "String", "Integer", "Decimal", "Scientific" and
     // "Boolean" as written; a null string fails at trim.
-    _type = (RenderFib.Type)BbEnum.fromFieldName(type.trim(), class$blackboard$data$qti$asi$item$RenderFib$Type == null ? (class$blackboard$data$qti$asi$item$RenderFib$Type = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Type")) : class$blackboard$data$qti$asi$item$RenderFib$Type);
+    _type = (RenderFib.Type)BbEnum.fromFieldName(type.trim(), typeClass == null ? (typeClass = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Type")) : typeClass);
   }
       
 
@@ -361,7 +361,7 @@ public class RenderFib extends Render
   {
     // Trimmed first. The accepted names are "Box", "Dashline", "Asterisk" and "Underline" as
     // written; a null string fails at trim.
-    _prompt = (Prompt)BbEnum.fromFieldName(prompt.trim(), class$blackboard$data$qti$asi$item$RenderFib$Prompt == null ? (class$blackboard$data$qti$asi$item$RenderFib$Prompt = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Prompt")) : class$blackboard$data$qti$asi$item$RenderFib$Prompt);
+    _prompt = (Prompt)BbEnum.fromFieldName(prompt.trim(), promptClass == null ? (promptClass = RenderFib.classForName("blackboard.data.qti.asi.item.RenderFib$Prompt")) : promptClass);
   }
     
   private String _encoding = null;
@@ -385,8 +385,8 @@ public class RenderFib extends Render
    */
   private static final String _charsetDefault = "us-ascii";
   private static final String _encodingDefault = "UTF_8";
-  static Class class$blackboard$data$qti$asi$item$RenderFib$Type; /* synthetic field */
-  static Class class$blackboard$data$qti$asi$item$RenderFib$Prompt; /* synthetic field */
+  static Class typeClass; /* synthetic field */
+  static Class promptClass; /* synthetic field */
 
   /**
    * Loads a class by name, rethrowing a missing class as an error.

@@ -238,33 +238,33 @@ public class WhiteboardActionPanel extends JPanel implements ArchiveComponentLis
     CollabResourceBundle bundle = bundleFactory.getBundle("ToolTipText.properties");
 
     // Each action class is resolved once, cached in its static field, and only its name is stored.
-    // A missing class throws NoClassDefFoundError from class$, so the whole panel fails to
+    // A missing class throws NoClassDefFoundError from classForName, so the whole panel fails to
     // construct.
     items.add(new ActionItem(
         new WbActionMetaData("Cut",
             (cutActionClass == null
-                ? (cutActionClass = class$("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.CutAction"))
+                ? (cutActionClass = classForName("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.CutAction"))
                 : cutActionClass).getName(),
             "img_wb_action_cut", Role.STUDENT_AND_MODERATOR),
         bundle.getString("wbaction_cut")));
     items.add(new ActionItem(
         new WbActionMetaData("Copy",
             (copyActionClass == null
-                ? (copyActionClass = class$("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.CopyAction"))
+                ? (copyActionClass = classForName("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.CopyAction"))
                 : copyActionClass).getName(),
             "img_wb_action_copy", Role.STUDENT_AND_MODERATOR),
         bundle.getString("wbaction_copy")));
     items.add(new ActionItem(
         new WbActionMetaData("Paste",
             (pasteActionClass == null
-                ? (pasteActionClass = class$("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.PasteAction"))
+                ? (pasteActionClass = classForName("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.PasteAction"))
                 : pasteActionClass).getName(),
             "img_wb_action_paste", Role.STUDENT_AND_MODERATOR),
         bundle.getString("wbaction_paste")));
     items.add(new ActionItem(
         new WbActionMetaData("Delete",
             (deleteFigureActionClass == null
-                ? (deleteFigureActionClass = class$("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.DeleteFigureAction"))
+                ? (deleteFigureActionClass = classForName("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.DeleteFigureAction"))
                 : deleteFigureActionClass).getName(),
             "img_wb_action_delete", Role.STUDENT_AND_MODERATOR),
         bundle.getString("wbaction_delete")));
@@ -273,14 +273,14 @@ public class WhiteboardActionPanel extends JPanel implements ArchiveComponentLis
     items.add(new ActionItem(
         new WbActionMetaData("Group",
             (groupActionClass == null
-                ? (groupActionClass = class$("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.GroupAction"))
+                ? (groupActionClass = classForName("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.GroupAction"))
                 : groupActionClass).getName(),
             "img_wb_action_group", Role.STUDENT_AND_MODERATOR),
         bundle.getString("wbaction_group")));
     items.add(new ActionItem(
         new WbActionMetaData("Ungroup",
             (ungroupActionClass == null
-                ? (ungroupActionClass = class$("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.UngroupAction"))
+                ? (ungroupActionClass = classForName("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.UngroupAction"))
                 : ungroupActionClass).getName(),
             "img_wb_action_ungroup", Role.STUDENT_AND_MODERATOR),
         bundle.getString("wbaction_ungroup")));
@@ -289,14 +289,14 @@ public class WhiteboardActionPanel extends JPanel implements ArchiveComponentLis
     items.add(new ActionItem(
         new WbActionMetaData("Send To Back",
             (sendToBackActionClass == null
-                ? (sendToBackActionClass = class$("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.SendToBackAction"))
+                ? (sendToBackActionClass = classForName("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.SendToBackAction"))
                 : sendToBackActionClass).getName(),
             "img_wb_action_send_back", Role.STUDENT_AND_MODERATOR),
         bundle.getString("wbaction_send_back")));
     items.add(new ActionItem(
         new WbActionMetaData("Send To Front",
             (sendToFrontActionClass == null
-                ? (sendToFrontActionClass = class$("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.SendToFrontAction"))
+                ? (sendToFrontActionClass = classForName("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.SendToFrontAction"))
                 : sendToFrontActionClass).getName(),
             "img_wb_action_send_front", Role.STUDENT_AND_MODERATOR),
         bundle.getString("wbaction_send_front")));
@@ -306,14 +306,14 @@ public class WhiteboardActionPanel extends JPanel implements ArchiveComponentLis
     items.add(new ActionItem(
         new WbActionMetaData("Select All",
             (selectAllActionClass == null
-                ? (selectAllActionClass = class$("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.SelectAllAction"))
+                ? (selectAllActionClass = classForName("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.SelectAllAction"))
                 : selectAllActionClass).getName(),
             "img_wb_action_select_all", Role.STUDENT_AND_MODERATOR),
         bundle.getString("wbaction_select_all")));
     items.add(new ActionItem(
         new WbActionMetaData("Take Snapshot",
             (takeSnapshotActionClass == null
-                ? (takeSnapshotActionClass = class$("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.TakeSnapshotAction"))
+                ? (takeSnapshotActionClass = classForName("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.TakeSnapshotAction"))
                 : takeSnapshotActionClass).getName(),
             "img_wb_action_snapshot", Role.STUDENT_AND_MODERATOR),
         bundle.getString("wbaction_snapshot")));
@@ -321,7 +321,7 @@ public class WhiteboardActionPanel extends JPanel implements ArchiveComponentLis
     items.add(new ActionItem(
         new WbActionMetaData("Clear",
             (clearWbDocumentActionClass == null
-                ? (clearWbDocumentActionClass = class$("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.ClearWbDocumentAction"))
+                ? (clearWbDocumentActionClass = classForName("blackboard.plugins.virtualclassroom.tools.whiteboard.controller.actions.ClearWbDocumentAction"))
                 : clearWbDocumentActionClass).getName(),
             "img_wb_action_clear", Role.STUDENT_AND_MODERATOR),
         bundle.getString("wbaction_clear")));
@@ -481,7 +481,7 @@ public class WhiteboardActionPanel extends JPanel implements ArchiveComponentLis
    * Loads a class by name and rethrows ClassNotFoundException as NoClassDefFoundError, an Error
    * that callers need not declare.
    */
-  static Class class$(String className)
+  static Class classForName(String className)
   {
       try
       {
