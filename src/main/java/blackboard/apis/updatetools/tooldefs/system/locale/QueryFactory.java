@@ -161,7 +161,7 @@ public class QueryFactory
 			
 			//need to collect the variables for setting in the SQL
 			ArrayList 	list 			= new ArrayList();
-			boolean 	bAddThingy = false;
+			boolean 	bAddSeparator = false;
 			String 		strValue = null;
 
 			StringBuffer sql = new StringBuffer();
@@ -185,13 +185,13 @@ public class QueryFactory
 			for(int i = 0; i < _keyColumns.length; i++)
 			{
 				// if we have an AND situtation then do it
-				if(bAddThingy)
+				if(bAddSeparator)
 				{
 					sql.append(" AND ");
 				}
 				else
 				{
-					bAddThingy = true;
+					bAddSeparator = true;
 				}
 
 				// add the column name
