@@ -29,18 +29,17 @@ public class CipheredObjectInputStream {
     	Date start = new Date();
         byte[] b = new byte[4]; 
         new DataInputStream( in ).readFully( b );
-        int c;
         LogWriter.logDebug( "read :" + b[0] + ":" + b[1] + ":" + b[2] + ":" + b[3] );        
         int size = 0;
         // size is written least significant byte first
         for (int i=0 ; i < 4; i++)
            size = (size << 8) | (b[3-i] & 0xff);
 
-        byte buf[] = new byte[ size ];
-        int total = 0;
-        while ( total < size && ( c = in.read( buf, total, size - total ) ) > 0 )
-           total += c;
-        if ( total < size )
+        if ( size < 0 )
+           throw new IOException( "Invalid object size: " + size );
+        // Read in steps, so a length the stream does not carry allocates no more than arrives.
+        byte buf[] = in.readNBytes( size );
+        if ( buf.length < size )
            throw new EOFException();
         ByteArrayCipher bcipher = new ByteArrayCipher( key );
         ByteArrayOutputStream bos = new ByteArrayOutputStream();

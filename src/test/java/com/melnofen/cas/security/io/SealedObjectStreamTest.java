@@ -52,6 +52,14 @@ public class SealedObjectStreamTest
     }
   }
 
+  @Test(expected = java.io.IOException.class)
+  public void cipheredObjectWithANegativeLengthIsAnIOException() throws Exception
+  {
+    // the length prefix is written least significant byte first; 0xff in the top byte makes it negative
+    byte[] stream = {0, 0, 0, (byte) 0xff, 1, 2, 3};
+    new CipheredObjectInputStream(new ByteArrayInputStream(stream), "k1").readObject();
+  }
+
   @Test(expected = java.io.InvalidClassException.class)
   public void unsealedObjectIsRefused() throws Exception
   {
