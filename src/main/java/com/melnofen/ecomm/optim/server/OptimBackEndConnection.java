@@ -115,6 +115,10 @@ class OptimBackEndConnection extends Thread {
 
         LogWriter.logDebug("Start the communication with the TS");
         SecureRandom myRand = new SecureRandom();
+        myRand.nextBytes(ci);
+        // both directions start their cipher feedback from the IV sent to the reader
+        System.arraycopy(ci, 0, TwoFishUtil.curIVe, 0, ci.length);
+        System.arraycopy(ci, 0, TwoFishUtil.curIVd, 0, ci.length);
 
         LogWriter.logDebug("IV is " + CRCUtil.byteArrayToHexString(ci));
         //send vector
