@@ -34,6 +34,8 @@ public class TransactionHistory extends TransactionHistoryStatement
 	public TransactionHistory (User user, String strAccountId, String strAccountName, int days) throws Exception
 	{
 		super(user);
+		// No records yet: getRecordList() loads them while the list is null.
+		_records = null;
 		_strAccountId = strAccountId;
 		_strAccountName = strAccountName;
 		_days = days;
@@ -43,6 +45,8 @@ public class TransactionHistory extends TransactionHistoryStatement
 		String strAccountId, String strAccountName, int days, int endDay) 
 	{
 		super(userIdentifier, identifierType);
+		// No records yet: getRecordList() loads them while the list is null.
+		_records = null;
 		_strAccountId = strAccountId;
 		_strAccountName = strAccountName;
 		_days = days;
@@ -168,6 +172,9 @@ public class TransactionHistory extends TransactionHistoryStatement
 	    // The cast requires the server to return an EnvisionTransactionHistory.
 	    EnvisionTransactionHistory loadedHistory = (EnvisionTransactionHistory) clientDataMgr._getDataFromServer(shellHistory);
 	    
-	    _records.addAll(loadedHistory.getRecordList());
+	    // The server adds no list for a customer without funds; getRecordList() on a null list
+	    // would ask the server again.
+	    if ( loadedHistory._records != null )
+		_records.addAll(loadedHistory.getRecordList());
         }
 }

@@ -15,7 +15,7 @@ public abstract class TransactionHistoryStatement implements Serializable {
     
     /**
      * Package-visible and initially empty, so subclasses and classes in this package append to it
-     * directly.
+     * directly. TransactionHistory sets it to null, so that its getRecordList() loads the records.
      */
     List _records = new ArrayList();
 

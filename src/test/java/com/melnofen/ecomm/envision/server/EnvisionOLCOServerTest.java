@@ -3,9 +3,17 @@ package com.melnofen.ecomm.envision.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import blackboard.ecomm.accounts.user.TransactionHistory;
+import blackboard.ecomm.accounts.user.TransactionRecord;
+import blackboard.ecomm.config.CardSystemSetting;
+import blackboard.ecomm.config.TSConfigurationSettings;
+import blackboard.platform.BbServiceManager;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
+
 import com.melnofen.cas.security.io.SealedObjectInputStream;
 import com.melnofen.cas.security.io.SealedObjectOutputStream;
 import com.melnofen.ecomm.EnvisionData;
+import com.melnofen.ecomm.envision.client.ClientDataManager;
 import com.melnofen.ecomm.envision.data.AccountInfo;
 import com.melnofen.ecomm.envision.data.WebPurchase;
 import com.melnofen.webcas.PropertiesManager;
@@ -15,6 +23,7 @@ import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,5 +84,36 @@ public class EnvisionOLCOServerTest
 
     WebPurchase unknown = (WebPurchase) send(new WebPurchase("999", "1.00"));
     assertEquals(1, unknown.getError());
+  }
+
+  /** Through the platform's card-system API, pointed at this server by the card-system settings. */
+  @Test
+  public void transactionHistoryLoadsTheFundsRecordsFromTheServer() throws Exception
+  {
+    try (Connection con = DriverManager.getConnection("jdbc:mariadb://localhost:3306/ENVISION", "root", "");
+         Statement st = con.createStatement())
+    {
+      st.execute("INSERT INTO SVTRAN (CUST_ID, FUNDNUMBER, AMOUNT, POSPOA, TRANTYPE, POSTDATETIME) VALUES (7, 2, 1500, 0, 0, TDATE_NOW())");
+    }
+    PropertiesManager props = PropertiesManager.getInstance();
+    BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
+    BbServiceManager.getContextManager().setContext(((VirtualInstallationManager) BbServiceManager
+        .lookupService(VirtualInstallationManager.class)).getDefaultVirtualInstallation());
+    TSConfigurationSettings settings = TSConfigurationSettings.loadCurrentSettings();
+    settings.setServerHostName("localhost");
+    settings.setServerPort(Integer.parseInt(props.getProperty("server.port")));
+    settings.setEncryptKey(props.getProperty("server.secretKey"));
+    settings.setNumRetries(1);
+    settings.setRetryTimeout(5);
+    settings.persist();
+    CardSystemSetting cardSystem = CardSystemSetting.loadCurrentSetting();
+    cardSystem.setToEnvision();
+    cardSystem.persist();
+    ClientDataManager.getInstance();
+
+    // card 1001, fund 2 (Laundry), the last 30 days
+    List records = new TransactionHistory("1001", "Card", "2", "Laundry", 30, -1).getRecordList();
+    assertEquals(1, records.size());
+    assertEquals(-1.5f, ((TransactionRecord) records.get(0)).getTransAmount(), 0.001);
   }
 }
