@@ -2,6 +2,7 @@ package blackboard.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -11,6 +12,15 @@ import java.io.ObjectOutputStream;
  */
 public class ObjectSerializer
 {
+    /**
+     * The classes deSerializeObject reads: the program's own, the java.lang and java.sql classes
+     * (wrappers, exceptions and their stack traces) that a Results carries, and the java.util
+     * collections that hold the settings, ids and task arguments. Any other class is refused.
+     */
+    private static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter(
+        "blackboard.**;java.lang.*;java.sql.*;java.util.ArrayList;java.util.Collections$EmptyList;java.util.HashMap;"
+        + "java.util.Hashtable;java.util.Map$Entry;java.util.Properties;java.util.Vector;!*");
+
     public static String serializeObject(Object obj)
     {
         try
@@ -33,6 +43,7 @@ public class ObjectSerializer
         {
             ObjectInputStream ois = new ObjectInputStream(
                 new ByteArrayInputStream(Base64Codec.decodeString(str)));
+            ois.setObjectInputFilter(FILTER);
             return ois.readObject();
         }
         catch (Exception e)

@@ -9,12 +9,14 @@ import blackboard.platform.BbServiceManager;
 import blackboard.platform.context.ContextManager;
 import blackboard.platform.context.impl.ContextManagerServerImpl;
 import blackboard.platform.vxi.service.VirtualInstallationManager;
+import blackboard.util.ObjectSerializer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -131,5 +133,26 @@ public class AdminSoapServicesTest
     String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 
     assertTrue(answer, answer.contains("License for component &apos;integration.apis&apos; not found."));
+  }
+
+  @Test
+  public void theCloneServiceRefusesAConfigurationOfAClassTheClientsNeverSend() throws Exception
+  {
+    String envelope = "<?xml version='1.0' encoding='UTF-8'?>"
+        + "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+        + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><SOAP-ENV:Body><ns1:clone xmlns:ns1=\"urn:CourseServerUtility\""
+        + " SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><a xsi:type=\"xsd:string\">clonetest_tpl</a>"
+        + "<b xsi:type=\"xsd:string\">clonetest_tgt</b><c xsi:type=\"xsd:string\">" + ObjectSerializer.serializeObject(new AtomicInteger(3))
+        + "</c></ns1:clone></SOAP-ENV:Body></SOAP-ENV:Envelope>";
+    HttpURLConnection con = (HttpURLConnection)new URL("http://" + HOST + "/webapps/soap/servlet/rpcrouter?password=D41D8CD98F00B204E9800998ECF8427E").openConnection();
+    con.setDoOutput(true);
+    con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+    con.setRequestProperty("SOAPAction", "\"\"");
+    con.getOutputStream().write(envelope.getBytes(StandardCharsets.UTF_8));
+    int status = con.getResponseCode();
+    InputStream in = status < 400 ? con.getInputStream() : con.getErrorStream();
+    String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+
+    assertTrue(answer, answer.contains("Object cannot be deserialized"));
   }
 }
