@@ -14,7 +14,9 @@ import blackboard.collab.lang.transport.MessageOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -82,6 +84,23 @@ public class MessageSerializationTest
     new MessageOutputStream(bytes).write(m);
     Message read = new MessageInputStream(new ByteArrayInputStream(bytes.toByteArray())).read(true);
     assertEquals(100000, ((byte[]) read.getArg("imageData")).length);
+  }
+
+  @Test
+  public void anArgumentOfAClassNoPeerSendsIsRefused() throws Exception
+  {
+    Message m = joinMessage("alice");
+    m.setArg("count", new AtomicInteger(3));
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    new MessageOutputStream(bytes).write(m);
+    try
+    {
+      new MessageInputStream(new ByteArrayInputStream(bytes.toByteArray())).read(true);
+      fail("an AtomicInteger argument was read");
+    }
+    catch (InvalidClassException e)
+    {
+    }
   }
 
   @Test
