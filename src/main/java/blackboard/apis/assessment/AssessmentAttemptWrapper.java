@@ -157,7 +157,10 @@ public abstract class AssessmentAttemptWrapper extends AsiAttemptWrapper
 	 */
 	public IAttempt.Status getStatus() throws PersistenceException
 	{
-		return getMainSectionAttempt().getStatus();
+		SectionAttemptWrapper mainSectionAttempt = getMainSectionAttempt();
+		if (mainSectionAttempt == null)
+			return IAttempt.Status.COMPLETED;
+		return mainSectionAttempt.getStatus();
 	}
 
 	/**
@@ -178,7 +181,8 @@ public abstract class AssessmentAttemptWrapper extends AsiAttemptWrapper
 	public void gradeAttempt() throws PersistenceException
 	{
 		SectionAttemptWrapper mainSection = getMainSectionAttempt();
-		mainSection.gradeAttempt();
+		if (mainSection != null)
+			mainSection.gradeAttempt();
 	}
 
 	/**
@@ -213,7 +217,8 @@ public abstract class AssessmentAttemptWrapper extends AsiAttemptWrapper
 			ValidationException
 	{
 		SectionAttemptWrapper mainSection = getMainSectionAttempt();
-		mainSection.deepPersist(con, updateParent);
+		if (mainSection != null)
+			mainSection.deepPersist(con, updateParent);
 	}
 
 	/**
@@ -243,7 +248,8 @@ public abstract class AssessmentAttemptWrapper extends AsiAttemptWrapper
 	public void addQuestionAttemptsToList(List list) throws PersistenceException
 	{
 		SectionAttemptWrapper mainSection = getMainSectionAttempt();
-		mainSection.addQuestionAttemptsToList(list);
+		if (mainSection != null)
+			mainSection.addQuestionAttemptsToList(list);
 	}
 
 	/**
@@ -256,6 +262,8 @@ public abstract class AssessmentAttemptWrapper extends AsiAttemptWrapper
 		if (getId().toExternalString().equals(resultObjectId))
 			return this;
 		SectionAttemptWrapper mainSection = getMainSectionAttempt();
+		if (mainSection == null)
+			return null;
 		return mainSection.getContainedAttemptById(resultObjectId);
 	}
 
