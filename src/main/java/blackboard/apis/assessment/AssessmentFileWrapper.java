@@ -491,9 +491,11 @@ public final class AssessmentFileWrapper
    */
   public File getFile(String courseId) throws FileSystemException
   {
-    // The path keeps the original name; the data may be stored under its encoded name.
+    // The path keeps the original name; the data is stored under the name encodeFileName gives it,
+    // or, for a file stored otherwise, under a form that findEncodedFileName looks for.
     File file = getFile(courseId, getPath());
-    File stored = FileUtil.findEncodedFileName(file);
+    File encoded = new File(file.getParentFile(), FileUtil.encodeFileName(file.getName()));
+    File stored = encoded.exists() ? encoded : FileUtil.findEncodedFileName(file);
     return stored != null ? stored : file;
   }
 
