@@ -135,6 +135,22 @@ public class MultipleAnswerXmlHandler extends XmlHandler implements AssessmentXm
 
         mAnswer.setCorrect(_correctAnswerIdSet.contains(aContainer.answerId));
         mAnswer.setFormattedText(aContainer.text);
+
+        try
+        {
+          // With no style attribute, no file reference is added. The value "embed" is compared
+          // case-sensitively, and any other style links the file.
+          if (aContainer.ansImgStyle != null)
+          {
+            if (aContainer.ansImgStyle.equals("embed"))
+              mAnswer.addFileReference(aContainer.ansImgSource, AssessmentFile.Action.EMBED);
+            else
+              mAnswer.addFileReference(aContainer.ansImgSource, AssessmentFile.Action.LINK);
+          }
+        }
+        catch (Exception e)
+        {
+        }
       }
       return _obj;
     }

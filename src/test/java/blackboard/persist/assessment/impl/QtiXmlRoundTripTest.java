@@ -134,6 +134,25 @@ public class QtiXmlRoundTripTest
   }
 
   @Test
+  public void bb5MultipleAnswerQuestionKeepsItsAnswerImage() throws Exception
+  {
+    if (!BbServiceManager.isServiceInitialized("persistence"))
+    {
+      BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
+    }
+    String pool = "<POOL>\n  <TITLE value=\"Fractions\"/>\n"
+        + "  <QUESTION_MULTIPLEANSWER id=\"q1\"><BODY><TEXT>Pick the halves</TEXT></BODY>"
+        + "<ANSWER id=\"a1\"><TEXT>0.5</TEXT><IMAGE value=\"dot.gif\" style=\"embed\"/></ANSWER>"
+        + "<ANSWER id=\"a2\"><TEXT>0.4</TEXT></ANSWER><GRADABLE><CORRECTANSWER answer_id=\"a1\"/></GRADABLE>"
+        + "</QUESTION_MULTIPLEANSWER>\n</POOL>";
+    Assessment loaded = new PoolXmlLoaderImpl_Bb5x().load(new ByteArrayInputStream(pool.getBytes("UTF-8")));
+
+    Document doc = newDocument();
+    String xml = write(doc, new AssessmentXmlPersisterImpl().persist(loaded, doc));
+    assertTrue(xml, xml.contains("<embedded>Inline</embedded><label>dot.gif</label>"));
+  }
+
+  @Test
   public void attemptWithTimeOnlyDurationIsImported() throws Exception
   {
     String xml = "<qti_result_report><result><assessment_result><asi_title>Quiz</asi_title>"
