@@ -1,6 +1,7 @@
 package blackboard.persist.assessment.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import blackboard.apis.assessment.AssessmentWrapper;
@@ -8,6 +9,9 @@ import blackboard.base.FormattedText;
 import blackboard.data.qti.asi.AsiMetadata;
 import blackboard.data.qti.asi.AsiObjects;
 import blackboard.data.qti.asi.assessment.Assessment;
+import blackboard.data.qti.asi.item.Item;
+import blackboard.data.qti.asi.outcomes.ResponseProcessing;
+import blackboard.data.qti.asi.outcomes.Variables;
 import blackboard.data.qti.results.AnswerOrderExtension;
 import blackboard.data.qti.results.AssessmentResult;
 import blackboard.data.qti.results.ExtensionResponseForm;
@@ -150,6 +154,21 @@ public class QtiXmlRoundTripTest
     Document doc = newDocument();
     String xml = write(doc, new AssessmentXmlPersisterImpl().persist(loaded, doc));
     assertTrue(xml, xml.contains("<embedded>Inline</embedded><label>dot.gif</label>"));
+  }
+
+  @Test
+  public void responseProcessingOutcomesHoldTheDeclaredVariables() throws Exception
+  {
+    ResponseProcessing processing = new ResponseProcessing();
+    processing.setOutcomes(new blackboard.data.qti.asi.outcomes.Outcomes());
+    processing.getOutcomes().declareVariable("SCORE");
+    processing.getOutcomes().declareVariable("LETTER").setVariableType(Variables.VariableType.ENUMERATED);
+    Item item = new Item();
+    item.addResponseProcessing(processing);
+
+    blackboard.data.qti.results.Outcomes outcomes = item.processResponses(new Response[] { new Response() });
+    assertNotNull(outcomes.getScore("SCORE"));
+    assertNotNull(outcomes.getGrade("LETTER"));
   }
 
   @Test

@@ -571,8 +571,9 @@ class Item
     }
 
         /**
-         * Runs each response processing in list order over every response. SetVariable entries of
-         * matching conditions are applied to one local Outcomes object.
+         * Runs each response processing in list order over every response. Each declared variable
+         * is put into one local Outcomes object as a Grade or Score, and SetVariable entries of
+         * matching conditions are applied to that object.
          */
         public blackboard.data.qti.results.Outcomes processResponses(blackboard.data.qti.results.Response[] responses)
         {
@@ -592,11 +593,11 @@ class Item
                     {
                         if(Variables.VariableType.ENUMERATED == decVar[v].getVariableType())
                         {
-                            blackboard.data.qti.results.Grade grade = new blackboard.data.qti.results.Grade(decVar[v]);
+                            outcomes.putGrade(new blackboard.data.qti.results.Grade(decVar[v]));
                         }
                         else
                         {
-                            blackboard.data.qti.results.Score score = new blackboard.data.qti.results.Score(decVar[v]);
+                            outcomes.putScore(new blackboard.data.qti.results.Score(decVar[v]));
                         }
                     }
                     
