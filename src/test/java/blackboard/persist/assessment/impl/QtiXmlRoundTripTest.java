@@ -1,6 +1,7 @@
 package blackboard.persist.assessment.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import blackboard.apis.assessment.AssessmentWrapper;
@@ -8,6 +9,9 @@ import blackboard.base.FormattedText;
 import blackboard.data.qti.asi.AsiMetadata;
 import blackboard.data.qti.asi.AsiObjects;
 import blackboard.data.qti.asi.assessment.Assessment;
+import blackboard.data.qti.asi.item.Item;
+import blackboard.data.qti.asi.outcomes.ResponseProcessing;
+import blackboard.data.qti.asi.outcomes.Variables;
 import blackboard.data.qti.results.AnswerOrderExtension;
 import blackboard.data.qti.results.AssessmentResult;
 import blackboard.data.qti.results.ExtensionResponseForm;
@@ -131,6 +135,40 @@ public class QtiXmlRoundTripTest
     // The true/false question links the image that has no style; the choice's image is its right match's.
     assertTrue(xml, xml.contains("<embedded>Uri</embedded><label>sky.gif</label>"));
     assertTrue(xml, xml.substring(xml.indexOf("RIGHT_MATCH_BLOCK")).contains("<embedded>Inline</embedded><label>half.gif</label>"));
+  }
+
+  @Test
+  public void bb5MultipleAnswerQuestionKeepsItsAnswerImage() throws Exception
+  {
+    if (!BbServiceManager.isServiceInitialized("persistence"))
+    {
+      BbServiceManager.init(new File("blackboard/config/service-config-standalone.properties").getAbsolutePath());
+    }
+    String pool = "<POOL>\n  <TITLE value=\"Fractions\"/>\n"
+        + "  <QUESTION_MULTIPLEANSWER id=\"q1\"><BODY><TEXT>Pick the halves</TEXT></BODY>"
+        + "<ANSWER id=\"a1\"><TEXT>0.5</TEXT><IMAGE value=\"dot.gif\" style=\"embed\"/></ANSWER>"
+        + "<ANSWER id=\"a2\"><TEXT>0.4</TEXT></ANSWER><GRADABLE><CORRECTANSWER answer_id=\"a1\"/></GRADABLE>"
+        + "</QUESTION_MULTIPLEANSWER>\n</POOL>";
+    Assessment loaded = new PoolXmlLoaderImpl_Bb5x().load(new ByteArrayInputStream(pool.getBytes("UTF-8")));
+
+    Document doc = newDocument();
+    String xml = write(doc, new AssessmentXmlPersisterImpl().persist(loaded, doc));
+    assertTrue(xml, xml.contains("<embedded>Inline</embedded><label>dot.gif</label>"));
+  }
+
+  @Test
+  public void responseProcessingOutcomesHoldTheDeclaredVariables() throws Exception
+  {
+    ResponseProcessing processing = new ResponseProcessing();
+    processing.setOutcomes(new blackboard.data.qti.asi.outcomes.Outcomes());
+    processing.getOutcomes().declareVariable("SCORE");
+    processing.getOutcomes().declareVariable("LETTER").setVariableType(Variables.VariableType.ENUMERATED);
+    Item item = new Item();
+    item.addResponseProcessing(processing);
+
+    blackboard.data.qti.results.Outcomes outcomes = item.processResponses(new Response[] { new Response() });
+    assertNotNull(outcomes.getScore("SCORE"));
+    assertNotNull(outcomes.getGrade("LETTER"));
   }
 
   @Test
