@@ -1,5 +1,6 @@
 package blackboard.portal.servlet;
 
+import blackboard.platform.BbServiceManager;
 import blackboard.util.FileUtil;
 
 import java.io.File;
@@ -21,6 +22,11 @@ public class ExportServlet extends HttpServlet {
     try {
       String fileName = req.getParameter("file_name");
       File absFile = new File(fileName);
+      // Only a file inside the Blackboard temp folder, where export files are written, is sent.
+      String tempDir = BbServiceManager.getConfigurationService().getTempDir().getCanonicalPath();
+      if (!absFile.getCanonicalPath().startsWith(tempDir + File.separator)) {
+        throw new IOException("Not an export file: " + fileName);
+      }
       ServletOutputStream out = res.getOutputStream();
       FileUtil.writeFileToStream(absFile, out);
       out.flush();

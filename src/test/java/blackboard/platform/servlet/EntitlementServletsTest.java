@@ -255,10 +255,32 @@ public class EntitlementServletsTest
   @Test
   public void portalExportSendsTheNamedFile() throws Exception
   {
-    String[] file = send("/webapps/portal/export?file_name=" + new File(COURSES, "ENT_C1/content/notes.txt").getPath(), null, null, null);
-    assertEquals(file[1], "200", file[0]);
-    assertEquals("course notes", file[1]);
-    assertEquals("500", send("/webapps/portal/export?file_name=" + new File(COURSES, "ENT_C1/missing.txt").getPath(), null, null, null)[0]);
+    // Export files are written to the Blackboard temp folder, blackboard/_temp.
+    File temp = new File("blackboard/_temp").getAbsoluteFile();
+    temp.mkdirs();
+    File export = new File(temp, "portal-export-test.zip");
+    Files.write(export.toPath(), "exported modules".getBytes(StandardCharsets.UTF_8));
+    try
+    {
+      String[] file = send("/webapps/portal/export?file_name=" + export.getPath(), null, null, null);
+      assertEquals(file[1], "200", file[0]);
+      assertEquals("exported modules", file[1]);
+      assertEquals("500", send("/webapps/portal/export?file_name=" + new File(temp, "missing.zip").getPath(), null, null, null)[0]);
+    }
+    finally
+    {
+      export.delete();
+    }
+  }
+
+  @Test
+  public void portalExportRefusesAFileOutsideTheTempFolder() throws Exception
+  {
+    File temp = new File("blackboard/_temp").getAbsoluteFile();
+    String[] course = send("/webapps/portal/export?file_name=" + new File(COURSES, "ENT_C1/content/notes.txt").getPath(), null, null, null);
+    assertEquals(course[1], "500", course[0]);
+    String[] parent = send("/webapps/portal/export?file_name=" + temp.getPath() + "/../content/vi/bb_bb60/courses/1/ENT_C1/content/notes.txt", null, null, null);
+    assertEquals(parent[1], "500", parent[0]);
   }
 
   @Test
