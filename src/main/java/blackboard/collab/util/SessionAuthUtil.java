@@ -1,5 +1,7 @@
 package blackboard.collab.util;
 
+import blackboard.apps.bb5.session.LoadSessionInfoFromMd5Query;
+import blackboard.persist.DatabaseContainer;
 import blackboard.platform.BbServiceManager;
 
 import java.io.IOException;
@@ -39,6 +41,20 @@ public class SessionAuthUtil {
 			}
 				
 		if (bbSessionMd5 == null || req.getParameter("bb_session_retry") != null)
+			return false;
+		// only the hash of a stored session with a logged-in user goes into the cookie
+		LoadSessionInfoFromMd5Query sessionInfo = new LoadSessionInfoFromMd5Query(bbSessionMd5);
+		try
+		{
+			DatabaseContainer container = DatabaseContainer.getDefaultInstance();
+			sessionInfo.init(container.getBbDatabase(), container);
+			sessionInfo.executeQuery();
+		}
+		catch (Exception e)
+		{
+			throw new IOException(e.getMessage());
+		}
+		if (sessionInfo.getUserId() == null)
 			return false;
 		res.addHeader("P3P", "CP=\"CAO PSA OUR DEM\"");
 		res.addCookie(new Cookie("session_id", "@@" + bbSessionMd5));
