@@ -23,6 +23,6 @@ public class GpaGrade extends GenericGrade
 
   public DataType getValidScaleType()
   {
-    return null;
+    return OutcomeDefinitionGpaScale.SCALE_TYPE;
   }
 }
