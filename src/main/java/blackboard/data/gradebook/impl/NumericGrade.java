@@ -27,7 +27,6 @@ public class NumericGrade
    */
   public DataType getValidScaleType()
   {
-    // Returns null rather than a DataType, so callers must allow for null.
-    return null;
+    return OutcomeDefinitionNumericScale.SCALE_TYPE;
   }
 }

@@ -23,10 +23,10 @@ public class PercentageGrade extends GenericGrade
   }
   
   /**
-   * No valid scale type is declared for this grade; callers receive null.
+   * A percentage grade takes a percentage scale.
    */
   public DataType getValidScaleType()
   {
-    return null;
+    return OutcomeDefinitionPercentageScale.SCALE_TYPE;
   }
 }
