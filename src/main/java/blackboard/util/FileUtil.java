@@ -1090,8 +1090,8 @@ public class FileUtil
         //Choose which command (unix or windows) to use.
         Object[] cmdArgs = windowsArgs;
 
-        // An existing destination is filled by the pure Java move. Only a missing one is created
-        // and handed to the native command.
+        // An existing destination is filled by the pure Java move. For a missing one only its
+        // parent is created, so the native command renames the source to the destination.
         if (fDestinationDir.exists())
         {
            FileUtil.jMoveDirectory(fSourceDir,fDestinationDir);
@@ -1099,7 +1099,8 @@ public class FileUtil
         }
         else if(!fDestinationDir.exists())
         {
-           boolean boolCreatedDir = fDestinationDir.mkdirs();
+           File fParentDir = fDestinationDir.getAbsoluteFile().getParentFile();
+           boolean boolCreatedDir = fParentDir.isDirectory() || fParentDir.mkdirs();
 
            if(!boolCreatedDir)
            {
@@ -1458,7 +1459,7 @@ public class FileUtil
   public static String encodeFilePath(String filePath)
   {
     String fileName = FileUtil.getFileName(filePath);
-    int pos = filePath.indexOf(fileName);
+    int pos = filePath.lastIndexOf(fileName);
     return filePath.substring(0, pos) + encodeFileName(fileName);
   }
 

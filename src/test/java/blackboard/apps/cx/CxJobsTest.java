@@ -21,6 +21,7 @@ import blackboard.platform.ResultCode;
 import blackboard.platform.context.ContextManager;
 import blackboard.platform.context.impl.ContextManagerServerImpl;
 import blackboard.platform.vxi.service.VirtualInstallationManager;
+import blackboard.util.FileUtil;
 import blackboard.util.ZipUtil;
 
 import java.io.File;
@@ -507,5 +508,12 @@ public class CxJobsTest
     FileOutputStream out = new FileOutputStream(new File(dir, sid + ".properties"));
     props.store(out, null);
     out.close();
+  }
+
+  @Test
+  public void aPackagePathEncodesOnlyItsFileNameAndKeepsItsFolders()
+  {
+    // PackageEntry.getFile and the export modules look a file up under this encoded path.
+    assertEquals("res00001/my file/@6d792066696c65", FileUtil.encodeFilePath("res00001/my file/my file"));
   }
 }

@@ -1,6 +1,7 @@
 package blackboard.admin.persist.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -506,5 +507,22 @@ public class CourseCloneTest
     Properties settings = new Properties();
     settings.setProperty("suppress.clone.events", "Y");
     assertTrue(ConfigurationManager.getCloneConfiguration(settings).getSuppressEvents());
+  }
+
+  @Test
+  public void aContentDirectoryMovedToAPathNotYetMadeTakesThatPath() throws Exception
+  {
+    // CloneOperator.renameFile moves a directory it cannot rename to its new name with FileUtil.
+    File root = java.nio.file.Files.createTempDirectory("clonetest").toFile();
+    File source = new File(root, "_12_1");
+    new File(source, "sub").mkdirs();
+    java.nio.file.Files.write(new File(source, "sub/a.txt").toPath(), "a".getBytes());
+    File target = new File(root, "copy/_34_1");
+
+    blackboard.util.FileUtil.moveDirectory(source, target);
+
+    assertTrue(new File(target, "sub/a.txt").isFile());
+    assertFalse(source.exists());
+    blackboard.util.FileUtil.delete(root);
   }
 }
