@@ -77,8 +77,7 @@ public final boolean execute(String invocation) // execute command given in sing
  */
 public final boolean execute(String command[])
 {
-   // The process exit status is never read; only an exception or a stdout read error makes the
-   // result false.
+   // An exception, a stdout read error or a non-zero exit status makes the result false.
    boolean       result = true;
 
    // Both buffers are cleared on each call, so the getters reflect only the latest command.
@@ -140,7 +139,7 @@ public final boolean execute(String command[])
       if (fi != null) try { fi.close(); } catch (Exception ignored) {}
       fi = null;
       errReader.join();
-      proc.waitFor();
+      if (proc.waitFor() != 0) result = false;
    }
    catch (Exception x) {
 		System.err.print("Unable to execute:");
