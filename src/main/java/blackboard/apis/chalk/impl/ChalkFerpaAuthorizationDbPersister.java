@@ -92,22 +92,29 @@ public class ChalkFerpaAuthorizationDbPersister
 			int permissions = value.getPermissions();
 			
 			CallableStatement call = connection.prepareCall(INSERT);
-			call.setInt(1, coursePk);
-			call.setInt(2, usersPk);
-			call.setInt(3, permissions);
-			// Out parameters 4 and 5 return the row's modification time and new key. Both are
-			// copied back onto the object.
-			call.registerOutParameter(4, Types.TIMESTAMP);
-			call.registerOutParameter(5, Types.NUMERIC);
-			
-			call.executeUpdate();
-			
-			Calendar modified = getCalendar(call, 4);
-			
-			Id id = generateId(call, ChalkFerpaAuthorization.DATA_TYPE, 5);
-			
-			value.setId(id);
-			value.setLastModified(modified);
+			try
+			{
+				call.setInt(1, coursePk);
+				call.setInt(2, usersPk);
+				call.setInt(3, permissions);
+				// Out parameters 4 and 5 return the row's modification time and new key. Both are
+				// copied back onto the object.
+				call.registerOutParameter(4, Types.TIMESTAMP);
+				call.registerOutParameter(5, Types.NUMERIC);
+				
+				call.executeUpdate();
+				
+				Calendar modified = getCalendar(call, 4);
+				
+				Id id = generateId(call, ChalkFerpaAuthorization.DATA_TYPE, 5);
+				
+				value.setId(id);
+				value.setLastModified(modified);
+			}
+			finally
+			{
+				call.close();
+			}
 		}
 		catch (SQLException oops)
 		{
@@ -124,10 +131,17 @@ public class ChalkFerpaAuthorizationDbPersister
 			// Only permissions change on update; the user and course ids stay as first inserted.
 			int pk = ((PkId)value.getId()).getPk1();
 			PreparedStatement statement = connection.prepareStatement(UPDATE);
-			statement.setInt(1, permissions);
-			statement.setInt(2, pk);
-			
-			statement.executeUpdate();
+			try
+			{
+				statement.setInt(1, permissions);
+				statement.setInt(2, pk);
+				
+				statement.executeUpdate();
+			}
+			finally
+			{
+				statement.close();
+			}
 		}
 		catch (SQLException oops)
 		{
