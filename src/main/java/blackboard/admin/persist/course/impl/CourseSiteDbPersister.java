@@ -354,7 +354,7 @@ public class CourseSiteDbPersister
         blackboard.util.FileUtil.delete(absArchiveDir);
       }
 
-      blackboard.util.FileUtil.moveDirectory(fCourseDir, archiveDir);
+      blackboard.util.FileUtil.moveDirectory(fCourseDir, absArchiveDir);
     }
   }
   
