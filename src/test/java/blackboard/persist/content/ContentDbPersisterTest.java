@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import blackboard.data.DataTestSupport;
 import blackboard.data.content.Content;
+import blackboard.data.content.ContentFile;
 import blackboard.data.content.ContentFolder;
 import blackboard.data.content.CourseDocument;
 import blackboard.data.course.Course;
@@ -44,5 +45,30 @@ public class ContentDbPersisterTest
 
     persister.reposition(docs[2].getId(), 1);
     assertEquals("Doc 3,Doc 1,Doc 2", DataTestSupport.titles(loader.loadChildren(folder.getId())));
+  }
+
+  @Test
+  public void anEditedFileIsSavedWithItsItem() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Cnf"));
+    ContentDbPersister persister = (ContentDbPersister)DataTestSupport.pm().getPersister(ContentDbPersister.TYPE);
+    ContentDbLoader loader = (ContentDbLoader)DataTestSupport.pm().getLoader(ContentDbLoader.TYPE);
+    CourseDocument doc = new CourseDocument();
+    doc.setCourseId(course.getId());
+    doc.setTitle("Syllabus");
+    ContentFile file = new ContentFile();
+    file.setName("syllabus.pdf");
+    file.setLinkName("Syllabus");
+    doc.addContentFile(file);
+    persister.persist(doc);
+
+    // the item is edited with its files and saved again
+    Content edited = loader.loadById(doc.getId(), null, false, true);
+    ContentFile attached = (ContentFile)edited.getContentFiles().get(0);
+    attached.setLinkName("Syllabus, revised");
+    persister.persist(edited);
+
+    ContentFile saved = ((ContentFileDbLoader)DataTestSupport.pm().getLoader(ContentFileDbLoader.TYPE)).loadById(attached.getId());
+    assertEquals("Syllabus, revised", saved.getLinkName());
   }
 }

@@ -102,12 +102,10 @@ public class ContentDbPersisterImpl extends NewBaseDbPersister implements Conten
         for (int i = 0; i < fileList.size(); ++i) {
             final ContentFile file = (ContentFile)fileList.get(i);
             final Id contentId = target.getId();
-            // Files already linked to this content are skipped. Only files carrying another
-            // content id, or none, are re-linked and written on the same connection.
-            if (!contentId.equals(file.getContentId())) {
-                file.setContentId(target.getId());
-                this._filePersister.persist(file, con);
-            }
+            // Every file is linked to this content and written on the same connection; the file
+            // persister inserts new files and updates those already saved.
+            file.setContentId(contentId);
+            this._filePersister.persist(file, con);
         }
     }
     
