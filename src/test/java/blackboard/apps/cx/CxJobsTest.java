@@ -84,7 +84,9 @@ public class CxJobsTest
       "delete from msg_main where forummain_pk1 in (select f.pk1 from forum_main f join conference_main c on c.pk1 = f.confmain_pk1 where c.crsmain_pk1 in " + courses + ")",
       "delete from forum_main where confmain_pk1 in (select pk1 from conference_main where crsmain_pk1 in " + courses + ")",
       "delete from x_qti_asi_data where descendant_pk1 in (select pk1 from qti_asi_data where crsmain_pk1 in " + courses + ")" }));
-    String[] tables = { "announcements", "conference_main", "gradebook_main", "gradebook_settings", "course_users", "groups", "qti_asi_data" };
+    deletes.add("delete from files where pk1 in (select cf.files_pk1 from course_contents_files cf join course_contents cc on cc.pk1 = cf.course_contents_pk1 where cc.crsmain_pk1 in " + courses + ")");
+    deletes.add("delete from course_contents_files where course_contents_pk1 in (select pk1 from course_contents where crsmain_pk1 in " + courses + ")");
+    String[] tables = { "announcements", "conference_main", "gradebook_main", "gradebook_settings", "course_users", "groups", "qti_asi_data", "course_contents" };
     for (int i = 0; i < tables.length; i++)
     {
       deletes.add("delete from " + tables[i] + " where crsmain_pk1 in " + courses);
@@ -396,6 +398,32 @@ public class CxJobsTest
         .replace("<organization identifier=\"toc00001\"/>", "<organization identifier=\"toc00001\"><item identifier=\"itm00001\" title=\"Week 1\"/></organization>").getBytes("UTF-8"));
     run("import", RUN + "I7", dir.getPath());
     assertEquals("Glue the spine", announcements(RUN + "I7"));
+  }
+
+  @Test
+  public void version5DocumentKeepsAFileThatNamesNoAction() throws Exception
+  {
+    saveCourse(RUN + "E8", "Endbands", "Bring silk");
+    File pkg = newPackage("bb6.zip");
+    run("export", RUN + "E8", pkg.getPath());
+    File dir = newPackage("bb5");
+    ZipUtil.unzip(pkg, dir);
+    new File(dir, CxPackageInfo.PACKAGE_INFO_FILE_NAME).delete();
+    File manifest = new File(dir, "imsmanifest.xml");
+    Files.write(manifest.toPath(), new String(Files.readAllBytes(manifest.toPath()), "UTF-8")
+        .replace("<organization identifier=\"toc00001\"/>", "<organization identifier=\"toc00001\"><item identifier=\"itm00001\" title=\"Course Documents\">"
+            + "<item identifier=\"itm00002\" identifierref=\"res00009\" title=\"Syllabus\"/></item></organization>")
+        .replace("</resources>", "<resource bb:file=\"res00009.dat\" bb:title=\"Syllabus\" identifier=\"res00009\" type=\"resource/x-bb-document\" xml:base=\"res00009\"/></resources>")
+        .getBytes("UTF-8"));
+    // a 5.x document whose FILEREF has no FILEACTION
+    Files.write(new File(dir, "res00009.dat").toPath(), ("<CONTENT id=\"_1_1\"><TITLE value=\"Syllabus\"/>"
+        + "<FILES><FILEREF><RELFILE value=\"syllabus.txt\"/><LINKNAME value=\"The syllabus\"/></FILEREF></FILES></CONTENT>").getBytes("UTF-8"));
+    new File(dir, "res00009").mkdirs();
+    Files.write(new File(dir, "res00009/syllabus.txt").toPath(), "Week 1: sewing".getBytes("UTF-8"));
+    run("import", RUN + "I8", dir.getPath());
+    assertEquals("Syllabus syllabus.txt The syllabus", value("select concat_ws(' ', cc.title, f.file_name, f.link_name) from course_contents cc"
+        + " join course_main c on c.pk1 = cc.crsmain_pk1 left join course_contents_files cf on cf.course_contents_pk1 = cc.pk1 left join files f on f.pk1 = cf.files_pk1"
+        + " where cc.title = 'Syllabus' and c.course_id = ?", RUN + "I8"));
   }
 
   @Test

@@ -244,41 +244,41 @@ public class ContentXmlLoaderImpl_Bb5x extends BaseXmlLoader implements ContentX
                 if(strRefText != null && strRefText.length()!=0)
                   repairEmbeddedFileRefs(content, contentFile, strRefText);
               }
-
-              // Registry
-              Element regElement = XmlUtil.getFirstNamedElement(fileElement, "REGISTRY", false);
-              if (regElement!=null)
-              {
-                Registry reg = new Registry();
-                FileRegistryEntry regEntry = null;
-                int i = 0;
-                Element entry = null;
-                for(NodeList entryList = regElement.getElementsByTagName("REGISTRYENTRY");
-                  (entry = (Element)entryList.item(i++)) != null; )
-                {
-                  regEntry = new FileRegistryEntry(entry.getAttribute("key"), entry.getAttribute("value") );
-
-                  // Obtain Id for the newly created FileRegistryEntry.
-                  regEntry.setId(_pm.generateId(FileRegistryEntry.DATA_TYPE, XmlUtil.createKey()));
-                  // Now set the fileId for the newly created FileRegistryEntry.
-                  regEntry.setFileId(contentFile.getId());
-
-                  // Add the FileRegistryEntry to our newly created Registry
-                  reg.addEntry(regEntry);
-                }
-                contentFile.setRegistry(reg);
-              }
-
-              // files with path offsets can be parents of child files
-              Element pathElement = XmlUtil.getFirstNamedElement(fileElement, "PATHOFFSETS", false);
-              if (pathElement != null)
-              {
-                // Only files with PATHOFFSETS can receive child files.
-                parentMap.put(contentFile.getName(), contentFile);
-              }
-
-              content.addContentFile(contentFile);
             }
+
+            // Registry
+            Element regElement = XmlUtil.getFirstNamedElement(fileElement, "REGISTRY", false);
+            if (regElement!=null)
+            {
+              Registry reg = new Registry();
+              FileRegistryEntry regEntry = null;
+              int i = 0;
+              Element entry = null;
+              for(NodeList entryList = regElement.getElementsByTagName("REGISTRYENTRY");
+                (entry = (Element)entryList.item(i++)) != null; )
+              {
+                regEntry = new FileRegistryEntry(entry.getAttribute("key"), entry.getAttribute("value") );
+
+                // Obtain Id for the newly created FileRegistryEntry.
+                regEntry.setId(_pm.generateId(FileRegistryEntry.DATA_TYPE, XmlUtil.createKey()));
+                // Now set the fileId for the newly created FileRegistryEntry.
+                regEntry.setFileId(contentFile.getId());
+
+                // Add the FileRegistryEntry to our newly created Registry
+                reg.addEntry(regEntry);
+              }
+              contentFile.setRegistry(reg);
+            }
+
+            // files with path offsets can be parents of child files
+            Element pathElement = XmlUtil.getFirstNamedElement(fileElement, "PATHOFFSETS", false);
+            if (pathElement != null)
+            {
+              // Only files with PATHOFFSETS can receive child files.
+              parentMap.put(contentFile.getName(), contentFile);
+            }
+
+            content.addContentFile(contentFile);
           }
           else
           {
