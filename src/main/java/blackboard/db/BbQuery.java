@@ -132,7 +132,7 @@ public abstract class BbQuery
 
             _log.logDebug(getClass().getName() + ": Commited transaction");
           }
-          catch(SQLException e)
+          catch(Throwable e)
           {
             _log.logError(getClass().getName() + ": Rolling back transaction", e);
             con.rollback();
