@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import blackboard.base.BbList;
+import blackboard.data.BbLink;
 import blackboard.data.DataTestSupport;
 import blackboard.data.course.Course;
 import blackboard.data.course.CourseMembership;
@@ -109,5 +111,23 @@ public class CourseDbPersisterTest
     CourseMembership loaded = loader.loadByCourseAndUserId(course.getId(), user.getId());
     assertEquals(CourseMembership.Role.STUDENT, loaded.getRole());
     assertEquals(1, loader.loadByCourseId(course.getId()).size());
+  }
+
+  @Test
+  public void aLinkAfterAnEmptySlotKeepsItsSlotWhenTheMembershipIsSavedAgain() throws Exception
+  {
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Lnk"));
+    CourseMembership membership = DataTestSupport.enrol(course, DataTestSupport.saveUser(DataTestSupport.tag("lnk")));
+    BbList links = new BbList();
+    links.add(null);
+    links.add(new BbLink("Two", "http://two.example/", "second"));
+    membership.setFavoriteLinks(links);
+    CourseMembershipDbPersister persister = (CourseMembershipDbPersister)DataTestSupport.pm().getPersister(CourseMembershipDbPersister.TYPE);
+    persister.persist(membership);
+    CourseMembershipDbLoader loader = (CourseMembershipDbLoader)DataTestSupport.pm().getLoader(CourseMembershipDbLoader.TYPE);
+    persister.persist(loader.loadById(membership.getId()));
+    BbList loaded = loader.loadById(membership.getId()).getFavoriteLinks();
+    assertEquals(2, loaded.size());
+    assertEquals("Two", ((BbLink)loaded.get(1)).getName());
   }
 }

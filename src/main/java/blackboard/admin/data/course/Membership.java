@@ -230,7 +230,7 @@ public abstract class Membership
 
   /**
    * pos is 1-based, so pos 2 reads index 1 when the list holds at least 2 entries. When no link is
-   * found there, a new BbLink is added at that index and returned.
+   * found there, a new BbLink is put at that index and returned.
    */
   public BbLink getBbLinkAtPos(int pos)
   {
@@ -250,7 +250,10 @@ public abstract class Membership
       {
         bList.add(new BbLink());
       }
-      bList.add(pos, bLink);
+      if (bList.size() > pos)
+        bList.set(pos, bLink);
+      else
+        bList.add(pos, bLink);
     }
 
     return bLink;

@@ -48,6 +48,8 @@ public class CourseMembershipXmlPersisterImpl extends BaseXmlPersister implement
             for(Iterator i = list.iterator(); i.hasNext();)
             {
                 link = (BbLink)i.next();
+                // An empty slot is written as an empty LINK, so later links keep their places.
+                if(link == null) link = new BbLink();
                 linkElement = XmlUtil.buildChildValueElement(doc, favLinksElement, "LINK", link.getName());
                 linkElement.setAttribute("url", link.getUrl());
                 linkElement.setAttribute("description", link.getDescription());

@@ -68,11 +68,12 @@ public class DbBbListMapping extends DbMapping
         {
             obj = ((DbMapping)i.next()).unmarshall(container, rst,
                                                    strTableAlias);
-            // Null child results are skipped, so list index i belongs to child i only while every
-            // earlier child returned non-null.
-            if (obj != null)
-                list.add(obj);
+            // A null child keeps its index, so list index i belongs to child i as marshall writes
+            // it; only the nulls after the last non-null child are dropped.
+            list.add(obj);
         }
+        while (!list.isEmpty() && list.get(list.size() - 1) == null)
+            list.remove(list.size() - 1);
         return list;
     }
 

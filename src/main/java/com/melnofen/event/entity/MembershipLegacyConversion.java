@@ -279,6 +279,8 @@ public class MembershipLegacyConversion
 			while (itr.hasNext())
 			{
 				blackboard.data.BbLink bbLink = (blackboard.data.BbLink)itr.next();
+				// An empty slot leaves its legacy link fields unset.
+				if (bbLink == null) { count++; continue; }
 				blackboard.data.BbAttributes attsBbLink = bbLink.getBbAttributes();
 
 				if (count == 0)
