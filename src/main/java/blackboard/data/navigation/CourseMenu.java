@@ -277,7 +277,7 @@ public class CourseMenu
     
     _menuStyle = strMenuView; 
     
-    _bCurrentIsSummary = _menuStyle.equalsIgnoreCase(_strKeyMap);
+    _bCurrentIsSummary = _menuStyle.equalsIgnoreCase(_strKeySummary);
   }
 
   // Takes the key passed in (i.e. "tp_showcommunicationtools") and creates a course specific 

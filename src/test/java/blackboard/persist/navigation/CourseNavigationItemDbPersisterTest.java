@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import blackboard.data.DataTestSupport;
 import blackboard.data.course.Course;
+import blackboard.data.navigation.CourseMenu;
 import blackboard.data.navigation.CourseNavigationItem;
+import blackboard.data.registry.CourseRegistryUtil;
 import blackboard.persist.BbPersistenceManager;
 
 import org.junit.Test;
@@ -38,5 +40,18 @@ public class CourseNavigationItemDbPersisterTest
 
     assertEquals(0, loader.loadByCourseId(first.getId()).size());
     assertEquals(1, loader.loadByCourseId(second.getId()).size());
+  }
+
+  @Test
+  public void aCourseInTheMapViewReadsItsMapToolPanelSettings() throws Exception
+  {
+    DataTestSupport.pm();
+    Course course = DataTestSupport.saveCourse(DataTestSupport.tag("menu"));
+    CourseRegistryUtil.setString(course.getId(), CourseMenu._keyMenuStyle, CourseMenu._strKeyMap);
+    CourseRegistryUtil.setString(course.getId(), CourseMenu.buildMapSummaryKey(CourseMenu._keyToolPanelHeaderBgColor, false), "000000");
+
+    CourseMenu menu = new CourseMenu(course);
+
+    assertEquals("000000", menu.getToolPanelStringAttribute(CourseMenu._keyToolPanelHeaderBgColor));
   }
 }

@@ -3,17 +3,31 @@ package blackboard.portal.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import blackboard.persist.Id;
 import blackboard.platform.BbServiceManager;
+import blackboard.platform.context.ContextManager;
+import blackboard.platform.vxi.service.VirtualInstallationManager;
+import blackboard.portal.data.Layout;
+import blackboard.portal.data.Module;
+import blackboard.portal.data.ModuleLayout;
+import blackboard.portal.data.PortalExtraInfo;
+import blackboard.portal.persist.ModuleLayoutDbLoader;
+import blackboard.portal.persist.ModuleXmlLoader;
+import blackboard.portal.persist.ModuleXmlPersister;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
 
 /**
  * The portal timer tasks of config/bb-tasks.xml, run once as the task manager runs them (run() over
@@ -119,5 +133,55 @@ public class PortalTimerTasksTest
         con.createStatement().executeUpdate("delete from module where ext_ref like 'task_test_hours%'");
       }
     }
+  }
+
+  @Test
+  public void aModuleLayoutKnowsItsLayout() throws Exception
+  {
+    ContextManager cm = (ContextManager)BbServiceManager.lookupService(ContextManager.class);
+    cm.setContext(((VirtualInstallationManager)BbServiceManager.lookupService(VirtualInstallationManager.class)).getDefaultVirtualInstallation());
+    try (Connection con = connect())
+    {
+      int layoutPk = 0;
+      try
+      {
+        con.createStatement().executeUpdate("insert into layout (default_ind) values ('N')");
+        ResultSet rst = con.createStatement().executeQuery("select last_insert_id()");
+        rst.next();
+        layoutPk = rst.getInt(1);
+        con.createStatement().executeUpdate("insert into module (title, ext_ref, module_type_ext_ref, enabled_ind) values ('Task layout', 'task_test_layout', 'portal/text', 'Y')");
+        con.createStatement().executeUpdate("insert into module_layout (module_pk1, layout_pk1, column_number, position, manually_added_ind, minimized_ind)"
+            + " values (last_insert_id(), " + layoutPk + ", 1, 1, 'N', 'N')");
+        Id layoutId = Id.generateId(Layout.DATA_TYPE, layoutPk);
+
+        List layouts = ModuleLayoutDbLoader.Default.getInstance().loadByLayoutId(layoutId);
+
+        assertEquals(1, layouts.size());
+        assertEquals(layoutId, ((ModuleLayout)layouts.get(0)).getLayoutId());
+      }
+      finally
+      {
+        con.createStatement().executeUpdate("delete from module_layout where layout_pk1 = " + layoutPk);
+        con.createStatement().executeUpdate("delete from module where ext_ref = 'task_test_layout'");
+        con.createStatement().executeUpdate("delete from layout where pk1 = " + layoutPk);
+        cm.releaseContext();
+      }
+    }
+  }
+
+  @Test
+  public void aModuleWrittenToXmlLoadsBackWithItsDescription() throws Exception
+  {
+    Module module = new Module();
+    module.setTitle("Campus news");
+    module.setDescription("What happens on campus");
+    module.setPortalExtraInfo(new PortalExtraInfo());
+    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+
+    Module loaded = ((ModuleXmlLoader)BbServiceManager.getPersistenceService().getXmlPersistenceManager().getLoader(ModuleXmlLoader.TYPE))
+        .load(((ModuleXmlPersister)BbServiceManager.getPersistenceService().getXmlPersistenceManager().getPersister(ModuleXmlPersister.TYPE)).persist(module, doc));
+
+    assertEquals("Campus news", loaded.getTitle());
+    assertEquals("What happens on campus", loaded.getDescription());
   }
 }

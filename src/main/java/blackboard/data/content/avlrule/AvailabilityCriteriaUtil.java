@@ -14,6 +14,7 @@ import blackboard.persist.content.ContentDbPersister;
 import blackboard.persist.content.avlrule.ACLGroupPredicateDbLoader;
 import blackboard.persist.content.avlrule.ACLGroupPredicateDbPersister;
 import blackboard.persist.content.avlrule.ACLPortalRolePredicateDbLoader;
+import blackboard.persist.content.avlrule.ACLPortalRolePredicateDbPersister;
 import blackboard.persist.content.avlrule.ACLUserPredicateDbLoader;
 import blackboard.persist.content.avlrule.ACLUserPredicateDbPersister;
 import blackboard.persist.content.avlrule.AvailabilityCriteriaDbLoader;
@@ -58,6 +59,7 @@ public class AvailabilityCriteriaUtil {
     AvailabilityCriteriaDbPersister _persistCriteria = null;
     ACLUserPredicateDbPersister _persistACLUser = null;
     ACLGroupPredicateDbPersister _persistACLGroup = null;
+    ACLPortalRolePredicateDbPersister _persistACLPortalRole = null;
     ContentDbPersister _contentPersister = null;
 
     // locale strings
@@ -98,6 +100,7 @@ public class AvailabilityCriteriaUtil {
         _persistACLUser = (ACLUserPredicateDbPersister) _bbPm.getPersister("ACLUserPredicateDbPersister");
 
         _persistACLGroup = (ACLGroupPredicateDbPersister) _bbPm.getPersister("ACLGroupPredicateDbPersister");
+        _persistACLPortalRole = (ACLPortalRolePredicateDbPersister) _bbPm.getPersister("ACLPortalRolePredicateDbPersister");
 
         // populate strings
         strLNoCriteria = _bundleAvlRule.getString("criteria.nocriteraforrule");
@@ -351,6 +354,20 @@ public class AvailabilityCriteriaUtil {
                 aclGroupTarget.setGroupId(aclGroupSource.getGroupId());
                 aclGroupTarget.validate();
                 _persistACLGroup.persist(aclGroupTarget);
+            }
+        }
+
+        // create target ACL portal roles
+        List lACLPortalRole = _loaderACLPortalRole.loadByCriteriaId(criteriaSource.getId());
+        if (!lACLPortalRole.isEmpty()) {
+            Iterator iterACLPortalRole = lACLPortalRole.iterator();
+            while (iterACLPortalRole.hasNext()) {
+                ACLPortalRolePredicate aclPortalRoleSource = (ACLPortalRolePredicate) iterACLPortalRole.next();
+                ACLPortalRolePredicate aclPortalRoleTarget = new ACLPortalRolePredicate();
+                aclPortalRoleTarget.setCriteriaId(criteriaTarget.getId());
+                aclPortalRoleTarget.setPortalRoleId(aclPortalRoleSource.getPortalRoleId());
+                aclPortalRoleTarget.validate();
+                _persistACLPortalRole.persist(aclPortalRoleTarget);
             }
         }
 

@@ -5,6 +5,7 @@ import blackboard.persist.impl.mapping.DbBooleanMapping;
 import blackboard.persist.impl.mapping.DbIdMapping;
 import blackboard.persist.impl.mapping.DbIntegerMapping;
 import blackboard.persist.impl.mapping.DbMapping;
+import blackboard.portal.data.Layout;
 import blackboard.portal.data.Module;
 import blackboard.portal.data.ModuleLayout;
 
@@ -25,7 +26,7 @@ public class ModuleLayoutDbMap {
         MAP.addMapping(new DbIdMapping("Id", ModuleLayout.DATA_TYPE, "pk1", DbMapping.Use.OUTPUT, DbMapping.Use.NONE, true));
         
         MAP.addMapping(new DbIdMapping("ModuleId", Module.DATA_TYPE, "module_pk1", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
-        MAP.addMapping(new DbIdMapping("LayoutId", Module.DATA_TYPE, "layout_pk1", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
+        MAP.addMapping(new DbIdMapping("LayoutId", Layout.DATA_TYPE, "layout_pk1", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
         MAP.addMapping(new DbIntegerMapping("ColumnNumber", "column_number", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
         MAP.addMapping(new DbIntegerMapping("Position", "position", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));
         MAP.addMapping(new DbBooleanMapping("ManuallyAddedInd", "manually_added_ind", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false));

@@ -19,7 +19,7 @@ public class ModuleXmlPersisterImpl extends BaseXmlPersister implements ModuleXm
     persistId(obj, rootElement);
 
     XmlUtil.buildChildValueElement(doc, rootElement, STR_XML_TITLE, obj.getTitle());
-    XmlUtil.buildChildElement(doc, rootElement, STR_XML_DESCRIPTION, obj.getDescription());
+    XmlUtil.buildChildValueElement(doc, rootElement, STR_XML_DESCRIPTION, obj.getDescription());
 
     XmlUtil.buildChildValueElement(doc, rootElement, "MODULE_TYPE_EXT_REF", obj.getModuleTypeExtRef());
     // Booleans are written through DbUtil.booleanToYN, so whatever reads these elements must parse

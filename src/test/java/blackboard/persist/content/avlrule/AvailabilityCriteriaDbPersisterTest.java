@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import blackboard.base.BbList;
 import blackboard.data.DataTestSupport;
 import blackboard.data.content.CourseDocument;
+import blackboard.data.content.avlrule.ACLCriteria;
+import blackboard.data.content.avlrule.ACLPortalRolePredicate;
 import blackboard.data.content.avlrule.AvailabilityCriteria;
 import blackboard.data.content.avlrule.AvailabilityCriteriaUtil;
 import blackboard.data.content.avlrule.AvailabilityRule;
@@ -14,6 +16,8 @@ import blackboard.data.content.avlrule.DateRangeCriteria;
 import blackboard.data.content.avlrule.GradeCompletedCriteria;
 import blackboard.data.content.avlrule.GradeRangeCriteria;
 import blackboard.data.course.Course;
+import blackboard.data.role.PortalRole;
+import blackboard.persist.Id;
 import blackboard.persist.content.ContentDbPersister;
 
 import java.util.Calendar;
@@ -108,5 +112,28 @@ public class AvailabilityCriteriaDbPersisterTest
     BbList loaded = ((AvailabilityCriteriaDbLoader)DataTestSupport.pm().getLoader(AvailabilityCriteriaDbLoader.TYPE)).loadByRuleId(rule.getId());
     assertEquals(1, loaded.size());
     assertEquals(AvailabilityCriteria.RuleType.GRADE_COMPLETED, ((AvailabilityCriteria)loaded.get(0)).getRuleType());
+  }
+
+  @Test
+  public void aCopiedMembershipCriterionKeepsItsInstitutionRoles() throws Exception
+  {
+    CourseDocument doc = saveDocument("Avr");
+    AvailabilityRule source = saveRule(doc, "Staff only");
+    AvailabilityRule target = saveRule(doc, "Copy of Staff only");
+    ACLCriteria acl = new ACLCriteria();
+    acl.setRuleId(source.getId());
+    ((AvailabilityCriteriaDbPersister)DataTestSupport.pm().getPersister(AvailabilityCriteriaDbPersister.TYPE)).persist(acl);
+    ACLPortalRolePredicate role = new ACLPortalRolePredicate();
+    role.setCriteriaId(acl.getId());
+    role.setPortalRoleId(Id.generateId(PortalRole.DATA_TYPE, 7));
+    ((ACLPortalRolePredicateDbPersister)DataTestSupport.pm().getPersister(ACLPortalRolePredicateDbPersister.TYPE)).persist(role);
+
+    AvailabilityCriteriaUtil.getInstance().copyACLCriteria(acl, target.getId());
+
+    BbList copied = ((AvailabilityCriteriaDbLoader)DataTestSupport.pm().getLoader(AvailabilityCriteriaDbLoader.TYPE)).loadByRuleId(target.getId());
+    assertEquals(1, copied.size());
+    BbList roles = ((ACLPortalRolePredicateDbLoader)DataTestSupport.pm().getLoader(ACLPortalRolePredicateDbLoader.TYPE)).loadByCriteriaId(((AvailabilityCriteria)copied.get(0)).getId());
+    assertEquals(1, roles.size());
+    assertEquals(role.getPortalRoleId().toExternalString(), ((ACLPortalRolePredicate)roles.get(0)).getPortalRoleId().toExternalString());
   }
 }

@@ -153,7 +153,7 @@ public class CategoryXmlHandler extends XmlHandler implements CategoryXmlDef {
    /**
     * The start of an element in the XML stream.
     * <p>A CATEGORY element starts a new category object of the type given
-    * by its first attribute; any other element becomes the active element
+    * by its type attribute; any other element becomes the active element
     * whose text is read next.
     *
     * @param uri The namespace of the element.
@@ -167,9 +167,9 @@ public class CategoryXmlHandler extends XmlHandler implements CategoryXmlDef {
     */
    public void startElement(String uri, String localName, String name, Attributes atts) {
       if (name.equalsIgnoreCase(XML_REGISTRY)) {
-         // Every category element picks its own type from its first attribute. A value of 1 gives
+         // Every category element picks its own type from its type attribute. A value of 1 gives
          // an OrganizationCategory and anything else a CourseCategory.
-         _type = XmlUtil.parseInteger(atts.getValue(0));
+         _type = XmlUtil.parseInteger(atts.getValue(NODE_TYPE));
 
          if ( _type == ORGANIZATION_CATEGORY) {
             _obj = new OrganizationCategory();
