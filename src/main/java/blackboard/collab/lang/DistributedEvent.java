@@ -11,7 +11,7 @@ public abstract class DistributedEvent extends BaseCollabEvent {
      * This type makes fireEvent notify local listeners before propagating the event.
      */
     public static final int TWO_PHASE_SERIALIZE_TYPE = 101;
-    public static final int UNSERIALIZE_TYPE = 101;
+    public static final int UNSERIALIZE_TYPE = 102;
     
     // non-externalizable fields
     private transient boolean _isLocalNotify;

@@ -4,7 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import blackboard.collab.lang.Address;
+import blackboard.collab.lang.DistributedComponent;
+import blackboard.collab.lang.DistributedComponentContext;
+import blackboard.collab.lang.DistributedComponentEventListener;
+import blackboard.collab.lang.DistributedEvent;
+import blackboard.collab.lang.LocalEvent;
+import blackboard.collab.lang.ModelChangeEvent;
 import blackboard.collab.lang.ModeratorRole;
+import blackboard.collab.lang.PeerToPeerEvent;
 import blackboard.collab.lang.CollabUser;
 import blackboard.collab.lang.ServerComponentAddress;
 import blackboard.collab.lang.UserAddress;
@@ -15,6 +23,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -114,5 +124,27 @@ public class MessageSerializationTest
     catch (IOException e)
     {
     }
+  }
+
+  @Test
+  public void onlyATwoPhaseEventReachesLocalListenersBeforeItIsSent() throws Exception
+  {
+    final ArrayList order = new ArrayList();
+    DistributedComponent component = new DistributedComponent("wb") {};
+    component.localInit(new DistributedComponentContext()
+    {
+      public void propagateEvent(DistributedEvent event, DistributedComponent comp) { order.add("sent " + event.getType()); }
+      public Address getLocalAddress() { return null; }
+    }, true);
+    component.addListener(new DistributedComponentEventListener()
+    {
+      public void handleLocalEvent(LocalEvent event) {}
+      public void handleModelChangeEvent(ModelChangeEvent e) { order.add("local " + e.getType()); }
+      public void handlePeerToPeerEvent(PeerToPeerEvent e) {}
+    });
+    component.fireEvent(new ModelChangeEvent(component, DistributedEvent.TWO_PHASE_SERIALIZE_TYPE), DistributedComponentEventListener.class);
+    component.fireEvent(new ModelChangeEvent(component, DistributedEvent.UNSERIALIZE_TYPE), DistributedComponentEventListener.class);
+    assertEquals(Arrays.asList(new String[] { "local " + DistributedEvent.TWO_PHASE_SERIALIZE_TYPE, "sent " + DistributedEvent.TWO_PHASE_SERIALIZE_TYPE,
+                                              "sent " + DistributedEvent.UNSERIALIZE_TYPE }), order);
   }
 }
