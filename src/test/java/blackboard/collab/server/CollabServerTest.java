@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import blackboard.collab.client.component.ClientSessionListener;
 import blackboard.collab.client.component.ClientSessionManager;
 import blackboard.collab.lang.ChatEntry;
+import blackboard.collab.lang.CollabQuestion;
 import blackboard.collab.lang.CollabEntry;
 import blackboard.collab.lang.CallerInfo;
 import blackboard.collab.lang.ModeratorRole;
@@ -17,6 +18,8 @@ import blackboard.collab.lang.components.ArchiveComponent;
 import blackboard.collab.lang.components.ChatComponent;
 import blackboard.collab.lang.components.UserListComponent;
 import blackboard.collab.lang.components.virtualclassroom.BrowserComponent;
+import blackboard.collab.lang.components.virtualclassroom.QuestionComponent;
+import blackboard.collab.lang.components.event.virtualclassroom.QuestionComponentListener;
 import blackboard.collab.lang.UserAddress;
 import blackboard.collab.lang.components.event.ChatComponentListener;
 import blackboard.collab.lang.components.event.UserListComponentListener;
@@ -29,6 +32,7 @@ import blackboard.collab.lang.CollabUser;
 import blackboard.collab.lang.intl.BundleFactory;
 import blackboard.plugins.virtualclassroom.tools.whiteboard.document.SolidColorBackgroundMedia;
 import blackboard.plugins.virtualclassroom.tools.whiteboard.document.WbDocument;
+import blackboard.plugins.virtualclassroom.tools.whiteboard.gui.WhiteboardControlsPanel;
 import blackboard.plugins.virtualclassroom.tools.whiteboard.model.WhiteboardModel;
 import blackboard.plugins.virtualclassroom.tools.whiteboard.model.events.InsertDocumentEvent;
 import blackboard.plugins.virtualclassroom.tools.whiteboard.model.events.RemoveDocumentEvent;
@@ -59,6 +63,8 @@ import java.util.Locale;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -88,7 +94,7 @@ public class CollabServerTest
     {
       _courseId = insert(con, "INSERT INTO course_main (course_id, course_name, available_ind, row_status) VALUES (?, ?, 'Y', 0)",
                          new Object[] { "COLLAB" + _suffix, "Collab test course" });
-      String[] prefixes = { "", "h", "a", "b", "c", "d", "e", "f" };
+      String[] prefixes = { "", "h", "a", "b", "c", "d", "e", "f", "g", "i" };
       for (int i = 0; i < prefixes.length; i++)
       {
         insertUser(con, prefixes[i] + "mod" + _suffix, "Mona", "Moderator");
@@ -692,5 +698,105 @@ public class CollabServerTest
     page.setProperty("viId", "_1_1");
     page.setProperty("locale", locale);
     return page;
+  }
+
+  /** Records the questions and the private responses a member's question component receives. */
+  private static class Questions implements QuestionComponentListener
+  {
+    List _asked = new ArrayList();
+    List _privateResponses = new ArrayList();
+
+    synchronized CollabQuestion waitFor(List list) throws Exception
+    {
+      long end = System.currentTimeMillis() + 20000;
+      while (list.isEmpty() && System.currentTimeMillis() < end)
+        wait(200);
+      return list.isEmpty() ? null : (CollabQuestion) list.get(0);
+    }
+
+    public synchronized void questionReceived(CollabQuestion question) { _asked.add(question); notifyAll(); }
+
+    public void questionResponseReceived(CollabQuestion response) {}
+
+    public synchronized void privateQuestionResponseReceived(CollabQuestion response) { _privateResponses.add(response); notifyAll(); }
+  }
+
+  @Test
+  public void aPrivateResponseGoesToTheAskerAndTheResponderOnly() throws Exception
+  {
+    Client moderator = new Client("gmod" + _suffix, new ModeratorRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8011);
+    Client asker = new Client("gstu" + _suffix, new StudentRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8011);
+    Client other = new Client("istu" + _suffix, new StudentRole(), Integer.toString(_sessionId), "vchat", "vcTool", 8011);
+    try
+    {
+      assertTrue(moderator._failure, moderator.waitForJoin());
+      assertTrue(asker._failure, asker.waitForJoin());
+      assertTrue(other._failure, other.waitForJoin());
+      Client[] clients = { moderator, asker, other };
+      Questions[] questions = new Questions[clients.length];
+      for (int i = 0; i < clients.length; i++)
+        ((QuestionComponent) clients[i]._mgr.getComponent("question")).addQuestionComponentListener(questions[i] = new Questions());
+      ((QuestionComponent) asker._mgr.getComponent("question")).askQuestion("question " + _suffix, CallerInfo.CLIENT);
+      CollabQuestion asked = questions[0].waitFor(questions[0]._asked);
+      assertNotNull(asked);
+      ((QuestionComponent) moderator._mgr.getComponent("question")).privateRespondToQuestion(
+          new CollabQuestion(asked, moderator._mgr.getLocalUserAddress(), "Mona Moderator", "private answer " + _suffix, true), CallerInfo.CLIENT);
+      assertNotNull(questions[1].waitFor(questions[1]._privateResponses));
+      assertNotNull(questions[0].waitFor(questions[0]._privateResponses));
+      // A chat line sent after the response reaches the other student behind anything sent before it.
+      moderator.chat().broadcastChatMessage(ChatComponent.SERIAL, "after response " + _suffix, CallerInfo.CLIENT);
+      assertTrue(other.waitForText("after response " + _suffix));
+      assertTrue(questions[2]._privateResponses.isEmpty());
+    }
+    finally
+    {
+      moderator.close();
+      asker.close();
+      other.close();
+    }
+  }
+
+  @Test
+  public void everyWhiteboardDocumentButtonLiesInsideTheScrolledPanel() throws Exception
+  {
+    Assume.assumeFalse("the applets need a display (Xvfb)", GraphicsEnvironment.isHeadless());
+    AppletLauncher launcher = new AppletLauncher(appletPage("imod" + _suffix, "moderator", "en_US"));
+    try
+    {
+      launcher.launch("blackboard.plugins.virtualclassroom.ui.Tools", 0, 0);
+      Applet applet = (Applet) launcher.getApplets().nextElement();
+      List panels = components(applet, WhiteboardControlsPanel.class, new ArrayList());
+      for (long end = System.currentTimeMillis() + 20000; panels.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200))
+        panels = components(applet, WhiteboardControlsPanel.class, new ArrayList());
+      final WhiteboardControlsPanel controls = (WhiteboardControlsPanel) panels.get(0);
+      final JPanel buttons = (JPanel) ((JScrollPane) components(controls, JScrollPane.class, new ArrayList()).get(0)).getViewport().getView();
+      // As many documents as the controls allow: 99.
+      int before = buttons.getComponentCount();
+      for (int i = before; i < 99; i++)
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { controls.insertDocument(); } });
+      for (long end = System.currentTimeMillis() + 20000; buttons.getComponentCount() < 99 && System.currentTimeMillis() < end; Thread.sleep(200))
+        ;
+      assertEquals(99, buttons.getComponentCount());
+      // Laid out at the panel's own size (168 wide: three buttons to a row), as in a narrow tool pane.
+      final int[] bottom = new int[2];
+      SwingUtilities.invokeAndWait(new Runnable() { public void run()
+      {
+        buttons.setSize(buttons.getPreferredSize());
+        buttons.doLayout();
+        Component last = buttons.getComponent(buttons.getComponentCount() - 1);
+        bottom[0] = last.getY() + last.getHeight();
+        bottom[1] = buttons.getHeight();
+      } });
+      assertTrue(bottom[0] + " > " + bottom[1], bottom[0] <= bottom[1]);
+    }
+    finally
+    {
+      for (Enumeration e = launcher.getApplets(); e.hasMoreElements();)
+        ((Applet) e.nextElement()).stop();
+      Window[] windows = Window.getWindows();
+      for (int i = 0; i < windows.length; i++)
+        if (windows[i].isShowing())
+          windows[i].dispose();
+    }
   }
 }

@@ -256,11 +256,12 @@ public class WhiteboardControlsPanel extends JPanel implements ActionListener,
     }else {
       _insertBtn.setEnabled(true);
     }
-    // From 12 documents on, the panel gets a fixed tall height so the scroll pane can scroll
-    // through the buttons. Below 12 this method leaves the height unchanged.
+    // From 12 documents on, the panel gets the height of its rows of buttons (three 50x30 buttons
+    // to a 35-pixel row at the width of 168) so the scroll pane can scroll through them. Below 12
+    // this method leaves the height unchanged.
     if (_model.getDocumentCount() >= 12)
     {
-      _mainPanel.setPreferredSize(new Dimension(168, 1150));
+      _mainPanel.setPreferredSize(new Dimension(168, (_model.getDocumentCount() + 2) / 3 * 35 + 7));
     }
 
 

@@ -142,7 +142,7 @@ public class BaseQuestionComponent
 
     /**
      * Add the question and response to the chat table and question list,
-     * then send off private event
+     * then send off private event to the asker and the responder
      *
      * @see blackboard.collab.lang.components.virtualclassroom.QuestionComponent#privateRespondToQuestion(CollabQuestion, CallerInfo)
      */
@@ -162,7 +162,7 @@ public class BaseQuestionComponent
 
             Message e = ServerProtocol.instantiateOutEvent("privateQuestionResponseReceived", from, this);
             e.setArg("question", question);
-            _session.postOutEvent(e);
+            _session.postOutEvent(new UserAddress[] { question.getAuthor(), from }, e);
 
         } catch (CollabException ec) {
           BbServiceManager.getLogService().logError("", ec);
