@@ -76,8 +76,9 @@ public class ClientDataManager {
   }
 
   /**
-   * Sends one request and reads one reply over a fresh socket, closing it afterwards. Any failure
-   * after connecting is only logged, so callers receive null rather than an exception.
+   * Sends one request and reads one reply over a fresh socket, closing it afterwards. A failure
+   * after connecting (a dropped connection, a read timeout, a reply that cannot be unsealed) is
+   * logged and thrown to the caller.
    */
   public EnvisionData _getDataFromServer(EnvisionData edata) throws Exception {
     Socket cs                        = _getClientSocket();
@@ -99,6 +100,7 @@ public class ClientDataManager {
       LogWriter.logPerf("Round trip", start);
     } catch (Exception e) {
         LogWriter.logDebug("Error " + e);
+        throw e;
     } finally {
        try {
          if (cs!=null) {

@@ -2,6 +2,7 @@ package com.melnofen.ecomm.envision.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import blackboard.ecomm.accounts.user.TransactionHistory;
 import blackboard.ecomm.accounts.user.TransactionRecord;
@@ -19,6 +20,8 @@ import com.melnofen.ecomm.envision.data.WebPurchase;
 import com.melnofen.webcas.PropertiesManager;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -115,5 +118,25 @@ public class EnvisionOLCOServerTest
     List records = new TransactionHistory("1001", "Card", "2", "Laundry", 30, -1).getRecordList();
     assertEquals(1, records.size());
     assertEquals(-1.5f, ((TransactionRecord) records.get(0)).getTransAmount(), 0.001);
+  }
+
+  /** A card system that takes the request and hangs up without answering. */
+  @Test
+  public void aConnectionDroppedBeforeTheReplyIsAnErrorNotANullCustomer() throws Exception
+  {
+    try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+    {
+      Thread hangUp = new Thread(() -> { try { dropping.accept().close(); } catch (Exception e) { } });
+      hangUp.setDaemon(true);
+      hangUp.start();
+      String key = PropertiesManager.getInstance().getProperty("server.secretKey");
+      try
+      {
+        fail("answered " + new ClientDataManager("127.0.0.1", dropping.getLocalPort(), key).getCardCustomer("1001"));
+      }
+      catch (Exception expected)
+      {
+      }
+    }
   }
 }
