@@ -182,7 +182,7 @@ public class ClientDataManager {
 
   /**
    * Takes two round trips: the customer is looked up first, then sent back with status false,
-   * which the data object treats as a freeze request. A null lookup result throws at setStatus.
+   * which the data object treats as a freeze request. A failed lookup throws before the second trip.
    */
   public CardCustomer freezeCustomer(String cust_id, String identifierType) throws Exception {
     CardCustomer cc = new CardCustomer();
