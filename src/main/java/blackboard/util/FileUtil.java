@@ -164,9 +164,10 @@ public class FileUtil
   }
 
   /**
-   * Rewrites every line whose trimmed text starts with the trimmed name, so a name that prefixes a
-   * longer one ("port" and "portal") rewrites both. The file is written only after a full read
-   * with at least one match; a null value or no match throws and leaves it untouched.
+   * Rewrites every line whose trimmed text is the trimmed name followed by its end or a separator
+   * ('=', ':' or white space), so a name that prefixes a longer one ("port" and "portal") leaves
+   * the longer one alone. The file is written only after a full read with at least one match; a
+   * null value or no match throws and leaves it untouched.
    */
   public static void updatePropertiesFile(File f, String propName, String propVal) throws IOException
   {
@@ -178,7 +179,10 @@ public class FileUtil
 
     while((strLine = br.readLine()) != null)
     {
-      if(!strLine.trim().startsWith(propName.trim()))
+      String aVal = strLine.trim();
+      String aName = propName.trim();
+      if(!(aVal.startsWith(aName) && (aVal.length() == aName.length()
+           || "=: \t\f".indexOf(aVal.charAt(aName.length())) != -1)))
       {
         data.append(strLine);
         data.append(strLineSep);
@@ -230,9 +234,12 @@ public class FileUtil
 
     while((strLine = br.readLine()) != null)
     {
-      // The untrimmed name is matched as a prefix, so lines for longer names starting with it are
-      // removed too. The new entry always goes at the end.
-      if(!strLine.trim().startsWith(propName))
+      // A line is the property's when the name is followed by its end or a separator ('=', ':' or
+      // white space), so lines for longer names starting with it stay. The new entry always goes
+      // at the end.
+      String aVal = strLine.trim();
+      if(!(aVal.startsWith(propName) && (aVal.length() == propName.length()
+           || "=: \t\f".indexOf(aVal.charAt(propName.length())) != -1)))
       {
         data.append(strLine);
         data.append(strLineSep);
@@ -296,9 +303,13 @@ public class FileUtil
       strLine = strLine.trim();
       try
       {
-        // A line without '=' (blank lines, many comments, "key:value" forms) makes substring
-        // throw; it is logged and dropped from the rewritten file.
+        // A line without '=' (blank lines, many comments, "key:value" forms) is kept, trimmed.
         int equalsIndex = strLine.indexOf("=");
+        if(equalsIndex < 0)
+        {
+          existingPropNames.add(strLine);
+          continue;
+        }
         String name = strLine.substring(0, equalsIndex);
         String value = strLine.substring(equalsIndex+1, strLine.length());
         existingPropNames.add(name);
@@ -325,11 +336,12 @@ public class FileUtil
     //Now write out the updated property file.
 
     Iterator iterExisting = existingPropNames.iterator();
-    // Output follows the file's order, rebuilt as name=value lines.
+    // Output follows the file's order, rebuilt as name=value lines; lines without '=' are written
+    // back as they were read.
     while(iterExisting.hasNext())
     {
       String name = (String)iterExisting.next();
-      data.append(name + "=" + existingProps.get(name));
+      data.append(existingProps.containsKey(name) ? name + "=" + existingProps.get(name) : name);
       data.append(strLineSep);
     }
     if(insertIfNew)
@@ -985,9 +997,8 @@ public class FileUtil
     if(in.exists())
     {
       Object[] windowsArgs = new Object[]{"\"" + in.getAbsolutePath() + "\"", "\"" + out.getAbsolutePath() + "\""};
-      // cp -r puts the source directory inside out's parent under the source's own name, so the
-      // copy fills out only when both directories have the same name.
-      Object[] unixArgs = new Object[]{in.getAbsolutePath() + "/", out.getParentFile().getAbsolutePath()};
+      // out is created below, so cp copies the contents of in ("in/.") into it, as xcopy does.
+      Object[] unixArgs = new Object[]{in.getAbsolutePath() + "/.", out.getAbsolutePath()};
 
       //Choose which command (unix or windows) to use.
       Object[] cmdArgs = windowsArgs;
@@ -1653,6 +1664,7 @@ public class FileUtil
 private static String checkForFileEncodedNoPrefix(File directory, String fileName, String ext)
   {
     String encodedName =_encodeFileName(fileName, false);
+    if (!encodedName.startsWith(HEX_PREFIX)) return null;
     encodedName = encodedName.substring(1);
     File checkFile = new File(directory, encodedName + ext);
     if (checkFile.exists()) return encodedName + ext;

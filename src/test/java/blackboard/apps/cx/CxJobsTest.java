@@ -544,4 +544,33 @@ public class CxJobsTest
     // PackageEntry.getFile and the export modules look a file up under this encoded path.
     assertEquals("res00001/my file/@6d792066696c65", FileUtil.encodeFilePath("res00001/my file/my file"));
   }
+
+  @Test
+  public void anEncodedFileLookupFindsOnlyThatFile() throws Exception
+  {
+    // The export and import modules look each course file up this way before copying it.
+    File dir = Files.createTempDirectory("lookup").toFile();
+    new File(dir, "eport.txt").createNewFile();
+    new File(dir, "6d792066696c65.txt").createNewFile();
+    assertNull(FileUtil.findEncodedFileName(dir, "report.txt"));
+    assertNull(FileUtil.findEncodedFileName(dir, ".keep"));
+    assertEquals("6d792066696c65.txt", FileUtil.findEncodedFileName(dir, "my file.txt"));
+    FileUtil.delete(dir);
+  }
+
+  @Test
+  public void aPropertyFileUpdateKeepsEveryOtherLine() throws Exception
+  {
+    File f = File.createTempFile("update", ".properties");
+    FileUtil.writeStringToFile("# ports\n\nport=80\nportal=on\nhost:example\n", f);
+    FileUtil.updatePropertiesFile(f, "port", "81");
+    assertEquals("# ports\n\nport=81\nportal=on\nhost:example\n", FileUtil.readStringFromFile(f));
+    FileUtil.appendToPropertiesFile(f, "port", "82");
+    assertEquals("# ports\n\nportal=on\nhost:example\nport=82\n", FileUtil.readStringFromFile(f));
+    Properties props = new Properties();
+    props.setProperty("port", "83");
+    FileUtil.updatePropertiesFile(f, props, false);
+    assertEquals("# ports\n\nportal=on\nhost:example\nport=83\n", FileUtil.readStringFromFile(f));
+    f.delete();
+  }
 }

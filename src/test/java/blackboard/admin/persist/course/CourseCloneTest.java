@@ -525,4 +525,21 @@ public class CourseCloneTest
     assertFalse(source.exists());
     blackboard.util.FileUtil.delete(root);
   }
+
+  @Test
+  public void aDirectoryCopiedToAnotherNameFillsThatDirectory() throws Exception
+  {
+    // AdminCourseCloneOperator copies a course's folders with FileUtil.
+    File root = java.nio.file.Files.createTempDirectory("clonetest").toFile();
+    File source = new File(root, "_12_1");
+    new File(source, "sub").mkdirs();
+    java.nio.file.Files.write(new File(source, "sub/a.txt").toPath(), "a".getBytes());
+    File target = new File(root, "copy/_34_1");
+
+    blackboard.util.FileUtil.copyDirectory(source, target);
+
+    assertTrue(new File(target, "sub/a.txt").isFile());
+    assertFalse(new File(root, "copy/_12_1").exists());
+    blackboard.util.FileUtil.delete(root);
+  }
 }
