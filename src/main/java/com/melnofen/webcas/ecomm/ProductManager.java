@@ -2011,12 +2011,18 @@ public class ProductManager implements BbMarketConstants {
 
     /**
      * Passes Boolean.TRUE as the extra flag to the server's getOrderList, with the same date
-     * range.
+     * range, and keeps only the invoices of the given domain.
      */
     public OrderedHashtable getOpenOrderList(Date start, Date end,
             Integer domain) throws Exception {
         try {
-            return prodmgr.getOrderList(start, end, Boolean.TRUE);
+            OrderedHashtable list = prodmgr.getOrderList(start, end, Boolean.TRUE);
+            for (int i = (list == null) ? -1 : list.size() - 1; i >= 0; i--) {
+                if (!domain.equals(((Invoice) list.getValueAt(i)).getDomain())) {
+                    list.removeElementAt(i);
+                }
+            }
+            return list;
         } catch (Exception e) {
             LogWriter.logError("Error in ProductManager.getOpenOrderList: "
                     + e);

@@ -194,13 +194,14 @@ public        class         UserGroupManagerServerImpl extends GeneralServerImpl
   }
 
   /**
-   * Persistence errors are only logged, so the caller cannot tell whether the change was saved.
+   * Persistence errors are logged and passed on to the caller as a RemoteException.
    */
   public void updateUserGroups(Integer uid, String groups) throws RemoteException {
     try {
       updateUserGroupInfo(uid, groups);
     }catch(PersistenceException e ) {
       LogWriter.logError("Error UserGroupManagerServerImpl.updateUserGroups "+e);
+      throw new RemoteException("Error updating the user groups: "+e);
     }
   }
 

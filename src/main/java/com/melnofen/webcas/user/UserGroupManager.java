@@ -8,6 +8,7 @@ import com.melnofen.webcas.util.LogWriter;
 import com.melnofen.webcas.util.OrderedHashtable;
 
 import java.rmi.Naming;
+import java.rmi.RemoteException;
 import java.util.Enumeration;
 
 /*
@@ -61,13 +62,14 @@ public class UserGroupManager {
 	}
 
 	/* update a user's group membership */
-	public void updateUserGroups(Integer uid, String groups) {
-		// Failures are only logged, so the caller cannot tell whether the update took place.
+	public void updateUserGroups(Integer uid, String groups) throws RemoteException {
+		// Failures are logged and passed on to the caller.
 		try {
 			ugmgr.updateUserGroups(uid, groups);
 		}
 		catch (Exception e) {
 			LogWriter.logError("Error UserGroupManager.updateUserGroups"+e);
+			throw e;
 		}
 	}
 
@@ -110,7 +112,7 @@ public class UserGroupManager {
 	}
 
 	public PrimaryRole getPrimaryRoleByName(String n) {
-		if (n == null) return null;
+		if (n == null || proleTable == null) return null;
 		// Linear, case-insensitive search by name that skips null entries; if names repeat, the
 		// first match wins.
 		for (int i=0;i<proleTable.size();i++) {
@@ -122,11 +124,11 @@ public class UserGroupManager {
 
 	public PrimaryRole getPrimaryRoleById(Integer id) {
 		// Keyed lookup by id, unlike the name search, which scans in order.
-		return ((PrimaryRole)proleTable.getValue(id));
+		return (proleTable == null) ? null : ((PrimaryRole)proleTable.getValue(id));
 	}
 
 	public AdminRole getAdminRoleByName(String n) {
-		if (n == null) return null;
+		if (n == null || aroleTable == null) return null;
 		for (int i=0;i<aroleTable.size();i++) {
 			AdminRole tmp_arole = (AdminRole)aroleTable.getValueAt(i);
 			if ((tmp_arole!=null)&&(n.equalsIgnoreCase(tmp_arole.getName()))) return tmp_arole;
@@ -135,7 +137,7 @@ public class UserGroupManager {
 	} 
 
 	public AdminRole getAdminRoleById(Integer id) {
-		return ((AdminRole)aroleTable.getValue(id));
+		return (aroleTable == null) ? null : ((AdminRole)aroleTable.getValue(id));
 	}
 
 	public OrderedHashtable getVendorListByUserId(Integer btsid) {

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import com.melnofen.webcas.bean.Pagelet;
 import com.melnofen.webcas.ecomm.BbProduct;
 import com.melnofen.webcas.ecomm.Vendor;
+import com.melnofen.webcas.user.UserGroupManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.rmi.Naming;
 import java.rmi.registry.LocateRegistry;
 import java.util.Arrays;
+import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,5 +73,37 @@ public class StartServerTest
     Integer id = products.addNewProduct(product).getId();
     assertEquals("Lamp", products.getProductById(id).getName());
     assertNull(products.getProductById(Integer.valueOf(999999)));
+  }
+
+  @Test
+  public void roleLookupsOfAClientThatFoundNoServerAtItsStartGiveNull() throws Exception
+  {
+    int closed;
+    try (ServerSocket socket = new ServerSocket(0))
+    {
+      closed = socket.getLocalPort();
+    }
+    Properties settings = new Properties();
+    settings.setProperty("rmi.status", "on");
+    settings.setProperty("rmi.server", "localhost:" + closed);
+    File config = File.createTempFile("webcas", ".properties");
+    config.deleteOnExit();
+    try (OutputStream out = new FileOutputStream(config))
+    {
+      settings.store(out, null);
+    }
+    System.setProperty("ecomm_config_file", config.getPath());
+    com.melnofen.webcas.PropertiesManager.getInstance().update();
+    try
+    {
+      UserGroupManager groups = UserGroupManager.getInstance();
+      assertNull(groups.getPrimaryRoleByName("Student"));
+      assertNull(groups.getAdminRoleById(Integer.valueOf(1)));
+    }
+    finally
+    {
+      System.clearProperty("ecomm_config_file");
+      com.melnofen.webcas.PropertiesManager.getInstance().update();
+    }
   }
 }

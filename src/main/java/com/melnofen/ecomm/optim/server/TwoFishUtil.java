@@ -1,6 +1,7 @@
 package com.melnofen.ecomm.optim.server;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class TwoFishUtil
@@ -78,7 +79,7 @@ public class TwoFishUtil
 
         return javaKey;
     }
-    public static void sendMessage(String outString, OutputStream out,Object key)
+    public static void sendMessage(String outString, OutputStream out,Object key) throws IOException
     {
         byte[] outBuf;
         int outLength = outString.length();
@@ -104,11 +105,12 @@ public class TwoFishUtil
         catch(Exception ex)
         {
             System.out.println("IOException on sendmessage");
+            throw ex;
         }
         return;
     }
 
-    public static void sendMessage(byte[] outMsg, int size, DataOutputStream out,Object key)
+    public static void sendMessage(byte[] outMsg, int size, DataOutputStream out,Object key) throws IOException
     {
         byte[] outBuf;
         outBuf = new byte[1];
@@ -138,6 +140,7 @@ public class TwoFishUtil
         catch(Exception ex)
         {
             System.out.println("IOException on sendmessage");
+            throw ex;
         }
         return;
     }

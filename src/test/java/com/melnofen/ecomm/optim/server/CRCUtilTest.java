@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.PipedOutputStream;
 import java.util.Hashtable;
 
 import org.junit.BeforeClass;
@@ -87,5 +90,31 @@ public class CRCUtilTest
   public void answerWithADoubledDleInsideIsRead()
   {
     assertEquals("\u0001AB", answer(new byte[] {0x02, 'A', 0x10, 0x10, 'B', (byte) 0x84, 0x10, 0x03, 0, 0}).get("msg"));
+  }
+
+  @Test
+  public void sendingToAReaderThatIsGoneFails()
+  {
+    TwoFishUtil.isEncryption = false;
+    // a pipe that no reader holds, as a connection whose peer has hung up
+    DataOutputStream gone = new DataOutputStream(new PipedOutputStream());
+    try
+    {
+      TwoFishUtil.sendMessage(new byte[] {0x15}, 1, gone, null);
+      fail("the NAK counts as sent");
+    }
+    catch (Exception expected)
+    {
+      assertEquals("Pipe not connected", expected.getMessage());
+    }
+    try
+    {
+      TwoFishUtil.sendMessage("status", gone, null);
+      fail("the text counts as sent");
+    }
+    catch (Exception expected)
+    {
+      assertEquals("Pipe not connected", expected.getMessage());
+    }
   }
 }
