@@ -251,9 +251,11 @@ public class ConnectionManager {
 
         // reset the autocommit mode.
         try {
-            // A pooled connection may come back with auto-commit off. Callers always receive it
-            // with auto-commit on.
-            if (!con.getAutoCommit()) {
+            // A pooled connection may come back with auto-commit off. Callers receive it with
+            // auto-commit on, except a nested call in caching mode: it shares the outer call's
+            // connection, whose transaction stays open.
+            if ((null == cacheConnection || !cacheConnection.booleanValue() || refCount <= 1)
+                    && !con.getAutoCommit()) {
                 con.setAutoCommit(true);
             }
         } catch (SQLException e) {
@@ -299,15 +301,6 @@ public class ConnectionManager {
      */
     public void releaseConnection(Connection con) throws RuntimeException {
         if (con != null) {
-            // Restore the default autoCommit state before the connection goes back to the pool.
-            try {
-                if (!con.getAutoCommit()) {
-                    con.setAutoCommit(true);
-                }
-            } catch (SQLException ex) {
-                // fail-safe if connection is bad.
-            }
-
             Context ctx = getContext();
 
             // A negative count means this context released more connections than it obtained.
@@ -324,6 +317,17 @@ public class ConnectionManager {
             Boolean cacheConnection = Boolean.FALSE;
             if (null != ctx) {
                 cacheConnection = (Boolean) ctx.getAttribute("cache-connection");
+            }
+
+            // Restore the default autoCommit state before the connection goes back to the pool. A
+            // nested release in caching mode leaves it to the outer call's transaction.
+            try {
+                if ((null == cacheConnection || !cacheConnection.booleanValue() || refCount <= 0)
+                        && !con.getAutoCommit()) {
+                    con.setAutoCommit(true);
+                }
+            } catch (SQLException ex) {
+                // fail-safe if connection is bad.
             }
 
             if (null != cacheConnection && cacheConnection.booleanValue()) {

@@ -522,11 +522,11 @@ public class BbMail {
 	private void checkRequiredFields() throws Exception {
 		// fall back to the configured SMTP host if none was set
 		if (BbMailUtil.isEmpty(_smtpHost)) {
-                        // The Windows SMTP host key is tried first. The sendmail path key is used
-                        // only when that is blank.
+                        // The Windows SMTP host key is tried first. When that is blank, a sendmail path
+                        // means the mail server of this machine, which sendmail hands mail to.
                         _smtpHost = BbServiceManager.getConfigurationService().getBbProperties().getProperty(WINSMTP_KEY);
-                        if(BbMailUtil.isEmpty(_smtpHost))
-                          _smtpHost = BbServiceManager.getConfigurationService().getBbProperties().getProperty(UNIXSMTP_KEY);
+                        if(BbMailUtil.isEmpty(_smtpHost) && !BbMailUtil.isEmpty(BbServiceManager.getConfigurationService().getBbProperties().getProperty(UNIXSMTP_KEY)))
+                          _smtpHost = "localhost";
                 }
 
 		// From is checked after the host fallback. A missing From fails even if a host was found.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import blackboard.ecomm.transaction.DepositOptimTest;
+import blackboard.platform.BbServiceManager;
+import blackboard.util.BbMail;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -17,6 +19,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -198,5 +201,31 @@ public class EmailNotificationTaskTest
       rst.next();
       assertEquals("N", rst.getString(1));
     }
+  }
+
+  @Test
+  public void withOnlyTheSendmailPathSetMailGoesToThisMachinesMailServer() throws Exception
+  {
+    Properties bbConfig = BbServiceManager.getConfigurationService().getBbProperties();
+    String host = bbConfig.getProperty("bbconfig.smtpserver.hostname");
+    bbConfig.setProperty("bbconfig.smtpserver.hostname", "");
+    try
+    {
+      BbMail mail = new BbMail();
+      mail.setFrom("cardoffice@example.edu");
+      mail.setTo("sendmail@example.edu");
+      mail.setSubject("Statement");
+      mail.setBody("Your statement is available.");
+      mail.send();
+    }
+    finally
+    {
+      bbConfig.setProperty("bbconfig.smtpserver.hostname", host);
+    }
+    for (int i = 0; i < 20 && mailsTo("sendmail@example.edu").isEmpty(); i++)
+    {
+      Thread.sleep(100);
+    }
+    assertEquals(1, mailsTo("sendmail@example.edu").size());
   }
 }

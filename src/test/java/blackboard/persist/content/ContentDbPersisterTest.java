@@ -2,19 +2,30 @@ package blackboard.persist.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import blackboard.data.DataTestSupport;
+import blackboard.data.ValidationException;
 import blackboard.data.content.Content;
 import blackboard.data.content.ContentFile;
 import blackboard.data.content.ContentFolder;
 import blackboard.data.content.CourseDocument;
 import blackboard.data.course.Course;
+import blackboard.db.DatabaseTransaction;
+import blackboard.persist.DatabaseContainer;
+import blackboard.persist.KeyNotFoundException;
+import blackboard.persist.PersistenceException;
+import blackboard.platform.BbServiceManager;
+import blackboard.platform.context.Context;
+
+import java.sql.Connection;
 
 import org.junit.Test;
 
 /**
  * Saves a folder with documents: the handler picks the class on load, new items are appended at
- * the end of their folder, and reposition moves an item among its siblings.
+ * the end of their folder, reposition moves an item among its siblings, and a failed transaction
+ * saves nothing.
  */
 public class ContentDbPersisterTest
 {
@@ -45,6 +56,51 @@ public class ContentDbPersisterTest
 
     persister.reposition(docs[2].getId(), 1);
     assertEquals("Doc 3,Doc 1,Doc 2", DataTestSupport.titles(loader.loadChildren(folder.getId())));
+  }
+
+  @Test
+  public void aFailedTransactionSavesNothingWhenTheContextSharesOneConnection() throws Exception
+  {
+    final Course course = DataTestSupport.saveCourse(DataTestSupport.tag("Cnx"));
+    final ContentDbPersister persister = (ContentDbPersister)DataTestSupport.pm().getPersister(ContentDbPersister.TYPE);
+    final ContentDbLoader loader = (ContentDbLoader)DataTestSupport.pm().getLoader(ContentDbLoader.TYPE);
+    final ContentFolder folder = new ContentFolder();
+    folder.setCourseId(course.getId());
+    folder.setTitle("Week 1");
+    Context ctx = BbServiceManager.getContextManager().getContext();
+    ctx.setAttribute("cache-connection", Boolean.TRUE);
+    try
+    {
+      // the folder is saved on the transaction's connection and read back on the context's
+      // connection, which is the same one; then the transaction fails
+      ((DatabaseContainer)DataTestSupport.pm().getContainer()).getBbDatabase().getConnectionManager()
+          .performTransaction(new DatabaseTransaction("ContentDbPersisterTest")
+          {
+            public void run(Connection con) throws PersistenceException, ValidationException
+            {
+              persister.persist(folder, con);
+              loader.loadById(folder.getId());
+              throw new PersistenceException("stopped");
+            }
+          });
+      fail();
+    }
+    catch (PersistenceException e)
+    {
+      assertEquals("stopped", e.getMessage());
+    }
+    finally
+    {
+      ctx.removeAttribute("cache-connection");
+    }
+    try
+    {
+      loader.loadById(folder.getId());
+      fail("the folder was saved");
+    }
+    catch (KeyNotFoundException e)
+    {
+    }
   }
 
   @Test

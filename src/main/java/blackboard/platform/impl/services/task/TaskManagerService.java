@@ -153,7 +153,7 @@ public class TaskManagerService
             entry = loader.loadByKey(value);
             value = entry.getValue();
             if(value == null || value.length() == 0) {
-                td.setDelay(null);
+                td.setDelay(new Long(0));
             } else {
                 // First convert the value into the starting time of day
                 Calendar now = Calendar.getInstance();
@@ -198,7 +198,7 @@ public class TaskManagerService
         if(props.containsKey(TaskManagerService.XML_REGISTERED_DELAY)) {
             value = props.getProperty(TaskManagerService.XML_REGISTERED_DELAY);
             if(value == null || value.length() == 0) {
-                td.setDelay(null);
+                td.setDelay(new Long(0));
             } else {
                 // First convert the value into the starting time of day
                 Calendar now = Calendar.getInstance();
