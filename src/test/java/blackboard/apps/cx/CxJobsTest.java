@@ -24,6 +24,9 @@ import blackboard.platform.vxi.service.VirtualInstallationManager;
 import blackboard.util.FileUtil;
 import blackboard.util.ZipUtil;
 
+import com.melnofen.util.archive.ArchiveHandler;
+import com.melnofen.util.archive.ArchiveHandlerDir;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
@@ -484,6 +487,26 @@ public class CxJobsTest
     assertEquals("Vats are filled", announcements(RUN + "V5"));
     // The directory is the user's own package, used in place: the import leaves it as it was.
     assertTrue(new File(dir, "META-INF/MANIFEST.IMS").exists());
+  }
+
+  @Test
+  public void anElementWhoseBufferFileCannotBeWrittenIsNotAdded() throws Exception
+  {
+    ArchiveHandler archive = new ArchiveHandlerDir();
+    File first = new File(archive.createEmptyElement("first.txt"));
+    // The next element's buffer file name is taken by a folder, so its data cannot be written.
+    File taken = new File(first.getParentFile(), "" + (Integer.parseInt(first.getName()) + 1));
+    taken.mkdir();
+    try
+    {
+      archive.addElement("second.txt", "Deckle edges".getBytes("UTF-8"));
+      assertNull(archive.getActualFilename("second.txt"));
+    }
+    finally
+    {
+      taken.delete();
+      archive.removeAllElements();
+    }
   }
 
   @Test

@@ -298,6 +298,7 @@ public void addElement( String elementName, byte[] elementData )
 		{ removeElement(elementName); }
 	int localID;
 	localID = putLocalFile(elementData);
+	if ( localID == -1 ) { return; }
 	elements.put( elementName, new Integer( localID ) );
 	changed = true;
 }
@@ -671,6 +672,7 @@ private final int putLocalFile( int localID, byte[] data )
 				+ localID + "' (state="
 				+ state + ") because "
 				+ StackTrace.getStackTrace(x) );
+		localID = -1;
 	}
 	finally
 	{
